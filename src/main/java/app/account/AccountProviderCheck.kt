@@ -1,0 +1,22 @@
+package app.account
+
+import app.core.Either
+import app.core.Either.Left
+import app.core.Either.Right
+import app.core.ThrowingOperation
+import navigation.Navigator
+
+class AccountProviderCheck(
+    private val accountProvider: Navigator
+) : ThrowingOperation<AccountProviderCheck.CheckResult>() {
+    sealed class CheckResult {
+        object Failed : CheckResult()
+    }
+
+    override fun run(): Either<CheckResult, Unit> = try {
+        accountProvider.reset()
+        Right(Unit)
+    } catch (exception: Exception) {
+        Left(CheckResult.Failed)
+    }
+}

@@ -1,0 +1,39 @@
+package app.bookmarks2
+
+import com.welrivio.core.data.local.bookmarks.Bookmark
+
+class BookmarkRepository(private val dao: BookmarkDao) : app.bookmarks.BookmarkRepository {
+
+    private fun toBookmark(bookmark: RoomBookmark) =
+        Bookmark(bookmark.id, bookmark.appProductId, bookmark.captionOpsId, bookmark.creationDate)
+
+    /**
+     * The id has to be copied after construction because RoomBookmark keeps it outside the
+     * constructor.
+     */
+    private fun toEntity(bookmark: Bookmark) =
+        RoomBookmark(
+            appProductId = bookmark.appProductId,
+            captionOpsId = bookmark.captionOpsId,
+            creationDate = bookmark.creationDate
+        ).also { it.id = bookmark.id }
+
+    override fun getBookmark(appProductId: String, captionOpsId: String) =
+        dao.findByKey(appProductId, captionOpsId).o { toBookmark(it) }
+
+    /**
+     * Looks up the row by id first, then deletes that found entity inside b_2.i.
+     */
+    override fun deleteBookmark(id: Long) =
+        dao.findById(id).l {
+        fb.b_2.i {
+            dao.delete(it)
+        } }
+
+    override fun getBookmarks(appProductId: String) =
+        dao.findAllByAppProductId(appProductId).r { bookmarks -> bookmarks.map { toBookmark(it) } }
+
+    override fun saveBookmark(bookmark: Bookmark) = fb.b_2.i {
+        dao.insert(toEntity(bookmark))
+    }
+}

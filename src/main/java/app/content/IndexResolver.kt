@@ -1,0 +1,8 @@
+package app.content
+
+interface IndexResolver {
+    /**
+     * Maps a resource name to an Int index.
+     */
+    fun indexOf(resourceName: String): Int
+}

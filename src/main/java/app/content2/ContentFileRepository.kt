@@ -1,0 +1,57 @@
+package app.content2
+
+import app.productfiles.ProductFileRepository
+import com.welrivio.core.data.local.userproduct.UserProduct
+import com.welrivio.core.data.local.userproduct.UserProductFile
+import fb.w_2
+import retrofit2.Retrofit
+
+class ContentFileRepository(
+    private val retrofitNoAuth: Retrofit
+) : ProductFileRepository {
+
+
+    override fun observeProductFiles(userProduct: UserProduct): w_2<List<UserProductFile>> {
+        // A new Retrofit proxy is built on every call, and it uses the client without
+        // authentication.
+        val api = retrofitNoAuth.create(ContentApi::class.java)
+        // This path uses the files endpoint, while getProductFiles uses the images endpoint.
+        val call = api.fetchFiles(userProduct.appContentId, userProduct.isDebug)
+        return call.f { mapResponse(userProduct, it) }
+    }
+
+
+    override fun getProductFiles(userProduct: UserProduct): List<UserProductFile> {
+        val api = retrofitNoAuth.create(ContentApi::class.java)
+        // Reads the images endpoint, not the files one, so the two methods can return different
+        // lists.
+        val response = api.fetchImages(userProduct.appContentId, userProduct.isDebug).b()
+        // An empty files list gives an empty result, and each entry is tagged with userProduct.id.
+        return response.files.map { file ->
+            UserProductFile(
+                userProductId = userProduct.id,
+                filename = file.filename,
+                size = file.filesize,
+                hash = file.hash,
+                downloadUrl = file.downloadUrl
+            )
+        }
+    }
+
+    private fun mapResponse(
+        userProduct: UserProduct,
+        response: ContentFilesResponse
+    ): List<UserProductFile> {
+        // filesize maps to size, and every other field is copied across by name.
+        return response.files.map { file ->
+            UserProductFile(
+                userProductId = userProduct.id,
+                filename = file.filename,
+                size = file.filesize,
+                hash = file.hash,
+                downloadUrl = file.downloadUrl
+            )
+        }
+    }
+
+}

@@ -1,0 +1,86 @@
+package app.coverimage
+
+import app.tour.files.ContentDownloader
+
+import android.graphics.drawable.Drawable
+
+import cc.i
+
+import com.welrivio.core.application.products.UserProductDto
+import com.welrivio.droid.application.CoverImage
+
+import ec.b_2
+
+import fb.q_2
+
+import app.content.IndexResolver
+import app.content.StorageDirs
+
+import app.download.events.DownloadEventBus
+
+import app.scheduling.SchedulerFacade
+
+/**
+ * Publishes the cover image: the downloaded file when present, otherwise the product's bundled
+ * resource while the download runs.
+ */
+class CoverImageLoader(
+    private val schedulerFacade: SchedulerFacade,
+    private val userProductDto: UserProductDto,
+    private val resourcesProvider: IndexResolver,
+    private val contentPathProvider: StorageDirs,
+    private val contentStore: ContentDownloader,
+    downloadDoneMessageBus: DownloadEventBus
+) {
+
+  private val coverImageSubject = b_2.J<CoverImage>()
+
+  /**
+   * Any bus message re-reads the file, so a finished download replaces the default image.
+   */
+  init {
+    downloadDoneMessageBus.messages().i { showDownloadedImage() }
+  }
+
+  /**
+   * Checks the same path that showDownloadedImage reads.
+   */
+  private fun hasDownloadedImage(): Boolean = contentPathProvider.scriptsDir.exists()
+
+  private fun showDownloadedImage() {
+    val drawable = Drawable.createFromPath(contentPathProvider.scriptsDir.absolutePath)
+
+    val coverImage = CoverImage(
+        imageDrawable = drawable
+    )
+
+    coverImageSubject.e(coverImage)
+  }
+
+  private fun showDefaultImage() {
+    val imageResId = resourcesProvider.indexOf(userProductDto.imageResName)
+    val coverImage = CoverImage(
+        imageResId = imageResId
+    )
+
+    coverImageSubject.e(coverImage)
+  }
+
+  private fun downloadCoverImage() {
+    contentStore.prepareCoverApp()
+        .D(schedulerFacade.ioScheduler())
+        .z() //ignore outcome, event bus listens for outcome
+  }
+
+  fun load() {
+    if (hasDownloadedImage()) {
+      showDownloadedImage()
+    } else {
+      showDefaultImage()
+      // The default goes out first so a cover shows before the download finishes.
+      downloadCoverImage()
+    }
+  }
+
+  fun getCoverImage(): q_2<CoverImage> = coverImageSubject
+}

@@ -1,0 +1,66 @@
+package app.di2
+
+import android.app.Application
+import analytics.EventLogger
+import app.catalog.InAppPurchaseProvider
+import app.catalog.ProductProvider
+import app.content.AssetsHelper
+import app.content.ContentStorage
+import app.content.IndexResolver
+import app.core.EventBus
+import app.core.EventBusImpl
+import app.database2.InAppPurchaseDataSource
+import app.database2.ProductDataSource
+import app.download.Downloader
+import app.download2.PackageDownloader
+import app.filter.FilterStorage
+import gpx.GpxFileParser
+import app.gpx.GpxProductRepository
+import app.rennerel.GpxProductSource
+import app.notification.Notifier
+import app.scheduling.SchedulerFacade
+import app.services.Analytics
+import app.services.FileStorage
+import com.welrivio.droid.infra.AppSchedulers
+import com.welrivio.droid.infra.AssetFileHelper
+import com.welrivio.droid.infra.DrawableResolver
+import com.welrivio.droid.infra.GsonMainCategorySerializer
+import com.welrivio.droid.infra.data.remote.gpx.GpxFileParserImpl
+
+class AppModule(val application: Application) {
+    /**
+     * FileStorage, Analytics and AppSchedulers are built anew on every call, so nothing here is
+     * shared between callers.
+     */
+    fun provideStorage(): ContentStorage = FileStorage()
+
+    fun provideAnalytics(): Analytics = Analytics()
+
+    fun provideInfra(): SchedulerFacade = AppSchedulers()
+
+    /**
+     * The remaining providers only hand back the injected implementation as the interface
+     * consumers ask for. Provider names do not match the bound types, so go by parameter and
+     * return types.
+     */
+    fun provideContentStore(impl: AssetFileHelper): AssetsHelper = impl
+
+    fun provideTrackingService(impl: PackageDownloader): Downloader = impl
+
+    fun provideEventBus(eventBusImpl: EventBusImpl): EventBus = eventBusImpl
+
+
+    fun provideGpxFileParser(impl: GpxFileParserImpl): GpxFileParser = impl
+
+    fun provideRouteStore(impl: GpxProductRepository): GpxProductSource = impl
+
+    fun provideMainCategorySerializer(impl: GsonMainCategorySerializer): FilterStorage = impl
+
+    fun provideNotifier(impl: Notifier): EventLogger = impl
+
+    fun provideUserRepository(repo: InAppPurchaseDataSource): InAppPurchaseProvider = repo
+
+    fun provideProductRepository(repo: ProductDataSource): ProductProvider = repo
+
+    fun provideSyncStore(impl: DrawableResolver): IndexResolver = impl
+}

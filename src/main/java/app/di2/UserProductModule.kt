@@ -1,0 +1,73 @@
+package app.di2
+
+import com.welrivio.core.application.products.UserProductDto
+import com.welrivio.droid.infra.ContentFileLocator
+import app.content.StorageDirs
+import app.database.CaptionDao
+import app.database.ChapterImageDao
+import app.database.IndexDao
+import app.database.PoiChapterDao
+import app.database.PoiRepository
+import app.database.SearchObjectRepository
+import app.database.TourRepository
+import app.ebook.chapters.ChapterDataSource
+import app.ebook.chapters.ChapterImageDataSource
+import app.ebook.chapters.EditionDataSource
+import app.ebook.chapters.SpecialChapterRepository
+import app.ebook.model.ChapterSource
+import app.ebook.model.EbookAssetSource
+import app.ebook.model.EditionSource
+import app.ebook.model.SpecialChapterLinkSource
+import gpx.GpxWriter
+import app.poi.source.CaptionSource
+import app.poi.source.ChapterImageSource
+import app.poi.source.IndexSource
+import app.poi.source.PoiSource
+import app.poi.source.SourceChapter
+import app.poi.source.TourSource
+import app.search.SearchRepository
+import app.tour.files.ContentSource
+import app.tour.files.GpxContentSource
+import app.tour.gpx.TourGpxImporter
+
+/**
+ * Holds one UserProductDto fixed at construction, and getUserProduct always returns that same
+ * instance.
+ */
+class UserProductModule(private val userProductDto: UserProductDto) {
+
+    fun getUserProduct(): UserProductDto = userProductDto
+
+    /**
+     * Each provider below only exposes an injected DAO, repository or data source as the interface
+     * its consumers depend on. Method names do not match the bound types, so search by return type
+     * when rewiring.
+     */
+    fun provideProductCatalog(repo: CaptionDao): CaptionSource = repo
+
+    fun provideOfferRepository(repo: ChapterDataSource): ChapterSource = repo
+
+    fun provideContentFileHelper(contentFileHelper: ContentFileLocator): StorageDirs = contentFileHelper
+
+    fun provideBookingRepository(repo: ChapterImageDataSource): EbookAssetSource = repo
+
+    fun provideCartRepository(repo: EditionDataSource): EditionSource = repo
+
+    fun provideReviewRepository(impl: TourGpxImporter): GpxWriter = impl
+
+    fun provideLocationRepository(impl: GpxContentSource): ContentSource = impl
+
+    fun provideHotelRepository(repo: IndexDao): IndexSource = repo
+
+    fun provideRoomRepository(repo: PoiChapterDao): SourceChapter = repo
+
+    fun provideRateRepository(repo: ChapterImageDao): ChapterImageSource = repo
+
+    fun providePoiRepository(poiRepository: PoiRepository): PoiSource = poiRepository
+
+    fun provideTripRepository(repo: SearchObjectRepository): SearchRepository = repo
+
+    fun provideFavoriteRepository(repo: SpecialChapterRepository): SpecialChapterLinkSource = repo
+
+    fun provideTourRepository(tourRepo: TourRepository): TourSource = tourRepo
+}

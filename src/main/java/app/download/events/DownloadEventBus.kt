@@ -1,0 +1,24 @@
+package app.download.events
+
+import com.welrivio.core.network.download.DownloadPackage
+import ec.b_2
+import fb.BackpressureStrategy
+import fb.Flowable
+
+class DownloadEventBus {
+
+    /**
+     * Messages published before a subscriber attaches are not replayed to it by any code here.
+     */
+    private val subject: b_2<DownloadMessage> = b_2.create()
+
+    /**
+     * BUFFER is used so a slow consumer does not lose download events.
+     */
+    fun messages(): Flowable<DownloadMessage> = subject.toFlowable(BackpressureStrategy.BUFFER)
+
+    fun publish(downloadPackage: DownloadPackage) {
+        // Each call wraps the package in a new message.
+        subject.onNext(DownloadMessage(downloadPackage))
+    }
+}

@@ -1,0 +1,16 @@
+package app.download.events
+
+import com.welrivio.core.network.download.DownloadPackage
+import ec.b_2
+
+class DownloadEventPublisher {
+
+    /**
+     * No accessor exposes this subject, so nothing outside this class can read what is published.
+     */
+    private val subject: b_2<DownloadMessage> = b_2.create()
+
+    fun publish(downloadPackage: DownloadPackage) {
+        subject.onNext(DownloadMessage(downloadPackage))
+    }
+}

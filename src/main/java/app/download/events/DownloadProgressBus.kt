@@ -1,0 +1,26 @@
+package app.download.events
+
+import com.welrivio.core.network.download.DownloadPackage
+import ec.b_2
+import fb.BackpressureStrategy
+import fb.Flowable
+
+class DownloadProgressBus {
+
+    private val subject: b_2<ProgressMessage> = b_2.create()
+
+    /**
+     * LATEST is used so a slow consumer sees the newest progress rather than a backlog of older
+     * updates.
+     */
+    fun progressMessages(): Flowable<ProgressMessage> = subject.toFlowable(BackpressureStrategy.LATEST)
+
+    fun publish(downloadPackage: DownloadPackage) {
+        subject.onNext(ProgressMessage(downloadPackage))
+    }
+
+    /**
+     * Separate from DownloadMessage so progress and other events go to different streams.
+     */
+    class ProgressMessage(val downloadPackage: DownloadPackage)
+}

@@ -1,0 +1,22 @@
+package app.download.events
+
+import com.welrivio.core.network.download.DownloadPackage
+import ec.b_2
+import fb.q_2
+
+class DownloadStartBus {
+
+    private val subject: b_2<DownloadStartMessage> = b_2.create()
+
+    /**
+     * The subject is returned as is, with no backpressure strategy applied.
+     */
+    fun startMessages(): q_2<DownloadStartMessage> = subject
+
+    fun publish(downloadPackage: DownloadPackage) {
+        // Each call wraps the package in a new start message.
+        subject.onNext(DownloadStartMessage(downloadPackage))
+    }
+
+    class DownloadStartMessage(val downloadPackage: DownloadPackage)
+}

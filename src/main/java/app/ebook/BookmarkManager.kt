@@ -1,0 +1,68 @@
+package app.ebook
+
+import app.bookmarks.BookmarkRepository
+import app.poi.source.CaptionSource
+import com.welrivio.core.application.ebook.EbookFavoriteDto
+import com.welrivio.core.application.products.UserProductDto
+import com.welrivio.core.data.local.bookmarks.Bookmark
+import fb.b_2
+import fb.h_2
+
+class BookmarkManager(
+    private val bookmarkRepository: BookmarkRepository,
+    private val captionRepository: CaptionSource,
+    private val product: UserProductDto
+) {
+
+    /**
+     * This flow is taken once per manager, while favorites calls getBookmarks again on every
+     * access.
+     */
+    private val favoritesFlow = bookmarkRepository.getBookmarks(product.appProductId)
+
+    val favorites: h_2<List<EbookFavoriteDto>>
+        get() = bookmarkRepository.getBookmarks(product.appProductId).r { it.mapToFavorites() }
+
+    val bookmarkFlow: h_2<List<Bookmark>>
+        get() = favoritesFlow
+
+    // Toggles the bookmark of a caption: creates it when missing, deletes it otherwise.
+    fun bookmarkForCaption(captionOpsId: String): b_2 =
+            bookmarkRepository.getBookmark(product.appProductId, captionOpsId)
+                    .g(Bookmark.empty())
+                    .l {
+                        when {
+                            // A missing bookmark is detected by equality with the Bookmark.empty()
+                            // sentinel passed in above, so a stored bookmark equal to it would be
+                            // saved again instead of deleted.
+                            it == Bookmark.empty() -> bookmarkRepository.saveBookmark(Bookmark(
+                                productId = product.appProductId,
+                                creationDate = ae.u_2.Q(),
+                                captionOpsId = captionOpsId
+                            ))
+                            else -> bookmarkRepository.deleteBookmark(it.id)
+                        }
+                    }
+
+    /**
+     * Each bookmark must match at least one caption by opsId, because last() throws on an empty
+     * list.
+     */
+    private fun List<Bookmark>.mapToFavorites(): List<EbookFavoriteDto> {
+        val allCaptions = captionRepository.captions
+        return map { bookmark -> bookmark to allCaptions.filter { caption -> bookmark.captionOpsId == caption.opsId } }
+                .map { (bookmark, captions) ->
+                    val chapter = captions.last()
+                    // Parent is the nearest level 0 caption with a smaller id than the chapter;
+                    // the chapter's own text is used when there is none.
+                    val parent = allCaptions.lastOrNull { it.id < chapter.id && it.level == 0 }
+                    EbookFavoriteDto(
+                        chapter.opsId,
+                        chapter.text,
+                        parent?.text ?: chapter.text,
+                        bookmark.creationDate
+                    )
+                }
+    }
+
+}

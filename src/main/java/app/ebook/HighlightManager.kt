@@ -1,0 +1,62 @@
+package app.ebook
+
+import app.highlight.HighlightRepository
+import com.welrivio.core.application.ebook.HighlightPayload
+import com.welrivio.core.application.products.UserProductDto
+import com.welrivio.core.data.local.highlight.Highlight
+import fb.b_2
+import fb.h_2
+
+class HighlightManager(
+    private val product: UserProductDto,
+    private val highlightRepo: HighlightRepository
+) {
+
+    fun getHighlights(chapterOpsId: String?): h_2<List<HighlightPayload>> =
+            highlightRepo.getAll(product.appProductId, chapterOpsId).r {
+                it.toPayloads()
+            }
+
+    private fun List<Highlight>.toPayloads(): List<HighlightPayload> {
+        // Payloads carry only uniqueId and range, so removal must match stored rows by uniqueId.
+        return map { HighlightPayload(it.uniqueId, it.start, it.end, false) }
+    }
+
+    fun saveHighlights(
+        addedHighlights: List<HighlightPayload>,
+        removedHighlights: List<HighlightPayload>,
+        chapterOpsId: String?
+    ): b_2 {
+        // Inserts happen before removals, all inside one b_2.i block.
+        return b_2.i {
+            addedHighlights.forEach { addedHighlight ->
+                highlightRepo.insert(
+                    Highlight(
+                        appProductId = product.appProductId,
+                        uniqueId = addedHighlight.uniqueId,
+                        chapterOpsId = chapterOpsId,
+                        start = addedHighlight.start,
+                        end = addedHighlight.end,
+                        creationDate = ae.u_2.Q()
+                    )
+                )
+            }
+            // Stored rows are read after the inserts, so a uniqueId listed in both lists can be
+            // found and deleted.
+            val highlights = highlightRepo.getAll(
+                product.appProductId,
+                chapterOpsId
+            ).b()
+            // Removed payloads with no stored row of that uniqueId are skipped; only the first
+            // match per payload is deleted.
+            removedHighlights.mapNotNull { removedHighlight ->
+                highlights.find {
+                    it.uniqueId == removedHighlight.uniqueId
+                }
+            }.forEach {
+                highlightRepo.delete(it)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,56 @@
+package app.extensions
+
+import ae.LocalDate
+import ae.u_2
+import android.content.Context
+import ce.DateTimeFormatter
+import ee.ChronoUnit
+import mmv.mmtravel.R
+
+fun parseDate(date: String, pattern: String): LocalDate {
+    return LocalDate.parse(date, DateTimeFormatter.ofPattern(pattern))
+}
+
+fun u_2.formatDate(context: Context): String {
+    return this.format(DateTimeFormatter.ofPattern(context.getString(R.string.date_format)))
+}
+
+/**
+ * Only -2 to 4 days from today get a named label; anything else, e.g. 5 days ahead or 3 days back,
+ * falls back to date_format.
+ */
+fun LocalDate.formatRelativeDate(context: Context): String {
+    val now = LocalDate.now()
+
+    // Positive when this date is after today, so tomorrow gives 1.
+    val daysDiff = ChronoUnit.DAYS.between(now, this)
+
+    return when (daysDiff) {
+        -2L -> context.getString(R.string.date_day_before_yesterday)
+        -1L -> context.getString(R.string.date_yesterday)
+        0L -> context.getString(R.string.date_today)
+        1L -> context.getString(R.string.date_tomorrow)
+        2L -> context.getString(R.string.date_after_tomorrow)
+        3L -> context.getString(R.string.date_in_three_days)
+        4L -> context.getString(R.string.date_in_four_days)
+        else -> DateTimeFormatter.ofPattern(context.getString(R.string.date_format)).format(this)
+    }
+
+}
+
+
+/**
+ * A zero day difference shows time_format, -1 shows the yesterday label, and everything else shows
+ * date_format.
+ */
+fun u_2.formatTimeOrDate(context: Context): String {
+    val now = u_2.now()
+
+    val daysBetween = ChronoUnit.DAYS.between(now, this)
+
+    return when (daysBetween) {
+        0L -> this.format(DateTimeFormatter.ofPattern(context.getString(R.string.time_format)))
+        -1L -> context.getString(R.string.date_yesterday)
+        else -> this.format(DateTimeFormatter.ofPattern(context.getString(R.string.date_format)))
+    }
+}

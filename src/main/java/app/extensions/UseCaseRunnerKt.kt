@@ -1,0 +1,128 @@
+package app.extensions
+
+import app.common.BaseViewModel
+import app.core.Either
+import app.core.Operation
+import app.core.ParamOperation
+import app.core.ThrowingOperation
+import app.core.ThrowingParamOperation
+import app.core.asMaybe
+import app.core.asSingle
+import app.logging.Logger
+import cc.addTo
+import cc.subscribeBy
+
+/**
+ * Right goes to theGood and Left to theBad; only a thrown error reaches theUnexpected, which is
+ * then logged.
+ */
+fun <TError, TResult, TParam> BaseViewModel.launchSingleWithParam(
+        useCase: ParamOperation<TError, TResult, TParam>,
+        param: TParam,
+        theGood: (TResult) -> Unit,
+        theBad: (TError) -> Unit,
+        theUnexpected: (Throwable) -> Unit
+) {
+    // Work subscribes on mainScheduler and callbacks run on schedulerFacade.ui.
+    val obs = useCase.asSingle(param)
+            .subscribeOn(schedulerFacade.mainScheduler)
+            .observeOn(schedulerFacade.ui)
+
+    obs.subscribeBy(
+            onError = {
+                theUnexpected(it)
+                Logger.error("BaseViewModel", it.message, it)
+            },
+            onSuccess = {
+                when (it) {
+                    is Either.Right -> theGood(it.value)
+                    is Either.Left -> theBad(it.value)
+                }
+            }
+            ).addTo(disposables)
+}
+
+/**
+ * Here an empty completion is success and an emitted value is the domain error, so theBad receives
+ * it.
+ */
+fun <TError, TParam> BaseViewModel.launchMaybeWithParam(
+        useCase: ThrowingParamOperation<TError, TParam>,
+        param: TParam,
+        theGood: () -> Unit,
+        theBad: (TError) -> Unit,
+        theUnexpected: (Throwable) -> Unit
+) {
+    val obs = useCase.asMaybe(param)
+            .subscribeOn(schedulerFacade.mainScheduler)
+            .observeOn(schedulerFacade.ui)
+
+    // A Maybe ends with exactly one of onSuccess, onComplete or onError, so exactly one callback
+    // runs.
+    obs.subscribeBy(
+            onError = {
+                theUnexpected(it)
+                Logger.error("BaseViewModel", it.message, it)
+            },
+            onComplete = {
+                theGood()
+            },
+            onSuccess = {
+                theBad(it)
+            }
+            ).addTo(disposables)
+}
+
+/**
+ * Same as launchSingleWithParam, for operations without a parameter.
+ */
+fun <TError, TResult> BaseViewModel.launchSingle(
+        useCase: Operation<TError, TResult>,
+        theGood: (TResult) -> Unit,
+        theBad: (TError) -> Unit,
+        theUnexpected: (Throwable) -> Unit
+) {
+    val obs = useCase.asSingle()
+            .subscribeOn(schedulerFacade.mainScheduler)
+            .observeOn(schedulerFacade.ui)
+
+    obs.subscribeBy(
+            onError = {
+                theUnexpected(it)
+                Logger.error("BaseViewModel", it.message, it)
+            },
+            onSuccess = {
+                when (it) {
+                    is Either.Right -> theGood(it.value)
+                    is Either.Left -> theBad(it.value)
+                }
+            }
+    ).addTo(disposables)
+}
+
+/**
+ * Same as launchMaybeWithParam, for operations without a parameter.
+ */
+fun <TError> BaseViewModel.launchMaybe(
+        useCase: ThrowingOperation<TError>,
+        theGood: () -> Unit,
+        theBad: (TError) -> Unit,
+        theUnexpected: (Throwable) -> Unit
+) {
+    val obs = useCase.asMaybe()
+            .subscribeOn(schedulerFacade.mainScheduler)
+            .observeOn(schedulerFacade.ui)
+
+    obs.subscribeBy(
+            onError = {
+                theUnexpected(it)
+                Logger.error("BaseViewModel", it.message, it)
+            },
+            onComplete = {
+                theGood()
+            },
+            onSuccess = {
+                theBad(it)
+            }
+    ).addTo(disposables)
+}

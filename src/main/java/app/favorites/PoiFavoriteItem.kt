@@ -1,0 +1,16 @@
+package app.favorites
+
+import time.DateTime
+
+/**
+ * createDate is when the favorite was made, not POI data.
+ */
+class PoiFavoriteItem(
+    val id: Long,
+    val title: String,
+    val shortDescription: String?,
+    val categoryName: String?,
+    val iconName: String,
+    val createDate: DateTime,
+    val poiUniqueId: String
+)

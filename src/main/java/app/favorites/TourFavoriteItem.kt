@@ -1,0 +1,13 @@
+package app.favorites
+
+import time.DateTime
+
+/**
+ * id and title come from the tour; date from the favorite.
+ */
+class TourFavoriteItem(
+    val id: Long,
+    val chapterOpsId: String,
+    val title: String,
+    val date: DateTime
+)

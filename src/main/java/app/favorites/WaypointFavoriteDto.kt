@@ -1,0 +1,16 @@
+package app.favorites
+
+import time.DateTime
+
+/**
+ * A waypoint favorite joined with its tour's number and chapter id.
+ */
+data class WaypointFavoriteDto(
+    val waypointId: Long,
+    val waypointNr: Int,
+    val waypointComment: String?,
+    val tourId: Long,
+    val tourNumber: Int,
+    val tourChapterOpsId: String,
+    val creationDate: DateTime
+)

@@ -1,0 +1,14 @@
+package app.favorites2
+
+import ae.u_2
+
+data class RoomTourFavorite(
+    val appProductId: String,
+    val tourId: Long,
+    val creationDate: u_2,
+) {
+    /**
+     * id is outside the constructor, so equals, hashCode and copy ignore it.
+     */
+    var id: Long = 0
+}

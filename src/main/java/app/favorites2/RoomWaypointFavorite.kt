@@ -1,0 +1,15 @@
+package app.favorites2
+
+import ae.u_2
+
+data class RoomWaypointFavorite(
+    val appContentId: String,
+    val tourId: Long,
+    val waypointId: Long,
+    val creationDate: u_2,
+) {
+    /**
+     * id is outside the constructor, so equals, hashCode and copy ignore it.
+     */
+    var id: Long = 0
+}

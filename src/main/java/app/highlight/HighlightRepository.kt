@@ -1,0 +1,12 @@
+package app.highlight
+
+import app.store.WritableFileStore
+import com.welrivio.core.data.local.highlight.Highlight
+import fb.h_2
+
+/**
+ * Adds a lookup by book and user on top of the WritableFileStore operations keyed by Long.
+ */
+interface HighlightRepository : WritableFileStore<Highlight, Long> {
+    fun findHighlights(bookId: String, userId: String): h_2<List<Highlight>>
+}

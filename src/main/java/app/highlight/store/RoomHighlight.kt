@@ -1,0 +1,17 @@
+package app.highlight.store
+
+import ae.u_2
+
+data class RoomHighlight(
+    val appProductId: String,
+    val uniqueId: String,
+    val chapterOpsId: String?,
+    val start: Int,
+    val end: Int,
+    val creationDate: u_2
+) {
+    /**
+     * Declared outside the constructor, so id is left out of equals, hashCode, copy and toString.
+     */
+    var id: Long = 0
+}

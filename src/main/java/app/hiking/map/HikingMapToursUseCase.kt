@@ -1,0 +1,73 @@
+package app.hiking.map
+
+import android.app.Application
+import app.core.Either
+import app.core.Operation
+import app.map.clusters.TourOverlay
+import app.poi.source.TourSource
+import com.welrivio.core.application.products.UserProductDto
+import favorites.TourFavoriteRepository
+import favorites.WaypointFavoriteRepository
+import notes.NoteRepository
+import notes.NoteType
+import notes.WaypointNoteUniqueId
+
+/**
+ * UseCase that will compile a List of Hiking Map Tours
+ */
+class HikingMapToursUseCase(
+  private val tourFavoriteRepository: TourFavoriteRepository,
+  private val tourRepository: TourSource,
+  private val noteRepo: NoteRepository,
+  private val waypointFavoriteRepo: WaypointFavoriteRepository,
+  private val userProductDto: UserProductDto,
+  private val application: Application
+) : Operation<HikingMapToursParams, HikingMapToursResult>() {
+
+  sealed class HikingMapToursParams
+  data class HikingMapToursResult(val tours: List<TourOverlay>) {
+    override fun toString() = "Result(tours=$tours)"
+  }
+
+  /**
+   * Always returns Right. If no tours remain, the result is an empty list.
+   */
+  override fun run(): Either<HikingMapToursParams, HikingMapToursResult> {
+    // Tours with no trackpoints are dropped and never produce an overlay.
+    val tours = tourRepository.getTours().filter { it.trackpoints.isNotEmpty() }
+    val tourFavorites = tourFavoriteRepository.getFavorites(userProductDto.appContentId)
+    return tours.map {
+      val waypointFavorites = waypointFavoriteRepo.getFavorites(userProductDto.appContentId)
+      val tourNotes = noteRepo.getNotes(
+        userProductDto.appContentId,
+        NoteType.WAYPOINT
+      )
+
+      val waypoints = it.waypoints.map { waypoint ->
+        TourOverlay.WaypointWithFavorite(
+          waypoint = waypoint,
+          hasFavorite = waypointFavorites.any { favorite ->
+            favorite.tourId == waypoint.tourId && favorite.waypointId == waypoint.id
+          },
+          hasNote = tourNotes.any { note ->
+            note.uniqueId == WaypointNoteUniqueId(
+              it.chapterOpsId,
+              waypoint.number
+            ).toUniqueIdString()
+          }
+        )
+      }
+
+      TourOverlay(application, it, waypoints).also { option ->
+        option.selected = tourFavorites.any { favorite -> favorite.tourId == it.id }
+      }
+
+    }.let {
+      Either.Right.factory(
+        HikingMapToursResult(
+          it
+        )
+      )
+    }
+  }
+}

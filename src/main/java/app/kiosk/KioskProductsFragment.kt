@@ -1,0 +1,274 @@
+package app.kiosk
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.SearchView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import app.common.ViewModelFragment
+import app.extensions.getScreenComponent
+import app.extensions.hideKeyboard
+import app.extensions.navigateIfFound
+import com.welrivio.core.application.products.ProductSearchResult
+import com.welrivio.core.application.products.UserProductDto
+import com.welrivio.droid.R
+import com.welrivio.droid.ui.WelriVioApp
+import eb.c_2
+import kiosk.ProductSectionAdapter2
+
+/**
+ * Kiosk product list with recently opened, all products and search sections. The three title
+ * strings below identify them in adapter calls.
+ */
+class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
+
+    private lateinit var textNoResult: TextView
+    private lateinit var remainingSectionProductSection: ProductSectionAdapter2
+    private lateinit var recentlySectionProductSection: ProductSectionAdapter2
+    private lateinit var searchSectionProductSection: ProductSectionAdapter2
+    /**
+     * These strings are only passed to adapter calls. The titles handed to ProductSectionAdapter2
+     * come from string resources.
+     */
+    private val recentlyTitle = "Recently"
+    private val remainingTitle = "Remaining"
+    private val searchTitle = "SearchResults"
+    /**
+     * Stays true until the first non-empty free-product list places the recently section ahead of
+     * remaining. Once false, leaving search passes the recently section back too.
+     */
+    private var showRecentFirst: Boolean = true
+
+    private val adapter = c_2()
+
+    /**
+     * Clicks are ignored once the lifecycle is below CREATED. The user component is updated before
+     * navigation and before openProduct.
+     */
+    private val openProductListener: (UserProductDto) -> Unit = { product ->
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)
+        ) {
+            (requireActivity().application as WelriVioApp).updateUserComponent(product)
+            findNavController().navigateIfFound(mmv.welrivio.R.id.action_content)
+            viewModel.openProduct(product)
+        }
+    }
+
+    private val premiumListener: (UserProductDto) -> Unit = { product ->
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)
+        ) {
+            (requireActivity().application as WelriVioApp).updateUserComponent(product)
+            findNavController().navigateIfFound(mmv.welrivio.R.id.action_kiosk_to_premiumSubscription)
+        }
+    }
+
+    /**
+     * Any exception from the lifecycle check, the component update or building the dialog only
+     * shows the error toast.
+     */
+    private val clearFilesListener: (UserProductDto) -> Unit = { product ->
+        try {
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+                (requireActivity().application as WelriVioApp).updateUserComponent(product)
+                showClearFilesDialog(product)
+            }
+        } catch (e: Exception) {
+            Toast.makeText(
+                context,
+                getString(mmv.welrivio.R.string.clear_product_files_error),
+                Toast.LENGTH_SHORT
+            ).show()
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+
+        rootView = inflater.inflate(mmv.welrivio.R.layout.kiosk_products_app_fragment, container, false)
+        return rootView
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val recycler = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        recycler.adapter = adapter
+    }
+
+    /**
+     * Keep injection ahead of super and of every viewModel use below.
+     */
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        getScreenComponent().inject(this)
+        super.onActivityCreated(savedInstanceState)
+
+        // The observers below call setItems on the lateinit sections. Moving initSections after
+        // them would throw on first emission.
+        initSections()
+        setupListeners()
+        // If view is null here, textNoResult stays unset, and showSearchResults would then throw.
+        view?.let { textNoResult = it.findViewById(mmv.welrivio.R.id.textNoSearchResult) }
+
+        // The value is read as whether files got deleted: true shows the success toast, false the
+        // error toast.
+        viewModel.subscriptionActive.observe(viewLifecycleOwner) { gotDeleted ->
+            if (gotDeleted) {
+                Toast.makeText(
+                    context,
+                    getString(mmv.welrivio.R.string.clear_product_files_success),
+                    Toast.LENGTH_SHORT
+                ).show()
+            } else {
+                Toast.makeText(
+                    context,
+                    getString(mmv.welrivio.R.string.clear_product_files_error),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        }
+        viewModel.products.observe(viewLifecycleOwner) { result ->
+            if (result != null) {
+                remainingSectionProductSection.setItems(result)
+                adapter.i()
+            }
+        }
+        // An empty list passes recentlyTitle to adapter.G. The first non-empty list alone runs F,
+        // then w for recently and then remaining. Later lists only refresh the items.
+        viewModel.freeProducts.observe(viewLifecycleOwner) { result ->
+            if (result != null) {
+                if (result.isEmpty()) {
+                    adapter.G(recentlyTitle)
+                }
+                if (result.isNotEmpty() && showRecentFirst) {
+                    adapter.F()
+                    adapter.w(recentlyTitle, recentlySectionProductSection)
+                    adapter.w(remainingTitle, remainingSectionProductSection)
+                    showRecentFirst = false
+                }
+                recentlySectionProductSection.setItems(result)
+                adapter.i()
+            }
+        }
+        viewModel.searchResult.observe(viewLifecycleOwner) { result ->
+            if (result != null) {
+                showSearchResults(result)
+            }
+        }
+    }
+
+    private fun initSections() {
+        recentlySectionProductSection = ProductSectionAdapter2(
+            getString(mmv.welrivio.R.string.welrivio_products_recently_opened), "", emptyList(),
+            openProductListener, premiumListener, clearFilesListener, mmv.welrivio.R.layout.kiosk_products_app_item
+        )
+        remainingSectionProductSection = ProductSectionAdapter2(
+            getString(mmv.welrivio.R.string.welrivio_products_all_products), "", emptyList(),
+            openProductListener, premiumListener, clearFilesListener, mmv.welrivio.R.layout.kiosk_products_app_item
+        )
+        adapter.w(remainingTitle, remainingSectionProductSection)
+    }
+
+    private fun setupListeners() {
+        // The GDPR button belongs to the parent fragment's view. When it is absent, the click and
+        // visibility handling are skipped.
+        val btnKiosk = parentFragment?.view?.findViewById<View>(R.id.gdpr_button) as Button?
+        if (btnKiosk != null) {
+            btnKiosk.setOnClickListener {
+                findNavController().navigateIfFound(mmv.welrivio.R.id.action_gdpr)
+            }
+        }
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            // Every scroll-state change hides the keyboard and drops focus from the parent's
+            // search field.
+            override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(rv, newState)
+                hideKeyboard(this@KioskProductsFragment)
+                parentFragment?.view
+                    ?.findViewById<SearchView>(R.id.searchView)
+                    ?.clearFocus()
+                // canScrollVertically(-1) is false only at the top of the list, which is the only
+                // place the GDPR button shows.
+                if (!rv.canScrollVertically(-1)) {
+                    btnKiosk?.visibility = View.VISIBLE
+                } else {
+                    btnKiosk?.visibility = View.GONE
+                }
+            }
+        })
+    }
+
+    private fun showClearFilesDialog(dto: UserProductDto) {
+        val builder = AlertDialog.Builder(requireContext())
+        // The product title is formatted into the message. The span colors the full text black.
+        val unclickableMessage = SpannableString(resources.getString(mmv.welrivio.R.string.clear_product_files_dialog_message, dto.title))
+        unclickableMessage.setSpan(
+            ForegroundColorSpan(ContextCompat.getColor(requireContext(), mmv.welrivio.R.color.black)), 0, unclickableMessage.length,
+            0
+        )
+        builder.setMessage(unclickableMessage)
+        val dialogClickListener =
+            DialogInterface.OnClickListener { dialogInterface, which ->
+                when (which) {
+                    DialogInterface.BUTTON_NEGATIVE -> dialogInterface.dismiss()
+                    // Only the positive button clears files. Negative just dismisses.
+                    DialogInterface.BUTTON_POSITIVE -> viewModel.clearProductFiles(dto)
+                }
+            }
+        builder.setPositiveButton(resources.getString(android.R.string.ok), dialogClickListener)
+        builder.setNegativeButton(resources.getString(mmv.welrivio.R.string.abort), dialogClickListener)
+        val alertDialog = builder.create()
+        val window = alertDialog.window
+        window?.setBackgroundDrawableResource(android.R.color.background_light)
+        alertDialog.show()
+    }
+
+    private fun showSearchResults(result: ProductSearchResult) {
+
+        // A new search section is built for every result. The header count is
+        // result.searchResult.size, so 3 hits format 3 into kiosk_search_results_size.
+        searchSectionProductSection = ProductSectionAdapter2(
+            getString(mmv.welrivio.R.string.welrivio_products_searched), getString(mmv.welrivio.R.string.kiosk_search_results_size, result.searchResult.size),
+            listOf(), openProductListener, premiumListener, clearFilesListener, mmv.welrivio.R.layout.kiosk_products_app_item
+        )
+
+        if (result.isSearching) {
+            adapter.G(recentlyTitle)
+            adapter.G(remainingTitle)
+            adapter.w(searchTitle, searchSectionProductSection)
+            searchSectionProductSection.setItems(result.searchResult)
+            adapter.i()
+            textNoResult.visibility = View.INVISIBLE
+        }
+        // Runs after the block above, so an empty search overrides its INVISIBLE and shows the
+        // no-result text with the query.
+        if (result.isSearching && result.searchResult.isEmpty()) {
+            textNoResult.text =
+                getString(mmv.welrivio.R.string.kiosk_no_search_results_text_city, result.query)
+            textNoResult.visibility = View.VISIBLE
+        }
+        // Leaving search passes the recently section back only after freeProducts first placed it.
+        // Remaining is always passed back.
+        if (!result.isSearching) {
+            adapter.F()
+            if (!showRecentFirst)
+                adapter.w(recentlyTitle, recentlySectionProductSection)
+            adapter.w(remainingTitle, remainingSectionProductSection)
+            searchSectionProductSection.setItems(listOf())
+            adapter.i()
+            textNoResult.visibility = View.INVISIBLE
+        }
+    }
+}

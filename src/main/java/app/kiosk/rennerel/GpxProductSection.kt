@@ -1,0 +1,28 @@
+package app.kiosk.rennerel
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.welrivio.core.application.products.UserProductDto
+import kiosk.ProductSectionAdapter
+
+class GpxProductSection(title: String, subTitle: String, items: List<UserProductDto>, itemClick: (UserProductDto) -> Unit, spanCount: Int) :
+    ProductSectionAdapter(title, subTitle, items, itemClick, spanCount) {
+
+    override fun onCreateViewHolder(view: View?): RecyclerView.ViewHolder =
+        GpxProductViewHolder(view!!)
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+        val viewHolder = holder as GpxProductViewHolder
+        viewHolder.bindProduct(items[position])
+
+        // The product is read from the holder when the click happens, so a recycled and rebound
+        // holder reports the product it shows now.
+        viewHolder.itemView.setOnClickListener { view -> handleItemClick(this, holder, view) }
+    }
+
+    private fun handleItemClick(section: GpxProductSection, holder: RecyclerView.ViewHolder, view: View) {
+        // bindProduct sets this just before the listener is attached, so it is never null here.
+        val dto = (holder as GpxProductViewHolder).product!!
+        section.itemClick(dto)
+    }
+}

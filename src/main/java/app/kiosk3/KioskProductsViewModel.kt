@@ -1,0 +1,21 @@
+package app.kiosk3
+
+import app.core.EventBus
+import app.products.GpxSearchViewModel
+import app.products.RecentlyOpenedUseCase
+import app.scheduling.SchedulerFacade
+import app.tour.files.ProductFileCheckUseCase
+import com.welrivio.core.data.local.userproduct.BookType
+import kiosk.ProductsViewModel
+
+/**
+ * Fixes the book type to BookType.WelriVio; every other dependency is passed through unchanged to
+ * ProductsViewModel.
+ */
+class KioskProductsViewModel(
+    productStore: GpxSearchViewModel,
+    eventBus: EventBus,
+    schedulerFacade: SchedulerFacade,
+    clearProductFilesUseCase: ProductFileCheckUseCase,
+    getAppProductsUseCase: RecentlyOpenedUseCase)
+    : ProductsViewModel(BookType.WelriVio, productStore, eventBus, schedulerFacade, clearProductFilesUseCase, getAppProductsUseCase)

@@ -1,0 +1,7 @@
+package app.map
+
+enum class VelvoVoMode {
+    ALL,
+    NONE,
+    PART
+}

@@ -1,0 +1,279 @@
+package app.mapview
+
+import app.account.AccountLoader
+import android.app.Application
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.v_2
+import com.esri.arcgisruntime.geometry.Point
+import com.esri.arcgisruntime.mapping.Viewpoint
+import com.esri.arcgisruntime.mapping.view.BackgroundGrid
+import com.welrivio.core.application.content.LoadingProgress
+import com.welrivio.core.application.products.UserProductDto
+import com.welrivio.droid.ui.map.MapLoadDto
+import app.common.BaseViewModel
+import app.content.ContentStorage
+import app.content.StorageDirs
+import app.tour.files.ContentDownloader
+import extensions.launchSingle
+import fb.b_2
+import fb.h_2
+import logging.Logger
+import app.messages.LocationState
+import mmv.mmtravel.R
+import app.scheduling.SchedulerFacade
+import app.poi.selection.SelectedTourStore
+import app.settings2.AppSettings
+import app.subscription2.UserSubscriptionManager
+import app.reports.MapTourSource
+
+class MapViewModel(
+    val userProductDto: UserProductDto,
+    private val contentFileHelper: StorageDirs,
+    private val userSettingsService: AppSettings,
+    private val userLocationMessage: LocationState,
+    private val selectedTourMessageBus: SelectedTourStore,
+    private val application: Application,
+    private val contentStore:ContentDownloader,
+    private val applicationFileHelper: ContentStorage,
+    private val subscriptionStore:UserSubscriptionManager,
+    private val getAccountUseCase: AccountLoader,
+    private val tourService:MapTourSource,
+    schedulerFacade: SchedulerFacade
+): BaseViewModel(schedulerFacade) {
+
+    ///public stream properties
+    private val _mapLoad = v_2<MapLoadDto>()
+    val mapLoad: LiveData<MapLoadDto> get() = _mapLoad
+    private val _mapReady = v_2<Boolean>()
+    val mapReady: LiveData<Boolean> get() = _mapReady
+    private val _offlineState = v_2<Boolean>()
+    val offlineState: LiveData<Boolean> get() = _offlineState
+    private val _layersReady = v_2<Boolean>()
+    val layersReady: LiveData<Boolean> get() = _layersReady
+    private val _visibleFlag  = v_2<Boolean>()
+    val visibleFlag: LiveData<Boolean> get() = _visibleFlag
+    private val _loadingProgress  = v_2<LoadingProgress>()
+    val loadingProgress: LiveData<LoadingProgress> get() = _loadingProgress
+    private val _backgroundGrid  = v_2<BackgroundGrid>()
+    val backgroundGrid: LiveData<BackgroundGrid> get() = _backgroundGrid
+    private val _accountReady = v_2<Boolean>()
+    val accountReady: LiveData<Boolean> get() = _accountReady
+    private val _offlineMode =  v_2<Boolean>()
+    val offlineMode: LiveData<Boolean> get() = _offlineMode
+    private val _entityNumber =  v_2<Int>()
+    val entityNumber: LiveData<Int> get() = _entityNumber
+    private lateinit var mapArguments:MapArguments
+    private val timestamp = v_2<Long>()
+
+
+    var loadStage = MapLoadStage.NotInitialized
+
+    companion object {}
+
+    /**
+     * Loading progress is forwarded as it arrives. The account is loaded once, and accountReady is
+     * set only on success, so an error leaves it unset.
+     */
+    init {
+
+        subscribeToObservable(
+            contentStore.progressStream()
+        ) { _loadingProgress.m(it) }
+
+        launchSingle(
+            this,
+            getAccountUseCase,
+            onSuccess = {
+                _accountReady.m(true)
+            },
+            onResult = {},
+            onError={}
+        )
+    }
+
+    /**
+     * Decides the starting viewpoint and the map source. The stage defaults to EnitiesBoundingBox
+     * and becomes SettingsViewpoint when a saved viewpoint parses. EntityFromArguments overrides
+     * both when the arguments carry an entity name, extent id or entity key.
+     */
+    private fun loadSavedViewpoint(arguments: MapArguments){
+        subscribeToSingle(
+            userSettingsService.getMapViewpoint(userProductDto.appProductId)
+        ){ dto->
+            loadStage = MapLoadStage.EnitiesBoundingBox
+            // A blank or unparseable saved JSON falls back to a null viewpoint instead of failing
+            // the load.
+            var viewpointResult= if(dto.isBlank())
+                null
+            else {
+                try {
+                    val viewpoint = Viewpoint.fromJson(dto)
+                    loadStage = MapLoadStage.SettingsViewpoint
+                    viewpoint
+                }
+                catch (e: Exception){
+                    null
+                }
+            }
+
+            if(arguments.entityName!=null||arguments.extentId!=null||arguments.entityKey!=null){
+                loadStage = MapLoadStage.EntityFromArguments
+            }
+
+            var source =  subscriptionStore.getSubscriptionStatus(userProductDto)
+            // The handler that takes no status loads the map with true and no local paths, the
+            // same as a false status.
+            subscribeToMaybe(
+                source,
+                null,
+                {
+                    _offlineMode.m(false)
+                    _mapLoad.m(
+                        MapLoadDto(
+                            true, null, null,
+                            viewpointResult
+                        )
+                    )
+                },
+                {
+                    _offlineMode.m(it)
+                    // The offline map is emitted only after prepareMap emits, passing the temp
+                    // directory and the low-resolution world map path.
+                    if(it) {
+                        subscribeToObservable(
+                            contentStore.prepareMap()
+                        ) {
+                            _mapLoad.m(
+                                MapLoadDto(
+                                    false, contentFileHelper.tempDir.absolutePath, applicationFileHelper.lowResWorldMapPath,
+                                    viewpointResult
+                                )
+                            )
+                        }
+                    }
+                    else{
+                        _mapLoad.m(
+                            MapLoadDto(
+                                true, null, null,
+                                viewpointResult
+                            )
+                        )
+                    }
+
+                }
+            )
+
+        }
+    }
+
+    /**
+     * Only a non-null entityKey starts a tour lookup, which publishes the tour's number.
+     */
+    private fun loadEntityFromArguments(arguments: MapArguments) {
+        if (arguments.entityKey != null) {
+            subscribeToFlowable(
+                tourService.observeMapTour(arguments.entityKey!!)
+            ) {
+
+                _entityNumber.m(it.tour.number)
+
+            }
+        }
+    }
+
+    private fun loadBackgroundGrid(){
+        var source = h_2.p{
+            return@p BackgroundGrid(
+                ContextCompat.getColor(application, R.color.colorPrimary),
+                0,0.0f,5F
+            )
+        }
+
+        subscribeToFlowable(
+            source
+        ){ dto->
+           _backgroundGrid.m(dto)
+        }
+    }
+
+    /**
+     * initialize must run first, because mapArguments is lateinit and is read here once the map
+     * has loaded.
+     */
+    fun observeMapLoaded(mapLoadedCompletable: b_2){
+        subscribeToCompletable(
+            mapLoadedCompletable
+        ) {
+                loadBackgroundGrid()
+                // Route arguments skip these flags, so mapReady, offlineState and layersReady stay
+                // unset for them.
+                if(mapArguments.primaryId==null||mapArguments.primaryId!=MapArguments.getKindRoute()) {
+                    _mapReady.m(true)
+                    _offlineState.m(true)
+                    _layersReady.m(true)
+                }
+
+                Logger.log("MapViewModel", "#1 map loaded.")
+        }
+
+        subscribeToObservable(
+            contentStore.prepareGpxOrPois()
+        ) {
+
+                _visibleFlag.m(true)
+        }
+
+    }
+
+    /**
+     * Null points are dropped. Otherwise x and y are forwarded in that order.
+     */
+    fun reportUserLocation(point: Point?) {
+        if (point != null ) {
+            userLocationMessage.setLocation(
+                point.x,
+                point.y
+            )
+        }
+    }
+
+    fun clearSelectedTour() {
+        selectedTourMessageBus.setSelectedTourId(null)
+
+    }
+
+    fun initialize(arguments: MapArguments) {
+        mapArguments = arguments
+
+       loadSavedViewpoint(arguments)
+
+        loadEntityFromArguments(mapArguments)
+
+
+    }
+
+    /**
+     * Saved under the same appProductId that loadSavedViewpoint reads by. A null viewpoint is not
+     * saved.
+     */
+    fun saveViewpoint(viewpoint: Viewpoint?) {
+        if (viewpoint != null) {
+            subscribeToCompletable(
+                userSettingsService.saveMapViewpoint(
+                    userProductDto.appProductId,
+                    viewpoint.toJson()
+                )
+            ) {
+
+            }
+        }
+    }
+
+
+
+    override  fun onCleared() {
+        super.onCleared()
+        Logger.log("MapViewModel", "onCleared")
+    }
+}

@@ -1,0 +1,41 @@
+package app.messages
+
+import app.logging.Logger
+import com.welrivio.core.data.remote.pois.Tour
+import ec.a_2
+import fb.q_2
+
+class EbookNavigator {
+    class ElementSelectedMessage(
+        val opsId: String? = null,
+        val emphasize: Boolean = false,
+        val fromTour: Boolean = false,
+        val chapterOpsId: String? = null
+    )
+
+    /**
+     * Starts with a message whose opsId is null, so hasSelection() is false until send or
+     * selectTour.
+     */
+    private val messages = a_2.K(ElementSelectedMessage())
+
+    fun reset() {
+        Logger.log("EBOOKNAV", "clear")
+        messages.e(ElementSelectedMessage())
+    }
+
+    fun getMessages(): q_2<ElementSelectedMessage> = messages
+
+    fun hasSelection() = messages.L()?.opsId != null
+
+    fun send(opsId: String, emphasize: Boolean = false) {
+        Logger.log("EBOOKNAV", "send: $opsId emphasize=$emphasize")
+        messages.e(ElementSelectedMessage(opsId, emphasize))
+    }
+
+    fun selectTour(tour: Tour) {
+        // Tour selections set fromTour and use the chapter id as both opsId and chapterOpsId.
+        // Emphasize is always false here.
+        messages.e(ElementSelectedMessage(tour.chapterOpsId, false, true, tour.chapterOpsId))
+    }
+}

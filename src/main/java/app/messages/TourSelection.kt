@@ -1,0 +1,44 @@
+package app.messages
+
+import ec.a_2
+import fb.q_2
+
+class TourSelection {
+
+    /**
+     * Equality and hash depend only on tourChapterOpsId. Two selections of the same chapter
+     * compare equal, and so do two null selections.
+     */
+    class SelectedTourMessage(val tourChapterOpsId: String?) {
+
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+            if (other !is SelectedTourMessage) return false
+
+            if (tourChapterOpsId != other.tourChapterOpsId) return false
+
+            return true
+        }
+
+        override fun hashCode(): Int {
+            // A null id hashes to 0.
+            return tourChapterOpsId?.hashCode() ?: 0
+        }
+
+        override fun toString(): String {
+            return "SelectedTourMessage(tourChapterOpsId=$tourChapterOpsId)"
+        }
+    }
+
+    private val messages = a_2.K(SelectedTourMessage(null))
+
+    fun clear() {
+        messages.e(SelectedTourMessage(null))
+    }
+
+    fun getMessages(): q_2<SelectedTourMessage> = messages
+
+    fun selectTour(chapterOpsId: String) {
+        messages.e(SelectedTourMessage(chapterOpsId))
+    }
+}

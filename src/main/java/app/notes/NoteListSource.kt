@@ -1,0 +1,50 @@
+package app.notes
+
+import app.poi.selection.PoiListStore
+import app.poi.source.TourSource
+import com.welrivio.core.application.products.UserProductDto
+import com.welrivio.core.data.local.notes.Note
+import fb.h_2
+import notes.NoteRepository
+import notes.NoteType
+
+class NoteListSource(
+    private val noteRepo: NoteRepository,
+    private val tourRepository: TourSource,
+    private val userProduct: UserProductDto,
+    private val poiStore: PoiListStore
+) {
+    fun ebookNotes(): h_2<List<Note>> =
+        noteRepo.getNotesFlowable(userProduct.appContentId, NoteType.EBOOK)
+    /**
+     * A null chapter id is passed to the repository unchanged.
+     */
+    fun ebookNotesForChapter(tourChapterOpsId: String?): h_2<List<Note>> =
+        noteRepo.getNotesFlowable(userProduct.appContentId, NoteType.EBOOK, tourChapterOpsId)
+    fun poiNotes(): h_2<List<Note>> =
+        noteRepo.getNotesFlowable(userProduct.appContentId, NoteType.POI)
+    fun tourNotes(): h_2<List<Note>> =
+        noteRepo.getNotesFlowable(userProduct.appContentId, NoteType.TOUR)
+    /**
+     * Built from POI notes linked to the chapter's POIs, not from TOUR notes.
+     */
+    fun observeNotesForTour(tourChapterOpsId: String): h_2<List<Note>> =
+        h_2.p {
+            val pois = poiStore.getPoisForTourChapter(tourChapterOpsId)
+            val notes = noteRepo.getNotes(userProduct.appContentId, NoteType.POI)
+            val result = mutableListOf<Note>()
+
+            // A note is kept when its uniqueId equals a chapter POI's uniqueId. It is added once
+            // per matching POI. For example, with 3 POI notes and 2 chapter POIs, at most 2 notes
+            // are added when uniqueIds are distinct.
+            for (n in notes) {
+                for (p in pois) {
+                    if (n.uniqueId == p.uniqueId) {
+                        result.add(n)
+                    }
+                }
+            }
+
+            return@p result
+        }
+}

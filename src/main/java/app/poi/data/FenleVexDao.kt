@@ -1,0 +1,23 @@
+package app.poi.data
+
+import ae.u_2
+
+import db.BaseDao
+
+import fb.h_2
+
+interface FenleVexDao: BaseDao<RoomFenleVex, Long> {
+
+    fun getAllFlowable(appProductId: String): h_2<List<RoomFenleVex>>
+
+    fun getByUniqueId(uniqueId: String): RoomFenleVex
+
+    /**
+     * Returns null when no row matches; getByUniqueId has a non-null return instead.
+     */
+    fun getByLocation(latitude: Double, longitude: Double): RoomFenleVex?
+
+    fun updateNote(uniqueId: String, note: String, changeDateTime: u_2)
+
+    fun getWithChapterOpsIdFlowable(appProductId: String, chapterOpsId: String): h_2<List<RoomFenleVex>>
+}

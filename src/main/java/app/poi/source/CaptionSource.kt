@@ -1,0 +1,12 @@
+package app.poi.source
+
+import com.welrivio.core.data.remote.pois.Caption
+
+/**
+ * Read-only access to captions, returned as plain lists rather than streams.
+ */
+interface CaptionSource {
+    fun getCaptions(): List<Caption>
+
+    fun getAllCaptions(): List<Caption>
+}

@@ -1,0 +1,10 @@
+package app.poi.source
+
+import com.welrivio.core.data.remote.pois.Index
+
+/**
+ * Read-only supplier of index entries, returned as one plain list.
+ */
+interface IndexSource {
+    fun getIndexes(): List<Index>
+}

@@ -1,0 +1,15 @@
+package app.productfiles
+
+import com.welrivio.core.data.local.userproduct.UserProduct
+import com.welrivio.core.data.local.userproduct.UserProductFile
+import fb.w_2
+
+interface ProductFileRepository {
+
+    fun getProductFiles(tour: UserProduct): List<UserProductFile>
+
+    /**
+     * Stream form of getProductFiles for the same tour.
+     */
+    fun observeProductFiles(tour: UserProduct): w_2<List<UserProductFile>>
+}

@@ -1,0 +1,19 @@
+package app.promotion
+
+import com.welrivio.core.data.remote.promotioncode.PromotioncodeProduct
+
+interface PromotionCodeApi {
+    fun searchPromotionProducts(promotionCode: String, appContentId: String): List<PromotioncodeProduct>
+
+    fun redeemPromotionCode(promotionCode: String, userId: String, productId: String): PromotionCodeOutcome
+
+    /**
+     * Outcome of a redemption. None of the three states carries data, so a failure gives no
+     * reason.
+     */
+    sealed class PromotionCodeOutcome {
+        object IdleOutcome : PromotionCodeOutcome()
+        object LoadingOutcome : PromotionCodeOutcome()
+        object FailedOutcome : PromotionCodeOutcome()
+    }
+}

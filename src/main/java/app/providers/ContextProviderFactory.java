@@ -1,0 +1,30 @@
+package app.providers;
+
+import app.ebook.model.SpecialChapterLinkSource;
+
+import dependencies.DependencyProvider;
+
+/**
+ * Builds a new ProductHolder on every get(), asking the provider for a fresh
+ * SpecialChapterLinkSource each time; nothing is cached.
+ */
+public final class ContextProviderFactory implements DependencyProvider {
+    private final DependencyProvider<SpecialChapterLinkSource> source;
+
+    public ContextProviderFactory(DependencyProvider<SpecialChapterLinkSource> source) {
+        this.source = source;
+    }
+
+    public static ContextProviderFactory create(DependencyProvider<SpecialChapterLinkSource> source) {
+        return new ContextProviderFactory(source);
+    }
+
+    public static ProductHolder newInstance(SpecialChapterLinkSource source) {
+        return new ProductHolder(source);
+    }
+
+    @Override
+    public ProductHolder get() {
+        return newInstance(source.get());
+    }
+}

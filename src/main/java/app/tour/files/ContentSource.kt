@@ -1,0 +1,10 @@
+package app.tour.files
+
+import fb.b_2
+
+/**
+ * Gives access to tour content, looked up by file name.
+ */
+interface ContentSource {
+    fun open(filename: String): b_2
+}

@@ -1,0 +1,25 @@
+package app.tour.files
+
+import app.content.ContentStorage
+import app.content.StorageDirs
+import com.welrivio.core.application.products.UserProductDto
+import fb.b_2
+import gpx.GpxExporter
+
+/**
+ * Serves GPX content that is built from files in the user product's content folder.
+ */
+class GpxContentSource(
+    private val applicationFileHelper: ContentStorage,
+    private val contentFileProvider: StorageDirs,
+    private val userProductDto: UserProductDto,
+    private val gpxContentGenerator: GpxExporter
+) : ContentSource {
+
+    override fun open(filename: String): b_2 {
+        // The name is resolved inside this user product's content folder before export.
+        val gpxFile = applicationFileHelper.getContentFile(userProductDto.contentFolder, filename)
+        return gpxContentGenerator.exportGpx(gpxFile)
+    }
+
+}

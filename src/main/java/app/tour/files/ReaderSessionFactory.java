@@ -1,0 +1,42 @@
+package app.tour.files;
+
+import app.content.ContentStorage;
+import app.userproduct.UserProductFileDao;
+
+/**
+ * Builds a new ProductFileCheckUseCase on every get. Nothing is cached between calls.
+ */
+public final class ReaderSessionFactory implements fc.a_2<ProductFileCheckUseCase> {
+  /**
+   * Holds ContentStorage despite its name; go by the type.
+   */
+  private final fc.a_2<ContentStorage> applicationFileHelperProvider;
+
+  private final fc.a_2<UserProductFileDao> userProductFilesRepositoryProvider;
+
+  public ReaderSessionFactory(fc.a_2<ContentStorage> applicationFileHelperProvider,
+      fc.a_2<UserProductFileDao> userProductFilesRepositoryProvider) {
+    this.applicationFileHelperProvider = applicationFileHelperProvider;
+    this.userProductFilesRepositoryProvider = userProductFilesRepositoryProvider;
+  }
+
+  @Override
+  public ProductFileCheckUseCase get() {
+    // Both dependencies are fetched on each call, not at construction.
+    return newInstance(applicationFileHelperProvider.get(), userProductFilesRepositoryProvider.get());
+  }
+
+  public static ReaderSessionFactory create(
+      fc.a_2<ContentStorage> applicationFileHelperProvider,
+      fc.a_2<UserProductFileDao> userProductFilesRepositoryProvider) {
+    return new ReaderSessionFactory(applicationFileHelperProvider, userProductFilesRepositoryProvider);
+  }
+
+  /**
+   * Use this when both dependencies are already in hand.
+   */
+  public static ProductFileCheckUseCase newInstance(ContentStorage applicationFileHelper,
+      UserProductFileDao userProductFilesRepository) {
+    return new ProductFileCheckUseCase(applicationFileHelper, userProductFilesRepository);
+  }
+}

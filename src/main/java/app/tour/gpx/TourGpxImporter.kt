@@ -1,0 +1,21 @@
+package app.tour.gpx
+
+import app.database.PoiDatabase
+import app.poi.source.TourSource
+import gpx.GpxContent
+import gpx.GpxWriter
+
+class TourGpxImporter(
+    private val tourRepository: TourSource,
+    private val poiDatabase: PoiDatabase) : GpxWriter
+{
+    override fun importGpxFile(gpxFileContent: GpxContent) {
+        // The database is wiped first, so an import replaces earlier tours, trackpoints and
+        // waypoints instead of merging with them.
+        poiDatabase.deleteDatabase()
+        tourRepository.saveTours(gpxFileContent.tours)
+        tourRepository.saveTrackpoints(gpxFileContent.trackpoints)
+        tourRepository.saveWaypoints(gpxFileContent.waypoints)
+        poiDatabase.close()
+    }
+}

@@ -1,0 +1,16 @@
+package app.velvovo
+
+class CategoryFilterItem(
+    id: Long,
+    name: String,
+    mainCategory: VelvoVo
+) : FilterItem(id, name, mainCategory) {
+    /**
+     * Offered as attributes when only categories are selected; selected ones narrow matching.
+     */
+    val attributes = mutableListOf<AttributeFilterItem>()
+
+    /** Returns only the selected attributes within this category. */
+    fun getSelectedAttributes(): List<AttributeFilterItem> =
+        attributes.filter { it.state == FilterState.SELECTED }
+}

@@ -1,0 +1,13 @@
+package app.weather2
+
+import fb.h_2
+import java.util.Date
+
+interface WeatherDao {
+    fun insertAll(vararg weatherDays : WeatherCacheEntity)
+    /**
+     * Deletion matches on createdDate, the save time, not the forecast date.
+     */
+    fun deleteOlderThan(createdDate: Date)
+    fun findByProduct(appProductId: String) : h_2<List<WeatherCacheEntity>>
+}

@@ -1,0 +1,11 @@
+package app.weather4
+
+import com.welrivio.core.data.local.weather.WeatherDay
+import fb.h_2
+
+/**
+ * Loads the list of WeatherDay entries for one id, wrapped in h_2.
+ */
+interface WeatherRepository {
+    fun fetchWeather(id: String): h_2<List<WeatherDay>>
+}

@@ -1,0 +1,69 @@
+package app.zip
+
+import xd.c_2
+import xd.g0_2
+import xd.l_2
+import java.io.IOException
+
+/**
+ * Wraps a source and fails unless exactly expectedLength bytes arrive.
+ */
+class FixedLengthSource(
+    delegate: g0_2,
+    private val expectedLength: Long,
+    private val enforceLength: Boolean
+) : l_2(delegate) {
+
+    private var bytesRead = 0L
+
+    private fun pushBack(sink: c_2, byteCount: Long) {
+        val buffer = c_2().apply {
+            m0(sink)
+        }
+
+        sink.q0(buffer, byteCount)
+        buffer.a()
+    }
+
+    @Throws(IOException::class)
+    override fun k(sink: c_2, byteCount: Long): Long {
+        var readByteCount = byteCount
+        when {
+            // Already past the limit, so request nothing and let the check below throw.
+            bytesRead > expectedLength -> {
+                readByteCount = 0L
+            }
+
+            enforceLength -> {
+                // When enforcing, never request beyond expectedLength, and report end of input
+                // once nothing remains.
+                val maxBytes = expectedLength - bytesRead
+                if (maxBytes == 0L) {
+                    return -1
+                }
+                readByteCount = minOf(readByteCount, maxBytes)
+            }
+        }
+
+        val read = super.k(sink, readByteCount)
+        if (read != -1L) {
+            bytesRead += read
+        }
+
+        // Fails on short input or overshoot. Expecting 100, a read reaching 120 trims the extra 20
+        // from sink before throwing.
+        if ((bytesRead < expectedLength && read == -1L)
+            || (bytesRead > expectedLength)
+        ) {
+            if (read > 0 && bytesRead > expectedLength) {
+                // drop the bytes read beyond the expected length from the sink
+                val diff = bytesRead - expectedLength
+                val bufferBytesCount = sink.l0() - diff
+                pushBack(sink, bufferBytesCount)
+            }
+            throw IOException("expected $expectedLength bytes but got $bytesRead")
+        }
+
+        return read
+    }
+}

@@ -1,0 +1,13 @@
+package com.welrivio.core.application.ebook
+
+import ae.u_2
+
+/**
+ * Data class equality compares all four fields, including creationDate.
+ */
+data class EbookFavoriteDto(
+    val captionId: String,
+    val title: String,
+    val parentCaptionTitle: String,
+    val creationDate: u_2
+)

@@ -1,0 +1,17 @@
+package com.welrivio.core.data.local.bookmarks
+
+import ae.u_2
+
+data class Bookmark(
+    var id: Long = 0L,
+    val appProductId: String,
+    val captionOpsId: String,
+    val creationDate: u_2
+) {
+    companion object {
+        /**
+         * Placeholder with id -1, apart from the default id 0 of new bookmarks.
+         */
+        val EMPTY: Bookmark = Bookmark(-1L, "", "", u_2.Q())
+    }
+}

@@ -1,0 +1,14 @@
+package com.welrivio.core.data.local.favorites
+
+import ae.u_2
+
+/**
+ * Unlike PoiFavorite, scoped by appContentId and tourId rather than appProductId.
+ */
+data class HikingPoiFavorite(
+    val id: Long,
+    val appContentId: String,
+    val tourId: Long,
+    val poiUniqueId: String,
+    val creationDate: u_2
+)

@@ -1,0 +1,14 @@
+package com.welrivio.core.data.local.favorites
+
+import ae.u_2
+
+/**
+ * Like HikingPoiFavorite, scoped by appContentId and tourId, but with a numeric waypointId.
+ */
+data class WaypointFavorite(
+    val id: Long,
+    val appContentId: String,
+    val tourId: Long,
+    val waypointId: Long,
+    val creationDate: u_2
+)

@@ -1,0 +1,19 @@
+package com.welrivio.core.data.local.highlight
+
+import ae.DateTime
+
+/**
+ * A persistable highlighting, as found in the database
+ */
+data class Highlight(
+    var id: Long = 0,
+    val appProductId: String,
+    val uniqueId: String,
+    /**
+     * the OPS chapter label where the user highlighted
+     */
+    val chapterOpsId: String?,
+    val start: Int,
+    val end: Int,
+    val creationDate: DateTime,
+)

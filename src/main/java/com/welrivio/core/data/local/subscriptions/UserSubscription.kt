@@ -1,0 +1,28 @@
+package com.welrivio.core.data.local.subscriptions
+
+import ae.DateTime
+
+/**
+ * A subscription with an end date.
+ */
+data class UserSubscription(
+    val id: Long = 0,
+    val appProductId: String,
+
+    /**
+     *  The date until when this subscription is valid.
+     */
+    val expiresAfter: DateTime,
+    val productId: String,
+    val username: String?,
+    val purchaseToken: String?,
+    val outToken: String?,
+    val purchaseTime: Long?,
+) {
+    fun isRunningSubscription(): Boolean {
+        // Strictly later than now, so a subscription expiring at this exact moment already counts
+        // as ended.
+        return expiresAfter > DateTime.now()
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.welrivio.droid.infra
+
+import app.content.ContentStorage
+import app.content.StorageDirs
+import com.welrivio.core.application.products.UserProductDto
+import java.io.File
+
+class ContentFileLocator(
+  private val userProduct: UserProductDto,
+  private val applicationFileHelper: ContentStorage
+) : StorageDirs {
+  override val scriptsDir: File
+    get() = File(baseDir, "cover_app.jpg")
+  override val backupDir: File
+    get() = File(baseDir, "cover_ebook.jpg")
+  /**
+   * cacheDir is contentDir itself, so dataDir and logDir resolve inside the content directory, not
+   * under baseDir.
+   */
+  override val dataDir: File
+    get() = File(cacheDir, "content.css")
+  override val fontsDir: File
+    get() = File(contentDir, "images")
+  override val logDir: File
+    get() = File(cacheDir, "content.html")
+  override val imagesDir: File
+    get() = applicationFileHelper.fontDir
+  override val worldMapDir: File
+    get() = applicationFileHelper.jsDir
+  override val exportDir: File
+    get() = applicationFileHelper.iconsDir
+  override val databaseDir: File
+    get() = File(baseDir, "pois.sqlite")
+  override val cacheDir: File
+    get() = contentDir
+  override val rootDir: File
+    get() = File(baseDir, "ebook.sqlite")
+  // Prefers the vector tile package and falls back to the mobile map package
+  override val tempDir: File
+    get() {
+      // The vector tile file wins whenever it exists. Otherwise the mobile map path is returned
+      // even if that file is also missing.
+      val vtpk = File(baseDir, "map.vtpk")
+      return if (vtpk.exists()) vtpk else File(baseDir, "map.mmpk")
+    }
+
+  val contentDir: File
+    get() = applicationFileHelper.getContentDir(userProduct.contentFolder)
+  val baseDir: File
+    get() = applicationFileHelper.getContentFolderInFiles(userProduct.contentFolder)
+
+}

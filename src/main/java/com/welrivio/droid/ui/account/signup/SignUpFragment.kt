@@ -1,0 +1,104 @@
+package com.welrivio.droid.ui.account.signup
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import app.account.RegistrationUseCase.RegistrationResult
+import accountsignup.SignUpViewModel
+import app.common.ViewModelFragment
+import extensions.getScreenComponent
+import extensions.navigateIfFound
+import kotlinx.android.synthetic.main.account_signup_fragment.*
+import mmv.mmtravel.R
+import w0.d_2
+import x0.g_2
+
+/**
+ * Sign-up screen. Results from the view model appear as field errors or toasts, and a true success
+ * value moves on to the profile.
+ */
+class SignUpFragment : ViewModelFragment<SignUpViewModel>(R.layout.account_signup_fragment) {
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        getScreenComponent().inject(this)
+        super.onActivityCreated(savedInstanceState)
+        g_2.b(toolbar, d_2.a(this), null, 2, null)
+        toolbar.title = getString(R.string.title_account)
+        // Observers are tied to viewLifecycleOwner, so they stop receiving values once the
+        // fragment's view is destroyed.
+        viewModel.noOpUpdate.observe(viewLifecycleOwner, this::handleNoOpUpdate)
+        viewModel.signUpState.observe(viewLifecycleOwner, this::handleSignUpState)
+        viewModel.signUpSuccess.observe(viewLifecycleOwner, this::handleSignUpSuccess)
+        signupButton.setOnClickListener(this::onSignUpClicked)
+        tosButton.setOnClickListener(this::onTermsClicked)
+        gdprButton.setOnClickListener(this::onGdprClicked)
+    }
+
+    /**
+     * The value is ignored. This only keeps an active observer on noOpUpdate.
+     */
+    private fun handleNoOpUpdate(b: Boolean?) {}
+
+    private fun handleSignUpState(registrationResult: RegistrationResult?) {
+        // Every field error is cleared first so only the latest result's message shows. A null
+        // result matches no branch and leaves all fields clear.
+        clearErrors()
+        when (registrationResult) {
+            RegistrationResult.EmptyEmailError -> email.error = getString(R.string.account_mail_is_empty)
+            RegistrationResult.InvalidEmailError -> email.error = getString(R.string.account_mail_has_wrong_format)
+            RegistrationResult.PasswordMismatchError -> password2.error = getString(R.string.password_error_notmatching)
+            RegistrationResult.EmptyPasswordError -> password.error = getString(R.string.account_password_is_empty)
+            RegistrationResult.PasswordTooShortError -> password.error = getString(R.string.password_error_short)
+            RegistrationResult.UnknownError -> {
+                Toast.makeText(context, getString(R.string.password_error_other), Toast.LENGTH_LONG).show()
+            }
+            RegistrationResult.EmailAlreadyRegisteredError -> {
+                Toast.makeText(context, getString(R.string.password_error_other), Toast.LENGTH_LONG).show()
+            }
+            RegistrationResult.ServerError -> {
+                email.error = getString(R.string.account_signup_failed)
+            }
+            RegistrationResult.NetworkError -> {
+                email.error = getString(R.string.account_signup_alreadyexist)
+            }
+        }
+    }
+
+    private fun handleSignUpSuccess(done: Boolean?) {
+        // Only true shows the toast and navigates. False and null do nothing.
+        when (done) {
+            true -> {
+                Toast.makeText(context, getString(R.string.account_signup_successfull), Toast.LENGTH_LONG).show()
+                d_2.a(this).navigateIfFound(R.id.action_registration_to_profile)
+            }
+        }
+    }
+
+    private fun onSignUpClicked(button: View) {
+        // Old errors are cleared before submitting. If a field has no editText, toString() on the
+        // null text sends the four-letter string "null" rather than an empty value.
+        clearErrors()
+        viewModel.signUp(
+            username = email.editText?.text.toString(),
+            password = password.editText?.text.toString(),
+            passwordConfirm = password2.editText?.text.toString()
+        )
+    }
+
+    private fun onTermsClicked(button: View) {
+        d_2.a(this).navigateIfFound(R.id.action_show_terms_of_use)
+    }
+
+    private fun onGdprClicked(button: View) {
+        d_2.a(this).navigateIfFound(R.id.action_gdpr)
+    }
+
+    /**
+     * Resets all three field errors. Called on every new result and before every submit.
+     */
+    private fun clearErrors() {
+        email.error = null
+        password.error = null
+        password2.error = null
+    }
+}

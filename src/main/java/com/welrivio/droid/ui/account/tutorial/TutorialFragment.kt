@@ -1,0 +1,301 @@
+package com.welrivio.droid.ui.account.tutorial
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.viewpager.widget.ViewPager
+import app.weldelia.WeldeLiaPoiClusterFragment
+import app.weldelia.WeldeLiaUserPlacesFragment
+import app.weldelia.WeldeLiaViewModel
+import app.common.TabPagerAdapter
+import app.common.ViewModelFragment
+import extensions.getScreenComponent
+import kotlinx.android.synthetic.main.account_tutorial_fragment.*
+import mmv.mmtravel.R
+import w0.d_2
+
+/**
+ * Two-page tutorial. Each page has its own AnimatorSet, which loops while that page is shown.
+ */
+class TutorialFragment : ViewModelFragment<WeldeLiaViewModel>() {
+
+    private lateinit var tabsAdapter: TabPagerAdapter
+    /**
+     * The animator that restart callbacks start. It is swapped whenever a new page is selected.
+     */
+    private var currentAnimator: Animator? = null
+    private var poiClusterAnimator: AnimatorSet? = null
+    private var userPlacesAnimator: AnimatorSet? = null
+
+    companion object {
+        /**
+         * These indices must match the order of the tabsAdapter.add calls in setupViewPager.
+         */
+        private val userPlacesPage = 0
+        private val poiClusterPage = 1
+
+        private val HAND_ANIMATION_DURATION = 400L
+        /**
+         * RESTART_DELAY is the wait before the first start after a page change. loopDelay is the
+         * gap between loops.
+         */
+        private val RESTART_DELAY = 450L
+        private val loopDelay = 1300L
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(
+            R.layout.account_tutorial_fragment,
+            container,
+            false
+        )
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        getScreenComponent().inject(this)
+        super.onActivityCreated(savedInstanceState)
+
+        setupViewPager()
+        // End values are taken from the symbols' x and y here, once. Later moves of the symbols do
+        // not update them.
+        buildUserPlacesAnimation()
+        buildPoiClusterAnimation()
+
+        // The pager opens on userPlacesPage, so its animator runs first.
+        currentAnimator = userPlacesAnimator
+        clearAndScheduleAnimation()
+        attachRestartListener()
+    }
+
+    private fun setupViewPager() {
+        tabsAdapter = TabPagerAdapter(
+            childFragmentManager,
+            requireContext()
+        )
+
+        tabsAdapter.add(
+            tag = "userPlaces",
+            title = "userPlaces",
+            clazz = WeldeLiaUserPlacesFragment::class.java
+        )
+
+        tabsAdapter.add(
+            tag = "poiCluster",
+            title = "poiCluster",
+            clazz = WeldeLiaPoiClusterFragment::class.java
+        )
+
+        pager.adapter = tabsAdapter
+        dots_indicator.setViewPager(pager)
+
+        button.setOnClickListener(this::goToNextPage)
+
+        pager.c(object : ViewPager.j_2 {
+            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                // A non-zero positionOffset means the pager sits between pages. The loop is paused
+                // until the offset returns to 0.
+                if (positionOffset > 0f) {
+                    poiClusterPanel.visibility = View.GONE
+                    currentAnimator?.pause()
+                } else {
+                    poiClusterPanel.visibility = View.VISIBLE
+                }
+
+                if (positionOffset == 0f) {
+                    currentAnimator?.resume()
+                    // Scale is reset to 1 because both shrink steps leave the hand at 0.8.
+                    hand.scaleX = 1.0f
+                    hand.scaleY = 1.0f
+                }
+
+                //On sweeping on the places view, animate the first slide
+                if (position == userPlacesPage) {
+                    // On the first page this overrides the VISIBLE set above, so the panel stays
+                    // hidden there.
+                    poiClusterPanel.visibility = View.GONE
+                    // Example: an offset of 0.5 gives a factor of 0.45.
+                    val parallaxFactor = positionOffset * 0.9f
+                    applyParallax(userplacesTut, position, parallaxFactor)
+                    applyParallax(hand, position, parallaxFactor)
+                    applyParallax(userlocationSymbol, position, parallaxFactor)
+                    applyParallax(poiClusterSymbol, position, parallaxFactor)
+                } else {
+                    //Else reset it
+                    userlocationSymbol.scaleX = 0f
+                    userlocationSymbol.scaleY = 0f
+                    // The panel is parked low, and poiClusterAnimator then slides it via
+                    // translationY from 1000 to 250.
+                    poiClusterPanel.y = 1000f
+                    poiClusterPanel.visibility = View.VISIBLE
+                }
+            }
+
+            override fun c(position: Int) {
+                if (position == userPlacesPage) {
+                    title.text = getString(R.string.tutorialview_userplaces_title)
+                    message.text = getString(R.string.tutorialview_userplaces_message)
+                    button.text = getString(R.string.button_next)
+                    button.setOnClickListener(this@TutorialFragment::goToNextPage)
+                    // Listeners are removed before end(). Otherwise end() fires onAnimationEnd and
+                    // queues an extra start of the new currentAnimator.
+                    currentAnimator?.removeAllListeners()
+                    currentAnimator?.end()
+                    currentAnimator = userPlacesAnimator
+                    clearAndScheduleAnimation()
+                    attachRestartListener()
+                }
+
+                if (position == poiClusterPage) {
+                    title.text = getString(R.string.tutorialview_poicluster_title)
+                    message.text = getString(R.string.tutorialview_poicluster_message)
+                    button.text = getString(R.string.button_finish)
+                    button.setOnClickListener { v: View ->
+                        d_2.a(this@TutorialFragment).T()
+                    }
+                    currentAnimator?.removeAllListeners()
+                    currentAnimator?.end()
+                    currentAnimator = poiClusterAnimator
+                    clearAndScheduleAnimation()
+                    attachRestartListener()
+                }
+            }
+
+            override fun b(position: Int) {}
+
+        })
+    }
+
+    private fun attachRestartListener() {
+        currentAnimator?.addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator?) {
+                // The current animator is restarted 1300 ms after each end, which makes the loop.
+                // It reads currentAnimator at that moment, not the one that ended.
+                Handler(Looper.getMainLooper()).postDelayed({
+                    currentAnimator?.start()
+                }, loopDelay)
+            }
+        })
+    }
+
+    // Shifts the view's margins along with the swipe offset
+    private fun applyParallax(view: View, position: Int, offset: Float) {
+        // This throws ClassCastException unless the view's parent gives it
+        // FrameLayout.LayoutParams.
+        val params = view.layoutParams as FrameLayout.LayoutParams
+        val pageWidth = 300
+        // Example: position 0 with factor 0.45 gives (0 - 0.45) * 300 = -135, applied to the left,
+        // top and bottom margins.
+        val c = ((position - offset) * pageWidth).toInt()
+        params.setMargins(c, c, 0, c)
+        view.layoutParams = params
+    }
+
+    private fun buildUserPlacesAnimation() {
+        val moveHand = ObjectAnimator.ofFloat(
+            hand, View.TRANSLATION_X, 0f, -userlocationSymbol.x / 1.3f
+        )
+
+        val moveHandY = ObjectAnimator.ofFloat(
+            hand, View.TRANSLATION_Y, 0f, -userlocationSymbol.y / 2f
+        )
+
+        val handRotation = ObjectAnimator.ofFloat(
+            hand, ImageView.ROTATION, 0f, -15f
+        )
+
+        // With a single value, the animator runs from the current scale to 0.8.
+        val shrinkHandX = ObjectAnimator.ofFloat(
+            hand, ImageView.SCALE_X, 0.8f
+        )
+
+        val shrinkHandY = ObjectAnimator.ofFloat(
+            hand, ImageView.SCALE_Y, 0.8f
+        )
+
+        val shrinkUserlocationX = ObjectAnimator.ofFloat(
+            userlocationSymbol, ImageView.SCALE_X, 0.6f
+        )
+
+        val shrinkUserlocationY = ObjectAnimator.ofFloat(
+            userlocationSymbol, ImageView.SCALE_Y, 0.6f
+        )
+
+        // There are three stages: move plus rotate, then the hand shrinks, then the location
+        // symbol shrinks. The duration applies to each child, so one pass takes about 1200 ms.
+        val tutorialSet = AnimatorSet()
+        tutorialSet.play(moveHand).with(handRotation)
+        tutorialSet.play(moveHandY).with(handRotation)
+        tutorialSet.play(handRotation).before(shrinkHandX)
+        tutorialSet.play(shrinkHandX).with(shrinkHandY)
+        tutorialSet.play(shrinkHandY).before(shrinkUserlocationX)
+        tutorialSet.play(shrinkUserlocationX).with(shrinkUserlocationY)
+        tutorialSet.duration = HAND_ANIMATION_DURATION
+
+        userPlacesAnimator = tutorialSet
+    }
+
+    private fun buildPoiClusterAnimation() {
+        val moveHand = ObjectAnimator.ofFloat(
+            hand, View.TRANSLATION_X, 250f, -(-poiClusterSymbol.x / 4.4f)
+        )
+
+        val moveHandY = ObjectAnimator.ofFloat(
+            hand, View.TRANSLATION_Y, 500f, -(-poiClusterSymbol.y / 3.7f)
+        )
+
+        val handRotation = ObjectAnimator.ofFloat(
+            hand, ImageView.ROTATION, 0f, -15f
+        )
+
+        val shrinkHandX = ObjectAnimator.ofFloat(
+            hand, ImageView.SCALE_X, 0.8f
+        )
+
+        val shrinkHandY = ObjectAnimator.ofFloat(
+            hand, ImageView.SCALE_Y, 0.8f
+        )
+
+        val showPanel = ObjectAnimator.ofFloat(
+            poiClusterPanel, ImageView.TRANSLATION_Y, 1000f, 250f
+        )
+
+        val tutorialSet = AnimatorSet()
+        tutorialSet.play(moveHand).with(handRotation)
+        tutorialSet.play(moveHandY).with(handRotation)
+        tutorialSet.play(handRotation).before(shrinkHandX)
+        tutorialSet.play(shrinkHandX).with(shrinkHandY)
+        tutorialSet.play(shrinkHandY).before(showPanel)
+        // The panel slide is the third stage, after both hand-shrink animators, which run
+        // together.
+        tutorialSet.play(showPanel).after(shrinkHandX)
+        tutorialSet.duration = HAND_ANIMATION_DURATION
+
+        poiClusterAnimator = tutorialSet
+    }
+
+    private fun clearAndScheduleAnimation() {
+        hand.clearAnimation()
+        userlocationSymbol.clearAnimation()
+        poiClusterPanel.clearAnimation()
+        // The start waits 450 ms and uses whichever animator is current when it fires.
+        Handler(Looper.getMainLooper()).postDelayed({
+            currentAnimator?.let { nonNullAnimator ->
+                nonNullAnimator.start()
+            }
+        }, RESTART_DELAY)
+    }
+
+    private fun goToNextPage(button: View) {
+        // This always targets page 1, poiClusterPage, with a smooth scroll.
+        pager.setCurrentItem(1, true)
+    }
+}

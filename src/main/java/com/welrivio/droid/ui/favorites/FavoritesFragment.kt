@@ -1,0 +1,289 @@
+package com.welrivio.droid.ui.favorites
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
+import androidx.viewpager.widget.ViewPager
+import app.common.ListFragment
+import app.common.TabPagerAdapter
+import app.common.ViewModelFragment
+import extensions.getContentComponent
+import extensions.navigateIfFound
+import app.favorite.waypoint.FavoriteEbookFragment
+import app.favorite.waypoint.FavoriteMapFragment
+import app.favorite.waypoint.FavoriteToursFragment
+import app.favorite.waypoint.FavoriteWaypointFragment
+import app.favorite.waypoint.FavoriteWaypointsFragment
+import app.favorite.waypoint.ProductSubscriptionViewModel
+import app.favorites.HikingPoiFavoriteDto
+import app.favorites.PoiFavoriteItem
+import app.favorites.TourFavoriteItem
+import app.favorites.WaypointFavoriteDto
+import app.mapview.MapArguments
+import app.mapview.MapFragment
+import com.google.android.material.tabs.TabLayout
+import com.welrivio.core.application.ebook.EbookFavoriteDto
+import com.welrivio.core.data.local.userproduct.BookType
+import com.welrivio.droid.R as DroidR
+import java.util.LinkedHashMap
+import mmv.mmtravel.R
+import w0.d_2
+import x0.g_2
+
+/** Shows the user's favorites in tabs that depend on the book type. */
+class FavoritesFragment : ViewModelFragment<ProductSubscriptionViewModel>(),
+    ListFragment.OnItemListener {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // The layout must contain toolbar, tablayout and pager. Every lookup below casts to a
+        // non-null type, and a missing id throws.
+        return inflater.inflate(R.layout.common_layout_tab_pager, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val toolbar = findCachedView(DroidR.id.toolbar) as Toolbar
+        val navController = d_2.a(this)
+        g_2.b(toolbar, navController, null, 2, null)
+        (findCachedView(DroidR.id.toolbar) as Toolbar).setTitle(getString(R.string.title_favorites))
+
+        // Set up view pager with tab layout.
+        tabsAdapter = TabPagerAdapter(childFragmentManager, context!!)
+
+        // Setup favorites tabs.
+        val userProduct = viewModel.userProduct
+        // MMHike books get three tabs: tours, POI favorites under the "map" tag, and waypoints.
+        // Other book types get map, tours and ebook. Each tab is added to the TabLayout and to
+        // tabsAdapter in the same order, so tab and page positions line up. For example, the third
+        // tab is page 2.
+        if (userProduct.bookType === BookType.MMHike) {
+            (findCachedView(DroidR.id.tablayout) as TabLayout).e((findCachedView(DroidR.id.tablayout) as TabLayout)
+                .A().s(
+                getString(R.string.title_tours_map)
+            ))
+            tabsAdapter.addTab("tours", "tours", FavoriteToursFragment::class.java)
+            (findCachedView(DroidR.id.tablayout) as TabLayout).e((findCachedView(DroidR.id.tablayout) as TabLayout)
+                .A().s(
+                    getString(R.string.title_poi_favorits_tab)
+                )
+            )
+            tabsAdapter.addTab("map", "map", FavoriteWaypointsFragment::class.java)
+
+            (findCachedView(DroidR.id.tablayout) as TabLayout).e((findCachedView(DroidR.id.tablayout) as TabLayout)
+                .A().s(
+                    getString(R.string.title_waypoints_tab)
+                )
+            )
+            tabsAdapter.addTab("waypoints", "waypoints", FavoriteWaypointFragment::class.java)
+        } else {
+            (findCachedView(DroidR.id.tablayout) as TabLayout).e((findCachedView(DroidR.id.tablayout) as TabLayout)
+                .A().s(
+                    getString(R.string.title_poi_map)
+                )
+            )
+            tabsAdapter.addTab("map", "map", FavoriteMapFragment::class.java)
+
+            (findCachedView(DroidR.id.tablayout) as TabLayout).e((findCachedView(DroidR.id.tablayout) as TabLayout)
+                .A().s(
+                    getString(R.string.title_tours_map)
+                )
+            )
+            tabsAdapter.addTab("tours", "tours", FavoriteToursFragment::class.java)
+
+            (findCachedView(DroidR.id.tablayout) as TabLayout).e((findCachedView(DroidR.id.tablayout) as TabLayout)
+                .A().s(
+                    getString(R.string.ebook)
+                )
+            )
+            tabsAdapter.addTab("ebook", "ebook", FavoriteEbookFragment::class.java)
+        }
+
+        (findCachedView(DroidR.id.pager) as ViewPager).c(
+            TabLayout.h_2(
+                findCachedView(
+                    DroidR.id.tablayout
+                ) as TabLayout
+            )
+        )
+
+        (findCachedView(DroidR.id.tablayout) as TabLayout).d(object : TabLayout.d_2 {
+            // The value of tab.g() is used as the pager position. Reordering tabs without
+            // reordering the addTab calls would open the wrong page.
+            override fun c(tab: TabLayout.g_2?) {
+                tab?.let {
+                    (findCachedView(DroidR.id.pager) as ViewPager).setCurrentItem(tab.g())
+                }
+            }
+
+            // Left empty on purpose; only the c callback needs to act.
+            override fun a(p0: TabLayout.g_2?) {
+
+            }
+
+            override fun b(p0: TabLayout.g_2?) {
+
+            }
+        })
+        (findCachedView(DroidR.id.pager) as ViewPager).setAdapter(tabsAdapter)
+    }
+
+    // Opens the screen that fits the clicked favorite; tours depend on the book type.
+    override fun onItemClicked(item: Any) {
+        // Ebook favorites open the ebook only for subscribers. Everyone else is sent to the
+        // premium subscription screen.
+        if (item is EbookFavoriteDto) {
+            if (viewModel.isSubscribed) {
+                navigateIfFound(
+                    d_2.a(this),
+                    R.id.action_favorites_to_ebook
+                )
+            } else {
+                navigateIfFound(
+                    d_2.a(this),
+                    R.id.action_favorites_to_premiumSubscription
+                )
+            }
+        } else {
+            if (item is PoiFavoriteItem) {
+                // A POI favorite opens the map keyed by its poiUniqueId, with mapType kindUnset
+                // and fragmentType "map".
+                val arguments = MapArguments(
+                    mapType = MapArguments.kindUnset,
+                    data = MapArguments.kindNone,
+                    poiUniqueId = item.poiUniqueId
+                ).also { mmArgs ->
+                    MapFragment.createArguments(mmArgs)
+                        .let { bundle ->
+                            bundle.putString("fragmentType", "map")
+                            navigateIfFound(
+                                d_2.a(this),
+                                R.id.action_favorites_to_map_pois,
+                                bundle
+                            )
+                        }
+                }
+            } else {
+                // Items of any type not checked here are ignored.
+                if (item is TourFavoriteItem) {
+                    val userProduct = viewModel.userProduct
+                    // In MMCity books a tour opens the map with its chapterOpsId as the entity
+                    // key. Every other book type opens hiking tour detail instead.
+                    if (userProduct.bookType === BookType.MMCity) {
+                        val arguments = MapArguments(
+                            mapType = MapArguments.kindEntity,
+                            data = MapArguments.kindNone
+                        ).also { mmArgs ->
+                            mmArgs.setEntityKey(item.chapterOpsId)
+
+                            // Navigate to regular map view fragment.
+                            MapFragment.createArguments(mmArgs)
+                                .let { bundle ->
+                                    bundle.putString("fragmentType", "map")
+                                    navigateIfFound(
+                                        d_2.a(this),
+                                        R.id.action_favorites_to_map_tours,
+                                        bundle
+                                    )
+                                }
+                        }
+                    } else {
+                        val args = Bundle()
+                        args.putString(
+                            "SELECTED_TOUR_CHAPTER_OPS_ID",
+                            item.chapterOpsId
+                        )
+                        navigateIfFound(
+                            d_2.a(this),
+                            R.id.action_favorites_to_hiking_tour_detail,
+                            args
+                        )
+                    }
+                } else if (item is HikingPoiFavoriteDto) {
+
+                    // Navigate to hiking tour detail.
+                    val arguments = Bundle().also {
+                        // This stores item.tourId.uniqueId under SELECTED_POI_UNIQUE_ID, together
+                        // with the tour's chapter id.
+                        it.putString(
+                            "SELECTED_POI_UNIQUE_ID",
+                            item.tourId.uniqueId
+                        )
+                        it.putString(
+                            "SELECTED_TOUR_CHAPTER_OPS_ID",
+                            item.tourChapterOpsId
+                        )
+                    }
+                    navigateIfFound(
+                        d_2.a(this),
+                        R.id.action_favorites_to_hiking_tour_detail,
+                        arguments
+                    )
+                } else if (item is WaypointFavoriteDto) {
+
+                    // Navigate to hiking tour detail.
+                    val arguments = Bundle().also {
+                        // The waypoint number is stored as an Int, so the receiving screen must
+                        // read it with getInt.
+                        it.putInt(
+                            "SELECTED_WAYPOINT_NUMBER",
+                            item.waypointNr
+                        )
+                        it.putString(
+                            "SELECTED_TOUR_CHAPTER_OPS_ID",
+                            item.tourChapterOpsId
+                        )
+                    }
+                    navigateIfFound(
+                        d_2.a(this),
+                        R.id.action_favorites_to_hiking_tour_detail,
+                        arguments
+                    )
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Injection happens in onCreate, before onViewCreated reads viewModel.userProduct.
+        getContentComponent().injectFavoritesFragment(this)
+    }
+
+    /**
+     * This is assigned in onViewCreated. Reading it before then throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var tabsAdapter: TabPagerAdapter
+
+    /**
+     * Maps view id to view. It is cleared in onDestroyView so a recreated view hierarchy is looked
+     * up afresh.
+     */
+    val viewCache: MutableMap<Int, View> = LinkedHashMap()
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+
+    override open fun clearViewCache() {
+        viewCache.clear()
+    }
+
+    /**
+     * Returns null while there is no view or the id is absent. Null results are not cached.
+     */
+    open fun findCachedView(resId: Int): View? {
+        viewCache[resId]?.let { return it }
+        val foundView = view?.findViewById<View>(resId) ?: return null
+        viewCache[resId] = foundView
+        return foundView
+    }
+}

@@ -1,0 +1,29 @@
+package com.welrivio.droid.ui.info
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import com.welrivio.droid.R.id
+import mmv.mmtravel.R
+import navigation.getNavController
+import navigationui.setupWithNavController
+
+class CreditsFragment : Fragment() {
+
+    // region Override
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.info_credits_content, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireView().findViewById<Toolbar>(id.toolbar).setupWithNavController(getNavController(this))
+        // The title is set after setupWithNavController, so it replaces any title that call
+        // applies.
+        requireView().findViewById<Toolbar>(id.toolbar).title = getString(R.string.title_credits)
+    }
+    // endregion
+}

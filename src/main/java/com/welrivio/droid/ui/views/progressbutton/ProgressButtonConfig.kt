@@ -1,0 +1,12 @@
+package com.welrivio.droid.ui.views.progressbutton
+
+/**
+ * Plain button settings. iconRes is the only mutable field; spinnerCount defaults to -1.
+ */
+open class ProgressButtonConfig (
+    var iconRes: Int? = null,
+        val label: String? = null,
+        val progress: Int = 1,
+        val textColorRes: Int? = null,
+        val spinnerCount: Int = -1
+)

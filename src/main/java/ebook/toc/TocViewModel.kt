@@ -1,0 +1,28 @@
+package ebook.toc
+
+import app.common.ListViewModel
+import app.ebook.EbookContentInstaller
+import app.messages.EbookNavigator
+import app.scheduling.SchedulerFacade
+import com.welrivio.core.data.remote.pois.Caption
+
+class TocViewModel(
+    ebookStore: EbookContentInstaller,
+    private val ebookNavigationMessageBus: EbookNavigator,
+    schedulerFacade: SchedulerFacade
+) : ListViewModel<Caption>(schedulerFacade) {
+
+    /**
+     * Id of the open caption, set by the fragment from its arguments; -1 until then.
+     */
+    var selectedId: Long = -1
+
+    init {
+        bindFlowable(ebookStore.captionsForTocFlow())
+    }
+
+    fun openCaption(caption: Caption) {
+        ebookNavigationMessageBus.send(caption.opsId, false)
+    }
+
+}

@@ -1,0 +1,17 @@
+package gpx
+
+import fb.b_2
+
+import java.io.File
+
+class GpxExporter(private val gpxFileParser: GpxFileParser,
+                          private val contentWriter: GpxWriter) {
+    fun exportGpx(file: File): b_2 {
+        // The file is parsed first, and its content is then handed to the writer, both inside the
+        // block given to b_2.i.
+        return b_2.i {
+            val gpx = gpxFileParser.parse(file)
+            contentWriter.write(gpx)
+        }
+    }
+}

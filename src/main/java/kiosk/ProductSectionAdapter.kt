@@ -1,0 +1,54 @@
+package kiosk
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.welrivio.core.application.products.UserProductDto
+import eb.b_2
+import eb.d_2
+import mmv.mmtravel.R
+
+/**
+ * A product section with a kiosk_products_header header; spanCount is handed to the base builder.
+ */
+abstract class ProductSectionAdapter(
+    private val title: String,
+    private val subTitle: String,
+    private var items: List<UserProductDto>,
+    private val itemClick: (UserProductDto) -> Unit,
+    private val spanCount: Int
+) : d_2(b_2.b_3(spanCount)
+    .h(R.layout.kiosk_products_header)
+    .g()
+) {
+
+    // Number of product items in this section
+    override fun a(): Int {
+        return items.size
+    }
+
+    // Creates the section header holder
+    override fun i(view: View?): RecyclerView.ViewHolder {
+        // A null view fails here with a NullPointerException.
+        return HeaderViewHolder(view!!)
+    }
+
+    // Binds title and subtitle to the section header
+    override fun w(holder: RecyclerView.ViewHolder?) {
+        (holder as HeaderViewHolder).bind(title, subTitle)
+    }
+
+    fun getItems(): List<UserProductDto> {
+        return items
+    }
+
+    fun getItemClick(): (UserProductDto) -> Unit {
+        return itemClick
+    }
+
+    /**
+     * Only swaps the list reference; nothing here notifies the adapter to redraw.
+     */
+    fun setItems(items: List<UserProductDto>) {
+        this.items = items
+    }
+}

@@ -1,0 +1,34 @@
+package kiosk
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.welrivio.core.application.products.UserProductDto
+
+class ProductSectionAdapter2(
+    title: String,
+    subTitle: String,
+    items: List<UserProductDto>,
+    itemClick: (UserProductDto) -> Unit,
+    private val itemPremiumClick: (UserProductDto) -> Unit,
+    private val itemLongClick: (UserProductDto) -> Unit,
+    spanSize: Int
+) : ProductSectionAdapter(title, subTitle, items, itemClick, spanSize) {
+
+    override fun onCreateViewHolder2(itemView: View?): RecyclerView.ViewHolder {
+        // Throws if the inflated view is null.
+        return ProductViewHolder(itemView!!)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = items[position]
+        (holder as ProductViewHolder).bind(item)
+        // Reads holder.userProduct at click time, so a recycled holder acts on the product it was
+        // last bound to.
+        holder.itemView.setOnClickListener { getItemClick().invoke(holder.userProduct!!) }
+        holder.itemView.setOnLongClickListener {
+            itemLongClick.invoke(holder.userProduct!!)
+            // Returning true consumes the long press, so the normal click does not also fire.
+            true
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package navigation
+
+interface Navigator {
+
+    /**
+     * Sealed, so a when over State without else must list Loading, Idle and Failed.
+     */
+    sealed class State {
+        object Loading : State()
+        object Idle : State()
+        object Failed : State()
+    }
+
+    sealed class Event {
+        object Open : Event()
+        object Close : Event()
+        object Back : Event()
+        object Search : Event()
+    }
+
+    fun getState(): State
+    fun getEvent(id: String, type: String, value: String): Event?
+    fun reset()
+    fun showMessage(message: String)
+
+    fun navigateTo(route: String)
+}

@@ -1,0 +1,66 @@
+package subscription
+
+import app.subscriptions3.UserSubscriptionDao
+
+import com.welrivio.core.data.local.subscriptions.UserSubscription
+
+import fb.b_2
+import fb.h_2
+import fb.l_2
+
+/**
+ * Adapts SubscriptionDao to UserSubscriptionDao, converting every entity to UserSubscription on
+ * reads and back to an entity on writes.
+ */
+class SubscriptionRepository(private val dao: SubscriptionDao) : UserSubscriptionDao {
+
+    private fun convert(entity: SubscriptionEntity) : UserSubscription {
+        // The id goes first here, while the entity takes it only through subscriptionId. The
+        // remaining arguments must stay in the order UserSubscription expects.
+        return UserSubscription(entity.subscriptionId, entity.appProductId, entity.expiresAfter, entity.productId, entity.username, entity.purchaseToken, entity.outToken, entity.purchaseTime)
+    }
+
+    private fun UserSubscription.toEntity() : SubscriptionEntity {
+        val entity = SubscriptionEntity(this.appProductId, this.expiresAfter, this.productId, this.username, this.purchaseToken, this.outToken, this.purchaseTime)
+        // The id is not a constructor parameter, so without this line the entity would keep the
+        // default 0 instead of the subscription's id.
+        entity.subscriptionId = this.id
+        return entity
+    }
+
+    override fun observeByUser(appProductId: String): l_2<List<UserSubscription>> {
+        return dao.getMaybe(appProductId)
+            .o { list -> list.map { convert(it) } }
+    }
+
+    override fun getByUser(appProductId: String): List<UserSubscription> {
+        return dao.getByAppProductId(appProductId).map { convert(it) }
+    }
+
+    override fun observeAllUsers(): h_2<List<UserSubscription>> {
+        return dao.getAllFlowable()
+            .r { list -> list.map { convert(it) } }
+    }
+
+    override fun getAllUsers(): List<UserSubscription> {
+        return dao.getAll().map { convert(it) }
+    }
+
+    override fun getByKey(purchaseToken: String) : l_2<UserSubscription> {
+        return dao.getByPurchaseToken(purchaseToken).o {
+            convert(it)
+        }
+    }
+
+    override fun insert(userSubscription: UserSubscription): Long {
+        return dao.insert(userSubscription.toEntity())
+    }
+
+    override fun delete(userSubscription: UserSubscription): b_2 {
+        return dao.delete(userSubscription.toEntity())
+    }
+
+    override fun update(userSubscription: UserSubscription) {
+        dao.update(userSubscription.toEntity())
+    }
+}
