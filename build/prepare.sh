@@ -1,0 +1,34 @@
+#!/usr/bin/env bash
+# Copies the sources that are in the build into target/src-main, unpacks the Android libraries
+# (AARs) and runs aapt, which writes R for the app and its libraries.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+mkdir -p $T/src-main $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
+rsync -a --delete --exclude-from=build/excluded.txt src/main/java/ $T/src-main/
+res=() pkgs=()
+for aar in $T/aar/*.aar; do
+  name=$(basename "$aar" .aar); dir=$T/aar-x/$name
+  if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
+    if [ -d "$dir/res" ]; then
+      find "$dir/res" -name '*.xml' -exec sed -i -E \
+        -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
+        -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' {} +
+      find "$dir/res" -path '*/layout*/*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
+    fi
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/classes -x 'META-INF/*'
+  fi
+  [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
+  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+done
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+extra=$(IFS=:; echo "${pkgs[*]}")
+aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
+  -S src/main/res "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "$extra" "${assets[@]}" -F $T/resources.ap_
+cat > $T/test-classes/com/android/tools/test_config.properties <<P
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$PWD/$T/resources.ap_
+android_custom_package=mmv.mmtravel
+P
