@@ -16,7 +16,7 @@ import extensions.launchMaybe
 import extensions.launchSingleWithParam
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
-import logging.Logger
+import app.logging.Logger
 import app.products.GpxSearchViewModel
 import app.products.NearbyProductsUseCase
 import app.products.ProductSyncTask

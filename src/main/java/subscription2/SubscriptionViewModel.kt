@@ -14,7 +14,7 @@ import com.android.billingclient.api.Purchase
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.ui.main.subscriptionsection.PlayBilling
 import com.welrivio.droid.ui.main.subscriptionsection.PurchaseButtonData
-import logging.Logger
+import app.logging.Logger
 import reactive.BackpressureStrategy
 import reactive.PoiFilterFlowable
 import reactive.Single

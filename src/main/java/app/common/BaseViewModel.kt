@@ -11,7 +11,7 @@ import fb.h_2
 import fb.l_2
 import fb.q_2
 import fb.w_2
-import logging.Logger
+import app.logging.Logger
 import app.scheduling.SchedulerFacade
 
 // Subscribes on the io scheduler, observes on the ui scheduler, logs errors and disposes everything when cleared.

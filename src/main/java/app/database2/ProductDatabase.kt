@@ -2,7 +2,7 @@ package app.database2
 
 import android.database.sqlite.SQLiteDatabase
 import app.content.ContentStorage
-import app.log.Logger
+import app.logging.Logger
 
 class ProductDatabase(private val applicationFileHelper: ContentStorage) {
 	

@@ -7,7 +7,7 @@ import app.content.StorageDirs
 import app.ebook.model.ChapterSource
 import app.ebook.model.EbookAssetSource
 import app.ebook.model.EditionSource
-import app.log.Logger
+import app.logging.Logger
 import app.poi.source.CaptionSource
 import app.settings2.AppSettings
 import com.welrivio.core.application.products.UserProductDto

@@ -5,7 +5,7 @@ import app.core.Either
 import app.core.ParamOperation
 import app.ebook.model.ChapterSource
 import app.ebook.model.SpecialChapterLinkSource
-import app.log.Logger
+import app.logging.Logger
 import app.poi.selection.PoiChapterSelectUseCase
 import app.poi.source.CaptionSource
 import app.poi.source.ChapterSelector

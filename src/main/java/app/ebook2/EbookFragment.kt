@@ -37,7 +37,7 @@ import com.welrivio.droid.ui.search.SearchFragment
 import com.welrivio.droid.ui.views.DownloadWidget
 import ebook.toc.TocFragment
 import kotlinx.android.synthetic.main.ebook_fragment.*
-import logging.Logger
+import app.logging.Logger
 import mmv.mmtravel.R
 import search.SearchType
 import java.lang.ref.WeakReference

@@ -13,7 +13,7 @@ import com.welrivio.droid.ui.map.MapLoadDto
 import fb.b_2
 import fb.c_2
 import mmv.mmtravel.R
-import t7.Logger
+import app.logging.Logger
 
 /**
  * Returns (29 - log2(mapScale)) * 2, rounded. mapScale 524288 (2^19) gives 20, and each halving of

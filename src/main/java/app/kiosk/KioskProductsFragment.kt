@@ -60,7 +60,7 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)
         ) {
             (requireActivity().application as WelriVioApp).updateUserComponent(product)
-            findNavController().navigateIfFound(mmv.welrivio.R.id.action_content)
+            findNavController().navigateIfFound(mmv.mmtravel.R.id.action_content)
             viewModel.openProduct(product)
         }
     }
@@ -69,7 +69,7 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)
         ) {
             (requireActivity().application as WelriVioApp).updateUserComponent(product)
-            findNavController().navigateIfFound(mmv.welrivio.R.id.action_kiosk_to_premiumSubscription)
+            findNavController().navigateIfFound(mmv.mmtravel.R.id.action_kiosk_to_premiumSubscription)
         }
     }
 
@@ -86,7 +86,7 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
         } catch (e: Exception) {
             Toast.makeText(
                 context,
-                getString(mmv.welrivio.R.string.clear_product_files_error),
+                getString(mmv.mmtravel.R.string.clear_product_files_error),
                 Toast.LENGTH_SHORT
             ).show()
         }
@@ -98,7 +98,7 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
         savedInstanceState: Bundle?
     ): View {
 
-        rootView = inflater.inflate(mmv.welrivio.R.layout.kiosk_products_app_fragment, container, false)
+        rootView = inflater.inflate(mmv.mmtravel.R.layout.kiosk_products_app_fragment, container, false)
         return rootView
     }
 
@@ -120,7 +120,7 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
         initSections()
         setupListeners()
         // If view is null here, textNoResult stays unset, and showSearchResults would then throw.
-        view?.let { textNoResult = it.findViewById(mmv.welrivio.R.id.textNoSearchResult) }
+        view?.let { textNoResult = it.findViewById(mmv.mmtravel.R.id.textNoSearchResult) }
 
         // The value is read as whether files got deleted: true shows the success toast, false the
         // error toast.
@@ -128,13 +128,13 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
             if (gotDeleted) {
                 Toast.makeText(
                     context,
-                    getString(mmv.welrivio.R.string.clear_product_files_success),
+                    getString(mmv.mmtravel.R.string.clear_product_files_success),
                     Toast.LENGTH_SHORT
                 ).show()
             } else {
                 Toast.makeText(
                     context,
-                    getString(mmv.welrivio.R.string.clear_product_files_error),
+                    getString(mmv.mmtravel.R.string.clear_product_files_error),
                     Toast.LENGTH_SHORT
                 ).show()
             }
@@ -171,12 +171,12 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
 
     private fun initSections() {
         recentlySectionProductSection = ProductSectionAdapter2(
-            getString(mmv.welrivio.R.string.welrivio_products_recently_opened), "", emptyList(),
-            openProductListener, premiumListener, clearFilesListener, mmv.welrivio.R.layout.kiosk_products_app_item
+            getString(mmv.mmtravel.R.string.welrivio_products_recently_opened), "", emptyList(),
+            openProductListener, premiumListener, clearFilesListener, mmv.mmtravel.R.layout.kiosk_products_app_item
         )
         remainingSectionProductSection = ProductSectionAdapter2(
-            getString(mmv.welrivio.R.string.welrivio_products_all_products), "", emptyList(),
-            openProductListener, premiumListener, clearFilesListener, mmv.welrivio.R.layout.kiosk_products_app_item
+            getString(mmv.mmtravel.R.string.welrivio_products_all_products), "", emptyList(),
+            openProductListener, premiumListener, clearFilesListener, mmv.mmtravel.R.layout.kiosk_products_app_item
         )
         adapter.w(remainingTitle, remainingSectionProductSection)
     }
@@ -187,7 +187,7 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
         val btnKiosk = parentFragment?.view?.findViewById<View>(R.id.gdpr_button) as Button?
         if (btnKiosk != null) {
             btnKiosk.setOnClickListener {
-                findNavController().navigateIfFound(mmv.welrivio.R.id.action_gdpr)
+                findNavController().navigateIfFound(mmv.mmtravel.R.id.action_gdpr)
             }
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -213,9 +213,9 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
     private fun showClearFilesDialog(dto: UserProductDto) {
         val builder = AlertDialog.Builder(requireContext())
         // The product title is formatted into the message. The span colors the full text black.
-        val unclickableMessage = SpannableString(resources.getString(mmv.welrivio.R.string.clear_product_files_dialog_message, dto.title))
+        val unclickableMessage = SpannableString(resources.getString(mmv.mmtravel.R.string.clear_product_files_dialog_message, dto.title))
         unclickableMessage.setSpan(
-            ForegroundColorSpan(ContextCompat.getColor(requireContext(), mmv.welrivio.R.color.black)), 0, unclickableMessage.length,
+            ForegroundColorSpan(ContextCompat.getColor(requireContext(), mmv.mmtravel.R.color.black)), 0, unclickableMessage.length,
             0
         )
         builder.setMessage(unclickableMessage)
@@ -228,7 +228,7 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
                 }
             }
         builder.setPositiveButton(resources.getString(android.R.string.ok), dialogClickListener)
-        builder.setNegativeButton(resources.getString(mmv.welrivio.R.string.abort), dialogClickListener)
+        builder.setNegativeButton(resources.getString(mmv.mmtravel.R.string.abort), dialogClickListener)
         val alertDialog = builder.create()
         val window = alertDialog.window
         window?.setBackgroundDrawableResource(android.R.color.background_light)
@@ -240,8 +240,8 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
         // A new search section is built for every result. The header count is
         // result.searchResult.size, so 3 hits format 3 into kiosk_search_results_size.
         searchSectionProductSection = ProductSectionAdapter2(
-            getString(mmv.welrivio.R.string.welrivio_products_searched), getString(mmv.welrivio.R.string.kiosk_search_results_size, result.searchResult.size),
-            listOf(), openProductListener, premiumListener, clearFilesListener, mmv.welrivio.R.layout.kiosk_products_app_item
+            getString(mmv.mmtravel.R.string.welrivio_products_searched), getString(mmv.mmtravel.R.string.kiosk_search_results_size, result.searchResult.size),
+            listOf(), openProductListener, premiumListener, clearFilesListener, mmv.mmtravel.R.layout.kiosk_products_app_item
         )
 
         if (result.isSearching) {
@@ -256,7 +256,7 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
         // no-result text with the query.
         if (result.isSearching && result.searchResult.isEmpty()) {
             textNoResult.text =
-                getString(mmv.welrivio.R.string.kiosk_no_search_results_text_city, result.query)
+                getString(mmv.mmtravel.R.string.kiosk_no_search_results_text_city, result.query)
             textNoResult.visibility = View.VISIBLE
         }
         // Leaving search passes the recently section back only after freeProducts first placed it.

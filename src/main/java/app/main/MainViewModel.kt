@@ -36,7 +36,7 @@ import app.weather3.ProductWeatherLoader
 import app.core.AppEvent
 import app.core.EventBus
 
-import t7.Logger
+import app.logging.Logger
 
 import app.coverimage.CoverImageLoader
 

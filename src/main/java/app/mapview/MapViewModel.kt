@@ -18,7 +18,7 @@ import app.tour.files.ContentDownloader
 import extensions.launchSingle
 import fb.b_2
 import fb.h_2
-import logging.Logger
+import app.logging.Logger
 import app.messages.LocationState
 import mmv.mmtravel.R
 import app.scheduling.SchedulerFacade

@@ -1,7 +1,7 @@
 package app.settings2
 
 import app.core.EventBus
-import app.log.Logger
+import app.logging.Logger
 import fb.Single
 
 class AppSettings(

@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.welrivio.droid.ui.AppStartActivity
-import logging.Logger
+import app.logging.Logger
 import mmv.mmtravel.R
 
 class MmvFirebaseMessagingService : FirebaseMessagingService() {

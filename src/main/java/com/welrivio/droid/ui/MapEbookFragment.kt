@@ -10,7 +10,7 @@ import app.ebook2.EbookFragment
 import app.maintenance.CacheCleaner
 import app.mapview.MapArguments
 import app.mapview.MapFragment
-import logging.Logger
+import app.logging.Logger
 import mmv.mmtravel.R
 import w0.d_2
 

@@ -15,7 +15,7 @@ import com.google.gson.Gson
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.infra.DownloadManagerHolder
 import db.DatabaseModule
-import logging.Logger
+import app.logging.Logger
 import u0.b_2
 import x5.a_2
 

@@ -9,7 +9,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.google.gson.Gson
 import com.welrivio.core.application.ebook.HighlightPayload
-import logging.Logger
+import app.logging.Logger
 
 class MmvWebClient : WebViewClient() {
 

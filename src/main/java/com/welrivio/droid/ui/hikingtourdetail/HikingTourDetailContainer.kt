@@ -18,7 +18,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.welrivio.core.data.remote.pois.Tour
 import com.welrivio.droid.R.id
 import mmv.mmtravel.R
-import logging.Logger
+import app.logging.Logger
 import navigation.getNavController
 import navigationui.setupWithNavController
 

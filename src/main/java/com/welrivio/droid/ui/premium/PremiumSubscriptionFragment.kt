@@ -34,7 +34,7 @@ class PremiumSubscriptionFragment : DialogFragment() {
 
         // Without a connection the dialog is closed right away
         context?.takeIf { !isNetworkAvailable(it) }?.let { ctx ->
-            Toast.makeText(ctx, getString(mmv.welrivio.R.string.no_internet_connection_message), Toast.LENGTH_SHORT).show()
+            Toast.makeText(ctx, getString(mmv.mmtravel.R.string.no_internet_connection_message), Toast.LENGTH_SHORT).show()
             findNavController().navigateUp()
         }
 
@@ -44,7 +44,7 @@ class PremiumSubscriptionFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(mmv.welrivio.R.layout.premium_subscription_dialog, container, false)
+        return inflater.inflate(mmv.mmtravel.R.layout.premium_subscription_dialog, container, false)
     }
 
     override fun onStart() {

@@ -15,7 +15,7 @@ import com.welrivio.droid.R
 import app.common.ListFragment
 import app.common.TabPagerAdapter
 import app.favorite.waypoint.FavoriteEbookFragment
-import logging.Logger
+import app.logging.Logger
 import navigation.NavControllerProvider
 import navigationui.ToolbarNav
 import app.notes3.NoteEbookListFragment
@@ -32,7 +32,7 @@ class ContentsFragment : Fragment(),
     private lateinit var tabsAdapter: TabPagerAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(mmv.welrivio.R.layout.common_layout_tab_pager, container, false)
+        return inflater.inflate(mmv.mmtravel.R.layout.common_layout_tab_pager, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -40,14 +40,14 @@ class ContentsFragment : Fragment(),
 
         val toolbar: Toolbar = requireView().findViewById(R.id.toolbar)
         ToolbarNav.setup(toolbar, NavControllerProvider.getNavController(this))
-        toolbar.title = getString(mmv.welrivio.R.string.title_toc)
+        toolbar.title = getString(mmv.mmtravel.R.string.title_toc)
 
         val tabLayout: TabLayout = requireView().findViewById(R.id.tablayout)
         // Tab order must match the order of the adapter's addTab calls below, because a tab's
         // position is used directly as the pager page index.
-        tabLayout.addTab(tabLayout.newTab().setText(getString(mmv.welrivio.R.string.title_toc)))
-        tabLayout.addTab(tabLayout.newTab().setText(getString(mmv.welrivio.R.string.title_favorites)))
-        tabLayout.addTab(tabLayout.newTab().setText(getString(mmv.welrivio.R.string.title_notes)))
+        tabLayout.addTab(tabLayout.newTab().setText(getString(mmv.mmtravel.R.string.title_toc)))
+        tabLayout.addTab(tabLayout.newTab().setText(getString(mmv.mmtravel.R.string.title_favorites)))
+        tabLayout.addTab(tabLayout.newTab().setText(getString(mmv.mmtravel.R.string.title_notes)))
 
         tabsAdapter = TabPagerAdapter(childFragmentManager, requireContext())
         tabsAdapter.addTab(

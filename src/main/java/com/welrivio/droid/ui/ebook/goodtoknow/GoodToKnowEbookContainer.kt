@@ -9,7 +9,7 @@ import app.common.ViewModelFragment
 import app.ebook2.EbookFragment
 import extensions.getContentComponent
 import extensions.navigateIfFound
-import logging.Logger
+import app.logging.Logger
 import app.maintenance.CacheCleaner
 import navigation.NavControllerProvider
 import navigationui.ToolbarNav
@@ -19,7 +19,7 @@ import app.poi.tour.PoiTourLoader
  * Hosts one EbookFragment under its own toolbar. clearProduct and clearEntry navigate to the hike
  * tour detail screen; the other CacheCleaner members do nothing.
  */
-class GoodToKnowEbookContainer : ViewModelFragment<PoiTourLoader>(mmv.welrivio.R.layout.hiking_tour_good_to_know_container), CacheCleaner {
+class GoodToKnowEbookContainer : ViewModelFragment<PoiTourLoader>(mmv.mmtravel.R.layout.hiking_tour_good_to_know_container), CacheCleaner {
 
     private var currentFragment: Fragment? = null
     private val contentFragment = EbookFragment()
@@ -30,7 +30,7 @@ class GoodToKnowEbookContainer : ViewModelFragment<PoiTourLoader>(mmv.welrivio.R
 
     private fun setToolbarTitle() {
         val toolbarTitle: TextView = requireView().findViewById(R.id.toolbar_title)
-        toolbarTitle.text = getString(mmv.welrivio.R.string.good_to_know_text)
+        toolbarTitle.text = getString(mmv.mmtravel.R.string.good_to_know_text)
     }
 
     private fun showChildFragment(fragment: Fragment) {
@@ -48,7 +48,7 @@ class GoodToKnowEbookContainer : ViewModelFragment<PoiTourLoader>(mmv.welrivio.R
         if (fragment.isAdded) {
             transaction.attach(fragment)
         } else {
-            transaction.add(mmv.welrivio.R.id.container, fragment)
+            transaction.add(mmv.mmtravel.R.id.container, fragment)
         }
 
         currentFragment = fragment
@@ -91,7 +91,7 @@ class GoodToKnowEbookContainer : ViewModelFragment<PoiTourLoader>(mmv.welrivio.R
                 bundle.putString("SELECTED_POI_UNIQUE_ID", poiId)
                 bundle.putString("SELECTED_TOUR_CHAPTER_OPS_ID", chapterOpsId)
 
-                NavControllerProvider.getNavController(this).navigateIfFound(mmv.welrivio.R.id.action_ebook_to_hike_tour_detail, bundle)
+                NavControllerProvider.getNavController(this).navigateIfFound(mmv.mmtravel.R.id.action_ebook_to_hike_tour_detail, bundle)
             }
         }
     }
@@ -103,7 +103,7 @@ class GoodToKnowEbookContainer : ViewModelFragment<PoiTourLoader>(mmv.welrivio.R
         bundle.putString("SELECTED_POI_UNIQUE_ID", poiUniqueId)
         bundle.putString("SELECTED_TOUR_CHAPTER_OPS_ID", chapterOpsId)
 
-        NavControllerProvider.getNavController(this).navigateIfFound(mmv.welrivio.R.id.action_ebook_to_hike_tour_detail, bundle)
+        NavControllerProvider.getNavController(this).navigateIfFound(mmv.mmtravel.R.id.action_ebook_to_hike_tour_detail, bundle)
     }
 
     override fun setLimit(limit: Int?) {

@@ -11,7 +11,7 @@ import extensions.getContentComponent
 import navigation.NavControllerProvider
 import navigationui.ToolbarNav
 
-class ImageViewFragment : ViewModelFragment<EbookChapterImageViewModel>(mmv.welrivio.R.layout.ebook_image_fragment) {
+class ImageViewFragment : ViewModelFragment<EbookChapterImageViewModel>(mmv.mmtravel.R.layout.ebook_image_fragment) {
 
     companion object
 
@@ -33,7 +33,7 @@ class ImageViewFragment : ViewModelFragment<EbookChapterImageViewModel>(mmv.welr
     override fun onFirstViewCreated() {
         val toolbar: Toolbar = requireView().findViewById(R.id.toolbar)
         ToolbarNav.setup(toolbar, NavControllerProvider.getNavController(this))
-        toolbar.title = getString(mmv.welrivio.R.string.title_ebook_image)
+        toolbar.title = getString(mmv.mmtravel.R.string.title_ebook_image)
 
         // IMAGE_PATH is resolved through the view model, while FULL_IMAGE_PATH is decoded
         // directly. If both are given, both run.

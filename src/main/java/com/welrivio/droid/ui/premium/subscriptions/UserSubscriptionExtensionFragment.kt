@@ -35,7 +35,7 @@ class UserSubscriptionExtensionFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(mmv.welrivio.R.layout.user_subscription_extension_dialog, container, false)
+        return inflater.inflate(mmv.mmtravel.R.layout.user_subscription_extension_dialog, container, false)
     }
 
     override fun onStart() {
@@ -70,8 +70,8 @@ class UserSubscriptionExtensionFragment : DialogFragment() {
             findViewById<SubscriptionSectionView>(R.id.premiumSection).run {
                 // Inside run on the section view, so these lookups find textView and textView1
                 // within the section, not in the whole dialog.
-                findViewById<TextView>(R.id.textView).text = getString(mmv.welrivio.R.string.extend_premium_sub_title)
-                findViewById<TextView>(R.id.textView1).text = getString(mmv.welrivio.R.string.extend_premium_sub_text, endTime)
+                findViewById<TextView>(R.id.textView).text = getString(mmv.mmtravel.R.string.extend_premium_sub_title)
+                findViewById<TextView>(R.id.textView1).text = getString(mmv.mmtravel.R.string.extend_premium_sub_text, endTime)
 
                 bind(requireActivity(), this@UserSubscriptionExtensionFragment, viewModel.userProductDto)
 

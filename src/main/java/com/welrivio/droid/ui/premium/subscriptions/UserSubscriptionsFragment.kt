@@ -20,7 +20,7 @@ import app.subscriptions2.SubscriptionsViewModel
 /**
  * Lists the user's subscriptions. Tapping one opens the extension dialog for it.
  */
-class UserSubscriptionsFragment : ViewModelFragment<SubscriptionsViewModel>(mmv.welrivio.R.layout.common_layout_list_with_appbar) {
+class UserSubscriptionsFragment : ViewModelFragment<SubscriptionsViewModel>(mmv.mmtravel.R.layout.common_layout_list_with_appbar) {
 
     private val adapter = SubscriptionsAdapter(emptyList()) {
         // Clicks are only handled while the fragment is at least started
@@ -35,7 +35,7 @@ class UserSubscriptionsFragment : ViewModelFragment<SubscriptionsViewModel>(mmv.
         requireView().run {
             findViewById<Toolbar>(R.id.toolbar).run {
                 setupWithNavController(findNavController())
-                findViewById<Toolbar>(R.id.toolbar).setTitle(getString(mmv.welrivio.R.string.title_user_subscriptions))
+                findViewById<Toolbar>(R.id.toolbar).setTitle(getString(mmv.mmtravel.R.string.title_user_subscriptions))
             }
 
             findViewById<RecyclerView>(R.id.recyclerView).run {
@@ -54,7 +54,7 @@ class UserSubscriptionsFragment : ViewModelFragment<SubscriptionsViewModel>(mmv.
         }
         (requireActivity().application as WelriVioApp)
             .updateUserComponent(dto.userProductDto)
-        findNavController().navigateIfFound(mmv.welrivio.R.id.action_usersubfragment_to_subextensiondialog, bundle)
+        findNavController().navigateIfFound(mmv.mmtravel.R.id.action_usersubfragment_to_subextensiondialog, bundle)
 
     }
 

@@ -29,7 +29,7 @@ class AltitudeImagePanel @JvmOverloads constructor(
     private lateinit var tourImageFile: TourImageFile
 
     init {
-        inflate(context, mmv.welrivio.R.layout.map_hiking_tour_altitude_panel, this)
+        inflate(context, mmv.mmtravel.R.layout.map_hiking_tour_altitude_panel, this)
 
         findViewById<RelativeLayout>(R.id.header).setOnClickListener {
             toggleSheetState(it)

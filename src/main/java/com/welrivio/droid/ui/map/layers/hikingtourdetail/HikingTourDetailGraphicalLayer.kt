@@ -21,7 +21,7 @@ import com.welrivio.droid.ui.map.layers.MapLayer
 import extensions.navigateIfFound
 import app.tour.files.TourImageFile
 import hiking.usecase.HikingMapViewModel
-import logging.Logger
+import app.logging.Logger
 import navigation.NavControllerProvider
 
 class HikingTourDetailGraphicalLayer @JvmOverloads constructor(
@@ -36,7 +36,7 @@ class HikingTourDetailGraphicalLayer @JvmOverloads constructor(
     companion object {}
 
     init {
-        inflate(context, mmv.welrivio.R.layout.map_view_hiking_tourdetail_graphical_layer, this)
+        inflate(context, mmv.mmtravel.R.layout.map_view_hiking_tourdetail_graphical_layer, this)
 
         findViewById<TourPointPanel>(R.id.tourPointPanel).setOnCloseClickedListener {
             // Closing clears both selections, since the panel shows either a chapter or a
@@ -60,7 +60,7 @@ class HikingTourDetailGraphicalLayer @JvmOverloads constructor(
                 val bundle = Bundle()
                 bundle.putString("selectedPoi", it.poi.getUniqueId())
                 this.mapFragment.NavControllerProvider().navigateIfFound(
-                    mmv.welrivio.R.id.action_hiking_tour_detail_to_create_note,
+                    mmv.mmtravel.R.id.action_hiking_tour_detail_to_create_note,
                     bundle
                 )
             }
@@ -70,7 +70,7 @@ class HikingTourDetailGraphicalLayer @JvmOverloads constructor(
                 bundle.putLong("SELECTED_WAYPOINT_ID", it.waypoint.getId())
                 bundle.putLong("SELECTED_WAYPOINT_TOUR_ID", it.waypoint.getTourId())
                 this.mapFragment.NavControllerProvider().navigateIfFound(
-                    mmv.welrivio.R.id.action_hiking_tour_detail_to_create_note,
+                    mmv.mmtravel.R.id.action_hiking_tour_detail_to_create_note,
                     bundle
                 )
             }
@@ -82,7 +82,7 @@ class HikingTourDetailGraphicalLayer @JvmOverloads constructor(
             }
 
             this.mapFragment.NavControllerProvider().navigateIfFound(
-                mmv.welrivio.R.id.action_ebook_to_imageview,
+                mmv.mmtravel.R.id.action_ebook_to_imageview,
                 bundle
             )
         }
@@ -253,7 +253,7 @@ class HikingTourDetailGraphicalLayer @JvmOverloads constructor(
         }
 
         mapView.selectionProperties.color =
-            ContextCompat.getColor(context, mmv.welrivio.R.color.action2PremiumPurple)
+            ContextCompat.getColor(context, mmv.mmtravel.R.color.action2PremiumPurple)
     }
 
     fun zoomToPoint(position: Point, scale: Double = 5000.0) {

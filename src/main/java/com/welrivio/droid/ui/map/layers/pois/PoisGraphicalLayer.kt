@@ -24,7 +24,7 @@ import com.welrivio.droid.ui.search.SearchFragment
 import dialogs.applyLightBackground
 import dialogs.buildColoredAlert
 import extensions.navigateIfFound
-import logging.Logger
+import app.logging.Logger
 import app.map.clusters.PoiItem
 import app.mapview.MapArguments
 import mmv.mmtravel.R

@@ -32,13 +32,13 @@ class TourDetailGraphicalLayer @JvmOverloads constructor(
     lateinit var tourDetailViewModel: DorlaTecViewModel
 
     init {
-        inflate(context, mmv.welrivio.R.layout.map_view_tourdetail_graphical_layer, this)
+        inflate(context, mmv.mmtravel.R.layout.map_view_tourdetail_graphical_layer, this)
         findViewById<FloatingActionButton>(R.id.ebook_fab).setOnClickAction {
             if(bookmarked){
                 tourDetailViewModel.openEbook()
                 this.mapFragment.getCompactTargetReference()?.get()?.compact()
             }else{
-                findNavController().navigateIfFound( mmv.welrivio.R.id.action_mapPois_to_premiumSubscription)
+                findNavController().navigateIfFound( mmv.mmtravel.R.id.action_mapPois_to_premiumSubscription)
             }
         }
     }
@@ -76,9 +76,9 @@ class TourDetailGraphicalLayer @JvmOverloads constructor(
           if(menuItem != null){
              val mapTour = tourDetailViewModel.tourDetail.e()
              if(mapTour != null && mapTour.labelVisible){
-                 menuItem.setIcon(ContextCompat.getDrawable(context, mmv.welrivio.R.drawable.bookmark_active_icon))
+                 menuItem.setIcon(ContextCompat.getDrawable(context, mmv.mmtravel.R.drawable.bookmark_active_icon))
              }else{
-                 menuItem.setIcon(ContextCompat.getDrawable(context, mmv.welrivio.R.drawable.bookmark_default_icon))
+                 menuItem.setIcon(ContextCompat.getDrawable(context, mmv.mmtravel.R.drawable.bookmark_default_icon))
                 }
           }
     }
@@ -89,9 +89,9 @@ class TourDetailGraphicalLayer @JvmOverloads constructor(
             val mapTour = tourDetailViewModel.tourDetail.e()
             mapTour?.let {
                 if (it.highlighted) {
-                    menuItem.icon = ContextCompat.getDrawable(context, mmv.welrivio.R.drawable.note_ready_icon)
+                    menuItem.icon = ContextCompat.getDrawable(context, mmv.mmtravel.R.drawable.note_ready_icon)
                 } else {
-                    menuItem.icon = ContextCompat.getDrawable(context, mmv.welrivio.R.drawable.note_icon)
+                    menuItem.icon = ContextCompat.getDrawable(context, mmv.mmtravel.R.drawable.note_icon)
                 }
             }
         }
@@ -99,13 +99,13 @@ class TourDetailGraphicalLayer @JvmOverloads constructor(
 
     override fun onMenuItemSelected(item: MenuItem?): Boolean =
         when (item!!.itemId) {
-            mmv.welrivio.R.id.tour_bookmark -> {
+            mmv.mmtravel.R.id.tour_bookmark -> {
                 tourDetailViewModel.toggleFavorite(tourDetailViewModel.tourDetail.e())
                 setMenuBookmarkicon(item)
                 true
             }
 
-            mmv.welrivio.R.id.tour_notes -> {
+            mmv.mmtravel.R.id.tour_notes -> {
                 // With no tour loaded, the click is still consumed (true) but no navigation
                 // happens.
                 val mapTour = tourDetailViewModel.tourDetail.e() ?: return true
@@ -115,14 +115,14 @@ class TourDetailGraphicalLayer @JvmOverloads constructor(
                 // The dialog receives the tour's chapterOpsId under the "selectedTour" key.
                 args.putString("selectedTour", tour.chapterOpsId)
                 mapFragment.findNavController().navigateIfFound(
-                    mmv.welrivio.R.id.action_mapTours_to_createNotesDialogFragment, args
+                    mmv.mmtravel.R.id.action_mapTours_to_createNotesDialogFragment, args
                 )
                 true
             }
 
-            mmv.welrivio.R.id.toc -> {
+            mmv.mmtravel.R.id.toc -> {
                 tourDetailViewModel.selectChapterOps()
-                mapFragment.findNavController().navigateIfFound( mmv.welrivio.R.id.action_mapPois_to_favoritesNotesListFragment)
+                mapFragment.findNavController().navigateIfFound( mmv.mmtravel.R.id.action_mapPois_to_favoritesNotesListFragment)
 
                 true
             }
@@ -136,11 +136,11 @@ class TourDetailGraphicalLayer @JvmOverloads constructor(
         if (tourDetailViewModel.hasSelectedPoi.e() == false || tourDetailViewModel.hasSelectedPoi.e() == null) {
           // Order 1 places the bookmark after the notes item (order 0), even though the notes item
           // is added later.
-          val menuItem =   menu.add(0, mmv.welrivio.R.id.tour_bookmark, 1, mmv.welrivio.R.string.tour_bookmark)
+          val menuItem =   menu.add(0, mmv.mmtravel.R.id.tour_bookmark, 1, mmv.mmtravel.R.string.tour_bookmark)
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             setMenuBookmarkicon(menuItem)
 
-            val menuItem2 =   menu.add(0, mmv.welrivio.R.id.tour_notes, 0, mmv.welrivio.R.string.create_notes_title)
+            val menuItem2 =   menu.add(0, mmv.mmtravel.R.id.tour_notes, 0, mmv.mmtravel.R.string.create_notes_title)
             menuItem2?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             setMenuNotesIcon(menuItem2)
         }
@@ -152,7 +152,7 @@ class TourDetailGraphicalLayer @JvmOverloads constructor(
         graphicsOverlay.graphics.clear()
         mapTour.addTo(
             graphicsOverlay, mapView,
-            color = ContextCompat.getColor(context, mmv.welrivio.R.color.dorlaTecTrackPrimary)
+            color = ContextCompat.getColor(context, mmv.mmtravel.R.color.dorlaTecTrackPrimary)
         )
     }
 }

@@ -26,7 +26,7 @@ class TourListPanel @JvmOverloads constructor(
 	private var tours: List<TourGraphic> = emptyList()
 
 	init {
-		inflate(context, mmv.welrivio.R.layout.map_tour_list_panel, this)
+		inflate(context, mmv.mmtravel.R.layout.map_tour_list_panel, this)
 
 		closeButton.setOnClickListener { hide() }
 	}

@@ -30,7 +30,7 @@ class TourPanel @JvmOverloads constructor(
 	private var navToEbookClickedListener: (() -> Unit)? = null
 
 	init {
-		inflate(context, mmv.welrivio.R.layout.map_tour_panel, this)
+		inflate(context, mmv.mmtravel.R.layout.map_tour_panel, this)
 
 		// Toggles only between collapsed and expanded; while dragging, settling or hidden the
 		// state is left alone, but the scroll is still reset.

@@ -36,7 +36,7 @@ class FenleVexCreatePanel @JvmOverloads constructor(
     private var onSaveClickListener: (() -> Unit)? = null
 
     init {
-        LinearLayout.inflate(context, mmv.welrivio.R.layout.map_create_fenlevex_panel, this)
+        LinearLayout.inflate(context, mmv.mmtravel.R.layout.map_create_fenlevex_panel, this)
         findViewById<RelativeLayout>(R.id.header).setOnClickListener(this::toggleBottomSheet)
         findViewById<Button>(R.id.saveButton).setOnClickListener(this::onSaveClicked)
         findViewById<ImageButton>(R.id.closeButton).setOnClickListener(this::onCloseClicked)

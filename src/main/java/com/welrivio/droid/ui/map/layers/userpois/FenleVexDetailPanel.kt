@@ -37,7 +37,7 @@ class FenleVexDetailPanel @JvmOverloads constructor(
     private var onEditClickListener: (() -> Unit)? = null
 
     init {
-        LinearLayout.inflate(context, mmv.welrivio.R.layout.map_fenlevex_detail_panel, this)
+        LinearLayout.inflate(context, mmv.mmtravel.R.layout.map_fenlevex_detail_panel, this)
         findViewById<RelativeLayout>(R.id.header).setOnClickListener(this::toggleBottomSheet)
         findViewById<ImageButton>(R.id.closeButton).setOnClickListener(this::onCloseClicked)
         findViewById<ImageButton>(R.id.button_delete).setOnClickListener(this::onDeleteClicked)

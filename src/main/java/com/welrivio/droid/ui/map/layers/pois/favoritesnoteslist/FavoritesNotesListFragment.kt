@@ -37,7 +37,7 @@ class FavoritesNotesListFragment :  ViewModelFragment<ProductDetailController>()
         savedInstanceState: Bundle?
     ): View {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        return inflater.inflate(mmv.welrivio.R.layout.favorites_notes_list_fragment, container, false)
+        return inflater.inflate(mmv.mmtravel.R.layout.favorites_notes_list_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -45,15 +45,15 @@ class FavoritesNotesListFragment :  ViewModelFragment<ProductDetailController>()
         val toolbar: Toolbar = requireView().findViewById(R.id.toolbar)
         val nav : NavController = findNavController()
         toolbar.setupWithNavController(nav)
-        requireView().findViewById<TextView>(R.id.toolbar_title).text = getString(mmv.welrivio.R.string.title_poi_map)
+        requireView().findViewById<TextView>(R.id.toolbar_title).text = getString(mmv.mmtravel.R.string.title_poi_map)
         requireView().findViewById<TextView>(R.id.toolbar_subtitle).visibility= View.VISIBLE
         // Reads viewModel, which depends on the injection in onCreate. onCreate always runs before
         // onViewCreated.
         requireView().findViewById<TextView>(R.id.toolbar_subtitle).text = viewModel.userProduct.title
 
         val tabLayout = requireView().findViewById<TabLayout>(R.id.tablayout)
-        tabLayout.e(tabLayout.A().s(getString(mmv.welrivio.R.string.title_favorites)))
-        tabLayout.e(tabLayout.A().s(getString(mmv.welrivio.R.string.title_notes)))
+        tabLayout.e(tabLayout.A().s(getString(mmv.mmtravel.R.string.title_favorites)))
+        tabLayout.e(tabLayout.A().s(getString(mmv.mmtravel.R.string.title_notes)))
 
         tabsAdapter = TabPagerAdapter(childFragmentManager, requireContext())
         // Pages must be added in the same order as the tabs above, because a tab's position is

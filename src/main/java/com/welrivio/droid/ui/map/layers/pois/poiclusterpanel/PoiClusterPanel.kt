@@ -39,7 +39,7 @@ class PoiClusterPanel @JvmOverloads constructor(
     private val bottomSheetBehavior : BottomSheetBehavior<PoiClusterPanel> by lazy { BottomSheetBehavior.from(this) }
 
     init {
-        inflate(context, mmv.welrivio.R.layout.map_poi_cluster_panel, this)
+        inflate(context, mmv.mmtravel.R.layout.map_poi_cluster_panel, this)
         findViewById<ImageButton>(R.id.closeButton).setOnClickListener{ onCloseClicked(it)}
     }
 
@@ -93,12 +93,12 @@ class PoiClusterPanel @JvmOverloads constructor(
 
         this.pois = mapPois.toMutableList()
         // For example, 5 POIs give "5 " followed by the count label.
-        findViewById<TextView>(R.id.poiClusterCount).text = "${mapPois.size} ${resources.getString(mmv.welrivio.R.string.map_poi_cluster_panel_poi_count_label)}"
+        findViewById<TextView>(R.id.poiClusterCount).text = "${mapPois.size} ${resources.getString(mmv.mmtravel.R.string.map_poi_cluster_panel_poi_count_label)}"
 
         val spinnerAdapter =  ArrayAdapter<String>(context,
-            mmv.welrivio.R.layout.map_poi_cluster_panel_sort_spinner_item,
-                resources.getStringArray(mmv.welrivio.R.array.map_poi_cluster_panel_spinner_items))
-        spinnerAdapter.setDropDownViewResource(mmv.welrivio.R.layout.map_poi_cluster_panel_sort_spinner_dropwdown_item)
+            mmv.mmtravel.R.layout.map_poi_cluster_panel_sort_spinner_item,
+                resources.getStringArray(mmv.mmtravel.R.array.map_poi_cluster_panel_spinner_items))
+        spinnerAdapter.setDropDownViewResource(mmv.mmtravel.R.layout.map_poi_cluster_panel_sort_spinner_dropwdown_item)
         findViewById<AppCompatSpinner>(R.id.poiSortSpinner).adapter = spinnerAdapter
         val spinner = findViewById<AppCompatSpinner>(R.id.poiSortSpinner)
         if (spinner != null) {
@@ -118,7 +118,7 @@ class PoiClusterPanel @JvmOverloads constructor(
             // That array entry and the string must stay identical, and any other entry falls
             // through to sortByOtherOption.
             if(spinner.getItemAtPosition(position).toString() ==
-                panel.resources.getString(mmv.welrivio.R.string.map_poi_cluster_panel_spinner_item1)){
+                panel.resources.getString(mmv.mmtravel.R.string.map_poi_cluster_panel_spinner_item1)){
                panel.poiAdapter.sortByFirstOption()
             }else{
                 panel.poiAdapter.sortByOtherOption()
