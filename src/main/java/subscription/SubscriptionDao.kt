@@ -1,8 +1,8 @@
 package subscription
 
-import fb.b_2
-import fb.h_2
-import fb.l_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Flowable as h_2
+import io.reactivex.Maybe as l_2
 
 /**
  * Methods take or return SubscriptionEntity; SubscriptionRepository maps them to UserSubscription.

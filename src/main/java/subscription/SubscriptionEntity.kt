@@ -1,6 +1,6 @@
 package subscription
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 
 class SubscriptionEntity(val appProductId : String,
                          val expiresAfter: u_2,

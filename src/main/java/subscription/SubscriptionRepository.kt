@@ -4,9 +4,9 @@ import app.subscriptions3.UserSubscriptionDao
 
 import com.welrivio.core.data.local.subscriptions.UserSubscription
 
-import fb.b_2
-import fb.h_2
-import fb.l_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Flowable as h_2
+import io.reactivex.Maybe as l_2
 
 /**
  * Adapts SubscriptionDao to UserSubscriptionDao, converting every entity to UserSubscription on
@@ -30,7 +30,7 @@ class SubscriptionRepository(private val dao: SubscriptionDao) : UserSubscriptio
 
     override fun observeByUser(appProductId: String): l_2<List<UserSubscription>> {
         return dao.getMaybe(appProductId)
-            .o { list -> list.map { convert(it) } }
+            .map { list -> list.map { convert(it) } }
     }
 
     override fun getByUser(appProductId: String): List<UserSubscription> {
@@ -39,7 +39,7 @@ class SubscriptionRepository(private val dao: SubscriptionDao) : UserSubscriptio
 
     override fun observeAllUsers(): h_2<List<UserSubscription>> {
         return dao.getAllFlowable()
-            .r { list -> list.map { convert(it) } }
+            .map { list -> list.map { convert(it) } }
     }
 
     override fun getAllUsers(): List<UserSubscription> {
@@ -47,7 +47,7 @@ class SubscriptionRepository(private val dao: SubscriptionDao) : UserSubscriptio
     }
 
     override fun getByKey(purchaseToken: String) : l_2<UserSubscription> {
-        return dao.getByPurchaseToken(purchaseToken).o {
+        return dao.getByPurchaseToken(purchaseToken).map {
             convert(it)
         }
     }

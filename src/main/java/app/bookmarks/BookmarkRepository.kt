@@ -2,9 +2,9 @@ package app.bookmarks
 
 import com.welrivio.core.data.local.bookmarks.Bookmark
 
-import fb.b_2
-import fb.h_2
-import fb.l_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Flowable as h_2
+import io.reactivex.Maybe as l_2
 
 /**
  * Bookmarks are scoped by tour id.

@@ -19,21 +19,21 @@ class BookmarkRepository(private val dao: BookmarkDao) : app.bookmarks.BookmarkR
         ).also { it.id = bookmark.id }
 
     override fun getBookmark(appProductId: String, captionOpsId: String) =
-        dao.findByKey(appProductId, captionOpsId).o { toBookmark(it) }
+        dao.findByKey(appProductId, captionOpsId).map { toBookmark(it) }
 
     /**
      * Looks up the row by id first, then deletes that found entity inside b_2.i.
      */
     override fun deleteBookmark(id: Long) =
-        dao.findById(id).l {
-        fb.b_2.i {
+        dao.findById(id).flatMapCompletable {
+        b_2.fromAction {
             dao.delete(it)
         } }
 
     override fun getBookmarks(appProductId: String) =
-        dao.findAllByAppProductId(appProductId).r { bookmarks -> bookmarks.map { toBookmark(it) } }
+        dao.findAllByAppProductId(appProductId).map { bookmarks -> bookmarks.map { toBookmark(it) } }
 
-    override fun saveBookmark(bookmark: Bookmark) = fb.b_2.i {
+    override fun saveBookmark(bookmark: Bookmark) = b_2.fromAction {
         dao.insert(toEntity(bookmark))
     }
 }

@@ -1,12 +1,12 @@
 package app.favorites2;
 
-import ae.u_2;
+import org.threeten.bp.ZonedDateTime;
 
 import android.database.Cursor;
 
-import androidx.room.h0_2;
+import androidx.room.RoomDatabase;
 
-import b1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,24 +14,24 @@ import java.util.List;
 
 import db.DateStringConverter;
 
-import y0.l_2;
+import androidx.room.RoomSQLiteQuery;
 
 public final class HikingPoiFavoriteDaoImpl implements HikingPoiFavoriteDao {
-  private final h0_2 database;
+  private final RoomDatabase database;
 
-  private final y0.g_2<HikingPoiFavoriteEntity> insertionAdapter;
+  private final EntityInsertionAdapter<RoomHikingPoiFavorite> insertionAdapter;
 
   private final DateStringConverter converter = new DateStringConverter();
 
-  private final y0.f_2<HikingPoiFavoriteEntity> deleteAdapter;
+  private final EntityDeletionOrUpdateAdapter<RoomHikingPoiFavorite> deleteAdapter;
 
-  private final y0.f_2<HikingPoiFavoriteEntity> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<RoomHikingPoiFavorite> updateAdapter;
 
-  public HikingPoiFavoriteDaoImpl(h0_2 database) {
+  public HikingPoiFavoriteDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new y0.g_2<HikingPoiFavoriteEntity>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<RoomHikingPoiFavorite>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so an unsaved entity leaves the key to the database.
         // Any other id is written as given. OR ABORT makes a clashing row fail instead of
         // replacing the stored one.
@@ -39,7 +39,7 @@ public final class HikingPoiFavoriteDaoImpl implements HikingPoiFavoriteDao {
       }
 
       @Override
-      public void g(k_2 statement, HikingPoiFavoriteEntity entity) {
+      public void bind(SupportSQLiteStatement statement, RoomHikingPoiFavorite entity) {
         if (entity.getAppContentId() == null) {
           statement.bindNull(1);
         } else {
@@ -53,7 +53,7 @@ public final class HikingPoiFavoriteDaoImpl implements HikingPoiFavoriteDao {
         }
         // creationDate is stored as the converter's text form. A null result is stored as SQL
         // NULL.
-        final String _tmp = converter.formatDate(entity.getCreationDate());
+        final String _tmp = converter.toDateString(entity.getCreationDate());
         if (_tmp == null) {
           statement.bindNull(4);
         } else {
@@ -62,27 +62,27 @@ public final class HikingPoiFavoriteDaoImpl implements HikingPoiFavoriteDao {
         statement.bindLong(5, entity.getId());
       }
     };
-    this.deleteAdapter = new y0.f_2<HikingPoiFavoriteEntity>(database) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<RoomHikingPoiFavorite>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only the id is matched, so the other fields of the entity play no part. An id with no
         // stored row deletes nothing.
         return "DELETE FROM `HikingPoiFavorite` WHERE `id` = ?";
       }
 
       @Override
-      public void g(k_2 statement, HikingPoiFavoriteEntity entity) {
+      public void bind(SupportSQLiteStatement statement, RoomHikingPoiFavorite entity) {
         statement.bindLong(1, entity.getId());
       }
     };
-    this.updateAdapter = new y0.f_2<HikingPoiFavoriteEntity>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<RoomHikingPoiFavorite>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `HikingPoiFavorite` SET `appContentId` = ?,`tourId` = ?,`poiUniqueId` = ?,`creationDate` = ?,`id` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(k_2 statement, HikingPoiFavoriteEntity entity) {
+      public void bind(SupportSQLiteStatement statement, RoomHikingPoiFavorite entity) {
         if (entity.getAppContentId() == null) {
           statement.bindNull(1);
         } else {
@@ -94,7 +94,7 @@ public final class HikingPoiFavoriteDaoImpl implements HikingPoiFavoriteDao {
         } else {
           statement.bindString(3, entity.getPoiUniqueId());
         }
-        final String _tmp = converter.formatDate(entity.getCreationDate());
+        final String _tmp = converter.toDateString(entity.getCreationDate());
         if (_tmp == null) {
           statement.bindNull(4);
         } else {
@@ -109,14 +109,14 @@ public final class HikingPoiFavoriteDaoImpl implements HikingPoiFavoriteDao {
   }
 
   // No extra converter classes are needed by this DAO.
-  public static List<Class<?>> getConverterClasses() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 
   @Override
-  public List<HikingPoiFavoriteEntity> getAllByAppContentId(final String appContentId) {
+  public List<RoomHikingPoiFavorite> getAllByAppContentId(final String appContentId) {
     final String _sql = "SELECT * FROM HikingPoiFavorite WHERE appContentId = ?";
-    final l_2 _statement = l_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null appContentId is bound as NULL, and "= NULL" is never true in SQL. So null yields an
     // empty list, not the rows that lack an appContentId.
@@ -125,17 +125,17 @@ public final class HikingPoiFavoriteDaoImpl implements HikingPoiFavoriteDao {
     } else {
       _statement.bindString(_argIndex, appContentId);
     }
-    database.d();
-    final Cursor _cursor = a1.c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfAppContentId = a1.b_2.e(_cursor, "appContentId");
-      final int _cursorIndexOfTourId = a1.b_2.e(_cursor, "tourId");
-      final int _cursorIndexOfPoiUniqueId = a1.b_2.e(_cursor, "poiUniqueId");
-      final int _cursorIndexOfCreationDate = a1.b_2.e(_cursor, "creationDate");
-      final int _cursorIndexOfId = a1.b_2.e(_cursor, "id");
-      final List<HikingPoiFavoriteEntity> _result = new ArrayList<HikingPoiFavoriteEntity>(_cursor.getCount());
+      final int _cursorIndexOfAppContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "appContentId");
+      final int _cursorIndexOfTourId = CursorUtil.getColumnIndexOrThrow(_cursor, "tourId");
+      final int _cursorIndexOfPoiUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "poiUniqueId");
+      final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final List<RoomHikingPoiFavorite> _result = new ArrayList<RoomHikingPoiFavorite>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final HikingPoiFavoriteEntity _item;
+        final RoomHikingPoiFavorite _item;
         final String _tmpAppContentId;
         if (_cursor.isNull(_cursorIndexOfAppContentId)) {
           _tmpAppContentId = null;
@@ -156,10 +156,10 @@ public final class HikingPoiFavoriteDaoImpl implements HikingPoiFavoriteDao {
         } else {
           _tmp = _cursor.getString(_cursorIndexOfCreationDate);
         }
-        final u_2 _tmpCreationDate = converter.parseDate(_tmp);
+        final ZonedDateTime _tmpCreationDate = converter.toLocalDate(_tmp);
         // The constructor takes no id, so the row's id is set afterwards. Returned entities keep
         // it for a later update or delete.
-        _item = new HikingPoiFavoriteEntity(_tmpAppContentId,_tmpTourId,_tmpPoiUniqueId,_tmpCreationDate);
+        _item = new RoomHikingPoiFavorite(_tmpAppContentId,_tmpTourId,_tmpPoiUniqueId,_tmpCreationDate);
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
         _item.setId(_tmpId);
@@ -169,7 +169,7 @@ public final class HikingPoiFavoriteDaoImpl implements HikingPoiFavoriteDao {
     } finally {
       // This runs whether reading rows succeeds or throws.
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -178,10 +178,10 @@ public final class HikingPoiFavoriteDaoImpl implements HikingPoiFavoriteDao {
    * appContentId or poiUniqueId can never match, so the result is then null.
    */
   @Override
-  public HikingPoiFavoriteEntity findOne(final String appContentId, final long tourId,
+  public RoomHikingPoiFavorite findOne(final String appContentId, final long tourId,
       final String poiUniqueId) {
     final String _sql = "SELECT * FROM HikingPoiFavorite WHERE appContentId = ? AND tourId = ? AND poiUniqueId = ?";
-    final l_2 _statement = l_2.e(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (appContentId == null) {
       _statement.bindNull(_argIndex);
@@ -196,15 +196,15 @@ public final class HikingPoiFavoriteDaoImpl implements HikingPoiFavoriteDao {
     } else {
       _statement.bindString(_argIndex, poiUniqueId);
     }
-    database.d();
-    final Cursor _cursor = a1.c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfAppContentId = a1.b_2.e(_cursor, "appContentId");
-      final int _cursorIndexOfTourId = a1.b_2.e(_cursor, "tourId");
-      final int _cursorIndexOfPoiUniqueId = a1.b_2.e(_cursor, "poiUniqueId");
-      final int _cursorIndexOfCreationDate = a1.b_2.e(_cursor, "creationDate");
-      final int _cursorIndexOfId = a1.b_2.e(_cursor, "id");
-      final HikingPoiFavoriteEntity _result;
+      final int _cursorIndexOfAppContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "appContentId");
+      final int _cursorIndexOfTourId = CursorUtil.getColumnIndexOrThrow(_cursor, "tourId");
+      final int _cursorIndexOfPoiUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "poiUniqueId");
+      final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final RoomHikingPoiFavorite _result;
       if(_cursor.moveToFirst()) {
         final String _tmpAppContentId;
         if (_cursor.isNull(_cursorIndexOfAppContentId)) {
@@ -226,8 +226,8 @@ public final class HikingPoiFavoriteDaoImpl implements HikingPoiFavoriteDao {
         } else {
           _tmp = _cursor.getString(_cursorIndexOfCreationDate);
         }
-        final u_2 _tmpCreationDate = converter.parseDate(_tmp);
-        _result = new HikingPoiFavoriteEntity(_tmpAppContentId,_tmpTourId,_tmpPoiUniqueId,_tmpCreationDate);
+        final ZonedDateTime _tmpCreationDate = converter.toLocalDate(_tmp);
+        _result = new RoomHikingPoiFavorite(_tmpAppContentId,_tmpTourId,_tmpPoiUniqueId,_tmpCreationDate);
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
         _result.setId(_tmpId);
@@ -237,45 +237,45 @@ public final class HikingPoiFavoriteDaoImpl implements HikingPoiFavoriteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
   @Override
-  public void delete(final HikingPoiFavoriteEntity favorite) {
-    database.d();
-    database.e();
+  public void delete(final RoomHikingPoiFavorite favorite) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      deleteAdapter.h(favorite);
-      database.C();
+      deleteAdapter.handle(favorite);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
-  public Long insert(final HikingPoiFavoriteEntity favorite) {
-    database.d();
-    database.e();
+  public Long insertAndGetId(final RoomHikingPoiFavorite favorite) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // The result is captured before the next call and returned only if that call does not throw.
-      long _result = insertionAdapter.j(favorite);
-      database.C();
+      long _result = insertionAdapter.insertAndReturnId(favorite);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
-  public void update(final HikingPoiFavoriteEntity favorite) {
-    database.d();
-    database.e();
+  public void update(final RoomHikingPoiFavorite favorite) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      updateAdapter.h(favorite);
-      database.C();
+      updateAdapter.handle(favorite);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 }

@@ -1,8 +1,8 @@
 package app.favorites2
 
 import db.BaseDao
-import fb.h_2
-import fb.l_2
+import io.reactivex.Flowable as h_2
+import io.reactivex.Maybe as l_2
 
 interface PoiFavoriteDao : BaseDao<RoomPoiFavorite, Long> {
 

@@ -1,12 +1,12 @@
 package app.favorites2;
 
-import ae.u_2;
+import org.threeten.bp.ZonedDateTime;
 
 import android.database.Cursor;
 
-import androidx.room.h0_2;
+import androidx.room.RoomDatabase;
 
-import b1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,35 +15,35 @@ import java.util.concurrent.Callable;
 
 import db.DateStringConverter;
 
-import y0.l_2;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Reads run inside callables, so no query executes when these methods are called, only when the
  * callables are. Writes run at once.
  */
 public final class PoiFavoriteDaoImpl implements PoiFavoriteDao {
-  private final h0_2 database;
+  private final RoomDatabase database;
 
-  private final y0.g_2<PoiFavoriteEntity> insertionAdapter;
+  private final EntityInsertionAdapter<RoomPoiFavorite> insertionAdapter;
 
   private final DateStringConverter converter = new DateStringConverter();
 
-  private final y0.f_2<PoiFavoriteEntity> deleteAdapter;
+  private final EntityDeletionOrUpdateAdapter<RoomPoiFavorite> deleteAdapter;
 
-  private final y0.f_2<PoiFavoriteEntity> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<RoomPoiFavorite> updateAdapter;
 
-  public PoiFavoriteDaoImpl(h0_2 database) {
+  public PoiFavoriteDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new y0.g_2<PoiFavoriteEntity>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<RoomPoiFavorite>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so an unsaved entity leaves the key to the database.
         // OR ABORT makes a clashing row fail instead of replacing it.
         return "INSERT OR ABORT INTO `PoiFavorite` (`appProductId`,`poiUniqueId`,`creationDate`,`id`) VALUES (?,?,?,nullif(?, 0))";
       }
 
       @Override
-      public void g(k_2 statement, PoiFavoriteEntity entity) {
+      public void bind(SupportSQLiteStatement statement, RoomPoiFavorite entity) {
         if (entity.getAppProductId() == null) {
           statement.bindNull(1);
         } else {
@@ -55,7 +55,7 @@ public final class PoiFavoriteDaoImpl implements PoiFavoriteDao {
           statement.bindString(2, entity.getPoiUniqueId());
         }
         // A null formatted date is stored as SQL NULL.
-        final String _tmp = converter.formatDate(entity.getCreationDate());
+        final String _tmp = converter.toDateString(entity.getCreationDate());
         if (_tmp == null) {
           statement.bindNull(3);
         } else {
@@ -64,26 +64,26 @@ public final class PoiFavoriteDaoImpl implements PoiFavoriteDao {
         statement.bindLong(4, entity.getId());
       }
     };
-    this.deleteAdapter = new y0.f_2<PoiFavoriteEntity>(database) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<RoomPoiFavorite>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Matching is by id alone, and an id with no row deletes nothing.
         return "DELETE FROM `PoiFavorite` WHERE `id` = ?";
       }
 
       @Override
-      public void g(k_2 statement, PoiFavoriteEntity entity) {
+      public void bind(SupportSQLiteStatement statement, RoomPoiFavorite entity) {
         statement.bindLong(1, entity.getId());
       }
     };
-    this.updateAdapter = new y0.f_2<PoiFavoriteEntity>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<RoomPoiFavorite>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `PoiFavorite` SET `appProductId` = ?,`poiUniqueId` = ?,`creationDate` = ?,`id` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(k_2 statement, PoiFavoriteEntity entity) {
+      public void bind(SupportSQLiteStatement statement, RoomPoiFavorite entity) {
         if (entity.getAppProductId() == null) {
           statement.bindNull(1);
         } else {
@@ -94,7 +94,7 @@ public final class PoiFavoriteDaoImpl implements PoiFavoriteDao {
         } else {
           statement.bindString(2, entity.getPoiUniqueId());
         }
-        final String _tmp = converter.formatDate(entity.getCreationDate());
+        final String _tmp = converter.toDateString(entity.getCreationDate());
         if (_tmp == null) {
           statement.bindNull(3);
         } else {
@@ -109,14 +109,14 @@ public final class PoiFavoriteDaoImpl implements PoiFavoriteDao {
   }
 
   // No extra converter classes are needed by this DAO.
-  public static List<Class<?>> getConverterClasses() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 
   @Override
-  public fb.h_2<List<PoiFavoriteEntity>> observeAllByAppProductId(final String appProductId) {
+  public io.reactivex.Flowable<List<RoomPoiFavorite>> getAllFlowable(final String appProductId) {
     final String _sql = "SELECT * FROM PoiFavorite WHERE appProductId = ?";
-    final l_2 _statement = l_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // "= NULL" never holds in SQL, so a null appProductId gives an empty list on every run.
     if (appProductId == null) {
@@ -126,18 +126,18 @@ public final class PoiFavoriteDaoImpl implements PoiFavoriteDao {
     }
     // The arguments are bound once, before the callable exists. Every later run of the returned
     // value queries this same appProductId. A different id needs a new call.
-    return androidx.room.j0_2.a(database, false, new String[]{"PoiFavorite"}, new Callable<List<PoiFavoriteEntity>>() {
+    return RxRoom.createFlowable(database, false, new String[]{"PoiFavorite"}, new Callable<List<RoomPoiFavorite>>() {
       @Override
-      public List<PoiFavoriteEntity> call() {
-        final Cursor _cursor = a1.c_2.b(database, _statement, false, null);
+      public List<RoomPoiFavorite> call() {
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfAppProductId = a1.b_2.e(_cursor, "appProductId");
-          final int _cursorIndexOfPoiUniqueId = a1.b_2.e(_cursor, "poiUniqueId");
-          final int _cursorIndexOfCreationDate = a1.b_2.e(_cursor, "creationDate");
-          final int _cursorIndexOfId = a1.b_2.e(_cursor, "id");
-          final List<PoiFavoriteEntity> _result = new ArrayList<PoiFavoriteEntity>(_cursor.getCount());
+          final int _cursorIndexOfAppProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "appProductId");
+          final int _cursorIndexOfPoiUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "poiUniqueId");
+          final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final List<RoomPoiFavorite> _result = new ArrayList<RoomPoiFavorite>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final PoiFavoriteEntity _item;
+            final RoomPoiFavorite _item;
             final String _tmpAppProductId;
             if (_cursor.isNull(_cursorIndexOfAppProductId)) {
               _tmpAppProductId = null;
@@ -156,10 +156,10 @@ public final class PoiFavoriteDaoImpl implements PoiFavoriteDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfCreationDate);
             }
-            final u_2 _tmpCreationDate = converter.parseDate(_tmp);
+            final ZonedDateTime _tmpCreationDate = converter.toLocalDate(_tmp);
             // The constructor takes no id, so the stored id is set afterwards for later update or
             // delete.
-            _item = new PoiFavoriteEntity(_tmpAppProductId,_tmpPoiUniqueId,_tmpCreationDate);
+            _item = new RoomPoiFavorite(_tmpAppProductId,_tmpPoiUniqueId,_tmpCreationDate);
             final long _tmpId;
             _tmpId = _cursor.getLong(_cursorIndexOfId);
             _item.setId(_tmpId);
@@ -175,17 +175,17 @@ public final class PoiFavoriteDaoImpl implements PoiFavoriteDao {
       // The query is reused on every emission, so it is released only when the callable is collected.
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public fb.l_2<PoiFavoriteEntity> findOne(final String appProductId, final String poiUniqueId) {
+  public io.reactivex.Maybe<RoomPoiFavorite> get(final String appProductId, final String poiUniqueId) {
     // Each run returns null when no row matches, and only the first row when several do. A null
     // argument never matches.
     final String _sql = "SELECT * FROM PoiFavorite WHERE appProductId = ? AND poiUniqueId = ?";
-    final l_2 _statement = l_2.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (appProductId == null) {
       _statement.bindNull(_argIndex);
@@ -200,16 +200,16 @@ public final class PoiFavoriteDaoImpl implements PoiFavoriteDao {
     }
     // The query runs only when the callable is invoked, which can be after findOne returns. So the
     // statement is released in finalize rather than before returning.
-    return fb.l_2.m(new Callable<PoiFavoriteEntity>() {
+    return io.reactivex.Maybe.fromCallable(new Callable<RoomPoiFavorite>() {
       @Override
-      public PoiFavoriteEntity call() {
-        final Cursor _cursor = a1.c_2.b(database, _statement, false, null);
+      public RoomPoiFavorite call() {
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfAppProductId = a1.b_2.e(_cursor, "appProductId");
-          final int _cursorIndexOfPoiUniqueId = a1.b_2.e(_cursor, "poiUniqueId");
-          final int _cursorIndexOfCreationDate = a1.b_2.e(_cursor, "creationDate");
-          final int _cursorIndexOfId = a1.b_2.e(_cursor, "id");
-          final PoiFavoriteEntity _result;
+          final int _cursorIndexOfAppProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "appProductId");
+          final int _cursorIndexOfPoiUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "poiUniqueId");
+          final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final RoomPoiFavorite _result;
           if(_cursor.moveToFirst()) {
             final String _tmpAppProductId;
             if (_cursor.isNull(_cursorIndexOfAppProductId)) {
@@ -229,8 +229,8 @@ public final class PoiFavoriteDaoImpl implements PoiFavoriteDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfCreationDate);
             }
-            final u_2 _tmpCreationDate = converter.parseDate(_tmp);
-            _result = new PoiFavoriteEntity(_tmpAppProductId,_tmpPoiUniqueId,_tmpCreationDate);
+            final ZonedDateTime _tmpCreationDate = converter.toLocalDate(_tmp);
+            _result = new RoomPoiFavorite(_tmpAppProductId,_tmpPoiUniqueId,_tmpCreationDate);
             final long _tmpId;
             _tmpId = _cursor.getLong(_cursorIndexOfId);
             _result.setId(_tmpId);
@@ -245,45 +245,45 @@ public final class PoiFavoriteDaoImpl implements PoiFavoriteDao {
 
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public void delete(final PoiFavoriteEntity favorite) {
-    database.d();
-    database.e();
+  public void delete(final RoomPoiFavorite favorite) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      deleteAdapter.h(favorite);
-      database.C();
+      deleteAdapter.handle(favorite);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
-  public Long insert(final PoiFavoriteEntity favorite) {
-    database.d();
-    database.e();
+  public Long insertAndGetId(final RoomPoiFavorite favorite) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      long _result = insertionAdapter.j(favorite);
-      database.C();
+      long _result = insertionAdapter.insertAndReturnId(favorite);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
-  public void update(final PoiFavoriteEntity favorite) {
-    database.d();
-    database.e();
+  public void update(final RoomPoiFavorite favorite) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      updateAdapter.h(favorite);
-      database.C();
+      updateAdapter.handle(favorite);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 }

@@ -1,10 +1,10 @@
 package app.favorites2
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 import app.favorites.PoiFavoriteRepository
 import com.welrivio.core.data.local.favorites.PoiFavorite
-import fb.b_2
-import fb.h_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Flowable as h_2
 
 class RoomPoiFavoriteRepository(
     private val dao: PoiFavoriteDao,
@@ -16,17 +16,17 @@ class RoomPoiFavoriteRepository(
     ): b_2 {
         // The found row goes to deleteEntity, insertFavorite runs without one, and the completable
         // from toCompletable is returned.
-        return dao.get(appContentId, poiUniqueId).i {
+        return dao.get(appContentId, poiUniqueId).doOnSuccess {
             deleteEntity(it)
-        }.h {
+        }.doOnComplete {
             insertFavorite(appContentId, poiUniqueId)
-        }.l {
+        }.flatMapCompletable {
             toCompletable(it)
         }
     }
 
     override fun observeFavorites(appContentId: String): h_2<List<PoiFavorite>> {
-        return dao.getAllFlowable(appContentId).r(::toPoiFavorites)
+        return dao.getAllFlowable(appContentId).map(::toPoiFavorites)
     }
 
     /**
@@ -45,7 +45,7 @@ class RoomPoiFavoriteRepository(
     }
 
     private fun deleteEntity(entity: RoomPoiFavorite) {
-        dao.update(entity)
+        dao.delete(entity)
     }
 
     private fun insertFavorite(
@@ -56,16 +56,16 @@ class RoomPoiFavoriteRepository(
             RoomPoiFavorite(
                 appProductId = appContentId,
                 poiUniqueId = poiUniqueId,
-                creationDate = u_2.Q()
+                creationDate = u_2.now()
             )
         )
     }
 
     /**
-     * entity is ignored. The result is always b_2.g().
+     * entity is ignored. The result is always b_2.complete().
      */
     private fun toCompletable(entity: RoomPoiFavorite): b_2 {
-        return b_2.g()
+        return b_2.complete()
     }
 
 }

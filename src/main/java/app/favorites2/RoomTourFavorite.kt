@@ -1,6 +1,6 @@
 package app.favorites2
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 
 data class RoomTourFavorite(
     val appProductId: String,

@@ -1,10 +1,10 @@
 package app.favorites2
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 import app.favorites.TourFavoriteRepository
 import com.welrivio.core.data.local.favorites.TourFavorite
-import fb.b_2
-import fb.h_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Flowable as h_2
 
 class RoomTourFavoriteRepository(
     private val dao: TourFavoriteDao,
@@ -30,17 +30,17 @@ class RoomTourFavoriteRepository(
     ): b_2 {
         // The found row goes to deleteEntity, insertFavorite runs without one, and the completable
         // from toCompletable is returned.
-        return dao.get(appProductId, tourId).i {
+        return dao.get(appProductId, tourId).doOnSuccess {
             deleteEntity(it)
-        }.h {
+        }.doOnComplete {
             insertFavorite(appProductId, tourId)
-        }.l {
+        }.flatMapCompletable {
             toCompletable(it)
         }
     }
 
     override fun observeFavorites(appProductId: String): h_2<List<TourFavorite>> {
-        return dao.getAllFlowable(appProductId).r(::toTourFavorites)
+        return dao.getAllFlowable(appProductId).map(::toTourFavorites)
     }
 
     /**
@@ -59,7 +59,7 @@ class RoomTourFavoriteRepository(
     }
 
     private fun deleteEntity(entity: RoomTourFavorite) {
-        dao.update(entity)
+        dao.delete(entity)
     }
 
     private fun insertFavorite(
@@ -70,16 +70,16 @@ class RoomTourFavoriteRepository(
             RoomTourFavorite(
                 appProductId = appProductId,
                 tourId = tourId,
-                creationDate = u_2.Q()
+                creationDate = u_2.now()
             )
         )
     }
 
     /**
-     * entity is ignored. The result is always b_2.g().
+     * entity is ignored. The result is always b_2.complete().
      */
     private fun toCompletable(entity: RoomTourFavorite): b_2 {
-        return b_2.g()
+        return b_2.complete()
     }
 
 }

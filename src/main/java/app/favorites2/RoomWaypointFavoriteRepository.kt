@@ -1,6 +1,6 @@
 package app.favorites2
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 import app.favorites.WaypointFavoriteRepository
 import com.welrivio.core.data.local.favorites.WaypointFavorite
 
@@ -18,18 +18,18 @@ class RoomWaypointFavoriteRepository(
     }
 
     /**
-     * The key is appContentId, tourId and waypointId. A matching row goes to update; otherwise a
-     * new row is stamped with u_2.Q().
+     * The key is appContentId, tourId and waypointId. A matching row is deleted; otherwise a
+     * new row is stamped with u_2.now().
      */
     override fun toggleFavorite(appContentId: String, tourId: Long, waypointId: Long) {
         val existing = dao.findOne(appContentId, tourId, waypointId)
-        if (existing != null) dao.update(existing)
+        if (existing != null) dao.delete(existing)
         else dao.insertAndGetId(
             RoomWaypointFavorite(
                 appContentId = appContentId,
                 tourId = tourId,
                 waypointId = waypointId,
-                creationDate = u_2.Q()
+                creationDate = u_2.now()
             )
         )
     }

@@ -1,12 +1,12 @@
 package app.favorites2;
 
-import ae.u_2;
+import org.threeten.bp.ZonedDateTime;
 
 import android.database.Cursor;
 
-import androidx.room.h0_2;
+import androidx.room.RoomDatabase;
 
-import b1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,28 +15,28 @@ import java.util.concurrent.Callable;
 
 import db.DateStringConverter;
 
-import y0.l_2;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Offers two reads of the same rows. getAllByAppProductId runs its query at once on the calling
  * thread. observeAllByAppProductId and findOne run theirs only inside callables.
  */
 public final class TourFavoriteDaoImpl implements TourFavoriteDao {
-  private final h0_2 database;
+  private final RoomDatabase database;
 
-  private final y0.g_2<TourFavoriteEntity> insertionAdapter;
+  private final EntityInsertionAdapter<RoomTourFavorite> insertionAdapter;
 
   private final DateStringConverter converter = new DateStringConverter();
 
-  private final y0.f_2<TourFavoriteEntity> deleteAdapter;
+  private final EntityDeletionOrUpdateAdapter<RoomTourFavorite> deleteAdapter;
 
-  private final y0.f_2<TourFavoriteEntity> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<RoomTourFavorite> updateAdapter;
 
-  public TourFavoriteDaoImpl(h0_2 database) {
+  public TourFavoriteDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new y0.g_2<TourFavoriteEntity>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<RoomTourFavorite>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so an unsaved entity leaves the key to the database.
         // Any other id is written as given. OR ABORT makes a clashing row fail rather than replace
         // it.
@@ -44,7 +44,7 @@ public final class TourFavoriteDaoImpl implements TourFavoriteDao {
       }
 
       @Override
-      public void g(k_2 statement, TourFavoriteEntity entity) {
+      public void bind(SupportSQLiteStatement statement, RoomTourFavorite entity) {
         if (entity.getAppProductId() == null) {
           statement.bindNull(1);
         } else {
@@ -52,7 +52,7 @@ public final class TourFavoriteDaoImpl implements TourFavoriteDao {
         }
         statement.bindLong(2, entity.getTourId());
         // creationDate is stored as the converter's text form, and a null result as SQL NULL.
-        final String _tmp = converter.formatDate(entity.getCreationDate());
+        final String _tmp = converter.toDateString(entity.getCreationDate());
         if (_tmp == null) {
           statement.bindNull(3);
         } else {
@@ -61,33 +61,33 @@ public final class TourFavoriteDaoImpl implements TourFavoriteDao {
         statement.bindLong(4, entity.getId());
       }
     };
-    this.deleteAdapter = new y0.f_2<TourFavoriteEntity>(database) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<RoomTourFavorite>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only the id is matched, and an id with no stored row deletes nothing.
         return "DELETE FROM `TourFavorite` WHERE `id` = ?";
       }
 
       @Override
-      public void g(k_2 statement, TourFavoriteEntity entity) {
+      public void bind(SupportSQLiteStatement statement, RoomTourFavorite entity) {
         statement.bindLong(1, entity.getId());
       }
     };
-    this.updateAdapter = new y0.f_2<TourFavoriteEntity>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<RoomTourFavorite>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `TourFavorite` SET `appProductId` = ?,`tourId` = ?,`creationDate` = ?,`id` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(k_2 statement, TourFavoriteEntity entity) {
+      public void bind(SupportSQLiteStatement statement, RoomTourFavorite entity) {
         if (entity.getAppProductId() == null) {
           statement.bindNull(1);
         } else {
           statement.bindString(1, entity.getAppProductId());
         }
         statement.bindLong(2, entity.getTourId());
-        final String _tmp = converter.formatDate(entity.getCreationDate());
+        final String _tmp = converter.toDateString(entity.getCreationDate());
         if (_tmp == null) {
           statement.bindNull(3);
         } else {
@@ -102,14 +102,14 @@ public final class TourFavoriteDaoImpl implements TourFavoriteDao {
   }
 
   // No extra converter classes are needed by this DAO.
-  public static List<Class<?>> getConverterClasses() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 
   @Override
-  public List<TourFavoriteEntity> getAllByAppProductId(final String appProductId) {
+  public List<RoomTourFavorite> getAllByAppProductId(final String appProductId) {
     final String _sql = "SELECT * FROM TourFavorite WHERE appProductId = ?";
-    final l_2 _statement = l_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null appProductId is bound as NULL, and "= NULL" is never true in SQL. So null returns an
     // empty list, not rows without an appProductId.
@@ -118,16 +118,16 @@ public final class TourFavoriteDaoImpl implements TourFavoriteDao {
     } else {
       _statement.bindString(_argIndex, appProductId);
     }
-    database.d();
-    final Cursor _cursor = a1.c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfAppProductId = a1.b_2.e(_cursor, "appProductId");
-      final int _cursorIndexOfTourId = a1.b_2.e(_cursor, "tourId");
-      final int _cursorIndexOfCreationDate = a1.b_2.e(_cursor, "creationDate");
-      final int _cursorIndexOfId = a1.b_2.e(_cursor, "id");
-      final List<TourFavoriteEntity> _result = new ArrayList<TourFavoriteEntity>(_cursor.getCount());
+      final int _cursorIndexOfAppProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "appProductId");
+      final int _cursorIndexOfTourId = CursorUtil.getColumnIndexOrThrow(_cursor, "tourId");
+      final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final List<RoomTourFavorite> _result = new ArrayList<RoomTourFavorite>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final TourFavoriteEntity _item;
+        final RoomTourFavorite _item;
         final String _tmpAppProductId;
         if (_cursor.isNull(_cursorIndexOfAppProductId)) {
           _tmpAppProductId = null;
@@ -142,10 +142,10 @@ public final class TourFavoriteDaoImpl implements TourFavoriteDao {
         } else {
           _tmp = _cursor.getString(_cursorIndexOfCreationDate);
         }
-        final u_2 _tmpCreationDate = converter.parseDate(_tmp);
+        final ZonedDateTime _tmpCreationDate = converter.toLocalDate(_tmp);
         // The constructor takes no id, so the stored id is set afterwards. Returned entities can
         // then be updated or deleted.
-        _item = new TourFavoriteEntity(_tmpAppProductId,_tmpTourId,_tmpCreationDate);
+        _item = new RoomTourFavorite(_tmpAppProductId,_tmpTourId,_tmpCreationDate);
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
         _item.setId(_tmpId);
@@ -155,14 +155,14 @@ public final class TourFavoriteDaoImpl implements TourFavoriteDao {
     } finally {
       // This runs whether reading rows succeeds or throws.
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
   @Override
-  public fb.h_2<List<TourFavoriteEntity>> observeAllByAppProductId(final String appProductId) {
+  public io.reactivex.Flowable<List<RoomTourFavorite>> getAllFlowable(final String appProductId) {
     final String _sql = "SELECT * FROM TourFavorite WHERE appProductId = ?";
-    final l_2 _statement = l_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (appProductId == null) {
       _statement.bindNull(_argIndex);
@@ -171,18 +171,18 @@ public final class TourFavoriteDaoImpl implements TourFavoriteDao {
     }
     // The arguments are bound once here, before the callable exists. Every later run queries this
     // same appProductId.
-    return androidx.room.j0_2.a(database, false, new String[]{"TourFavorite"}, new Callable<List<TourFavoriteEntity>>() {
+    return RxRoom.createFlowable(database, false, new String[]{"TourFavorite"}, new Callable<List<RoomTourFavorite>>() {
       @Override
-      public List<TourFavoriteEntity> call() {
-        final Cursor _cursor = a1.c_2.b(database, _statement, false, null);
+      public List<RoomTourFavorite> call() {
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfAppProductId = a1.b_2.e(_cursor, "appProductId");
-          final int _cursorIndexOfTourId = a1.b_2.e(_cursor, "tourId");
-          final int _cursorIndexOfCreationDate = a1.b_2.e(_cursor, "creationDate");
-          final int _cursorIndexOfId = a1.b_2.e(_cursor, "id");
-          final List<TourFavoriteEntity> _result = new ArrayList<TourFavoriteEntity>(_cursor.getCount());
+          final int _cursorIndexOfAppProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "appProductId");
+          final int _cursorIndexOfTourId = CursorUtil.getColumnIndexOrThrow(_cursor, "tourId");
+          final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final List<RoomTourFavorite> _result = new ArrayList<RoomTourFavorite>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final TourFavoriteEntity _item;
+            final RoomTourFavorite _item;
             final String _tmpAppProductId;
             if (_cursor.isNull(_cursorIndexOfAppProductId)) {
               _tmpAppProductId = null;
@@ -197,8 +197,8 @@ public final class TourFavoriteDaoImpl implements TourFavoriteDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfCreationDate);
             }
-            final u_2 _tmpCreationDate = converter.parseDate(_tmp);
-            _item = new TourFavoriteEntity(_tmpAppProductId,_tmpTourId,_tmpCreationDate);
+            final ZonedDateTime _tmpCreationDate = converter.toLocalDate(_tmp);
+            _item = new RoomTourFavorite(_tmpAppProductId,_tmpTourId,_tmpCreationDate);
             final long _tmpId;
             _tmpId = _cursor.getLong(_cursorIndexOfId);
             _item.setId(_tmpId);
@@ -214,18 +214,18 @@ public final class TourFavoriteDaoImpl implements TourFavoriteDao {
       // The query is reused on every emission, so it is released only when the callable is collected.
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public fb.l_2<TourFavoriteEntity> findOne(final String appProductId, final long tourId) {
+  public io.reactivex.Maybe<RoomTourFavorite> get(final String appProductId, final long tourId) {
     // Returns null when no row matches, and only the first row when several match. A null
     // appProductId never matches. tourId is a primitive, so it is always compared with a real
     // value.
     final String _sql = "SELECT * FROM TourFavorite WHERE appProductId = ? AND tourId = ?";
-    final l_2 _statement = l_2.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (appProductId == null) {
       _statement.bindNull(_argIndex);
@@ -236,16 +236,16 @@ public final class TourFavoriteDaoImpl implements TourFavoriteDao {
     _statement.bindLong(_argIndex, tourId);
     // The query runs only when the callable is invoked, possibly after findOne returns. So the
     // statement is released in finalize rather than before returning.
-    return fb.l_2.m(new Callable<TourFavoriteEntity>() {
+    return io.reactivex.Maybe.fromCallable(new Callable<RoomTourFavorite>() {
       @Override
-      public TourFavoriteEntity call() {
-        final Cursor _cursor = a1.c_2.b(database, _statement, false, null);
+      public RoomTourFavorite call() {
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfAppProductId = a1.b_2.e(_cursor, "appProductId");
-          final int _cursorIndexOfTourId = a1.b_2.e(_cursor, "tourId");
-          final int _cursorIndexOfCreationDate = a1.b_2.e(_cursor, "creationDate");
-          final int _cursorIndexOfId = a1.b_2.e(_cursor, "id");
-          final TourFavoriteEntity _result;
+          final int _cursorIndexOfAppProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "appProductId");
+          final int _cursorIndexOfTourId = CursorUtil.getColumnIndexOrThrow(_cursor, "tourId");
+          final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final RoomTourFavorite _result;
           if(_cursor.moveToFirst()) {
             final String _tmpAppProductId;
             if (_cursor.isNull(_cursorIndexOfAppProductId)) {
@@ -261,8 +261,8 @@ public final class TourFavoriteDaoImpl implements TourFavoriteDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfCreationDate);
             }
-            final u_2 _tmpCreationDate = converter.parseDate(_tmp);
-            _result = new TourFavoriteEntity(_tmpAppProductId,_tmpTourId,_tmpCreationDate);
+            final ZonedDateTime _tmpCreationDate = converter.toLocalDate(_tmp);
+            _result = new RoomTourFavorite(_tmpAppProductId,_tmpTourId,_tmpCreationDate);
             final long _tmpId;
             _tmpId = _cursor.getLong(_cursorIndexOfId);
             _result.setId(_tmpId);
@@ -277,46 +277,46 @@ public final class TourFavoriteDaoImpl implements TourFavoriteDao {
 
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public void delete(final TourFavoriteEntity favorite) {
-    database.d();
-    database.e();
+  public void delete(final RoomTourFavorite favorite) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      deleteAdapter.h(favorite);
-      database.C();
+      deleteAdapter.handle(favorite);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
-  public Long insert(final TourFavoriteEntity favorite) {
-    database.d();
-    database.e();
+  public Long insertAndGetId(final RoomTourFavorite favorite) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // The result is captured before the next call and returned only if that call does not throw.
-      long _result = insertionAdapter.j(favorite);
-      database.C();
+      long _result = insertionAdapter.insertAndReturnId(favorite);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
-  public void update(final TourFavoriteEntity favorite) {
-    database.d();
-    database.e();
+  public void update(final RoomTourFavorite favorite) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      updateAdapter.h(favorite);
-      database.C();
+      updateAdapter.handle(favorite);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 }

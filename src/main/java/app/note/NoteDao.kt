@@ -1,9 +1,9 @@
 package app.note
 
-import fb.h_2
+import io.reactivex.Flowable as h_2
 import notes.NoteType
 
-internal interface NoteDao {
+interface NoteDao {
     fun findNote(appProductId: String, uniqueId: String, noteType: NoteType) : RoomNote?
 
     fun listNotes(appProductId: String, noteType: NoteType) : List<RoomNote>
@@ -13,6 +13,8 @@ internal interface NoteDao {
     fun getWithTypeFlowable(appProductId: String, noteType: NoteType) : h_2<List<RoomNote>>
 
     fun updateNote(note: RoomNote)
+
+    fun deleteNote(note: RoomNote)
 
     /**
      * chapterOpsId is non-null here; NoteRepository calls the type-only query when it has none.

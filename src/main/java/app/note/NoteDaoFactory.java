@@ -1,19 +1,19 @@
 package app.note;
 
-import fc.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new NoteRepository from the NoteDao the provider supplies; nothing is cached
  * here.
  */
-public final class NoteDaoFactory implements a_2<NoteRepository> {
-    private final a_2<NoteDao> provider;
+public final class NoteDaoFactory implements Provider<NoteRepository> {
+    private final Provider<NoteDao> provider;
 
-    public NoteDaoFactory(final a_2<NoteDao> provider) {
+    public NoteDaoFactory(final Provider<NoteDao> provider) {
         this.provider = provider;
     }
 
-    public static NoteDaoFactory create(final a_2<NoteDao> provider) {
+    public static NoteDaoFactory create(final Provider<NoteDao> provider) {
         return new NoteDaoFactory(provider);
     }
 

@@ -1,7 +1,7 @@
 package app.note
 
 import com.welrivio.core.data.local.notes.Note
-import fb.h_2
+import io.reactivex.Flowable as h_2
 import notes.NoteType
 
 internal class NoteRepository(private val dao: NoteDao) : notes.NoteRepository{
@@ -33,9 +33,9 @@ internal class NoteRepository(private val dao: NoteDao) : notes.NoteRepository{
         // A null chapter selects every note of the type; otherwise only that chapter's notes are
         // returned.
         return if(chapterOpsId == null) {
-            dao.getWithTypeFlowable(appProductId, noteType).r { list -> list.map { it.toModel() } }
+            dao.getWithTypeFlowable(appProductId, noteType).map { list -> list.map { it.toModel() } }
         }else {
-            dao.getWithTypeAndChapterFlowable(appProductId, noteType, chapterOpsId).r { list -> list.map { it.toModel() } }
+            dao.getWithTypeAndChapterFlowable(appProductId, noteType, chapterOpsId).map { list -> list.map { it.toModel() } }
         }
     }
 

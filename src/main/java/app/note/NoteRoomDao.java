@@ -1,15 +1,15 @@
 package app.note;
 
-import ae.u_2;
+import org.threeten.bp.ZonedDateTime;
 
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import a1.b_2;
-import a1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import b1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,13 +18,13 @@ import java.util.concurrent.Callable;
 
 import db.DateStringConverter;
 
-import fb.h_2;
+import io.reactivex.Flowable;
 
 import notes.NoteType;
 
-import y0.f_2;
-import y0.g_2;
-import y0.l_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Maps RoomNote objects to and from the Note table. Every write binds its parameters by position,
@@ -34,7 +34,7 @@ import y0.l_2;
 public final class NoteRoomDao implements NoteDao {
     private final RoomDatabase __db;
 
-    private final g_2<RoomNote> __insertionAdapterOfRoomNote;
+    private final EntityInsertionAdapter<RoomNote> __insertionAdapterOfRoomNote;
 
     /**
      * The converters are plain instance fields rather than registered ones, which is why
@@ -45,19 +45,19 @@ public final class NoteRoomDao implements NoteDao {
     /**
      * Deletion and update share one adapter type and differ only in their bindings and SQL.
      */
-    private final f_2<RoomNote> __deletionAdapterOfRoomNote;
+    private final EntityDeletionOrUpdateAdapter<RoomNote> __deletionAdapterOfRoomNote;
 
-    private final f_2<RoomNote> __updateAdapterOfRoomNote;
+    private final EntityDeletionOrUpdateAdapter<RoomNote> __updateAdapterOfRoomNote;
 
     private final DateStringConverter dateConverter = new DateStringConverter();
 
     public NoteRoomDao(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfRoomNote = new g_2<RoomNote>(__db) {
-            // Positions 1 to 12 follow the column list in d() one to one. Reordering either side
+        this.__insertionAdapterOfRoomNote = new EntityInsertionAdapter<RoomNote>(__db) {
+            // Positions 1 to 12 follow the column list in createQuery() one to one. Reordering either side
             // shifts every later value into a neighbouring column.
             @Override
-            public void g(final k_2 statement, final RoomNote entity) {
+            public void bind(final SupportSQLiteStatement statement, final RoomNote entity) {
                 // Null strings are bound as SQL NULL, so bindString is never given null.
                 if (entity.getAppProductId() == null) {
                     statement.bindNull(1);
@@ -122,7 +122,7 @@ public final class NoteRoomDao implements NoteDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL, so a note that was never saved does not
                 // insert a literal id of 0. For example, id 0 binds NULL and id 7 binds 7. With OR
                 // ABORT, a constraint conflict such as a repeated id fails the statement instead
@@ -130,22 +130,22 @@ public final class NoteRoomDao implements NoteDao {
                 return "INSERT OR ABORT INTO `Note` (`appProductId`,`uniqueId`,`chapterOpsId`,`text`,`serializedData`,`noteText`,`noteType`,`iconName`,`lamportStamp`,`changeDate`,`creationDate`,`id`) VALUES (?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0))";
             }
         };
-        this.__deletionAdapterOfRoomNote = new f_2<RoomNote>(__db) {
+        this.__deletionAdapterOfRoomNote = new EntityDeletionOrUpdateAdapter<RoomNote>(__db) {
             @Override
-            public void g(final k_2 statement, final RoomNote entity) {
+            public void bind(final SupportSQLiteStatement statement, final RoomNote entity) {
                 // Only the id is bound. No other field of the entity affects which row is deleted.
                 statement.bindLong(1, entity.getId());
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // An id with no matching row deletes nothing and raises no SQL error.
                 return "DELETE FROM `Note` WHERE `id` = ?";
             }
         };
-        this.__updateAdapterOfRoomNote = new f_2<RoomNote>(__db) {
+        this.__updateAdapterOfRoomNote = new EntityDeletionOrUpdateAdapter<RoomNote>(__db) {
             @Override
-            public void g(final k_2 statement, final RoomNote entity) {
+            public void bind(final SupportSQLiteStatement statement, final RoomNote entity) {
                 // Positions 1 to 12 mirror the insert binding and position 13 feeds the WHERE
                 // clause. Null handling is the same as on insert.
                 if (entity.getAppProductId() == null) {
@@ -209,7 +209,7 @@ public final class NoteRoomDao implements NoteDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // If no row has this id, nothing is written. OR ABORT fails the statement on a
                 // constraint conflict.
                 return "UPDATE OR ABORT `Note` SET `appProductId` = ?,`uniqueId` = ?,`chapterOpsId` = ?,`text` = ?,`serializedData` = ?,`noteText` = ?,`noteType` = ?,`iconName` = ?,`lamportStamp` = ?,`changeDate` = ?,`creationDate` = ?,`id` = ? WHERE `id` = ?";
@@ -233,7 +233,7 @@ public final class NoteRoomDao implements NoteDao {
     public RoomNote findNote(final String appProductId, final String uniqueId,
             final NoteType noteType) {
         final String _sql = "SELECT * FROM Note WHERE appProductId = ? AND uniqueId = ? AND noteType = ?";
-        final l_2 _statement = l_2.e(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         // A null argument binds NULL, and `= NULL` is never true in SQL, so a null key matches no
         // row at all.
@@ -257,24 +257,24 @@ public final class NoteRoomDao implements NoteDao {
         } else {
             _statement.bindString(_argIndex, _tmp);
         }
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         final RoomDatabase __db = this.__db;
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Column positions are looked up by name, so the row mapping does not depend on the
             // column order of SELECT *.
-            final int _cursorIndexOfAppProductId = b_2.e(_cursor, "appProductId");
-            final int _cursorIndexOfUniqueId = b_2.e(_cursor, "uniqueId");
-            final int _cursorIndexOfChapterOpsId = b_2.e(_cursor, "chapterOpsId");
-            final int _cursorIndexOfText = b_2.e(_cursor, "text");
-            final int _cursorIndexOfSerializedData = b_2.e(_cursor, "serializedData");
-            final int _cursorIndexOfNoteText = b_2.e(_cursor, "noteText");
-            final int _cursorIndexOfNoteType = b_2.e(_cursor, "noteType");
-            final int _cursorIndexOfIconName = b_2.e(_cursor, "iconName");
-            final int _cursorIndexOfLamportStamp = b_2.e(_cursor, "lamportStamp");
-            final int _cursorIndexOfChangeDate = b_2.e(_cursor, "changeDate");
-            final int _cursorIndexOfCreationDate = b_2.e(_cursor, "creationDate");
-            final int _cursorIndexOfId = b_2.e(_cursor, "id");
+            final int _cursorIndexOfAppProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "appProductId");
+            final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+            final int _cursorIndexOfChapterOpsId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterOpsId");
+            final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+            final int _cursorIndexOfSerializedData = CursorUtil.getColumnIndexOrThrow(_cursor, "serializedData");
+            final int _cursorIndexOfNoteText = CursorUtil.getColumnIndexOrThrow(_cursor, "noteText");
+            final int _cursorIndexOfNoteType = CursorUtil.getColumnIndexOrThrow(_cursor, "noteType");
+            final int _cursorIndexOfIconName = CursorUtil.getColumnIndexOrThrow(_cursor, "iconName");
+            final int _cursorIndexOfLamportStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "lamportStamp");
+            final int _cursorIndexOfChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "changeDate");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final RoomNote _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpAppProductId;
@@ -340,14 +340,14 @@ public final class NoteRoomDao implements NoteDao {
                     _tmpChangeDate = _cursor.getString(_cursorIndexOfChangeDate);
                 }
                 // A NULL date column is passed to the converter as null.
-                final u_2 _tmp_2 = dateConverter.toLocalDate(_tmpChangeDate);
+                final ZonedDateTime _tmp_2 = dateConverter.toLocalDate(_tmpChangeDate);
                 final String _tmpCreationDate;
                 if (_cursor.isNull(_cursorIndexOfCreationDate)) {
                     _tmpCreationDate = null;
                 } else {
                     _tmpCreationDate = _cursor.getString(_cursorIndexOfCreationDate);
                 }
-                final u_2 _tmp_3 = dateConverter.toLocalDate(_tmpCreationDate);
+                final ZonedDateTime _tmp_3 = dateConverter.toLocalDate(_tmpCreationDate);
                 // The constructor takes no id, so the id is set right afterwards from its own
                 // column.
                 _result = new RoomNote(_tmpAppProductId, _tmpUniqueId, _tmpChapterOpsId, _tmpText, _tmpSerializedData, _tmpNoteText, _tmp_1, _tmpIconName, _tmpLamportStamp, _tmp_2, _tmp_3);
@@ -358,45 +358,50 @@ public final class NoteRoomDao implements NoteDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.l();
+            _statement.release();
         }
     }
 
     @Override
     public long insertNoteReturningId(final RoomNote note) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            // The value from j() is returned only after C() has run.
-            final long _result = __insertionAdapterOfRoomNote.j(note);
-            __db.C();
+            // The value from insertAndReturnId() is returned only after setTransactionSuccessful() has run.
+            final long _result = __insertionAdapterOfRoomNote.insertAndReturnId(note);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
+    public void insertNote(final RoomNote note) {
+        insertNoteReturningId(note);
+    }
+
+    @Override
     public void updateNote(final RoomNote note) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfRoomNote.h(note);
-            __db.C();
+            __updateAdapterOfRoomNote.handle(note);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteNote(final RoomNote note) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfRoomNote.h(note);
-            __db.C();
+            __deletionAdapterOfRoomNote.handle(note);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -405,10 +410,10 @@ public final class NoteRoomDao implements NoteDao {
      * callable exists, so every call() reuses the same product, type and chapter.
      */
     @Override
-    public h_2<List<RoomNote>> observeNotesInChapter(final String appProductId,
+    public Flowable<List<RoomNote>> getWithTypeAndChapterFlowable(final String appProductId,
             final NoteType noteType, final String chapterOpsId) {
         final String _sql = "SELECT * FROM Note WHERE appProductId = ? AND noteType = ? AND chapterOpsId = ?";
-        final l_2 _statement = l_2.e(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         if (appProductId == null) {
             _statement.bindNull(_argIndex);
@@ -429,25 +434,25 @@ public final class NoteRoomDao implements NoteDao {
             _statement.bindString(_argIndex, chapterOpsId);
         }
         // The table array names only Note, the one table this query reads.
-        return androidx.room.RxRoom.a(__db, false, new String[] {"Note"}, new Callable<List<RoomNote>>() {
+        return androidx.room.RxRoom.createFlowable(__db, false, new String[] {"Note"}, new Callable<List<RoomNote>>() {
             @Override
             public List<RoomNote> call() {
                 // This statement is shared by every call(), so each call() closes only its own
                 // cursor and leaves the statement open.
-                final Cursor _cursor = c_2.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfAppProductId = b_2.e(_cursor, "appProductId");
-                    final int _cursorIndexOfUniqueId = b_2.e(_cursor, "uniqueId");
-                    final int _cursorIndexOfChapterOpsId = b_2.e(_cursor, "chapterOpsId");
-                    final int _cursorIndexOfText = b_2.e(_cursor, "text");
-                    final int _cursorIndexOfSerializedData = b_2.e(_cursor, "serializedData");
-                    final int _cursorIndexOfNoteText = b_2.e(_cursor, "noteText");
-                    final int _cursorIndexOfNoteType = b_2.e(_cursor, "noteType");
-                    final int _cursorIndexOfIconName = b_2.e(_cursor, "iconName");
-                    final int _cursorIndexOfLamportStamp = b_2.e(_cursor, "lamportStamp");
-                    final int _cursorIndexOfChangeDate = b_2.e(_cursor, "changeDate");
-                    final int _cursorIndexOfCreationDate = b_2.e(_cursor, "creationDate");
-                    final int _cursorIndexOfId = b_2.e(_cursor, "id");
+                    final int _cursorIndexOfAppProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "appProductId");
+                    final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+                    final int _cursorIndexOfChapterOpsId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterOpsId");
+                    final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    final int _cursorIndexOfSerializedData = CursorUtil.getColumnIndexOrThrow(_cursor, "serializedData");
+                    final int _cursorIndexOfNoteText = CursorUtil.getColumnIndexOrThrow(_cursor, "noteText");
+                    final int _cursorIndexOfNoteType = CursorUtil.getColumnIndexOrThrow(_cursor, "noteType");
+                    final int _cursorIndexOfIconName = CursorUtil.getColumnIndexOrThrow(_cursor, "iconName");
+                    final int _cursorIndexOfLamportStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "lamportStamp");
+                    final int _cursorIndexOfChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "changeDate");
+                    final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     // The list is sized from the row count. An empty result gives an empty list,
                     // never null.
                     final List<RoomNote> _result = new ArrayList<RoomNote>(_cursor.getCount());
@@ -510,14 +515,14 @@ public final class NoteRoomDao implements NoteDao {
                         } else {
                             _tmpChangeDate = _cursor.getString(_cursorIndexOfChangeDate);
                         }
-                        final u_2 _tmp_2 = dateConverter.toLocalDate(_tmpChangeDate);
+                        final ZonedDateTime _tmp_2 = dateConverter.toLocalDate(_tmpChangeDate);
                         final String _tmpCreationDate;
                         if (_cursor.isNull(_cursorIndexOfCreationDate)) {
                             _tmpCreationDate = null;
                         } else {
                             _tmpCreationDate = _cursor.getString(_cursorIndexOfCreationDate);
                         }
-                        final u_2 _tmp_3 = dateConverter.toLocalDate(_tmpCreationDate);
+                        final ZonedDateTime _tmp_3 = dateConverter.toLocalDate(_tmpCreationDate);
                         // The id is set after construction, as in findNote.
                         _item = new RoomNote(_tmpAppProductId, _tmpUniqueId, _tmpChapterOpsId, _tmpText, _tmpSerializedData, _tmpNoteText, _tmp_1, _tmpIconName, _tmpLamportStamp, _tmp_2, _tmp_3);
                         _item.setId(_cursor.getLong(_cursorIndexOfId));
@@ -531,22 +536,22 @@ public final class NoteRoomDao implements NoteDao {
 
             @Override
             protected void finalize() {
-                _statement.l();
+                _statement.release();
             }
         });
     }
 
     /**
-     * Same as observeNotesInChapter without the chapter filter, so notes with any chapterOpsId,
+     * Same as getWithTypeAndChapterFlowable without the chapter filter, so notes with any chapterOpsId,
      * including NULL, are included.
      */
     @Override
-    public h_2<List<RoomNote>> observeNotes(final String appProductId,
+    public Flowable<List<RoomNote>> getWithTypeFlowable(final String appProductId,
             final NoteType noteType) {
         // A null appProductId or a null converted type matches no row, because `= NULL` is never
         // true.
         final String _sql = "SELECT * FROM Note WHERE appProductId = ? AND noteType = ?";
-        final l_2 _statement = l_2.e(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (appProductId == null) {
             _statement.bindNull(_argIndex);
@@ -560,23 +565,23 @@ public final class NoteRoomDao implements NoteDao {
         } else {
             _statement.bindString(_argIndex, _tmp);
         }
-        return androidx.room.RxRoom.a(__db, false, new String[] {"Note"}, new Callable<List<RoomNote>>() {
+        return androidx.room.RxRoom.createFlowable(__db, false, new String[] {"Note"}, new Callable<List<RoomNote>>() {
             @Override
             public List<RoomNote> call() {
-                final Cursor _cursor = c_2.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfAppProductId = b_2.e(_cursor, "appProductId");
-                    final int _cursorIndexOfUniqueId = b_2.e(_cursor, "uniqueId");
-                    final int _cursorIndexOfChapterOpsId = b_2.e(_cursor, "chapterOpsId");
-                    final int _cursorIndexOfText = b_2.e(_cursor, "text");
-                    final int _cursorIndexOfSerializedData = b_2.e(_cursor, "serializedData");
-                    final int _cursorIndexOfNoteText = b_2.e(_cursor, "noteText");
-                    final int _cursorIndexOfNoteType = b_2.e(_cursor, "noteType");
-                    final int _cursorIndexOfIconName = b_2.e(_cursor, "iconName");
-                    final int _cursorIndexOfLamportStamp = b_2.e(_cursor, "lamportStamp");
-                    final int _cursorIndexOfChangeDate = b_2.e(_cursor, "changeDate");
-                    final int _cursorIndexOfCreationDate = b_2.e(_cursor, "creationDate");
-                    final int _cursorIndexOfId = b_2.e(_cursor, "id");
+                    final int _cursorIndexOfAppProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "appProductId");
+                    final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+                    final int _cursorIndexOfChapterOpsId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterOpsId");
+                    final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    final int _cursorIndexOfSerializedData = CursorUtil.getColumnIndexOrThrow(_cursor, "serializedData");
+                    final int _cursorIndexOfNoteText = CursorUtil.getColumnIndexOrThrow(_cursor, "noteText");
+                    final int _cursorIndexOfNoteType = CursorUtil.getColumnIndexOrThrow(_cursor, "noteType");
+                    final int _cursorIndexOfIconName = CursorUtil.getColumnIndexOrThrow(_cursor, "iconName");
+                    final int _cursorIndexOfLamportStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "lamportStamp");
+                    final int _cursorIndexOfChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "changeDate");
+                    final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     // An empty result gives an empty list, never null.
                     final List<RoomNote> _result = new ArrayList<RoomNote>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -638,14 +643,14 @@ public final class NoteRoomDao implements NoteDao {
                         } else {
                             _tmpChangeDate = _cursor.getString(_cursorIndexOfChangeDate);
                         }
-                        final u_2 _tmp_2 = dateConverter.toLocalDate(_tmpChangeDate);
+                        final ZonedDateTime _tmp_2 = dateConverter.toLocalDate(_tmpChangeDate);
                         final String _tmpCreationDate;
                         if (_cursor.isNull(_cursorIndexOfCreationDate)) {
                             _tmpCreationDate = null;
                         } else {
                             _tmpCreationDate = _cursor.getString(_cursorIndexOfCreationDate);
                         }
-                        final u_2 _tmp_3 = dateConverter.toLocalDate(_tmpCreationDate);
+                        final ZonedDateTime _tmp_3 = dateConverter.toLocalDate(_tmpCreationDate);
                         _item = new RoomNote(_tmpAppProductId, _tmpUniqueId, _tmpChapterOpsId, _tmpText, _tmpSerializedData, _tmpNoteText, _tmp_1, _tmpIconName, _tmpLamportStamp, _tmp_2, _tmp_3);
                         _item.setId(_cursor.getLong(_cursorIndexOfId));
                         _result.add(_item);
@@ -658,19 +663,19 @@ public final class NoteRoomDao implements NoteDao {
 
             @Override
             protected void finalize() {
-                _statement.l();
+                _statement.release();
             }
         });
     }
 
     /**
-     * One-shot form of observeNotes with the same SQL. The rows are read immediately and returned
+     * One-shot form of getWithTypeFlowable with the same SQL. The rows are read immediately and returned
      * as a list, and the statement is released before returning.
      */
     @Override
     public List<RoomNote> listNotes(final String appProductId, final NoteType noteType) {
         final String _sql = "SELECT * FROM Note WHERE appProductId = ? AND noteType = ?";
-        final l_2 _statement = l_2.e(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (appProductId == null) {
             _statement.bindNull(_argIndex);
@@ -684,21 +689,21 @@ public final class NoteRoomDao implements NoteDao {
         } else {
             _statement.bindString(_argIndex, _tmp);
         }
-        __db.d();
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfAppProductId = b_2.e(_cursor, "appProductId");
-            final int _cursorIndexOfUniqueId = b_2.e(_cursor, "uniqueId");
-            final int _cursorIndexOfChapterOpsId = b_2.e(_cursor, "chapterOpsId");
-            final int _cursorIndexOfText = b_2.e(_cursor, "text");
-            final int _cursorIndexOfSerializedData = b_2.e(_cursor, "serializedData");
-            final int _cursorIndexOfNoteText = b_2.e(_cursor, "noteText");
-            final int _cursorIndexOfNoteType = b_2.e(_cursor, "noteType");
-            final int _cursorIndexOfIconName = b_2.e(_cursor, "iconName");
-            final int _cursorIndexOfLamportStamp = b_2.e(_cursor, "lamportStamp");
-            final int _cursorIndexOfChangeDate = b_2.e(_cursor, "changeDate");
-            final int _cursorIndexOfCreationDate = b_2.e(_cursor, "creationDate");
-            final int _cursorIndexOfId = b_2.e(_cursor, "id");
+            final int _cursorIndexOfAppProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "appProductId");
+            final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+            final int _cursorIndexOfChapterOpsId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterOpsId");
+            final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+            final int _cursorIndexOfSerializedData = CursorUtil.getColumnIndexOrThrow(_cursor, "serializedData");
+            final int _cursorIndexOfNoteText = CursorUtil.getColumnIndexOrThrow(_cursor, "noteText");
+            final int _cursorIndexOfNoteType = CursorUtil.getColumnIndexOrThrow(_cursor, "noteType");
+            final int _cursorIndexOfIconName = CursorUtil.getColumnIndexOrThrow(_cursor, "iconName");
+            final int _cursorIndexOfLamportStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "lamportStamp");
+            final int _cursorIndexOfChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "changeDate");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             // An empty result gives an empty list, never null.
             final List<RoomNote> _result = new ArrayList<RoomNote>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -760,14 +765,14 @@ public final class NoteRoomDao implements NoteDao {
                 } else {
                     _tmpChangeDate = _cursor.getString(_cursorIndexOfChangeDate);
                 }
-                final u_2 _tmp_2 = dateConverter.toLocalDate(_tmpChangeDate);
+                final ZonedDateTime _tmp_2 = dateConverter.toLocalDate(_tmpChangeDate);
                 final String _tmpCreationDate;
                 if (_cursor.isNull(_cursorIndexOfCreationDate)) {
                     _tmpCreationDate = null;
                 } else {
                     _tmpCreationDate = _cursor.getString(_cursorIndexOfCreationDate);
                 }
-                final u_2 _tmp_3 = dateConverter.toLocalDate(_tmpCreationDate);
+                final ZonedDateTime _tmp_3 = dateConverter.toLocalDate(_tmpCreationDate);
                 _item = new RoomNote(_tmpAppProductId, _tmpUniqueId, _tmpChapterOpsId, _tmpText, _tmpSerializedData, _tmpNoteText, _tmp_1, _tmpIconName, _tmpLamportStamp, _tmp_2, _tmp_3);
                 _item.setId(_cursor.getLong(_cursorIndexOfId));
                 _result.add(_item);
@@ -777,7 +782,7 @@ public final class NoteRoomDao implements NoteDao {
             // Runs on every exit, so the cursor and the statement are released even if building a
             // RoomNote throws.
             _cursor.close();
-            _statement.l();
+            _statement.release();
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.note
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 import notes.NoteType
 
-internal data class RoomNote(
+data class RoomNote(
         val appProductId: String,
         val uniqueId: String,
         val chapterOpsId: String?,

@@ -3,7 +3,7 @@ package app.userfile
 import androidx.room.Dao
 import androidx.room.Query
 import db.BaseDao
-import fb.l_2
+import io.reactivex.Maybe as l_2
 
 @Dao
 interface UserProductFileDao : BaseDao<RoomUserProductFile, Long> {

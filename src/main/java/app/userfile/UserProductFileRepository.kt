@@ -1,9 +1,9 @@
 package app.userfile
 
-import app.userproduct.UserProductFileStore
+import app.userproduct.UserProductFileDao as UserProductFileStore
 import com.welrivio.core.data.local.userproduct.UserProductFile
 import db.BaseRepository
-import fb.l_2
+import io.reactivex.Maybe as l_2
 
 /**
  * Converts between the UserProductFile model and its Room entity for the file table.
@@ -14,7 +14,7 @@ class UserProductFileRepository(private val dao: UserProductFileDao) :
 
     override fun observeFile(userProductId: Long, filename: String): l_2<UserProductFile> {
         return dao.getMaybe(userProductId, filename)
-            .o { toModel(it) }
+            .map { toModel(it) }
     }
 
     override fun listFiles(userProductId: Long): List<UserProductFile> {

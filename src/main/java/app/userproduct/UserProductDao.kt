@@ -2,9 +2,9 @@ package app.userproduct
 
 import com.welrivio.core.data.local.userproduct.ProductType
 import com.welrivio.core.data.local.userproduct.UserProduct
-import fb.b_2
-import fb.h_2
-import fb.w_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Flowable as h_2
+import io.reactivex.Single as w_2
 import java.util.Date
 
 internal interface UserProductDao {

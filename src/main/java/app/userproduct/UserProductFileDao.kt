@@ -1,13 +1,13 @@
 package app.userproduct
 
 import com.welrivio.core.data.local.userproduct.UserProductFile
-import dao.WritableFileStore
-import fb.l_2
+import app.store.WritableFileStore
+import io.reactivex.Maybe as l_2
 
 /**
  * Stores UserProductFile entries under Long keys, adding per-id observe, list and delete.
  */
-internal interface UserProductFileDao : WritableFileStore<UserProductFile, Long> {
+interface UserProductFileDao : WritableFileStore<UserProductFile, Long> {
 
     fun observeFile(id: Long, linked: String) : l_2<UserProductFile>
 

@@ -1,6 +1,6 @@
 package app.weather2
 
-import fb.h_2
+import io.reactivex.Flowable as h_2
 import java.util.Date
 
 interface WeatherDao {

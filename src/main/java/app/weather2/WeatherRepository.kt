@@ -2,7 +2,7 @@ package app.weather2
 
 import app.weather.WeatherDayRepository
 import com.welrivio.core.data.local.weather.WeatherDay
-import fb.h_2
+import io.reactivex.Flowable as h_2
 import java.util.Calendar
 import java.util.Date
 
@@ -12,8 +12,8 @@ class WeatherRepository(private val dao: WeatherDao) : WeatherDayRepository {
      * parameter takes the delete step's result.
      */
     override fun getWeatherDays (appContentId: String, latestDate: Date): h_2<List<WeatherDay>> =
-        h_2.p { deleteOlderThan(latestDate) }
-            .j { fetchNewerWeather(appContentId, latestDate, it) }
+        h_2.fromCallable { deleteOlderThan(latestDate) }
+            .flatMap { fetchNewerWeather(appContentId, latestDate, it) }
 
     /**
      * createdDate is stamped with the save time, and fetching keeps rows with createdDate >=
@@ -28,7 +28,7 @@ class WeatherRepository(private val dao: WeatherDao) : WeatherDayRepository {
         dao.deleteOlderThan(latestDate)
 
     private fun fetchNewerWeather (appContentId: String, latestDate: Date, i: Unit) =
-        dao.findByProduct(appContentId).r { cacheEntities -> cacheEntities
+        dao.findByProduct(appContentId).map { cacheEntities -> cacheEntities
             .filter { e -> e.createdDate >= latestDate }
             .map { e -> WeatherDay(e.date, e.tempMaxC, e.tempMinC, e.windspeedKmph,
                 e.winddirDegree, e.weatherCode) } }

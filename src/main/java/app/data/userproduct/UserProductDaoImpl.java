@@ -286,7 +286,7 @@ public final class UserProductDaoImpl implements UserProductDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      updateAdapter.handle(entity);
+      insertAdapter.insert(entity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -1130,7 +1130,7 @@ public final class UserProductDaoImpl implements UserProductDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      deleteAdapter.handle(entity);
+      updateAdapter.handle(entity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -1,7 +1,7 @@
 package app.highlight.store
 
 import db.BaseDao
-import fb.h_2
+import io.reactivex.Flowable as h_2
 
 /**
  * Data access for highlight rows with a Long id. The queries below filter by product and

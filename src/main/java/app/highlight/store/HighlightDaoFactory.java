@@ -4,10 +4,10 @@ package app.highlight.store;
  * Each get wraps the HighlightDao the field then returns in a new HighlightStore. Nothing is
  * cached.
  */
-public final class HighlightDaoFactory implements fc.a_2<HighlightStore> {
-  private final fc.a_2<HighlightDao> daoProvider;
+public final class HighlightDaoFactory implements javax.inject.Provider<HighlightStore> {
+  private final javax.inject.Provider<HighlightDao> daoProvider;
 
-  public HighlightDaoFactory(fc.a_2<HighlightDao> daoProvider) {
+  public HighlightDaoFactory(javax.inject.Provider<HighlightDao> daoProvider) {
     this.daoProvider = daoProvider;
   }
 
@@ -16,7 +16,7 @@ public final class HighlightDaoFactory implements fc.a_2<HighlightStore> {
     return newInstance(daoProvider.get());
   }
 
-  public static HighlightDaoFactory create(fc.a_2<HighlightDao> daoProvider) {
+  public static HighlightDaoFactory create(javax.inject.Provider<HighlightDao> daoProvider) {
     return new HighlightDaoFactory(daoProvider);
   }
 

@@ -1,48 +1,48 @@
 package app.highlight.store;
 
-import a1.b_2;
-import a1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import ae.u_2;
+import org.threeten.bp.ZonedDateTime;
 
 import android.database.Cursor;
 
-import androidx.room.h0_2;
-import androidx.room.j0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RxRoom;
 
-import b1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import db.DateStringConverter;
 
-import fb.h_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import y0.l_2;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Room DAO for the Highlight table. Every SQL string and bind position below must agree with that
  * table's column names.
  */
 public final class HighlightDaoImpl implements HighlightDao {
-  private final h0_2 __db;
+  private final RoomDatabase __db;
 
-  private final y0.g_2<HighlightEntity> __insertionAdapterOfHighlightEntity;
+  private final EntityInsertionAdapter<RoomHighlight> __insertionAdapterOfRoomHighlight;
 
   private final DateStringConverter __dateStringConverter = new DateStringConverter();
 
-  private final y0.f_2<HighlightEntity> __deletionAdapterOfHighlightEntity;
+  private final EntityDeletionOrUpdateAdapter<RoomHighlight> __deletionAdapterOfRoomHighlight;
 
-  private final y0.f_2<HighlightEntity> __updateAdapterOfHighlightEntity;
+  private final EntityDeletionOrUpdateAdapter<RoomHighlight> __updateAdapterOfRoomHighlight;
 
-  public HighlightDaoImpl(h0_2 __db) {
+  public HighlightDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfHighlightEntity = new y0.g_2<HighlightEntity>(__db) {
+    this.__insertionAdapterOfRoomHighlight = new EntityInsertionAdapter<RoomHighlight>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so the database picks the key. Any other id is
         // stored as given; for example, 0 stores NULL and 42 stores 42. OR ABORT makes a
         // constraint clash fail this insert.
@@ -50,7 +50,7 @@ public final class HighlightDaoImpl implements HighlightDao {
       }
 
       @Override
-      public void g(k_2 stmt, HighlightEntity value) {
+      public void bind(SupportSQLiteStatement stmt, RoomHighlight value) {
         if (value.getAppProductId() == null) {
           stmt.bindNull(1);
         } else {
@@ -80,28 +80,28 @@ public final class HighlightDaoImpl implements HighlightDao {
         stmt.bindLong(7, value.getId());
       }
     };
-    this.__deletionAdapterOfHighlightEntity = new y0.f_2<HighlightEntity>(__db) {
+    this.__deletionAdapterOfRoomHighlight = new EntityDeletionOrUpdateAdapter<RoomHighlight>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only the id decides which row goes. A value whose id matches no row deletes nothing.
         return "DELETE FROM `Highlight` WHERE `id` = ?";
       }
 
       @Override
-      public void g(k_2 stmt, HighlightEntity value) {
+      public void bind(SupportSQLiteStatement stmt, RoomHighlight value) {
         stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfHighlightEntity = new y0.f_2<HighlightEntity>(__db) {
+    this.__updateAdapterOfRoomHighlight = new EntityDeletionOrUpdateAdapter<RoomHighlight>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The row is found by its current id and rewrites every column, including id itself. If no
         // row has that id, nothing changes.
         return "UPDATE OR ABORT `Highlight` SET `appProductId` = ?,`uniqueId` = ?,`chapterOpsId` = ?,`start` = ?,`end` = ?,`creationDate` = ?,`id` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(k_2 stmt, HighlightEntity value) {
+      public void bind(SupportSQLiteStatement stmt, RoomHighlight value) {
         if (value.getAppProductId() == null) {
           stmt.bindNull(1);
         } else {
@@ -146,15 +146,15 @@ public final class HighlightDaoImpl implements HighlightDao {
    * it threw.
    */
   @Override
-  public Long insertAndGetId(final HighlightEntity data) {
-    __db.d();
-    __db.e();
+  public Long insertAndGetId(final RoomHighlight data) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfHighlightEntity.j(data);
-      __db.C();
+      long _result = __insertionAdapterOfRoomHighlight.insertAndReturnId(data);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -162,35 +162,35 @@ public final class HighlightDaoImpl implements HighlightDao {
    * Same call order as insertAndGetId: __db.C only after success, __db.i always.
    */
   @Override
-  public void delete(final HighlightEntity highlight) {
-    __db.d();
-    __db.e();
+  public void delete(final RoomHighlight highlight) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfHighlightEntity.h(highlight);
-      __db.C();
+      __deletionAdapterOfRoomHighlight.handle(highlight);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public void update(final HighlightEntity highlight) {
-    __db.d();
-    __db.e();
+  public void update(final RoomHighlight highlight) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfHighlightEntity.h(highlight);
-      __db.C();
+      __updateAdapterOfRoomHighlight.handle(highlight);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public h_2<List<HighlightEntity>> getAllByProductId(final String appProductId) {
+  public Flowable<List<RoomHighlight>> getAllByProductId(final String appProductId) {
     // A null appProductId binds NULL. In SQL, "= NULL" matches no row, so the list comes back
     // empty.
     final String _sql = "SELECT * FROM Highlight WHERE appProductId = ?";
-    final l_2 _statement = l_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (appProductId == null) {
       _statement.bindNull(_argIndex);
@@ -199,23 +199,23 @@ public final class HighlightDaoImpl implements HighlightDao {
     }
     // Rows are read only when call runs, so the result reflects the table at that moment, not at
     // this method's return.
-    return j0_2.a(__db, false, new String[]{"Highlight"}, new Callable<List<HighlightEntity>>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"Highlight"}, new Callable<List<RoomHighlight>>() {
       @Override
-      public List<HighlightEntity> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+      public List<RoomHighlight> call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name, so the column order of SELECT * does not matter here.
-          final int _cursorIndexOfAppProductId = b_2.e(_cursor, "appProductId");
-          final int _cursorIndexOfUniqueId = b_2.e(_cursor, "uniqueId");
-          final int _cursorIndexOfChapterOpsId = b_2.e(_cursor, "chapterOpsId");
-          final int _cursorIndexOfStart = b_2.e(_cursor, "start");
-          final int _cursorIndexOfEnd = b_2.e(_cursor, "end");
-          final int _cursorIndexOfCreationDate = b_2.e(_cursor, "creationDate");
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
+          final int _cursorIndexOfAppProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "appProductId");
+          final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+          final int _cursorIndexOfChapterOpsId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterOpsId");
+          final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "start");
+          final int _cursorIndexOfEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "end");
+          final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           // An empty result gives an empty list, never null.
-          final List<HighlightEntity> _result = new ArrayList<HighlightEntity>(_cursor.getCount());
+          final List<RoomHighlight> _result = new ArrayList<RoomHighlight>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final HighlightEntity _item;
+            final RoomHighlight _item;
             final String _tmpAppProductId;
             if (_cursor.isNull(_cursorIndexOfAppProductId)) {
               _tmpAppProductId = null;
@@ -244,10 +244,10 @@ public final class HighlightDaoImpl implements HighlightDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfCreationDate);
             }
-            final u_2 _tmpCreationDate;
+            final ZonedDateTime _tmpCreationDate;
             _tmpCreationDate = __dateStringConverter.toLocalDate(_tmp);
             // id is not a constructor argument, so it is set after construction.
-            _item = new HighlightEntity(_tmpAppProductId,_tmpUniqueId,_tmpChapterOpsId,_tmpStart,_tmpEnd,_tmpCreationDate);
+            _item = new RoomHighlight(_tmpAppProductId,_tmpUniqueId,_tmpChapterOpsId,_tmpStart,_tmpEnd,_tmpCreationDate);
             final long _tmpId;
             _tmpId = _cursor.getLong(_cursorIndexOfId);
             _item.setId(_tmpId);
@@ -263,17 +263,17 @@ public final class HighlightDaoImpl implements HighlightDao {
       // _statement.l runs only when this callable is garbage-collected, not after each call.
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h_2<List<HighlightEntity>> getAllByProductIdAndType(final String appProductId,
+  public Flowable<List<RoomHighlight>> getAllByProductIdAndType(final String appProductId,
       final String chapterOpsId) {
     // A null in either argument binds NULL and so returns no rows.
     final String _sql = "SELECT * FROM Highlight WHERE appProductId = ? AND chapterOpsId = ?";
-    final l_2 _statement = l_2.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (appProductId == null) {
       _statement.bindNull(_argIndex);
@@ -286,22 +286,22 @@ public final class HighlightDaoImpl implements HighlightDao {
     } else {
       _statement.bindString(_argIndex, chapterOpsId);
     }
-    return j0_2.a(__db, false, new String[]{"Highlight"}, new Callable<List<HighlightEntity>>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"Highlight"}, new Callable<List<RoomHighlight>>() {
       @Override
-      public List<HighlightEntity> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+      public List<RoomHighlight> call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAppProductId = b_2.e(_cursor, "appProductId");
-          final int _cursorIndexOfUniqueId = b_2.e(_cursor, "uniqueId");
-          final int _cursorIndexOfChapterOpsId = b_2.e(_cursor, "chapterOpsId");
-          final int _cursorIndexOfStart = b_2.e(_cursor, "start");
-          final int _cursorIndexOfEnd = b_2.e(_cursor, "end");
-          final int _cursorIndexOfCreationDate = b_2.e(_cursor, "creationDate");
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
+          final int _cursorIndexOfAppProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "appProductId");
+          final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+          final int _cursorIndexOfChapterOpsId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterOpsId");
+          final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "start");
+          final int _cursorIndexOfEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "end");
+          final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           // An empty result gives an empty list, never null.
-          final List<HighlightEntity> _result = new ArrayList<HighlightEntity>(_cursor.getCount());
+          final List<RoomHighlight> _result = new ArrayList<RoomHighlight>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final HighlightEntity _item;
+            final RoomHighlight _item;
             final String _tmpAppProductId;
             if (_cursor.isNull(_cursorIndexOfAppProductId)) {
               _tmpAppProductId = null;
@@ -330,9 +330,9 @@ public final class HighlightDaoImpl implements HighlightDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfCreationDate);
             }
-            final u_2 _tmpCreationDate;
+            final ZonedDateTime _tmpCreationDate;
             _tmpCreationDate = __dateStringConverter.toLocalDate(_tmp);
-            _item = new HighlightEntity(_tmpAppProductId,_tmpUniqueId,_tmpChapterOpsId,_tmpStart,_tmpEnd,_tmpCreationDate);
+            _item = new RoomHighlight(_tmpAppProductId,_tmpUniqueId,_tmpChapterOpsId,_tmpStart,_tmpEnd,_tmpCreationDate);
             final long _tmpId;
             _tmpId = _cursor.getLong(_cursorIndexOfId);
             _item.setId(_tmpId);
@@ -347,7 +347,7 @@ public final class HighlightDaoImpl implements HighlightDao {
       // _statement.l runs only when this callable is garbage-collected.
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }

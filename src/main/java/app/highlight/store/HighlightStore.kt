@@ -3,7 +3,7 @@ package app.highlight.store
 import app.highlight.HighlightRepository
 import com.welrivio.core.data.local.highlight.Highlight
 import db.BaseRepository
-import fb.h_2
+import io.reactivex.Flowable as h_2
 
 class HighlightStore(private val dao: HighlightDao) :
     HighlightRepository,
@@ -26,7 +26,7 @@ class HighlightStore(private val dao: HighlightDao) :
     /**
      * The argument order must match Highlight's constructor, with id first.
      */
-    fun toModel(e: RoomHighlight) = Highlight(
+    override fun toModel(e: RoomHighlight) = Highlight(
         e.id,
         e.appProductId,
         e.uniqueId,
@@ -42,9 +42,9 @@ class HighlightStore(private val dao: HighlightDao) :
      */
     override fun findHighlights(appProductId: String, chapter: String?): h_2<List<Highlight>> {
         return if (chapter == null) {
-            dao.getAllByProductId(appProductId).r { mapAllToModels(it) }
+            dao.getAllByProductId(appProductId).map { mapAllToModels(it) }
         } else {
-            dao.getAllByProductIdAndType(appProductId, chapter).r { mapFilteredToModels(it) }
+            dao.getAllByProductIdAndType(appProductId, chapter).map { mapFilteredToModels(it) }
         }
     }
 

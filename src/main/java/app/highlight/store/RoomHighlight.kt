@@ -1,6 +1,6 @@
 package app.highlight.store
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 
 data class RoomHighlight(
     val appProductId: String,

@@ -1,10 +1,10 @@
 package app.poi.data
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 
 import db.BaseDao
 
-import fb.h_2
+import io.reactivex.Flowable as h_2
 
 interface FenleVexDao: BaseDao<RoomFenleVex, Long> {
 

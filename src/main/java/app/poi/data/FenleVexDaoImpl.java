@@ -1,39 +1,39 @@
 package app.poi.data;
 
-import ae.u_2;
+import org.threeten.bp.ZonedDateTime;
 
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.j0_2;
+import androidx.room.RxRoom;
 
 import db.DateStringConverter;
 
-import b1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import y0.f_2;
-import y0.g_2;
-import y0.l_2;
-import y0.m_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 /**
- * Maps FenleVexRecord to the FenleVex table. Reads look up columns by name, so the column order from
+ * Maps RoomFenleVex to the FenleVex table. Reads look up columns by name, so the column order from
  * SELECT * does not matter. Writes bind by position and must follow the column lists in their SQL
  * text.
  */
 public final class FenleVexDaoImpl implements FenleVexDao {
   private final RoomDatabase __db;
 
-  private final g_2<FenleVexRecord> __insertionAdapterOfFenleVex;
+  private final EntityInsertionAdapter<RoomFenleVex> __insertionAdapterOfFenleVex;
 
-  private final f_2<FenleVexRecord> __deletionAdapterOfFenleVex;
+  private final EntityDeletionOrUpdateAdapter<RoomFenleVex> __deletionAdapterOfFenleVex;
 
-  private final f_2<FenleVexRecord> __updateAdapterOfFenleVex;
+  private final EntityDeletionOrUpdateAdapter<RoomFenleVex> __updateAdapterOfFenleVex;
 
   /**
    * One converter handles every date read and written here, so the stored text form and the parsed
@@ -41,13 +41,13 @@ public final class FenleVexDaoImpl implements FenleVexDao {
    */
   private final DateStringConverter __dateStringConverter = new DateStringConverter();
 
-  private final m_2 __preparedStmtOfUpdateNote;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateNote;
 
   public FenleVexDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFenleVex = new g_2<FenleVexRecord>(__db) {
+    this.__insertionAdapterOfFenleVex = new EntityInsertionAdapter<RoomFenleVex>(__db) {
       @Override
-      public void g(k_2 statement, FenleVexRecord entity) {
+      public void bind(SupportSQLiteStatement statement, RoomFenleVex entity) {
         // Bind indexes 1 to 11 follow the column list in the INSERT text. Reordering either side
         // shifts values into the wrong columns.
         if (entity.getUniqueId() == null) {
@@ -99,28 +99,28 @@ public final class FenleVexDaoImpl implements FenleVexDao {
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so a record without an id yet is inserted without
         // one, while any other id is written as given. OR ABORT makes a constraint conflict fail
         // the statement instead of replacing the existing row.
         return "INSERT OR ABORT INTO `FenleVex` (`uniqueId`,`appProductId`,`latitude`,`longitude`,`name`,`description`,`lamportStamp`,`creationDate`,`changeDate`,`chapterOpsId`,`id`) VALUES (?,?,?,?,?,?,?,?,?,?,nullif(?, 0))";
       }
     };
-    this.__deletionAdapterOfFenleVex = new f_2<FenleVexRecord>(__db) {
+    this.__deletionAdapterOfFenleVex = new EntityDeletionOrUpdateAdapter<RoomFenleVex>(__db) {
       @Override
-      public void g(k_2 statement, FenleVexRecord entity) {
+      public void bind(SupportSQLiteStatement statement, RoomFenleVex entity) {
         // Only the id is bound, so deletion matches on id alone, whatever the other fields hold.
         statement.bindLong(1, entity.getId());
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `FenleVex` WHERE `id` = ?";
       }
     };
-    this.__updateAdapterOfFenleVex = new f_2<FenleVexRecord>(__db) {
+    this.__updateAdapterOfFenleVex = new EntityDeletionOrUpdateAdapter<RoomFenleVex>(__db) {
       @Override
-      public void g(k_2 statement, FenleVexRecord entity) {
+      public void bind(SupportSQLiteStatement statement, RoomFenleVex entity) {
         if (entity.getUniqueId() == null) {
           statement.bindNull(1);
         } else {
@@ -171,13 +171,13 @@ public final class FenleVexDaoImpl implements FenleVexDao {
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `FenleVex` SET `uniqueId` = ?,`appProductId` = ?,`latitude` = ?,`longitude` = ?,`name` = ?,`description` = ?,`lamportStamp` = ?,`creationDate` = ?,`changeDate` = ?,`chapterOpsId` = ?,`id` = ? WHERE `id` = ?";
       }
     };
-    this.__preparedStmtOfUpdateNote = new m_2(__db) {
+    this.__preparedStmtOfUpdateNote = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Matches on uniqueId, not id, and writes only description and changeDate. lamportStamp
         // and the other columns keep their stored values.
         String _query = "UPDATE FenleVex SET description = ?, changeDate = ? WHERE uniqueId = ?";
@@ -194,50 +194,50 @@ public final class FenleVexDaoImpl implements FenleVexDao {
   }
 
   @Override
-  public Long insert(final FenleVexRecord poi) {
+  public Long insertAndGetId(final RoomFenleVex poi) {
     // In insert, delete and update, the call in finally runs even when the write throws. The call
     // at the end of try runs only after the write returns normally.
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfFenleVex.j(poi);
-      __db.C();
+      long _result = __insertionAdapterOfFenleVex.insertAndReturnId(poi);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public void delete(final FenleVexRecord poi) {
-    __db.d();
-    __db.e();
+  public void delete(final RoomFenleVex poi) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfFenleVex.h(poi);
-      __db.C();
+      __deletionAdapterOfFenleVex.handle(poi);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public void update(final FenleVexRecord poi) {
-    __db.d();
-    __db.e();
+  public void update(final RoomFenleVex poi) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfFenleVex.h(poi);
-      __db.C();
+      __updateAdapterOfFenleVex.handle(poi);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public void updateNote(final String uniqueId, final String description, final u_2 now) {
-    __db.d();
+  public void updateNote(final String uniqueId, final String description, final ZonedDateTime now) {
+    __db.assertNotSuspendingTransaction();
     // Placeholders are filled in query order: description, then the date built from now, then
     // uniqueId.
-    final k_2 _stmt = __preparedStmtOfUpdateNote.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateNote.acquire();
     int _argIndex = 1;
     if (description == null) {
       _stmt.bindNull(_argIndex);
@@ -261,22 +261,22 @@ public final class FenleVexDaoImpl implements FenleVexDao {
     }
     // Binding happens outside the try; everything after it runs under try/finally, so both finally
     // calls run even if the update throws.
-    __db.e();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfUpdateNote.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateNote.release(_stmt);
     }
   }
 
   @Override
-  public FenleVexRecord getByUniqueId(final String uniqueId) {
+  public RoomFenleVex getByUniqueId(final String uniqueId) {
     final String _sql = "SELECT * FROM FenleVex WHERE uniqueId = ?";
     // The count passed with the SQL equals its number of ? placeholders: 1 here, 2 in the
     // two-parameter queries.
-    final l_2 _statement = l_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null uniqueId binds NULL, which no row equals, so the method then returns null.
     if (uniqueId == null) {
@@ -284,21 +284,21 @@ public final class FenleVexDaoImpl implements FenleVexDao {
     } else {
       _statement.bindString(_argIndex, uniqueId);
     }
-    __db.d();
-    final Cursor _cursor = a1.c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUniqueId = a1.b_2.e(_cursor, "uniqueId");
-      final int _cursorIndexOfAppProductId = a1.b_2.e(_cursor, "appProductId");
-      final int _cursorIndexOfLatitude = a1.b_2.e(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = a1.b_2.e(_cursor, "longitude");
-      final int _cursorIndexOfName = a1.b_2.e(_cursor, "name");
-      final int _cursorIndexOfDescription = a1.b_2.e(_cursor, "description");
-      final int _cursorIndexOfLamportStamp = a1.b_2.e(_cursor, "lamportStamp");
-      final int _cursorIndexOfCreationDate = a1.b_2.e(_cursor, "creationDate");
-      final int _cursorIndexOfChangeDate = a1.b_2.e(_cursor, "changeDate");
-      final int _cursorIndexOfChapterOpsId = a1.b_2.e(_cursor, "chapterOpsId");
-      final int _cursorIndexOfId = a1.b_2.e(_cursor, "id");
-      final FenleVexRecord _result;
+      final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+      final int _cursorIndexOfAppProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "appProductId");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfLamportStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "lamportStamp");
+      final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+      final int _cursorIndexOfChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "changeDate");
+      final int _cursorIndexOfChapterOpsId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterOpsId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final RoomFenleVex _result;
       // Only the first row is read. If several rows share a uniqueId the rest are ignored, and
       // when there is no row the result is null.
       if (_cursor.moveToFirst()) {
@@ -338,7 +338,7 @@ public final class FenleVexDaoImpl implements FenleVexDao {
         } else {
           _tmpCreationDate = _cursor.getString(_cursorIndexOfCreationDate);
         }
-        final u_2 _tmpCreationDate_1;
+        final ZonedDateTime _tmpCreationDate_1;
         _tmpCreationDate_1 = __dateStringConverter.toLocalDate(_tmpCreationDate);
         final String _tmpChangeDate;
         if (_cursor.isNull(_cursorIndexOfChangeDate)) {
@@ -346,7 +346,7 @@ public final class FenleVexDaoImpl implements FenleVexDao {
         } else {
           _tmpChangeDate = _cursor.getString(_cursorIndexOfChangeDate);
         }
-        final u_2 _tmpChangeDate_1;
+        final ZonedDateTime _tmpChangeDate_1;
         _tmpChangeDate_1 = __dateStringConverter.toLocalDate(_tmpChangeDate);
         final String _tmpChapterOpsId;
         if (_cursor.isNull(_cursorIndexOfChapterOpsId)) {
@@ -355,7 +355,7 @@ public final class FenleVexDaoImpl implements FenleVexDao {
           _tmpChapterOpsId = _cursor.getString(_cursorIndexOfChapterOpsId);
         }
         // The constructor takes no id, so the id is set afterwards from its own column.
-        _result = new FenleVexRecord(_tmpUniqueId,_tmpAppProductId,_tmpLatitude,_tmpLongitude,_tmpName,_tmpDescription,_tmpLamportStamp,_tmpCreationDate_1,_tmpChangeDate_1,_tmpChapterOpsId);
+        _result = new RoomFenleVex(_tmpUniqueId,_tmpAppProductId,_tmpLatitude,_tmpLongitude,_tmpName,_tmpDescription,_tmpLamportStamp,_tmpCreationDate_1,_tmpChangeDate_1,_tmpChapterOpsId);
         _result.setId(_cursor.getLong(_cursorIndexOfId));
       } else {
         _result = null;
@@ -363,37 +363,36 @@ public final class FenleVexDaoImpl implements FenleVexDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
   @Override
-  public FenleVexRecord getByLocation(final double longitude, final double latitude) {
-    // Parameters arrive as longitude then latitude, the reverse of the record's field order, and
-    // each goes to its matching placeholder. Coordinates must equal the stored doubles exactly; a
+  public RoomFenleVex getByLocation(final double latitude, final double longitude) {
+    // Each coordinate goes to its matching placeholder. Coordinates must equal the stored doubles exactly; a
     // value differing in the last bit finds no row. With several matches only the first is
     // returned, and with none the result is null.
     final String _sql = "SELECT * FROM FenleVex WHERE longitude = ? AND latitude = ?";
-    final l_2 _statement = l_2.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindDouble(_argIndex, longitude);
     _argIndex = 2;
     _statement.bindDouble(_argIndex, latitude);
-    __db.d();
-    final Cursor _cursor = a1.c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUniqueId = a1.b_2.e(_cursor, "uniqueId");
-      final int _cursorIndexOfAppProductId = a1.b_2.e(_cursor, "appProductId");
-      final int _cursorIndexOfLatitude = a1.b_2.e(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = a1.b_2.e(_cursor, "longitude");
-      final int _cursorIndexOfName = a1.b_2.e(_cursor, "name");
-      final int _cursorIndexOfDescription = a1.b_2.e(_cursor, "description");
-      final int _cursorIndexOfLamportStamp = a1.b_2.e(_cursor, "lamportStamp");
-      final int _cursorIndexOfCreationDate = a1.b_2.e(_cursor, "creationDate");
-      final int _cursorIndexOfChangeDate = a1.b_2.e(_cursor, "changeDate");
-      final int _cursorIndexOfChapterOpsId = a1.b_2.e(_cursor, "chapterOpsId");
-      final int _cursorIndexOfId = a1.b_2.e(_cursor, "id");
-      final FenleVexRecord _result;
+      final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+      final int _cursorIndexOfAppProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "appProductId");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfLamportStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "lamportStamp");
+      final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+      final int _cursorIndexOfChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "changeDate");
+      final int _cursorIndexOfChapterOpsId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterOpsId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final RoomFenleVex _result;
       if (_cursor.moveToFirst()) {
         final String _tmpUniqueId;
         if (_cursor.isNull(_cursorIndexOfUniqueId)) {
@@ -431,7 +430,7 @@ public final class FenleVexDaoImpl implements FenleVexDao {
         } else {
           _tmpCreationDate = _cursor.getString(_cursorIndexOfCreationDate);
         }
-        final u_2 _tmpCreationDate_1;
+        final ZonedDateTime _tmpCreationDate_1;
         _tmpCreationDate_1 = __dateStringConverter.toLocalDate(_tmpCreationDate);
         final String _tmpChangeDate;
         if (_cursor.isNull(_cursorIndexOfChangeDate)) {
@@ -439,7 +438,7 @@ public final class FenleVexDaoImpl implements FenleVexDao {
         } else {
           _tmpChangeDate = _cursor.getString(_cursorIndexOfChangeDate);
         }
-        final u_2 _tmpChangeDate_1;
+        final ZonedDateTime _tmpChangeDate_1;
         _tmpChangeDate_1 = __dateStringConverter.toLocalDate(_tmpChangeDate);
         final String _tmpChapterOpsId;
         if (_cursor.isNull(_cursorIndexOfChapterOpsId)) {
@@ -447,7 +446,7 @@ public final class FenleVexDaoImpl implements FenleVexDao {
         } else {
           _tmpChapterOpsId = _cursor.getString(_cursorIndexOfChapterOpsId);
         }
-        _result = new FenleVexRecord(_tmpUniqueId,_tmpAppProductId,_tmpLatitude,_tmpLongitude,_tmpName,_tmpDescription,_tmpLamportStamp,_tmpCreationDate_1,_tmpChangeDate_1,_tmpChapterOpsId);
+        _result = new RoomFenleVex(_tmpUniqueId,_tmpAppProductId,_tmpLatitude,_tmpLongitude,_tmpName,_tmpDescription,_tmpLamportStamp,_tmpCreationDate_1,_tmpChangeDate_1,_tmpChapterOpsId);
         _result.setId(_cursor.getLong(_cursorIndexOfId));
       } else {
         _result = null;
@@ -455,17 +454,17 @@ public final class FenleVexDaoImpl implements FenleVexDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
   @Override
-  public fb.h_2<List<FenleVexRecord>> getWithChapterOpsIdFlowable(final String appProductId,
+  public io.reactivex.Flowable<List<RoomFenleVex>> getWithChapterOpsIdFlowable(final String appProductId,
       final String chapterOpsId) {
     // A null argument binds NULL, which matches no row, so the list comes back empty rather than
     // null.
     final String _sql = "SELECT * FROM FenleVex WHERE appProductId = ? AND chapterOpsId = ?";
-    final l_2 _statement = l_2.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (appProductId == null) {
       _statement.bindNull(_argIndex);
@@ -480,26 +479,26 @@ public final class FenleVexDaoImpl implements FenleVexDao {
     }
     // The statement is bound once here and reused by every run of call; only the cursor is opened
     // and closed per run. The query reads only FenleVex, the one table named in the array.
-    return j0_2.a(__db, false, new String[]{"FenleVex"}, new Callable<List<FenleVexRecord>>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"FenleVex"}, new Callable<List<RoomFenleVex>>() {
       @Override
-      public List<FenleVexRecord> call() {
-        final Cursor _cursor = a1.c_2.b(__db, _statement, false, null);
+      public List<RoomFenleVex> call() {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUniqueId = a1.b_2.e(_cursor, "uniqueId");
-          final int _cursorIndexOfAppProductId = a1.b_2.e(_cursor, "appProductId");
-          final int _cursorIndexOfLatitude = a1.b_2.e(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = a1.b_2.e(_cursor, "longitude");
-          final int _cursorIndexOfName = a1.b_2.e(_cursor, "name");
-          final int _cursorIndexOfDescription = a1.b_2.e(_cursor, "description");
-          final int _cursorIndexOfLamportStamp = a1.b_2.e(_cursor, "lamportStamp");
-          final int _cursorIndexOfCreationDate = a1.b_2.e(_cursor, "creationDate");
-          final int _cursorIndexOfChangeDate = a1.b_2.e(_cursor, "changeDate");
-          final int _cursorIndexOfChapterOpsId = a1.b_2.e(_cursor, "chapterOpsId");
-          final int _cursorIndexOfId = a1.b_2.e(_cursor, "id");
+          final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+          final int _cursorIndexOfAppProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "appProductId");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfLamportStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "lamportStamp");
+          final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+          final int _cursorIndexOfChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "changeDate");
+          final int _cursorIndexOfChapterOpsId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterOpsId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           // Sized from the row count. No rows yields an empty list, never null.
-          final List<FenleVexRecord> _result = new ArrayList<FenleVexRecord>(_cursor.getCount());
+          final List<RoomFenleVex> _result = new ArrayList<RoomFenleVex>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final FenleVexRecord _item;
+            final RoomFenleVex _item;
             final String _tmpUniqueId;
             if (_cursor.isNull(_cursorIndexOfUniqueId)) {
               _tmpUniqueId = null;
@@ -536,7 +535,7 @@ public final class FenleVexDaoImpl implements FenleVexDao {
             } else {
               _tmpCreationDate = _cursor.getString(_cursorIndexOfCreationDate);
             }
-            final u_2 _tmpCreationDate_1;
+            final ZonedDateTime _tmpCreationDate_1;
             _tmpCreationDate_1 = __dateStringConverter.toLocalDate(_tmpCreationDate);
             final String _tmpChangeDate;
             if (_cursor.isNull(_cursorIndexOfChangeDate)) {
@@ -544,7 +543,7 @@ public final class FenleVexDaoImpl implements FenleVexDao {
             } else {
               _tmpChangeDate = _cursor.getString(_cursorIndexOfChangeDate);
             }
-            final u_2 _tmpChangeDate_1;
+            final ZonedDateTime _tmpChangeDate_1;
             _tmpChangeDate_1 = __dateStringConverter.toLocalDate(_tmpChangeDate);
             final String _tmpChapterOpsId;
             if (_cursor.isNull(_cursorIndexOfChapterOpsId)) {
@@ -552,7 +551,7 @@ public final class FenleVexDaoImpl implements FenleVexDao {
             } else {
               _tmpChapterOpsId = _cursor.getString(_cursorIndexOfChapterOpsId);
             }
-            _item = new FenleVexRecord(_tmpUniqueId,_tmpAppProductId,_tmpLatitude,_tmpLongitude,_tmpName,_tmpDescription,_tmpLamportStamp,_tmpCreationDate_1,_tmpChangeDate_1,_tmpChapterOpsId);
+            _item = new RoomFenleVex(_tmpUniqueId,_tmpAppProductId,_tmpLatitude,_tmpLongitude,_tmpName,_tmpDescription,_tmpLamportStamp,_tmpCreationDate_1,_tmpChangeDate_1,_tmpChapterOpsId);
             // The id is not a constructor argument and is set from its own column after
             // construction.
             _item.setId(_cursor.getLong(_cursorIndexOfId));
@@ -567,15 +566,15 @@ public final class FenleVexDaoImpl implements FenleVexDao {
       // The query is released only once the observed stream is collected.
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public fb.h_2<List<FenleVexRecord>> getAllFlowable(final String appProductId) {
+  public io.reactivex.Flowable<List<RoomFenleVex>> getAllFlowable(final String appProductId) {
     final String _sql = "SELECT * FROM FenleVex WHERE appProductId = ?";
-    final l_2 _statement = l_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (appProductId == null) {
       _statement.bindNull(_argIndex);
@@ -584,25 +583,25 @@ public final class FenleVexDaoImpl implements FenleVexDao {
     }
     // As in getWithChapterOpsIdFlowable, the bound statement is reused across runs, and a null
     // appProductId gives an empty list.
-    return j0_2.a(__db, false, new String[]{"FenleVex"}, new Callable<List<FenleVexRecord>>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"FenleVex"}, new Callable<List<RoomFenleVex>>() {
       @Override
-      public List<FenleVexRecord> call() {
-        final Cursor _cursor = a1.c_2.b(__db, _statement, false, null);
+      public List<RoomFenleVex> call() {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUniqueId = a1.b_2.e(_cursor, "uniqueId");
-          final int _cursorIndexOfAppProductId = a1.b_2.e(_cursor, "appProductId");
-          final int _cursorIndexOfLatitude = a1.b_2.e(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = a1.b_2.e(_cursor, "longitude");
-          final int _cursorIndexOfName = a1.b_2.e(_cursor, "name");
-          final int _cursorIndexOfDescription = a1.b_2.e(_cursor, "description");
-          final int _cursorIndexOfLamportStamp = a1.b_2.e(_cursor, "lamportStamp");
-          final int _cursorIndexOfCreationDate = a1.b_2.e(_cursor, "creationDate");
-          final int _cursorIndexOfChangeDate = a1.b_2.e(_cursor, "changeDate");
-          final int _cursorIndexOfChapterOpsId = a1.b_2.e(_cursor, "chapterOpsId");
-          final int _cursorIndexOfId = a1.b_2.e(_cursor, "id");
-          final List<FenleVexRecord> _result = new ArrayList<FenleVexRecord>(_cursor.getCount());
+          final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+          final int _cursorIndexOfAppProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "appProductId");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfLamportStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "lamportStamp");
+          final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+          final int _cursorIndexOfChangeDate = CursorUtil.getColumnIndexOrThrow(_cursor, "changeDate");
+          final int _cursorIndexOfChapterOpsId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterOpsId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final List<RoomFenleVex> _result = new ArrayList<RoomFenleVex>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final FenleVexRecord _item;
+            final RoomFenleVex _item;
             final String _tmpUniqueId;
             if (_cursor.isNull(_cursorIndexOfUniqueId)) {
               _tmpUniqueId = null;
@@ -639,7 +638,7 @@ public final class FenleVexDaoImpl implements FenleVexDao {
             } else {
               _tmpCreationDate = _cursor.getString(_cursorIndexOfCreationDate);
             }
-            final u_2 _tmpCreationDate_1;
+            final ZonedDateTime _tmpCreationDate_1;
             _tmpCreationDate_1 = __dateStringConverter.toLocalDate(_tmpCreationDate);
             final String _tmpChangeDate;
             if (_cursor.isNull(_cursorIndexOfChangeDate)) {
@@ -647,7 +646,7 @@ public final class FenleVexDaoImpl implements FenleVexDao {
             } else {
               _tmpChangeDate = _cursor.getString(_cursorIndexOfChangeDate);
             }
-            final u_2 _tmpChangeDate_1;
+            final ZonedDateTime _tmpChangeDate_1;
             _tmpChangeDate_1 = __dateStringConverter.toLocalDate(_tmpChangeDate);
             final String _tmpChapterOpsId;
             if (_cursor.isNull(_cursorIndexOfChapterOpsId)) {
@@ -655,7 +654,7 @@ public final class FenleVexDaoImpl implements FenleVexDao {
             } else {
               _tmpChapterOpsId = _cursor.getString(_cursorIndexOfChapterOpsId);
             }
-            _item = new FenleVexRecord(_tmpUniqueId,_tmpAppProductId,_tmpLatitude,_tmpLongitude,_tmpName,_tmpDescription,_tmpLamportStamp,_tmpCreationDate_1,_tmpChangeDate_1,_tmpChapterOpsId);
+            _item = new RoomFenleVex(_tmpUniqueId,_tmpAppProductId,_tmpLatitude,_tmpLongitude,_tmpName,_tmpDescription,_tmpLamportStamp,_tmpCreationDate_1,_tmpChangeDate_1,_tmpChapterOpsId);
             _item.setId(_cursor.getLong(_cursorIndexOfId));
             _result.add(_item);
           }
@@ -668,7 +667,7 @@ public final class FenleVexDaoImpl implements FenleVexDao {
       // The query is released only once the observed stream is collected.
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }

@@ -1,12 +1,12 @@
 package app.poi.data
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 
 import app.poi.store.PoiRepository
 
 import com.welrivio.core.data.local.userpois.FenleVex
 
-import fb.h_2
+import io.reactivex.Flowable as h_2
 
 class FenleVexRepository(
     private val dao: FenleVexDao
@@ -49,7 +49,7 @@ class FenleVexRepository(
     override fun getPoisByProductId(appProductId: String): h_2<List<FenleVex>> {
         return dao
             .getAllFlowable(appProductId)
-            .r { list ->
+            .map { list ->
                 list.map { convert(it) }
             }
     }
@@ -82,7 +82,7 @@ class FenleVexRepository(
     }
 
     override fun deletePoi(fenleVex: FenleVex) {
-        dao.update(toRecord(fenleVex))
+        dao.delete(toRecord(fenleVex))
     }
 
     override fun getPoisByProductAndType(
@@ -94,14 +94,14 @@ class FenleVexRepository(
         return if (chapterOpsId == null) {
             dao
                 .getAllFlowable(appProductId)
-                .r { list ->
+                .map { list ->
                     list.map { convert(it) }
                 }
         } else {
             // With a chapterOpsId, only rows for that product and chapter are returned.
             dao
                 .getWithChapterOpsIdFlowable(appProductId, chapterOpsId)
-                .r { list ->
+                .map { list ->
                     list.map { convert(it) }
                 }
         }

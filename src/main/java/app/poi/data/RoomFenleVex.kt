@@ -1,6 +1,6 @@
 package app.poi.data
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 
 data class RoomFenleVex(
     val uniqueId: String,

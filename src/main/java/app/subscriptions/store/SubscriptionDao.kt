@@ -1,7 +1,7 @@
 package app.subscriptions.store
 
-import fb.h_2
-import fb.l_2
+import io.reactivex.Flowable as h_2
+import io.reactivex.Maybe as l_2
 
 public interface SubscriptionDao {
     public fun get(appProductId: String): l_2<List<SubscriptionEntity>>

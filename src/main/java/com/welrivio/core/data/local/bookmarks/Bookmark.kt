@@ -1,6 +1,6 @@
 package com.welrivio.core.data.local.bookmarks
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 
 data class Bookmark(
     var id: Long = 0L,
@@ -12,6 +12,6 @@ data class Bookmark(
         /**
          * Placeholder with id -1, apart from the default id 0 of new bookmarks.
          */
-        val EMPTY: Bookmark = Bookmark(-1L, "", "", u_2.Q())
+        val EMPTY: Bookmark = Bookmark(-1L, "", "", u_2.now())
     }
 }

@@ -1,6 +1,6 @@
 package com.welrivio.core.data.local.favorites
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 
 /**
  * Unlike PoiFavorite, scoped by appContentId and tourId rather than appProductId.

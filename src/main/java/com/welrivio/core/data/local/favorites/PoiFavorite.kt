@@ -1,6 +1,6 @@
 package com.welrivio.core.data.local.favorites
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 
 /**
  * id has no default, so callers must always supply it, unlike Bookmark.

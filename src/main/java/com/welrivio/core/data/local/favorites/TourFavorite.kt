@@ -1,6 +1,6 @@
 package com.welrivio.core.data.local.favorites
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 
 /**
  * Refers to a tour by numeric tourId under appProductId, not appContentId.

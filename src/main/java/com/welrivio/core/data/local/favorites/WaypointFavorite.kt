@@ -1,6 +1,6 @@
 package com.welrivio.core.data.local.favorites
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 
 /**
  * Like HikingPoiFavorite, scoped by appContentId and tourId, but with a numeric waypointId.

@@ -1,6 +1,6 @@
 package com.welrivio.core.data.local.highlight
 
-import ae.DateTime
+import org.threeten.bp.ZonedDateTime as DateTime
 
 /**
  * A persistable highlighting, as found in the database

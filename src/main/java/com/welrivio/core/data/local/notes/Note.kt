@@ -1,6 +1,6 @@
 package com.welrivio.core.data.local.notes
 
-import ae.DateTime
+import org.threeten.bp.ZonedDateTime as DateTime
 import notes.NoteType
 
 /**

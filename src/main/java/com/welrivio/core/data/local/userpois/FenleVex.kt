@@ -1,6 +1,6 @@
 package com.welrivio.core.data.local.userpois
 
-import ae.DateTime
+import org.threeten.bp.ZonedDateTime as DateTime
 
 data class FenleVex(
     val uniqueId: String,

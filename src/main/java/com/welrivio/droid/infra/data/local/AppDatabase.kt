@@ -10,7 +10,7 @@ import app.highlight.store.HighlightDao
 import app.note.NoteDao
 import app.poi.data.FenleVexDao
 import app.settings.UserSettingDao
-import subscriptionstore.SubscriptionDao
+import app.subscriptions.store.SubscriptionDao
 import app.useraccount.UserAccountDao
 import app.data.userproduct.UserProductDao
 import app.userfile.UserProductFileDao
@@ -21,23 +21,23 @@ import app.weather2.WeatherDao
  * feature's tables.
  */
 abstract class AppDatabase: RoomDatabase() {
-    abstract fun bookmarkDao(): BookmarkDao
-    abstract fun highlightDao(): HighlightDao
-    abstract fun hikingPoiFavoriteDao(): HikingPoiFavoriteDao
-    abstract fun noteDao(): NoteDao
-    abstract fun poiFavoriteDao(): PoiFavoriteDao
-    abstract fun subscriptionStoreDao(): SubscriptionDao
-    abstract fun tourFavoriteDao(): TourFavoriteDao
-    abstract fun userAccountDao(): UserAccountDao
-    abstract fun fenleVexDao(): FenleVexDao
-    abstract fun userProductDao(): UserProductDao
-    abstract fun userProductFileDao(): UserProductFileDao
-    abstract fun userSettingDao(): UserSettingDao
+    abstract fun getBookmarkDao(): BookmarkDao
+    abstract fun getHighlightDao(): HighlightDao
+    abstract fun getHikingPoiFavoriteDao(): HikingPoiFavoriteDao
+    abstract fun getNoteDao(): NoteDao
+    abstract fun getPoiFavoriteDao(): PoiFavoriteDao
+    abstract fun getSubscriptionDao(): SubscriptionDao
+    abstract fun getTourFavoriteDao(): TourFavoriteDao
+    abstract fun getUserAccountDao(): UserAccountDao
+    abstract fun getFenleVexDao(): FenleVexDao
+    abstract fun getUserProductDao(): UserProductDao
+    abstract fun getUserProductFileDao(): UserProductFileDao
+    abstract fun getUserSettingDao(): UserSettingDao
     /**
      * Fully qualified because the imported SubscriptionDao name already means the
-     * subscriptionstore one, which subscriptionStoreDao() returns.
+     * app.subscriptions.store one, which getSubscriptionDao() returns.
      */
-    abstract fun subscriptionDao(): subscription.SubscriptionDao
-    abstract fun waypointFavoriteDao(): WaypointFavoriteDao
-    abstract fun weatherDao(): WeatherDao
+    abstract fun getUserSubscriptionDao(): subscription.SubscriptionDao
+    abstract fun getWaypointFavoriteDao(): WaypointFavoriteDao
+    abstract fun getWeatherDao(): WeatherDao
 }

@@ -1,38 +1,43 @@
 package com.welrivio.droid.infra.data.local;
 
-import androidx.room.i0_2;
-import androidx.room.i_2;
-import androidx.room.o_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.bookmarks2.BookmarkDao;
 import bookmark.BookmarkDaoImpl;
 import app.favorites2.HikingPoiFavoriteDao;
 import app.favorites2.HikingPoiFavoriteDaoImpl;
 import app.favorites2.PoiFavoriteDao;
-import favorites.PoiFavoriteDaoImpl;
+import app.favorites2.PoiFavoriteDaoImpl;
 import favorites.RoomWaypointFavoritesDao;
 import app.favorites2.TourFavoriteDao;
 import app.favorites2.TourFavoriteDaoImpl;
 import app.favorites2.WaypointFavoriteDao;
 import app.highlight.store.HighlightDao;
-import highlight.HighlightDaoImpl;
+import app.highlight.store.HighlightDaoImpl;
 import app.note.NoteDao;
 import app.note.NoteRoomDao;
 import storeproduct.RoomStoreProductDao;
 import storeproduct.StoreProductDao;
-import subscription.SubscriptionDao;
+import app.subscriptions.store.SubscriptionDao;
 import app.subscriptions.store.SubscriptionDaoImpl;
 import app.useraccount.UserAccountDao;
 import useraccount.UserAccountDaoImpl;
 import app.poi.data.FenleVexDao;
-import fenlevex.FenleVexDaoImpl;
+import app.poi.data.FenleVexDaoImpl;
 import app.data.userproduct.UserProductDao;
 import app.data.userproduct.UserProductDaoImpl;
 import userproductfile.RoomUserProductFileDao;
 import app.userfile.UserProductFileDao;
 import usersettings.RoomUserSettingsDao;
 import app.settings.UserSettingDao;
-import usersubscription.UserSubscriptionDao;
 import usersubscription.UserSubscriptionDaoImpl;
 import app.weather2.WeatherCacheDao;
 import app.weather2.WeatherDao;
@@ -73,7 +78,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile SubscriptionDao subscriptionDao;
 
-  private volatile UserSubscriptionDao userSubscriptionDao;
+  private volatile subscription.SubscriptionDao userSubscriptionDao;
 
   private volatile BookmarkDao bookmarkDao;
 
@@ -274,7 +279,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public UserSubscriptionDao getUserSubscriptionDao() {
+  public subscription.SubscriptionDao getUserSubscriptionDao() {
     if (userSubscriptionDao != null) {
       return userSubscriptionDao;
     } else {
@@ -323,25 +328,25 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   // Observes all tables of this database for changes.
   @Override
-  protected o_2 g() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Both maps are empty: the schema creates no shadow tables and no views.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    // Sixteen table names, one for each CREATE statement in h, including StoreProduct, which has
+    // Sixteen table names, one for each CREATE statement in createOpenHelper, including StoreProduct, which has
     // no getter here. They are spelled exactly as in those statements, with userProduct and
     // userSettings starting lowercase.
-    return new o_2(this, _shadowTablesMap, _viewTables, "userProduct", "UserProductFile", "StoreProduct", "FenleVex", "UserAccount", "Note", "PoiFavorite", "TourFavorite", "WeatherCache", "userSettings", "Subscription", "UserSubscription", "Bookmark", "Highlight", "WaypointFavorite", "HikingPoiFavorite");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "userProduct", "UserProductFile", "StoreProduct", "FenleVex", "UserAccount", "Note", "PoiFavorite", "TourFavorite", "WeatherCache", "userSettings", "Subscription", "UserSubscription", "Bookmark", "Highlight", "WaypointFavorite", "HikingPoiFavorite");
   }
 
   // Builds the SQLite helper for schema version 4, which creates, drops and checks all tables.
   @Override
-  protected b1.h_2 h(i_2 configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The 4 passed here is the schema version. The first string after the callback is the same
     // hash written into room_master_table at create time, so a change to one must be made to the
     // other as well.
-    final i0_2 _openCallback = new i0_2(configuration, new i0_2.a_2(4) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
       @Override
-      public void a(b1.g_2 db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         // Every CREATE here uses IF NOT EXISTS, so running it against a database that already has
         // the table leaves that table and its rows unchanged. Every id column is INTEGER PRIMARY
         // KEY AUTOINCREMENT, so SQLite never hands out an id again after its row is deleted.
@@ -376,7 +381,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      public void b(b1.g_2 db) {
+      public void dropAllTables(SupportSQLiteDatabase db) {
         // Drops all sixteen data tables but not room_master_table. The unique purchaseToken index
         // needs no separate DROP, because SQLite removes a table's indices together with the
         // table.
@@ -396,387 +401,387 @@ public final class AppDatabase_Impl extends AppDatabase {
         db.execSQL("DROP TABLE IF EXISTS `Highlight`");
         db.execSQL("DROP TABLE IF EXISTS `WaypointFavorite`");
         db.execSQL("DROP TABLE IF EXISTS `HikingPoiFavorite`");
-        // The callbacks in h run only after every table is gone, and only when h is non-null. The
+        // The callbacks in mCallbacks run only after every table is gone, and only when mCallbacks is non-null. The
         // list size is read once before the loop.
-        if (AppDatabase_Impl.this.h != null) {
-          int _size = AppDatabase_Impl.this.h.size();
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDatabase_Impl.this.h.get(_i).b(db);
+            AppDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      protected void c(b1.g_2 db) {
-        // Only relays to the a method of each callback in h, and only when h is non-null. It runs
+      protected void onCreate(SupportSQLiteDatabase db) {
+        // Only relays to the onCreate method of each callback in mCallbacks, and only when mCallbacks is non-null. It runs
         // no SQL of its own.
-        if (AppDatabase_Impl.this.h != null) {
-          int _size = AppDatabase_Impl.this.h.size();
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDatabase_Impl.this.h.get(_i).a(db);
+            AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(b1.g_2 db) {
-        // a is assigned before v and the callbacks run, so both of them already see it set to this
+      public void onOpen(SupportSQLiteDatabase db) {
+        // mDatabase is assigned before internalInitInvalidationTracker and the callbacks run, so both of them already see it set to this
         // db.
-        AppDatabase_Impl.this.a = db;
-        AppDatabase_Impl.this.v(db);
-        if (AppDatabase_Impl.this.h != null) {
-          int _size = AppDatabase_Impl.this.h.size();
+        AppDatabase_Impl.this.mDatabase = db;
+        AppDatabase_Impl.this.internalInitInvalidationTracker(db);
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDatabase_Impl.this.h.get(_i).c(db);
+            AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void f(b1.g_2 db) {
-        // Passes db straight to a1.c_2.a and does nothing else.
-        a1.c_2.a(db);
+      public void onPreMigrate(SupportSQLiteDatabase db) {
+        // Passes db straight to DBUtil.dropFtsSyncTriggers and does nothing else.
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       // Compares every table found in the database with the expected schema.
       @Override
-      protected i0_2.b_2 g(b1.g_2 db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // The capacity of 21 equals the number of columns. HashMap rounds it up to a 32-slot table
         // with a resize threshold of 24, so all 21 entries fit without rehashing. Every table
         // below follows the same rule: capacity equals column count.
-        final HashMap<String, a1.g_2.a_2> _columnsUserProduct = new HashMap<String, a1.g_2.a_2>(21);
+        final HashMap<String, TableInfo.Column> _columnsUserProduct = new HashMap<String, TableInfo.Column>(21);
         // In each descriptor, the third argument mirrors NOT NULL in the matching CREATE
         // statement; here it is false only for eaId and description. The fourth argument is 1 only
         // for the primary-key column. Any column change must be made both here and in the CREATE
         // statement.
-        _columnsUserProduct.put("eaId", new a1.g_2.a_2("eaId", "INTEGER", false, 0, null, 1));
-        _columnsUserProduct.put("appProductId", new a1.g_2.a_2("appProductId", "TEXT", true, 0, null, 1));
-        _columnsUserProduct.put("title", new a1.g_2.a_2("title", "TEXT", true, 0, null, 1));
-        _columnsUserProduct.put("appContentId", new a1.g_2.a_2("appContentId", "TEXT", true, 0, null, 1));
-        _columnsUserProduct.put("description", new a1.g_2.a_2("description", "TEXT", false, 0, null, 1));
-        _columnsUserProduct.put("year", new a1.g_2.a_2("year", "INTEGER", true, 0, null, 1));
-        _columnsUserProduct.put("isbn", new a1.g_2.a_2("isbn", "TEXT", true, 0, null, 1));
-        _columnsUserProduct.put("numberOfTracks", new a1.g_2.a_2("numberOfTracks", "INTEGER", true, 0, null, 1));
-        _columnsUserProduct.put("numberOfPOIs", new a1.g_2.a_2("numberOfPOIs", "INTEGER", true, 0, null, 1));
-        _columnsUserProduct.put("bookType", new a1.g_2.a_2("bookType", "TEXT", true, 0, null, 1));
-        _columnsUserProduct.put("isDebug", new a1.g_2.a_2("isDebug", "INTEGER", true, 0, null, 1));
-        _columnsUserProduct.put("isDownloaded", new a1.g_2.a_2("isDownloaded", "INTEGER", true, 0, null, 1));
-        _columnsUserProduct.put("minLatitude", new a1.g_2.a_2("minLatitude", "REAL", true, 0, null, 1));
-        _columnsUserProduct.put("maxLatitude", new a1.g_2.a_2("maxLatitude", "REAL", true, 0, null, 1));
-        _columnsUserProduct.put("minLongitude", new a1.g_2.a_2("minLongitude", "REAL", true, 0, null, 1));
-        _columnsUserProduct.put("maxLongitude", new a1.g_2.a_2("maxLongitude", "REAL", true, 0, null, 1));
-        _columnsUserProduct.put("shopUrl", new a1.g_2.a_2("shopUrl", "TEXT", true, 0, null, 1));
-        _columnsUserProduct.put("productType", new a1.g_2.a_2("productType", "TEXT", true, 0, null, 1));
+        _columnsUserProduct.put("eaId", new TableInfo.Column("eaId", "INTEGER", false, 0, null, 1));
+        _columnsUserProduct.put("appProductId", new TableInfo.Column("appProductId", "TEXT", true, 0, null, 1));
+        _columnsUserProduct.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
+        _columnsUserProduct.put("appContentId", new TableInfo.Column("appContentId", "TEXT", true, 0, null, 1));
+        _columnsUserProduct.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+        _columnsUserProduct.put("year", new TableInfo.Column("year", "INTEGER", true, 0, null, 1));
+        _columnsUserProduct.put("isbn", new TableInfo.Column("isbn", "TEXT", true, 0, null, 1));
+        _columnsUserProduct.put("numberOfTracks", new TableInfo.Column("numberOfTracks", "INTEGER", true, 0, null, 1));
+        _columnsUserProduct.put("numberOfPOIs", new TableInfo.Column("numberOfPOIs", "INTEGER", true, 0, null, 1));
+        _columnsUserProduct.put("bookType", new TableInfo.Column("bookType", "TEXT", true, 0, null, 1));
+        _columnsUserProduct.put("isDebug", new TableInfo.Column("isDebug", "INTEGER", true, 0, null, 1));
+        _columnsUserProduct.put("isDownloaded", new TableInfo.Column("isDownloaded", "INTEGER", true, 0, null, 1));
+        _columnsUserProduct.put("minLatitude", new TableInfo.Column("minLatitude", "REAL", true, 0, null, 1));
+        _columnsUserProduct.put("maxLatitude", new TableInfo.Column("maxLatitude", "REAL", true, 0, null, 1));
+        _columnsUserProduct.put("minLongitude", new TableInfo.Column("minLongitude", "REAL", true, 0, null, 1));
+        _columnsUserProduct.put("maxLongitude", new TableInfo.Column("maxLongitude", "REAL", true, 0, null, 1));
+        _columnsUserProduct.put("shopUrl", new TableInfo.Column("shopUrl", "TEXT", true, 0, null, 1));
+        _columnsUserProduct.put("productType", new TableInfo.Column("productType", "TEXT", true, 0, null, 1));
         // In userProduct, creationDate is INTEGER, while every other table stores creationDate as
         // TEXT. Code that reads dates across tables cannot assume one storage type.
-        _columnsUserProduct.put("creationDate", new a1.g_2.a_2("creationDate", "INTEGER", true, 0, null, 1));
-        _columnsUserProduct.put("lastOpenedDate", new a1.g_2.a_2("lastOpenedDate", "INTEGER", true, 0, null, 1));
-        _columnsUserProduct.put("id", new a1.g_2.a_2("id", "INTEGER", true, 1, null, 1));
+        _columnsUserProduct.put("creationDate", new TableInfo.Column("creationDate", "INTEGER", true, 0, null, 1));
+        _columnsUserProduct.put("lastOpenedDate", new TableInfo.Column("lastOpenedDate", "INTEGER", true, 0, null, 1));
+        _columnsUserProduct.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
         // No table declares a foreign key, so every foreign-key set is empty. The schema does not
         // tie UserProductFile.userProductId to userProduct.id, and deleting a product row leaves
         // its file rows in place.
-        final HashSet<a1.g_2.b_2> _foreignKeysUserProduct = new HashSet<a1.g_2.b_2>(0);
-        final HashSet<a1.g_2.d_2> _indicesUserProduct = new HashSet<a1.g_2.d_2>(0);
-        final a1.g_2 _infoUserProduct = new a1.g_2("userProduct", _columnsUserProduct, _foreignKeysUserProduct, _indicesUserProduct);
+        final HashSet<TableInfo.ForeignKey> _foreignKeysUserProduct = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesUserProduct = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoUserProduct = new TableInfo("userProduct", _columnsUserProduct, _foreignKeysUserProduct, _indicesUserProduct);
         // The table is read back from the opened database and compared with the expected
         // description built above.
-        final a1.g_2 _existingUserProduct = a1.g_2.a(db, "userProduct");
+        final TableInfo _existingUserProduct = TableInfo.read(db, "userProduct");
         if (!_infoUserProduct.equals(_existingUserProduct)) {
           // The first table that differs returns at once, so tables after it are not checked in
           // that pass. The message names the table and its entity class and prints both the
           // expected and the found description.
-          return new i0_2.b_2(false, "userProduct(com.welrivio.droid.infra.data.local.userproduct.RoomUserProduct).\n"
+          return new RoomOpenHelper.ValidationResult(false, "userProduct(com.welrivio.droid.infra.data.local.userproduct.RoomUserProduct).\n"
                   + " Expected:\n" + _infoUserProduct + "\n"
                   + " Found:\n" + _existingUserProduct);
         }
-        final HashMap<String, a1.g_2.a_2> _columnsUserProductFile = new HashMap<String, a1.g_2.a_2>(7);
-        _columnsUserProductFile.put("userProductId", new a1.g_2.a_2("userProductId", "INTEGER", true, 0, null, 1));
-        _columnsUserProductFile.put("filename", new a1.g_2.a_2("filename", "TEXT", true, 0, null, 1));
-        _columnsUserProductFile.put("filesize", new a1.g_2.a_2("filesize", "INTEGER", true, 0, null, 1));
-        _columnsUserProductFile.put("hash", new a1.g_2.a_2("hash", "TEXT", true, 0, null, 1));
-        _columnsUserProductFile.put("url", new a1.g_2.a_2("url", "TEXT", true, 0, null, 1));
-        _columnsUserProductFile.put("state", new a1.g_2.a_2("state", "TEXT", true, 0, null, 1));
-        _columnsUserProductFile.put("id", new a1.g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        final HashSet<a1.g_2.b_2> _foreignKeysUserProductFile = new HashSet<a1.g_2.b_2>(0);
-        final HashSet<a1.g_2.d_2> _indicesUserProductFile = new HashSet<a1.g_2.d_2>(0);
-        final a1.g_2 _infoUserProductFile = new a1.g_2("UserProductFile", _columnsUserProductFile, _foreignKeysUserProductFile, _indicesUserProductFile);
-        final a1.g_2 _existingUserProductFile = a1.g_2.a(db, "UserProductFile");
+        final HashMap<String, TableInfo.Column> _columnsUserProductFile = new HashMap<String, TableInfo.Column>(7);
+        _columnsUserProductFile.put("userProductId", new TableInfo.Column("userProductId", "INTEGER", true, 0, null, 1));
+        _columnsUserProductFile.put("filename", new TableInfo.Column("filename", "TEXT", true, 0, null, 1));
+        _columnsUserProductFile.put("filesize", new TableInfo.Column("filesize", "INTEGER", true, 0, null, 1));
+        _columnsUserProductFile.put("hash", new TableInfo.Column("hash", "TEXT", true, 0, null, 1));
+        _columnsUserProductFile.put("url", new TableInfo.Column("url", "TEXT", true, 0, null, 1));
+        _columnsUserProductFile.put("state", new TableInfo.Column("state", "TEXT", true, 0, null, 1));
+        _columnsUserProductFile.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysUserProductFile = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesUserProductFile = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoUserProductFile = new TableInfo("UserProductFile", _columnsUserProductFile, _foreignKeysUserProductFile, _indicesUserProductFile);
+        final TableInfo _existingUserProductFile = TableInfo.read(db, "UserProductFile");
         if (!_infoUserProductFile.equals(_existingUserProductFile)) {
-          return new i0_2.b_2(false, "UserProductFile(com.welrivio.droid.infra.data.local.userproduct_file.RoomUserProductFile).\n"
+          return new RoomOpenHelper.ValidationResult(false, "UserProductFile(com.welrivio.droid.infra.data.local.userproduct_file.RoomUserProductFile).\n"
                   + " Expected:\n" + _infoUserProductFile + "\n"
                   + " Found:\n" + _existingUserProductFile);
         }
-        final HashMap<String, a1.g_2.a_2> _columnsStoreProduct = new HashMap<String, a1.g_2.a_2>(13);
-        _columnsStoreProduct.put("appProductId", new a1.g_2.a_2("appProductId", "TEXT", true, 0, null, 1));
-        _columnsStoreProduct.put("bookEditionId", new a1.g_2.a_2("bookEditionId", "TEXT", true, 0, null, 1));
-        _columnsStoreProduct.put("appStoreId", new a1.g_2.a_2("appStoreId", "TEXT", true, 0, null, 1));
-        _columnsStoreProduct.put("name", new a1.g_2.a_2("name", "TEXT", true, 0, null, 1));
-        _columnsStoreProduct.put("type", new a1.g_2.a_2("type", "TEXT", true, 0, null, 1));
-        _columnsStoreProduct.put("version", new a1.g_2.a_2("version", "INTEGER", true, 0, null, 1));
-        _columnsStoreProduct.put("poisCnt", new a1.g_2.a_2("poisCnt", "INTEGER", true, 0, null, 1));
-        _columnsStoreProduct.put("toursCnt", new a1.g_2.a_2("toursCnt", "INTEGER", true, 0, null, 1));
-        _columnsStoreProduct.put("minLatitude", new a1.g_2.a_2("minLatitude", "REAL", true, 0, null, 1));
-        _columnsStoreProduct.put("maxLatitude", new a1.g_2.a_2("maxLatitude", "REAL", true, 0, null, 1));
-        _columnsStoreProduct.put("minLongitude", new a1.g_2.a_2("minLongitude", "REAL", true, 0, null, 1));
-        _columnsStoreProduct.put("maxLongitude", new a1.g_2.a_2("maxLongitude", "REAL", true, 0, null, 1));
-        _columnsStoreProduct.put("id", new a1.g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        final HashSet<a1.g_2.b_2> _foreignKeysStoreProduct = new HashSet<a1.g_2.b_2>(0);
-        final HashSet<a1.g_2.d_2> _indicesStoreProduct = new HashSet<a1.g_2.d_2>(0);
-        final a1.g_2 _infoStoreProduct = new a1.g_2("StoreProduct", _columnsStoreProduct, _foreignKeysStoreProduct, _indicesStoreProduct);
-        final a1.g_2 _existingStoreProduct = a1.g_2.a(db, "StoreProduct");
+        final HashMap<String, TableInfo.Column> _columnsStoreProduct = new HashMap<String, TableInfo.Column>(13);
+        _columnsStoreProduct.put("appProductId", new TableInfo.Column("appProductId", "TEXT", true, 0, null, 1));
+        _columnsStoreProduct.put("bookEditionId", new TableInfo.Column("bookEditionId", "TEXT", true, 0, null, 1));
+        _columnsStoreProduct.put("appStoreId", new TableInfo.Column("appStoreId", "TEXT", true, 0, null, 1));
+        _columnsStoreProduct.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        _columnsStoreProduct.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
+        _columnsStoreProduct.put("version", new TableInfo.Column("version", "INTEGER", true, 0, null, 1));
+        _columnsStoreProduct.put("poisCnt", new TableInfo.Column("poisCnt", "INTEGER", true, 0, null, 1));
+        _columnsStoreProduct.put("toursCnt", new TableInfo.Column("toursCnt", "INTEGER", true, 0, null, 1));
+        _columnsStoreProduct.put("minLatitude", new TableInfo.Column("minLatitude", "REAL", true, 0, null, 1));
+        _columnsStoreProduct.put("maxLatitude", new TableInfo.Column("maxLatitude", "REAL", true, 0, null, 1));
+        _columnsStoreProduct.put("minLongitude", new TableInfo.Column("minLongitude", "REAL", true, 0, null, 1));
+        _columnsStoreProduct.put("maxLongitude", new TableInfo.Column("maxLongitude", "REAL", true, 0, null, 1));
+        _columnsStoreProduct.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysStoreProduct = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesStoreProduct = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoStoreProduct = new TableInfo("StoreProduct", _columnsStoreProduct, _foreignKeysStoreProduct, _indicesStoreProduct);
+        final TableInfo _existingStoreProduct = TableInfo.read(db, "StoreProduct");
         if (!_infoStoreProduct.equals(_existingStoreProduct)) {
-          return new i0_2.b_2(false, "StoreProduct(com.welrivio.droid.infra.data.local.storeproduct.RoomStoreProduct).\n"
+          return new RoomOpenHelper.ValidationResult(false, "StoreProduct(com.welrivio.droid.infra.data.local.storeproduct.RoomStoreProduct).\n"
                   + " Expected:\n" + _infoStoreProduct + "\n"
                   + " Found:\n" + _existingStoreProduct);
         }
-        final HashMap<String, a1.g_2.a_2> _columnsFenleVex = new HashMap<String, a1.g_2.a_2>(11);
-        _columnsFenleVex.put("uniqueId", new a1.g_2.a_2("uniqueId", "TEXT", true, 0, null, 1));
-        _columnsFenleVex.put("appProductId", new a1.g_2.a_2("appProductId", "TEXT", true, 0, null, 1));
-        _columnsFenleVex.put("latitude", new a1.g_2.a_2("latitude", "REAL", true, 0, null, 1));
-        _columnsFenleVex.put("longitude", new a1.g_2.a_2("longitude", "REAL", true, 0, null, 1));
-        _columnsFenleVex.put("name", new a1.g_2.a_2("name", "TEXT", true, 0, null, 1));
-        _columnsFenleVex.put("description", new a1.g_2.a_2("description", "TEXT", true, 0, null, 1));
-        _columnsFenleVex.put("lamportStamp", new a1.g_2.a_2("lamportStamp", "INTEGER", true, 0, null, 1));
-        _columnsFenleVex.put("creationDate", new a1.g_2.a_2("creationDate", "TEXT", true, 0, null, 1));
-        _columnsFenleVex.put("changeDate", new a1.g_2.a_2("changeDate", "TEXT", true, 0, null, 1));
-        _columnsFenleVex.put("chapterOpsId", new a1.g_2.a_2("chapterOpsId", "TEXT", false, 0, null, 1));
-        _columnsFenleVex.put("id", new a1.g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        final HashSet<a1.g_2.b_2> _foreignKeysFenleVex = new HashSet<a1.g_2.b_2>(0);
-        final HashSet<a1.g_2.d_2> _indicesFenleVex = new HashSet<a1.g_2.d_2>(0);
-        final a1.g_2 _infoFenleVex = new a1.g_2("FenleVex", _columnsFenleVex, _foreignKeysFenleVex, _indicesFenleVex);
-        final a1.g_2 _existingFenleVex = a1.g_2.a(db, "FenleVex");
+        final HashMap<String, TableInfo.Column> _columnsFenleVex = new HashMap<String, TableInfo.Column>(11);
+        _columnsFenleVex.put("uniqueId", new TableInfo.Column("uniqueId", "TEXT", true, 0, null, 1));
+        _columnsFenleVex.put("appProductId", new TableInfo.Column("appProductId", "TEXT", true, 0, null, 1));
+        _columnsFenleVex.put("latitude", new TableInfo.Column("latitude", "REAL", true, 0, null, 1));
+        _columnsFenleVex.put("longitude", new TableInfo.Column("longitude", "REAL", true, 0, null, 1));
+        _columnsFenleVex.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        _columnsFenleVex.put("description", new TableInfo.Column("description", "TEXT", true, 0, null, 1));
+        _columnsFenleVex.put("lamportStamp", new TableInfo.Column("lamportStamp", "INTEGER", true, 0, null, 1));
+        _columnsFenleVex.put("creationDate", new TableInfo.Column("creationDate", "TEXT", true, 0, null, 1));
+        _columnsFenleVex.put("changeDate", new TableInfo.Column("changeDate", "TEXT", true, 0, null, 1));
+        _columnsFenleVex.put("chapterOpsId", new TableInfo.Column("chapterOpsId", "TEXT", false, 0, null, 1));
+        _columnsFenleVex.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysFenleVex = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesFenleVex = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoFenleVex = new TableInfo("FenleVex", _columnsFenleVex, _foreignKeysFenleVex, _indicesFenleVex);
+        final TableInfo _existingFenleVex = TableInfo.read(db, "FenleVex");
         if (!_infoFenleVex.equals(_existingFenleVex)) {
-          return new i0_2.b_2(false, "FenleVex(com.welrivio.droid.infra.data.local.fenlevex.RoomFenleVex).\n"
+          return new RoomOpenHelper.ValidationResult(false, "FenleVex(com.welrivio.droid.infra.data.local.fenlevex.RoomFenleVex).\n"
                   + " Expected:\n" + _infoFenleVex + "\n"
                   + " Found:\n" + _existingFenleVex);
         }
-        final HashMap<String, a1.g_2.a_2> _columnsUserAccount = new HashMap<String, a1.g_2.a_2>(3);
-        _columnsUserAccount.put("username", new a1.g_2.a_2("username", "TEXT", true, 0, null, 1));
-        _columnsUserAccount.put("password", new a1.g_2.a_2("password", "TEXT", true, 0, null, 1));
-        _columnsUserAccount.put("id", new a1.g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        final HashSet<a1.g_2.b_2> _foreignKeysUserAccount = new HashSet<a1.g_2.b_2>(0);
-        final HashSet<a1.g_2.d_2> _indicesUserAccount = new HashSet<a1.g_2.d_2>(0);
-        final a1.g_2 _infoUserAccount = new a1.g_2("UserAccount", _columnsUserAccount, _foreignKeysUserAccount, _indicesUserAccount);
-        final a1.g_2 _existingUserAccount = a1.g_2.a(db, "UserAccount");
+        final HashMap<String, TableInfo.Column> _columnsUserAccount = new HashMap<String, TableInfo.Column>(3);
+        _columnsUserAccount.put("username", new TableInfo.Column("username", "TEXT", true, 0, null, 1));
+        _columnsUserAccount.put("password", new TableInfo.Column("password", "TEXT", true, 0, null, 1));
+        _columnsUserAccount.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysUserAccount = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesUserAccount = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoUserAccount = new TableInfo("UserAccount", _columnsUserAccount, _foreignKeysUserAccount, _indicesUserAccount);
+        final TableInfo _existingUserAccount = TableInfo.read(db, "UserAccount");
         if (!_infoUserAccount.equals(_existingUserAccount)) {
-          return new i0_2.b_2(false, "UserAccount(com.welrivio.droid.infra.data.local.useraccount.RoomUserAccount).\n"
+          return new RoomOpenHelper.ValidationResult(false, "UserAccount(com.welrivio.droid.infra.data.local.useraccount.RoomUserAccount).\n"
                   + " Expected:\n" + _infoUserAccount + "\n"
                   + " Found:\n" + _existingUserAccount);
         }
-        final HashMap<String, a1.g_2.a_2> _columnsNote = new HashMap<String, a1.g_2.a_2>(12);
-        _columnsNote.put("appProductId", new a1.g_2.a_2("appProductId", "TEXT", true, 0, null, 1));
-        _columnsNote.put("uniqueId", new a1.g_2.a_2("uniqueId", "TEXT", true, 0, null, 1));
-        _columnsNote.put("chapterOpsId", new a1.g_2.a_2("chapterOpsId", "TEXT", false, 0, null, 1));
-        _columnsNote.put("text", new a1.g_2.a_2("text", "TEXT", true, 0, null, 1));
-        _columnsNote.put("serializedData", new a1.g_2.a_2("serializedData", "TEXT", true, 0, null, 1));
-        _columnsNote.put("noteText", new a1.g_2.a_2("noteText", "TEXT", true, 0, null, 1));
-        _columnsNote.put("noteType", new a1.g_2.a_2("noteType", "TEXT", true, 0, null, 1));
-        _columnsNote.put("iconName", new a1.g_2.a_2("iconName", "TEXT", true, 0, null, 1));
-        _columnsNote.put("lamportStamp", new a1.g_2.a_2("lamportStamp", "INTEGER", true, 0, null, 1));
-        _columnsNote.put("changeDate", new a1.g_2.a_2("changeDate", "TEXT", true, 0, null, 1));
-        _columnsNote.put("creationDate", new a1.g_2.a_2("creationDate", "TEXT", true, 0, null, 1));
-        _columnsNote.put("id", new a1.g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        final HashSet<a1.g_2.b_2> _foreignKeysNote = new HashSet<a1.g_2.b_2>(0);
-        final HashSet<a1.g_2.d_2> _indicesNote = new HashSet<a1.g_2.d_2>(0);
-        final a1.g_2 _infoNote = new a1.g_2("Note", _columnsNote, _foreignKeysNote, _indicesNote);
-        final a1.g_2 _existingNote = a1.g_2.a(db, "Note");
+        final HashMap<String, TableInfo.Column> _columnsNote = new HashMap<String, TableInfo.Column>(12);
+        _columnsNote.put("appProductId", new TableInfo.Column("appProductId", "TEXT", true, 0, null, 1));
+        _columnsNote.put("uniqueId", new TableInfo.Column("uniqueId", "TEXT", true, 0, null, 1));
+        _columnsNote.put("chapterOpsId", new TableInfo.Column("chapterOpsId", "TEXT", false, 0, null, 1));
+        _columnsNote.put("text", new TableInfo.Column("text", "TEXT", true, 0, null, 1));
+        _columnsNote.put("serializedData", new TableInfo.Column("serializedData", "TEXT", true, 0, null, 1));
+        _columnsNote.put("noteText", new TableInfo.Column("noteText", "TEXT", true, 0, null, 1));
+        _columnsNote.put("noteType", new TableInfo.Column("noteType", "TEXT", true, 0, null, 1));
+        _columnsNote.put("iconName", new TableInfo.Column("iconName", "TEXT", true, 0, null, 1));
+        _columnsNote.put("lamportStamp", new TableInfo.Column("lamportStamp", "INTEGER", true, 0, null, 1));
+        _columnsNote.put("changeDate", new TableInfo.Column("changeDate", "TEXT", true, 0, null, 1));
+        _columnsNote.put("creationDate", new TableInfo.Column("creationDate", "TEXT", true, 0, null, 1));
+        _columnsNote.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysNote = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesNote = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoNote = new TableInfo("Note", _columnsNote, _foreignKeysNote, _indicesNote);
+        final TableInfo _existingNote = TableInfo.read(db, "Note");
         if (!_infoNote.equals(_existingNote)) {
-          return new i0_2.b_2(false, "Note(com.welrivio.droid.infra.data.local.note.RoomNote).\n"
+          return new RoomOpenHelper.ValidationResult(false, "Note(com.welrivio.droid.infra.data.local.note.RoomNote).\n"
                   + " Expected:\n" + _infoNote + "\n"
                   + " Found:\n" + _existingNote);
         }
-        final HashMap<String, a1.g_2.a_2> _columnsPoiFavorite = new HashMap<String, a1.g_2.a_2>(4);
-        _columnsPoiFavorite.put("appProductId", new a1.g_2.a_2("appProductId", "TEXT", true, 0, null, 1));
-        _columnsPoiFavorite.put("poiUniqueId", new a1.g_2.a_2("poiUniqueId", "TEXT", true, 0, null, 1));
-        _columnsPoiFavorite.put("creationDate", new a1.g_2.a_2("creationDate", "TEXT", true, 0, null, 1));
-        _columnsPoiFavorite.put("id", new a1.g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        final HashSet<a1.g_2.b_2> _foreignKeysPoiFavorite = new HashSet<a1.g_2.b_2>(0);
-        final HashSet<a1.g_2.d_2> _indicesPoiFavorite = new HashSet<a1.g_2.d_2>(0);
-        final a1.g_2 _infoPoiFavorite = new a1.g_2("PoiFavorite", _columnsPoiFavorite, _foreignKeysPoiFavorite, _indicesPoiFavorite);
-        final a1.g_2 _existingPoiFavorite = a1.g_2.a(db, "PoiFavorite");
+        final HashMap<String, TableInfo.Column> _columnsPoiFavorite = new HashMap<String, TableInfo.Column>(4);
+        _columnsPoiFavorite.put("appProductId", new TableInfo.Column("appProductId", "TEXT", true, 0, null, 1));
+        _columnsPoiFavorite.put("poiUniqueId", new TableInfo.Column("poiUniqueId", "TEXT", true, 0, null, 1));
+        _columnsPoiFavorite.put("creationDate", new TableInfo.Column("creationDate", "TEXT", true, 0, null, 1));
+        _columnsPoiFavorite.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPoiFavorite = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPoiFavorite = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPoiFavorite = new TableInfo("PoiFavorite", _columnsPoiFavorite, _foreignKeysPoiFavorite, _indicesPoiFavorite);
+        final TableInfo _existingPoiFavorite = TableInfo.read(db, "PoiFavorite");
         if (!_infoPoiFavorite.equals(_existingPoiFavorite)) {
-          return new i0_2.b_2(false, "PoiFavorite(com.welrivio.droid.infra.data.local.favorites.RoomPoiFavorite).\n"
+          return new RoomOpenHelper.ValidationResult(false, "PoiFavorite(com.welrivio.droid.infra.data.local.favorites.RoomPoiFavorite).\n"
                   + " Expected:\n" + _infoPoiFavorite + "\n"
                   + " Found:\n" + _existingPoiFavorite);
         }
-        final HashMap<String, a1.g_2.a_2> _columnsTourFavorite = new HashMap<String, a1.g_2.a_2>(4);
-        _columnsTourFavorite.put("appProductId", new a1.g_2.a_2("appProductId", "TEXT", true, 0, null, 1));
-        _columnsTourFavorite.put("tourId", new a1.g_2.a_2("tourId", "INTEGER", true, 0, null, 1));
-        _columnsTourFavorite.put("creationDate", new a1.g_2.a_2("creationDate", "TEXT", true, 0, null, 1));
-        _columnsTourFavorite.put("id", new a1.g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        final HashSet<a1.g_2.b_2> _foreignKeysTourFavorite = new HashSet<a1.g_2.b_2>(0);
-        final HashSet<a1.g_2.d_2> _indicesTourFavorite = new HashSet<a1.g_2.d_2>(0);
-        final a1.g_2 _infoTourFavorite = new a1.g_2("TourFavorite", _columnsTourFavorite, _foreignKeysTourFavorite, _indicesTourFavorite);
-        final a1.g_2 _existingTourFavorite = a1.g_2.a(db, "TourFavorite");
+        final HashMap<String, TableInfo.Column> _columnsTourFavorite = new HashMap<String, TableInfo.Column>(4);
+        _columnsTourFavorite.put("appProductId", new TableInfo.Column("appProductId", "TEXT", true, 0, null, 1));
+        _columnsTourFavorite.put("tourId", new TableInfo.Column("tourId", "INTEGER", true, 0, null, 1));
+        _columnsTourFavorite.put("creationDate", new TableInfo.Column("creationDate", "TEXT", true, 0, null, 1));
+        _columnsTourFavorite.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysTourFavorite = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesTourFavorite = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoTourFavorite = new TableInfo("TourFavorite", _columnsTourFavorite, _foreignKeysTourFavorite, _indicesTourFavorite);
+        final TableInfo _existingTourFavorite = TableInfo.read(db, "TourFavorite");
         if (!_infoTourFavorite.equals(_existingTourFavorite)) {
-          return new i0_2.b_2(false, "TourFavorite(com.welrivio.droid.infra.data.local.favorites.RoomTourFavorite).\n"
+          return new RoomOpenHelper.ValidationResult(false, "TourFavorite(com.welrivio.droid.infra.data.local.favorites.RoomTourFavorite).\n"
                   + " Expected:\n" + _infoTourFavorite + "\n"
                   + " Found:\n" + _existingTourFavorite);
         }
-        final HashMap<String, a1.g_2.a_2> _columnsWeatherCache = new HashMap<String, a1.g_2.a_2>(9);
-        _columnsWeatherCache.put("appProductId", new a1.g_2.a_2("appProductId", "TEXT", true, 0, null, 1));
-        _columnsWeatherCache.put("date", new a1.g_2.a_2("date", "TEXT", true, 0, null, 1));
-        _columnsWeatherCache.put("tempMaxC", new a1.g_2.a_2("tempMaxC", "REAL", true, 0, null, 1));
-        _columnsWeatherCache.put("tempMinC", new a1.g_2.a_2("tempMinC", "REAL", true, 0, null, 1));
-        _columnsWeatherCache.put("windspeedKmph", new a1.g_2.a_2("windspeedKmph", "REAL", true, 0, null, 1));
-        _columnsWeatherCache.put("winddirDegree", new a1.g_2.a_2("winddirDegree", "INTEGER", true, 0, null, 1));
-        _columnsWeatherCache.put("weatherCode", new a1.g_2.a_2("weatherCode", "TEXT", true, 0, null, 1));
-        _columnsWeatherCache.put("createdDate", new a1.g_2.a_2("createdDate", "INTEGER", true, 0, null, 1));
-        _columnsWeatherCache.put("id", new a1.g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        final HashSet<a1.g_2.b_2> _foreignKeysWeatherCache = new HashSet<a1.g_2.b_2>(0);
-        final HashSet<a1.g_2.d_2> _indicesWeatherCache = new HashSet<a1.g_2.d_2>(0);
-        final a1.g_2 _infoWeatherCache = new a1.g_2("WeatherCache", _columnsWeatherCache, _foreignKeysWeatherCache, _indicesWeatherCache);
-        final a1.g_2 _existingWeatherCache = a1.g_2.a(db, "WeatherCache");
+        final HashMap<String, TableInfo.Column> _columnsWeatherCache = new HashMap<String, TableInfo.Column>(9);
+        _columnsWeatherCache.put("appProductId", new TableInfo.Column("appProductId", "TEXT", true, 0, null, 1));
+        _columnsWeatherCache.put("date", new TableInfo.Column("date", "TEXT", true, 0, null, 1));
+        _columnsWeatherCache.put("tempMaxC", new TableInfo.Column("tempMaxC", "REAL", true, 0, null, 1));
+        _columnsWeatherCache.put("tempMinC", new TableInfo.Column("tempMinC", "REAL", true, 0, null, 1));
+        _columnsWeatherCache.put("windspeedKmph", new TableInfo.Column("windspeedKmph", "REAL", true, 0, null, 1));
+        _columnsWeatherCache.put("winddirDegree", new TableInfo.Column("winddirDegree", "INTEGER", true, 0, null, 1));
+        _columnsWeatherCache.put("weatherCode", new TableInfo.Column("weatherCode", "TEXT", true, 0, null, 1));
+        _columnsWeatherCache.put("createdDate", new TableInfo.Column("createdDate", "INTEGER", true, 0, null, 1));
+        _columnsWeatherCache.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysWeatherCache = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesWeatherCache = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoWeatherCache = new TableInfo("WeatherCache", _columnsWeatherCache, _foreignKeysWeatherCache, _indicesWeatherCache);
+        final TableInfo _existingWeatherCache = TableInfo.read(db, "WeatherCache");
         if (!_infoWeatherCache.equals(_existingWeatherCache)) {
-          return new i0_2.b_2(false, "WeatherCache(com.welrivio.droid.infra.data.local.weather.WeatherCacheEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "WeatherCache(com.welrivio.droid.infra.data.local.weather.WeatherCacheEntity).\n"
                   + " Expected:\n" + _infoWeatherCache + "\n"
                   + " Found:\n" + _existingWeatherCache);
         }
-        final HashMap<String, a1.g_2.a_2> _columnsUserSettings = new HashMap<String, a1.g_2.a_2>(2);
+        final HashMap<String, TableInfo.Column> _columnsUserSettings = new HashMap<String, TableInfo.Column>(2);
         // key is the sole primary key of userSettings. It therefore carries 1 in the fourth
         // argument, and this table has no id column.
-        _columnsUserSettings.put("key", new a1.g_2.a_2("key", "TEXT", true, 1, null, 1));
-        _columnsUserSettings.put("value", new a1.g_2.a_2("value", "TEXT", true, 0, null, 1));
-        final HashSet<a1.g_2.b_2> _foreignKeysUserSettings = new HashSet<a1.g_2.b_2>(0);
-        final HashSet<a1.g_2.d_2> _indicesUserSettings = new HashSet<a1.g_2.d_2>(0);
-        final a1.g_2 _infoUserSettings = new a1.g_2("userSettings", _columnsUserSettings, _foreignKeysUserSettings, _indicesUserSettings);
-        final a1.g_2 _existingUserSettings = a1.g_2.a(db, "userSettings");
+        _columnsUserSettings.put("key", new TableInfo.Column("key", "TEXT", true, 1, null, 1));
+        _columnsUserSettings.put("value", new TableInfo.Column("value", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysUserSettings = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesUserSettings = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoUserSettings = new TableInfo("userSettings", _columnsUserSettings, _foreignKeysUserSettings, _indicesUserSettings);
+        final TableInfo _existingUserSettings = TableInfo.read(db, "userSettings");
         if (!_infoUserSettings.equals(_existingUserSettings)) {
-          return new i0_2.b_2(false, "userSettings(com.welrivio.droid.infra.data.local.usersettings.RoomUserSettings).\n"
+          return new RoomOpenHelper.ValidationResult(false, "userSettings(com.welrivio.droid.infra.data.local.usersettings.RoomUserSettings).\n"
                   + " Expected:\n" + _infoUserSettings + "\n"
                   + " Found:\n" + _existingUserSettings);
         }
-        final HashMap<String, a1.g_2.a_2> _columnsSubscription = new HashMap<String, a1.g_2.a_2>(4);
-        _columnsSubscription.put("productId", new a1.g_2.a_2("productId", "TEXT", true, 0, null, 1));
-        _columnsSubscription.put("period", new a1.g_2.a_2("period", "TEXT", true, 0, null, 1));
-        _columnsSubscription.put("appProductId", new a1.g_2.a_2("appProductId", "TEXT", true, 0, null, 1));
-        _columnsSubscription.put("id", new a1.g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        final HashSet<a1.g_2.b_2> _foreignKeysSubscription = new HashSet<a1.g_2.b_2>(0);
-        final HashSet<a1.g_2.d_2> _indicesSubscription = new HashSet<a1.g_2.d_2>(0);
-        final a1.g_2 _infoSubscription = new a1.g_2("Subscription", _columnsSubscription, _foreignKeysSubscription, _indicesSubscription);
-        final a1.g_2 _existingSubscription = a1.g_2.a(db, "Subscription");
+        final HashMap<String, TableInfo.Column> _columnsSubscription = new HashMap<String, TableInfo.Column>(4);
+        _columnsSubscription.put("productId", new TableInfo.Column("productId", "TEXT", true, 0, null, 1));
+        _columnsSubscription.put("period", new TableInfo.Column("period", "TEXT", true, 0, null, 1));
+        _columnsSubscription.put("appProductId", new TableInfo.Column("appProductId", "TEXT", true, 0, null, 1));
+        _columnsSubscription.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSubscription = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesSubscription = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoSubscription = new TableInfo("Subscription", _columnsSubscription, _foreignKeysSubscription, _indicesSubscription);
+        final TableInfo _existingSubscription = TableInfo.read(db, "Subscription");
         if (!_infoSubscription.equals(_existingSubscription)) {
-          return new i0_2.b_2(false, "Subscription(com.welrivio.droid.infra.data.local.subscription.RoomSubscription).\n"
+          return new RoomOpenHelper.ValidationResult(false, "Subscription(com.welrivio.droid.infra.data.local.subscription.RoomSubscription).\n"
                   + " Expected:\n" + _infoSubscription + "\n"
                   + " Found:\n" + _existingSubscription);
         }
-        final HashMap<String, a1.g_2.a_2> _columnsUserSubscription = new HashMap<String, a1.g_2.a_2>(8);
-        _columnsUserSubscription.put("appProductId", new a1.g_2.a_2("appProductId", "TEXT", true, 0, null, 1));
-        _columnsUserSubscription.put("expiresAfter", new a1.g_2.a_2("expiresAfter", "TEXT", true, 0, null, 1));
-        _columnsUserSubscription.put("productId", new a1.g_2.a_2("productId", "TEXT", true, 0, null, 1));
-        _columnsUserSubscription.put("username", new a1.g_2.a_2("username", "TEXT", false, 0, null, 1));
-        _columnsUserSubscription.put("purchaseToken", new a1.g_2.a_2("purchaseToken", "TEXT", false, 0, null, 1));
-        _columnsUserSubscription.put("outToken", new a1.g_2.a_2("outToken", "TEXT", false, 0, null, 1));
-        _columnsUserSubscription.put("purchaseTime", new a1.g_2.a_2("purchaseTime", "INTEGER", false, 0, null, 1));
-        _columnsUserSubscription.put("id", new a1.g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        final HashSet<a1.g_2.b_2> _foreignKeysUserSubscription = new HashSet<a1.g_2.b_2>(0);
+        final HashMap<String, TableInfo.Column> _columnsUserSubscription = new HashMap<String, TableInfo.Column>(8);
+        _columnsUserSubscription.put("appProductId", new TableInfo.Column("appProductId", "TEXT", true, 0, null, 1));
+        _columnsUserSubscription.put("expiresAfter", new TableInfo.Column("expiresAfter", "TEXT", true, 0, null, 1));
+        _columnsUserSubscription.put("productId", new TableInfo.Column("productId", "TEXT", true, 0, null, 1));
+        _columnsUserSubscription.put("username", new TableInfo.Column("username", "TEXT", false, 0, null, 1));
+        _columnsUserSubscription.put("purchaseToken", new TableInfo.Column("purchaseToken", "TEXT", false, 0, null, 1));
+        _columnsUserSubscription.put("outToken", new TableInfo.Column("outToken", "TEXT", false, 0, null, 1));
+        _columnsUserSubscription.put("purchaseTime", new TableInfo.Column("purchaseTime", "INTEGER", false, 0, null, 1));
+        _columnsUserSubscription.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysUserSubscription = new HashSet<TableInfo.ForeignKey>(0);
         // Capacity 1 matches the single expected index. All other tables expect no indices.
-        final HashSet<a1.g_2.d_2> _indicesUserSubscription = new HashSet<a1.g_2.d_2>(1);
+        final HashSet<TableInfo.Index> _indicesUserSubscription = new HashSet<TableInfo.Index>(1);
         // This entry must match the CREATE UNIQUE INDEX statement in name, uniqueness, column and
         // ASC order. If it does not, UserSubscription is reported as mismatched even when all its
         // columns agree.
-        _indicesUserSubscription.add(new a1.g_2.d_2("index_UserSubscription_purchaseToken", true, Arrays.asList("purchaseToken"), Arrays.asList("ASC")));
-        final a1.g_2 _infoUserSubscription = new a1.g_2("UserSubscription", _columnsUserSubscription, _foreignKeysUserSubscription, _indicesUserSubscription);
-        final a1.g_2 _existingUserSubscription = a1.g_2.a(db, "UserSubscription");
+        _indicesUserSubscription.add(new TableInfo.Index("index_UserSubscription_purchaseToken", true, Arrays.asList("purchaseToken"), Arrays.asList("ASC")));
+        final TableInfo _infoUserSubscription = new TableInfo("UserSubscription", _columnsUserSubscription, _foreignKeysUserSubscription, _indicesUserSubscription);
+        final TableInfo _existingUserSubscription = TableInfo.read(db, "UserSubscription");
         if (!_infoUserSubscription.equals(_existingUserSubscription)) {
-          return new i0_2.b_2(false, "UserSubscription(com.welrivio.droid.infra.data.local.userSubscription.RoomUserSubscription).\n"
+          return new RoomOpenHelper.ValidationResult(false, "UserSubscription(com.welrivio.droid.infra.data.local.userSubscription.RoomUserSubscription).\n"
                   + " Expected:\n" + _infoUserSubscription + "\n"
                   + " Found:\n" + _existingUserSubscription);
         }
-        final HashMap<String, a1.g_2.a_2> _columnsBookmark = new HashMap<String, a1.g_2.a_2>(4);
-        _columnsBookmark.put("appProductId", new a1.g_2.a_2("appProductId", "TEXT", true, 0, null, 1));
-        _columnsBookmark.put("captionOpsId", new a1.g_2.a_2("captionOpsId", "TEXT", true, 0, null, 1));
-        _columnsBookmark.put("creationDate", new a1.g_2.a_2("creationDate", "TEXT", true, 0, null, 1));
-        _columnsBookmark.put("id", new a1.g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        final HashSet<a1.g_2.b_2> _foreignKeysBookmark = new HashSet<a1.g_2.b_2>(0);
-        final HashSet<a1.g_2.d_2> _indicesBookmark = new HashSet<a1.g_2.d_2>(0);
-        final a1.g_2 _infoBookmark = new a1.g_2("Bookmark", _columnsBookmark, _foreignKeysBookmark, _indicesBookmark);
-        final a1.g_2 _existingBookmark = a1.g_2.a(db, "Bookmark");
+        final HashMap<String, TableInfo.Column> _columnsBookmark = new HashMap<String, TableInfo.Column>(4);
+        _columnsBookmark.put("appProductId", new TableInfo.Column("appProductId", "TEXT", true, 0, null, 1));
+        _columnsBookmark.put("captionOpsId", new TableInfo.Column("captionOpsId", "TEXT", true, 0, null, 1));
+        _columnsBookmark.put("creationDate", new TableInfo.Column("creationDate", "TEXT", true, 0, null, 1));
+        _columnsBookmark.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBookmark = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBookmark = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoBookmark = new TableInfo("Bookmark", _columnsBookmark, _foreignKeysBookmark, _indicesBookmark);
+        final TableInfo _existingBookmark = TableInfo.read(db, "Bookmark");
         if (!_infoBookmark.equals(_existingBookmark)) {
-          return new i0_2.b_2(false, "Bookmark(com.welrivio.droid.infra.data.local.bookmark.RoomBookmark).\n"
+          return new RoomOpenHelper.ValidationResult(false, "Bookmark(com.welrivio.droid.infra.data.local.bookmark.RoomBookmark).\n"
                   + " Expected:\n" + _infoBookmark + "\n"
                   + " Found:\n" + _existingBookmark);
         }
-        final HashMap<String, a1.g_2.a_2> _columnsHighlight = new HashMap<String, a1.g_2.a_2>(7);
-        _columnsHighlight.put("appProductId", new a1.g_2.a_2("appProductId", "TEXT", true, 0, null, 1));
-        _columnsHighlight.put("uniqueId", new a1.g_2.a_2("uniqueId", "TEXT", true, 0, null, 1));
-        _columnsHighlight.put("chapterOpsId", new a1.g_2.a_2("chapterOpsId", "TEXT", false, 0, null, 1));
-        _columnsHighlight.put("start", new a1.g_2.a_2("start", "INTEGER", true, 0, null, 1));
-        _columnsHighlight.put("end", new a1.g_2.a_2("end", "INTEGER", true, 0, null, 1));
-        _columnsHighlight.put("creationDate", new a1.g_2.a_2("creationDate", "TEXT", true, 0, null, 1));
-        _columnsHighlight.put("id", new a1.g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        final HashSet<a1.g_2.b_2> _foreignKeysHighlight = new HashSet<a1.g_2.b_2>(0);
-        final HashSet<a1.g_2.d_2> _indicesHighlight = new HashSet<a1.g_2.d_2>(0);
-        final a1.g_2 _infoHighlight = new a1.g_2("Highlight", _columnsHighlight, _foreignKeysHighlight, _indicesHighlight);
-        final a1.g_2 _existingHighlight = a1.g_2.a(db, "Highlight");
+        final HashMap<String, TableInfo.Column> _columnsHighlight = new HashMap<String, TableInfo.Column>(7);
+        _columnsHighlight.put("appProductId", new TableInfo.Column("appProductId", "TEXT", true, 0, null, 1));
+        _columnsHighlight.put("uniqueId", new TableInfo.Column("uniqueId", "TEXT", true, 0, null, 1));
+        _columnsHighlight.put("chapterOpsId", new TableInfo.Column("chapterOpsId", "TEXT", false, 0, null, 1));
+        _columnsHighlight.put("start", new TableInfo.Column("start", "INTEGER", true, 0, null, 1));
+        _columnsHighlight.put("end", new TableInfo.Column("end", "INTEGER", true, 0, null, 1));
+        _columnsHighlight.put("creationDate", new TableInfo.Column("creationDate", "TEXT", true, 0, null, 1));
+        _columnsHighlight.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysHighlight = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesHighlight = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoHighlight = new TableInfo("Highlight", _columnsHighlight, _foreignKeysHighlight, _indicesHighlight);
+        final TableInfo _existingHighlight = TableInfo.read(db, "Highlight");
         if (!_infoHighlight.equals(_existingHighlight)) {
-          return new i0_2.b_2(false, "Highlight(com.welrivio.droid.infra.data.local.highlight.RoomHighlight).\n"
+          return new RoomOpenHelper.ValidationResult(false, "Highlight(com.welrivio.droid.infra.data.local.highlight.RoomHighlight).\n"
                   + " Expected:\n" + _infoHighlight + "\n"
                   + " Found:\n" + _existingHighlight);
         }
-        final HashMap<String, a1.g_2.a_2> _columnsWaypointFavorite = new HashMap<String, a1.g_2.a_2>(5);
-        _columnsWaypointFavorite.put("appContentId", new a1.g_2.a_2("appContentId", "TEXT", true, 0, null, 1));
-        _columnsWaypointFavorite.put("tourId", new a1.g_2.a_2("tourId", "INTEGER", true, 0, null, 1));
-        _columnsWaypointFavorite.put("waypointId", new a1.g_2.a_2("waypointId", "INTEGER", true, 0, null, 1));
-        _columnsWaypointFavorite.put("creationDate", new a1.g_2.a_2("creationDate", "TEXT", true, 0, null, 1));
-        _columnsWaypointFavorite.put("id", new a1.g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        final HashSet<a1.g_2.b_2> _foreignKeysWaypointFavorite = new HashSet<a1.g_2.b_2>(0);
-        final HashSet<a1.g_2.d_2> _indicesWaypointFavorite = new HashSet<a1.g_2.d_2>(0);
-        final a1.g_2 _infoWaypointFavorite = new a1.g_2("WaypointFavorite", _columnsWaypointFavorite, _foreignKeysWaypointFavorite, _indicesWaypointFavorite);
-        final a1.g_2 _existingWaypointFavorite = a1.g_2.a(db, "WaypointFavorite");
+        final HashMap<String, TableInfo.Column> _columnsWaypointFavorite = new HashMap<String, TableInfo.Column>(5);
+        _columnsWaypointFavorite.put("appContentId", new TableInfo.Column("appContentId", "TEXT", true, 0, null, 1));
+        _columnsWaypointFavorite.put("tourId", new TableInfo.Column("tourId", "INTEGER", true, 0, null, 1));
+        _columnsWaypointFavorite.put("waypointId", new TableInfo.Column("waypointId", "INTEGER", true, 0, null, 1));
+        _columnsWaypointFavorite.put("creationDate", new TableInfo.Column("creationDate", "TEXT", true, 0, null, 1));
+        _columnsWaypointFavorite.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysWaypointFavorite = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesWaypointFavorite = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoWaypointFavorite = new TableInfo("WaypointFavorite", _columnsWaypointFavorite, _foreignKeysWaypointFavorite, _indicesWaypointFavorite);
+        final TableInfo _existingWaypointFavorite = TableInfo.read(db, "WaypointFavorite");
         if (!_infoWaypointFavorite.equals(_existingWaypointFavorite)) {
-          return new i0_2.b_2(false, "WaypointFavorite(com.welrivio.droid.infra.data.local.favorites.RoomWaypointFavorite).\n"
+          return new RoomOpenHelper.ValidationResult(false, "WaypointFavorite(com.welrivio.droid.infra.data.local.favorites.RoomWaypointFavorite).\n"
                   + " Expected:\n" + _infoWaypointFavorite + "\n"
                   + " Found:\n" + _existingWaypointFavorite);
         }
-        final HashMap<String, a1.g_2.a_2> _columnsHikingPoiFavorite = new HashMap<String, a1.g_2.a_2>(5);
-        _columnsHikingPoiFavorite.put("appContentId", new a1.g_2.a_2("appContentId", "TEXT", true, 0, null, 1));
-        _columnsHikingPoiFavorite.put("tourId", new a1.g_2.a_2("tourId", "INTEGER", true, 0, null, 1));
-        _columnsHikingPoiFavorite.put("poiUniqueId", new a1.g_2.a_2("poiUniqueId", "TEXT", true, 0, null, 1));
-        _columnsHikingPoiFavorite.put("creationDate", new a1.g_2.a_2("creationDate", "TEXT", true, 0, null, 1));
-        _columnsHikingPoiFavorite.put("id", new a1.g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        final HashSet<a1.g_2.b_2> _foreignKeysHikingPoiFavorite = new HashSet<a1.g_2.b_2>(0);
-        final HashSet<a1.g_2.d_2> _indicesHikingPoiFavorite = new HashSet<a1.g_2.d_2>(0);
-        final a1.g_2 _infoHikingPoiFavorite = new a1.g_2("HikingPoiFavorite", _columnsHikingPoiFavorite, _foreignKeysHikingPoiFavorite, _indicesHikingPoiFavorite);
-        final a1.g_2 _existingHikingPoiFavorite = a1.g_2.a(db, "HikingPoiFavorite");
+        final HashMap<String, TableInfo.Column> _columnsHikingPoiFavorite = new HashMap<String, TableInfo.Column>(5);
+        _columnsHikingPoiFavorite.put("appContentId", new TableInfo.Column("appContentId", "TEXT", true, 0, null, 1));
+        _columnsHikingPoiFavorite.put("tourId", new TableInfo.Column("tourId", "INTEGER", true, 0, null, 1));
+        _columnsHikingPoiFavorite.put("poiUniqueId", new TableInfo.Column("poiUniqueId", "TEXT", true, 0, null, 1));
+        _columnsHikingPoiFavorite.put("creationDate", new TableInfo.Column("creationDate", "TEXT", true, 0, null, 1));
+        _columnsHikingPoiFavorite.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysHikingPoiFavorite = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesHikingPoiFavorite = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoHikingPoiFavorite = new TableInfo("HikingPoiFavorite", _columnsHikingPoiFavorite, _foreignKeysHikingPoiFavorite, _indicesHikingPoiFavorite);
+        final TableInfo _existingHikingPoiFavorite = TableInfo.read(db, "HikingPoiFavorite");
         if (!_infoHikingPoiFavorite.equals(_existingHikingPoiFavorite)) {
-          return new i0_2.b_2(false, "HikingPoiFavorite(com.welrivio.droid.infra.data.local.favorites.RoomHikingPoiFavorite).\n"
+          return new RoomOpenHelper.ValidationResult(false, "HikingPoiFavorite(com.welrivio.droid.infra.data.local.favorites.RoomHikingPoiFavorite).\n"
                   + " Expected:\n" + _infoHikingPoiFavorite + "\n"
                   + " Found:\n" + _existingHikingPoiFavorite);
         }
         // Reached only when all sixteen tables matched their expected descriptions.
-        return new i0_2.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
 
       // Left empty. This callback does nothing at this point.
       @Override
-      public void e(b1.g_2 db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
     }, "e54b85224adcde433731e002c67babba", "f1ac7196403fd6dccf87c420de4772e3");
-    // h builds a new callback and a new helper on every call. Nothing is cached between calls.
-    final b1.h_2.b_2 _sqliteConfig = b1.h_2.b_2.a(configuration.b).c(configuration.c).b(_openCallback).a();
-    final b1.h_2 _helper = configuration.a.create(_sqliteConfig);
+    // createOpenHelper builds a new callback and a new helper on every call. Nothing is cached between calls.
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public List<z0.b_2> j(Map<Class<? extends z0.a_2>, z0.a_2> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // Arrays.asList() with no arguments returns an empty fixed-size list. A caller that tries to
     // add to it gets UnsupportedOperationException.
     return Arrays.asList();
   }
 
   @Override
-  public Set<Class<? extends z0.a_2>> o() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // A new empty, modifiable set is returned on each call, so a caller's changes do not carry
     // over to the next call.
-    final HashSet<Class<? extends z0.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends z0.a_2>>();
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   // Maps each DAO type to the converter classes it needs.
   @Override
-  protected Map<Class<?>, List<Class<?>>> p() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // A new map is built on every call. Each value comes from a static method of the implementing
     // class, with one entry per DAO interface.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
@@ -793,9 +798,9 @@ public final class AppDatabase_Impl extends AppDatabase {
     _typeConvertersMap.put(UserAccountDao.class, UserAccountDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(UserSettingDao.class, RoomUserSettingsDao.getRequiredConverters());
     _typeConvertersMap.put(SubscriptionDao.class, SubscriptionDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(UserSubscriptionDao.class, UserSubscriptionDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(subscription.SubscriptionDao.class, UserSubscriptionDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(BookmarkDao.class, BookmarkDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(HighlightDao.class, HighlightDaoImpl.emptyClassList());
+    _typeConvertersMap.put(HighlightDao.class, HighlightDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(WaypointFavoriteDao.class, RoomWaypointFavoritesDao.getRequiredConverters());
     _typeConvertersMap.put(HikingPoiFavoriteDao.class, HikingPoiFavoriteDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
