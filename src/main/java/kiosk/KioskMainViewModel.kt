@@ -12,8 +12,8 @@ import app.common.BaseViewModel
 import app.core.EventBus
 import debug.DebugEvents
 import ec.b_2
-import extensions.launchMaybe
-import extensions.launchSingleWithParam
+import app.extensions.launchMaybe
+import app.extensions.launchSingleWithParam
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import app.logging.Logger

@@ -1,11 +1,14 @@
 package app.core
 
-import fb.q_2
+import io.reactivex.Observable as q_2
 
 /**
  * Producers call post() and consumers read the same events through events().
  */
 interface EventBus {
-  fun post(event: Event)
-  fun events(): q_2<Event>
+  fun post(event: AppEvent)
+  fun events(): q_2<AppEvent>
+
+  val bus: q_2<AppEvent>
+    get() = events()
 }

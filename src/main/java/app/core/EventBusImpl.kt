@@ -1,20 +1,22 @@
 package app.core
 
 import app.logging.Logger
-import fb.q_2
+import io.reactivex.Observable as q_2
+import io.reactivex.subjects.BehaviorSubject
+import javax.inject.Inject
 
-class EventBusImpl : EventBus {
+class EventBusImpl @Inject constructor() : EventBus {
 
-  private val subject = ec.a_2.J<Event>()
+  private val subject = BehaviorSubject.create<AppEvent>()
 
   /**
    * Every event is logged under the EVENT tag before it is passed on.
    */
-  override fun post(event: Event) {
+  override fun post(event: AppEvent) {
     Logger.log("EVENT", event.toString())
-    subject.e(event)
+    subject.onNext(event)
   }
 
-  override fun events(): q_2<Event> = subject
+  override fun events(): q_2<AppEvent> = subject
 
 }

@@ -1,15 +1,15 @@
 package app.core
 
-import fb.l_2
-import fb.m_2
-import fb.w_2
-import fb.x_2
+import io.reactivex.Maybe as l_2
+import io.reactivex.MaybeEmitter as m_2
+import io.reactivex.Single as w_2
+import io.reactivex.SingleEmitter as x_2
 
 fun <TError, TParam : Any> ThrowingParamOperation<TError, TParam>.asMaybe(param: TParam) =
-    l_2.f<TError> { emitMaybeWithParam(param, it) }
+    l_2.create<TError> { emitMaybeWithParam(param, it) }
 
 fun <TError> ThrowingOperation<TError>.asMaybe() =
-    l_2.f<TError> { emitMaybe(it) }
+    l_2.create<TError> { emitMaybe(it) }
 
 // A Right result completes empty, a Left result emits its error value.
 private fun <TError> ThrowingOperation<TError>.emitMaybe(emitter: m_2<TError>) {
@@ -17,13 +17,13 @@ private fun <TError> ThrowingOperation<TError>.emitMaybe(emitter: m_2<TError>) {
   // uncaught.
   try {
     when (val result = this.run()) {
-      is Either.Right -> emitter.b()
-      is Either.Left -> emitter.c(result.l)
+      is Either.Right -> emitter.onComplete()
+      is Either.Left -> emitter.onSuccess(result.l)
     }
   } catch (ex: Exception) {
     // The catch covers both a throw from run() and a throw while emitting the result.
-    if (!emitter.i()) {
-      emitter.a(ex)
+    if (!emitter.isDisposed()) {
+      emitter.onError(ex)
     }
   }
 }
@@ -37,29 +37,29 @@ private fun <TError, TParam : Any> ThrowingParamOperation<TError, TParam>.emitMa
 ) {
   try {
     when (val result = this.run(param)) {
-      is Either.Right -> emitter.b()
-      is Either.Left -> emitter.c(result.l)
+      is Either.Right -> emitter.onComplete()
+      is Either.Left -> emitter.onSuccess(result.l)
     }
   } catch (ex: Exception) {
-    if (!emitter.i()) {
-      emitter.a(ex)
+    if (!emitter.isDisposed()) {
+      emitter.onError(ex)
     }
   }
 }
 
 fun <TError, TResult, TParam : Any> ParamOperation<TError, TResult, TParam>.asSingle(param: TParam) =
-    w_2.c<Either<TError, TResult>> { emitSingleWithParam(param, it) }
+    w_2.create<Either<TError, TResult>> { emitSingleWithParam(param, it) }
 
 fun <TError, TResult> Operation<TError, TResult>.asSingle() =
-    w_2.c<Either<TError, TResult>> { emitSingle(it) }
+    w_2.create<Either<TError, TResult>> { emitSingle(it) }
 
 private fun <TError, TResult> Operation<TError, TResult>.emitSingle(emitter: x_2<Either<TError, TResult>>) {
   try {
     // Left and Right are both emitted as the value, and only a thrown exception reaches the catch.
-    emitter.c(this.run())
+    emitter.onSuccess(this.run())
   } catch (ex: Exception) {
-    if (!emitter.i()) {
-      emitter.a(ex)
+    if (!emitter.isDisposed()) {
+      emitter.onError(ex)
     }
   }
 }
@@ -71,10 +71,10 @@ private fun <TError, TResult, TParam : Any> ParamOperation<TError, TResult, TPar
   try {
     // As in emitSingle, a Left result is still emitted as the value and is never sent down the
     // catch path.
-    emitter.c(this.run(param))
+    emitter.onSuccess(this.run(param))
   } catch (ex: Exception) {
-    if (!emitter.i()) {
-      emitter.a(ex)
+    if (!emitter.isDisposed()) {
+      emitter.onError(ex)
     }
   }
 }

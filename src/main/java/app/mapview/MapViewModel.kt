@@ -15,7 +15,7 @@ import app.common.BaseViewModel
 import app.content.ContentStorage
 import app.content.StorageDirs
 import app.tour.files.ContentDownloader
-import extensions.launchSingle
+import app.extensions.launchSingle
 import fb.b_2
 import fb.h_2
 import app.logging.Logger

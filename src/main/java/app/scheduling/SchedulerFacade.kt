@@ -1,13 +1,23 @@
 package app.scheduling
 
-import fb.v_2
+import io.reactivex.Scheduler as v_2
 
 /**
  * Callers get both schedulers through this interface rather than creating them directly.
  */
 interface SchedulerFacade {
 
-    fun ioScheduler(): v_2
+    val ioScheduler: v_2
 
-    fun mainScheduler(): v_2
+    val mainScheduler: v_2
+
+    val io: v_2
+        get() = ioScheduler
+
+    val ui: v_2
+        get() = mainScheduler
+
+    fun ioScheduler(): v_2 = ioScheduler
+
+    fun mainScheduler(): v_2 = mainScheduler
 }

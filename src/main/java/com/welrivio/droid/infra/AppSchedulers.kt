@@ -1,15 +1,17 @@
 package com.welrivio.droid.infra
 
 import app.scheduling.SchedulerFacade
-import fb.v_2
+import io.reactivex.Scheduler as v_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class AppSchedulers : SchedulerFacade {
   /**
    * Both are getters, so each read fetches the scheduler anew.
    */
   override val ioScheduler: v_2
-    get() = dc.a_2.c()
+    get() = Schedulers.io()
 
   override val mainScheduler: v_2
-    get() = hb.a_2.a()
+    get() = AndroidSchedulers.mainThread()
 }

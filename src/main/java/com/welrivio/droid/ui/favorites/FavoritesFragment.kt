@@ -9,8 +9,8 @@ import androidx.viewpager.widget.ViewPager
 import app.common.ListFragment
 import app.common.TabPagerAdapter
 import app.common.ViewModelFragment
-import extensions.getContentComponent
-import extensions.navigateIfFound
+import app.extensions.getContentComponent
+import app.extensions.navigateIfFound
 import app.favorite.waypoint.FavoriteEbookFragment
 import app.favorite.waypoint.FavoriteMapFragment
 import app.favorite.waypoint.FavoriteToursFragment

@@ -7,8 +7,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import app.common.ViewModelFragment
 import app.ebook2.EbookFragment
-import extensions.getContentComponent
-import extensions.navigateIfFound
+import app.extensions.getContentComponent
+import app.extensions.navigateIfFound
 import app.maintenance.CacheCleaner
 import app.mapview.MapArguments
 import app.mapview.MapFragment

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import extensions.openUri
+import app.extensions.openUri
 import com.welrivio.droid.R.id
 import mmv.mmtravel.R
 import java.util.Formatter

@@ -13,10 +13,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.welrivio.droid.R
 import com.welrivio.droid.ui.main.subscriptionsection.SubscriptionSectionView
-import extensions.bookTypeLabel
-import extensions.createFactory
-import extensions.getContentComponent
-import extensions.isNetworkAvailable
+import app.extensions.bookTypeLabel
+import app.extensions.createFactory
+import app.extensions.getContentComponent
+import app.extensions.isNetworkAvailable
 import premium.PremiumSubscriptionViewModel
 import javax.inject.Inject
 

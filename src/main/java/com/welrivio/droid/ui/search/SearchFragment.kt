@@ -9,9 +9,9 @@ import com.welrivio.core.application.content.LoadingProgress
 import com.welrivio.droid.ui.views.DownloadWidget
 import app.common.TabPagerAdapter
 import app.common.ViewModelFragment
-import extensions.getContentComponent
-import extensions.hideKeyboard
-import extensions.navigateIfFound
+import app.extensions.getContentComponent
+import app.extensions.hideKeyboard
+import app.extensions.navigateIfFound
 import kotlinx.android.synthetic.main.search_fragment.*
 import app.mapview.MapArguments
 import app.mapview.MapFragment

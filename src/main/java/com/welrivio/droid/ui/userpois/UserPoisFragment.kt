@@ -9,9 +9,9 @@ import com.welrivio.core.data.local.userpois.FenleVex
 import app.common.ItemListAdapter
 import app.common.ListFragment
 import app.common.ListViewModel
-import extensions.formatTimeOrDate
-import extensions.getContentComponent
-import extensions.navigateIfFound
+import app.extensions.formatTimeOrDate
+import app.extensions.getContentComponent
+import app.extensions.navigateIfFound
 import app.mapview.MapArguments
 import app.mapview.MapFragment
 import mmv.mmtravel.R

@@ -18,10 +18,10 @@ import com.welrivio.core.data.local.useraccount.UserAccount
 import app.common.ViewModelFragment
 import common.applyLightBackground
 import common.buildColoredAlert
-import extensions.getScreenComponent
-import extensions.navigateIfFound
-import extensions.setOnClickAction
-import extensions.setupMenu
+import app.extensions.getScreenComponent
+import app.extensions.navigateIfFound
+import app.extensions.setOnClickAction
+import app.extensions.setupMenu
 import kotlinx.android.synthetic.main.account_profile_fragment.*
 import mmv.mmtravel.R
 

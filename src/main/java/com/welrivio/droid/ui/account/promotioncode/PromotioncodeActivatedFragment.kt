@@ -15,8 +15,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
 import app.common.ViewModelFragment
-import extensions.getContentComponent
-import extensions.navigateIfFound
+import app.extensions.getContentComponent
+import app.extensions.navigateIfFound
 import app.promotioncode.PromotioncodeActivatedViewModel
 import app.promotioncode.PromotioncodeActivatedViewModel.ActivationState
 import com.welrivio.core.application.products.UserProductDto

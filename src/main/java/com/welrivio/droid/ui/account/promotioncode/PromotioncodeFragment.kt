@@ -15,8 +15,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.setupWithNavController
 import app.common.ViewModelFragment
-import extensions.getAppComponentFromFragment
-import extensions.navigateIfFound
+import app.extensions.getAppComponentFromFragment
+import app.extensions.navigateIfFound
 import app.promotioncode.AccountViewModel
 import app.subscription.PromotionCodeProductUseCase.PromotionCodeStatus
 import com.welrivio.core.application.products.UserProductDto

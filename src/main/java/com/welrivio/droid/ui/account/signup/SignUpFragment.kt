@@ -6,8 +6,8 @@ import android.widget.Toast
 import app.account.RegistrationUseCase.RegistrationResult
 import accountsignup.SignUpViewModel
 import app.common.ViewModelFragment
-import extensions.getScreenComponent
-import extensions.navigateIfFound
+import app.extensions.getScreenComponent
+import app.extensions.navigateIfFound
 import kotlinx.android.synthetic.main.account_signup_fragment.*
 import mmv.mmtravel.R
 import w0.d_2

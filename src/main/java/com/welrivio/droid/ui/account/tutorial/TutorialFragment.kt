@@ -18,7 +18,7 @@ import app.weldelia.WeldeLiaUserPlacesFragment
 import app.weldelia.WeldeLiaViewModel
 import app.common.TabPagerAdapter
 import app.common.ViewModelFragment
-import extensions.getScreenComponent
+import app.extensions.getScreenComponent
 import kotlinx.android.synthetic.main.account_tutorial_fragment.*
 import mmv.mmtravel.R
 import w0.d_2

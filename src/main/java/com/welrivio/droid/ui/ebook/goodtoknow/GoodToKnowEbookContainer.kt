@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment
 import com.welrivio.droid.R
 import app.common.ViewModelFragment
 import app.ebook2.EbookFragment
-import extensions.getContentComponent
-import extensions.navigateIfFound
+import app.extensions.getContentComponent
+import app.extensions.navigateIfFound
 import app.logging.Logger
 import app.maintenance.CacheCleaner
 import navigation.NavControllerProvider

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import com.welrivio.droid.R
 import app.common.ViewModelFragment
 import app.ebook3.EbookChapterImageViewModel
-import extensions.getContentComponent
+import app.extensions.getContentComponent
 import navigation.NavControllerProvider
 import navigationui.ToolbarNav
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import app.common.ViewModelFragment
-import extensions.getContentComponent
+import app.extensions.getContentComponent
 import app.notes2.NoteTextController
 import com.google.android.material.textfield.TextInputLayout
 import com.welrivio.droid.R as DroidR

@@ -9,7 +9,7 @@ import app.kiosk.banner.BannerDefinition
 import app.kiosk.banner.BannerPagerAdapter
 import com.welrivio.core.application.products.UserProductDto
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator
-import extensions.openUri
+import app.extensions.openUri
 import mmv.mmtravel.R
 
 class KioskBanners : LinearLayout {

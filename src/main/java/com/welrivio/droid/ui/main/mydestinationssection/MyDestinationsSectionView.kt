@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.findNavController
 import com.welrivio.core.data.local.userproduct.BookType
-import extensions.navigateIfFound
+import app.extensions.navigateIfFound
 import kotlinx.android.synthetic.main.main_section_mydestinations_fragment.*
 import mmv.mmtravel.R
 

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import com.welrivio.core.application.products.UserProductDto
 import app.cover.CoverImageViewModel
-import extensions.openUri
+import app.extensions.openUri
 import kotlinx.android.synthetic.main.main_section_print_buy_banner.*
 import mmv.mmtravel.R
 

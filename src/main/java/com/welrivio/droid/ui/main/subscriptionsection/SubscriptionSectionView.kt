@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.lifecycle.LifecycleOwner
-import extensions.navigateIfFound
+import app.extensions.navigateIfFound
 import navigation.findNavController
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.R as DroidR

@@ -7,7 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
-import extensions.computeZoomLevel
+import app.extensions.computeZoomLevel
 import app.mapview.MapArguments
 import app.mapview.MapFragment
 import com.esri.arcgisruntime.geometry.Point

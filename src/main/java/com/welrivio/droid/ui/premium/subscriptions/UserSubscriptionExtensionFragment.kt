@@ -12,9 +12,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.welrivio.droid.R
 import com.welrivio.droid.ui.main.subscriptionsection.SubscriptionSectionView
-import extensions.bookTypeLabel
-import extensions.createFactory
-import extensions.getContentComponent
+import app.extensions.bookTypeLabel
+import app.extensions.createFactory
+import app.extensions.getContentComponent
 import app.subscriptions2.ProductItemViewModel
 import javax.inject.Inject
 

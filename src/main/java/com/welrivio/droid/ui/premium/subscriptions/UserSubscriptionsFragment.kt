@@ -11,9 +11,9 @@ import com.welrivio.core.application.subscription.UserSubscriptionDto
 import com.welrivio.droid.R
 import com.welrivio.droid.ui.WelriVioApp
 import app.common.ViewModelFragment
-import extensions.formatDate
-import extensions.getScreenComponent
-import extensions.navigateIfFound
+import app.extensions.formatDate
+import app.extensions.getScreenComponent
+import app.extensions.navigateIfFound
 import app.subscriptions2.SubscriptionsAdapter
 import app.subscriptions2.SubscriptionsViewModel
 

@@ -6,7 +6,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.core.content.ContextCompat
-import extensions.bookTypeAndYear
+import app.extensions.bookTypeAndYear
 import app.map.clusters.TourClusterRenderer
 import app.map.clusters.TourGraphic
 import app.mapview.MapArguments

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.welrivio.droid.R
-import extensions.loadImage
+import app.extensions.loadImage
 import app.tour.files.TourImageFile
 
 class AltitudeImagePanel @JvmOverloads constructor(

@@ -18,7 +18,7 @@ import com.esri.arcgisruntime.mapping.view.MapView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.welrivio.droid.R
 import com.welrivio.droid.ui.map.layers.MapLayer
-import extensions.navigateIfFound
+import app.extensions.navigateIfFound
 import app.tour.files.TourImageFile
 import hiking.usecase.HikingMapViewModel
 import app.logging.Logger

@@ -10,10 +10,10 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import extensions.categoryFilterDrawable
-import extensions.mapIconDrawable
-import extensions.openUri
-import extensions.setOnClickAction
+import app.extensions.categoryFilterDrawable
+import app.extensions.mapIconDrawable
+import app.extensions.openUri
+import app.extensions.setOnClickAction
 import app.map.clusters.PoiMarker
 import app.map.clusters.TourOverlay
 import com.google.android.material.bottomsheet.BottomSheetBehavior

@@ -10,7 +10,7 @@ import app.map.clusters.TourOverlay
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.welrivio.droid.R.id
 import com.welrivio.droid.ui.map.layers.MapLayer
-import extensions.navigateIfFound
+import app.extensions.navigateIfFound
 import hikingmap.HikingMapViewModel
 import app.mapview.MapArguments
 import mmv.mmtravel.R

@@ -18,9 +18,9 @@ import com.esri.arcgisruntime.mapping.view.GraphicsOverlay
 import com.welrivio.droid.R.id
 import com.welrivio.droid.ui.map.layers.ElementsMapLayer
 import com.welrivio.droid.ui.map.layers.gpxtours.GpxToursGraphicalLayer
-import extensions.adjustAttributionInsets
-import extensions.navigateIfFound
-import extensions.setOnClickAction
+import app.extensions.adjustAttributionInsets
+import app.extensions.navigateIfFound
+import app.extensions.setOnClickAction
 import hikingtourslayer.HikingToursLayerViewModel
 import app.mapview.MapArguments
 import mmv.mmtravel.R

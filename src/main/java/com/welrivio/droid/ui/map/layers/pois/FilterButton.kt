@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import extensions.dpToPx
+import app.extensions.dpToPx
 import app.map.VelvoVoMode
 import app.mapview.CategoryNames
 import app.velvovo.VelvoVo

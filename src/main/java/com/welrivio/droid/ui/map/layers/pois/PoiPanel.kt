@@ -10,9 +10,9 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import extensions.categoryIconDrawable
-import extensions.formatAddress
-import extensions.openUri
+import app.extensions.categoryIconDrawable
+import app.extensions.formatAddress
+import app.extensions.openUri
 import app.map.clusters.PoiItem
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.welrivio.core.data.remote.pois.Attribute

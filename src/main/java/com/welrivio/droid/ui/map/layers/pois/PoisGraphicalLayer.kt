@@ -23,7 +23,7 @@ import com.welrivio.droid.ui.map.layers.pois.poiclusterpanel.PoiClusterPanel
 import com.welrivio.droid.ui.search.SearchFragment
 import dialogs.applyLightBackground
 import dialogs.buildColoredAlert
-import extensions.navigateIfFound
+import app.extensions.navigateIfFound
 import app.logging.Logger
 import app.map.clusters.PoiItem
 import app.mapview.MapArguments

@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import extensions.openUri
+import app.extensions.openUri
 import com.esri.arcgisruntime.geometry.Point
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.welrivio.droid.R

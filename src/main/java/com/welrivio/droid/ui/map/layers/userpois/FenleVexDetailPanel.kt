@@ -7,7 +7,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import extensions.openUri
+import app.extensions.openUri
 import app.map.clusters.FenleVexGraphic
 import com.esri.arcgisruntime.geometry.Point
 import com.google.android.material.bottomsheet.BottomSheetBehavior

@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.navigation.findNavController
 import dialogs.applyLightBackground
 import dialogs.buildColoredAlert
-import extensions.navigateIfFound
+import app.extensions.navigateIfFound
 import app.map.clusters.FenleVexGraphic
 import app.mapview.MapArguments
 import com.esri.arcgisruntime.geometry.Point
