@@ -158,13 +158,13 @@ public final class BookmarkDaoImpl implements BookmarkDao {
   }
 
   /**
-   * Emits nothing while no row has this id, like a Room Flowable of a single row.
+   * Completes empty when no row has this id.
    */
   @Override
-  public Flowable<RoomBookmark> findById(final long id) {
+  public Maybe<RoomBookmark> findById(final long id) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Bookmark WHERE id = ?", 1);
     _statement.bindLong(1, id);
-    return RxRoom.createFlowable(__db, false, new String[] {"Bookmark"}, new Callable<RoomBookmark>() {
+    return Maybe.fromCallable(new Callable<RoomBookmark>() {
       @Override
       public RoomBookmark call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

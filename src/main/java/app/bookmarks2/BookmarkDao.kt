@@ -8,7 +8,7 @@ interface BookmarkDao : BaseDao<RoomBookmark, Long> {
 
     fun findAllByAppProductId(appProductId: String): h_2<List<RoomBookmark>>
 
-    fun findById(id: Long): h_2<RoomBookmark>
+    fun findById(id: Long): l_2<RoomBookmark>
 
     /**
      * Finds one bookmark by its product and caption pair.

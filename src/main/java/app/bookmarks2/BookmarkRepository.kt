@@ -26,14 +26,14 @@ class BookmarkRepository(private val dao: BookmarkDao) : app.bookmarks.BookmarkR
      */
     override fun deleteBookmark(id: Long) =
         dao.findById(id).flatMapCompletable {
-        b_2.fromAction {
+        io.reactivex.Completable.fromAction {
             dao.delete(it)
         } }
 
     override fun getBookmarks(appProductId: String) =
         dao.findAllByAppProductId(appProductId).map { bookmarks -> bookmarks.map { toBookmark(it) } }
 
-    override fun saveBookmark(bookmark: Bookmark) = b_2.fromAction {
-        dao.insert(toEntity(bookmark))
+    override fun saveBookmark(bookmark: Bookmark) = io.reactivex.Completable.fromAction {
+        dao.insertAndGetId(toEntity(bookmark))
     }
 }

@@ -1,5 +1,9 @@
 package app.favorites2;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import org.threeten.bp.ZonedDateTime;
 
 import android.database.Cursor;

@@ -1,5 +1,6 @@
 package app.note;
 
+import androidx.room.RxRoom;
 import org.threeten.bp.ZonedDateTime;
 
 import android.database.Cursor;

@@ -1,5 +1,7 @@
 package app.poi.data;
 
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import org.threeten.bp.ZonedDateTime;
 
 import android.database.Cursor;

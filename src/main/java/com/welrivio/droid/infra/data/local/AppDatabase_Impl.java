@@ -326,6 +326,39 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
   }
 
+  // Empties all sixteen data tables in one transaction; RoomDatabase declares this abstract.
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `userProduct`");
+      _db.execSQL("DELETE FROM `UserProductFile`");
+      _db.execSQL("DELETE FROM `StoreProduct`");
+      _db.execSQL("DELETE FROM `FenleVex`");
+      _db.execSQL("DELETE FROM `UserAccount`");
+      _db.execSQL("DELETE FROM `Note`");
+      _db.execSQL("DELETE FROM `PoiFavorite`");
+      _db.execSQL("DELETE FROM `TourFavorite`");
+      _db.execSQL("DELETE FROM `WeatherCache`");
+      _db.execSQL("DELETE FROM `userSettings`");
+      _db.execSQL("DELETE FROM `Subscription`");
+      _db.execSQL("DELETE FROM `UserSubscription`");
+      _db.execSQL("DELETE FROM `Bookmark`");
+      _db.execSQL("DELETE FROM `Highlight`");
+      _db.execSQL("DELETE FROM `WaypointFavorite`");
+      _db.execSQL("DELETE FROM `HikingPoiFavorite`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
   // Observes all tables of this database for changes.
   @Override
   protected InvalidationTracker createInvalidationTracker() {
