@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/src-main $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
-rsync -a --delete --exclude-from=build/excluded.txt src/main/java/ $T/src-main/
+rsync -a --delete --delete-excluded --exclude-from=build/excluded.txt src/main/java/ $T/src-main/
 res=() pkgs=()
 for aar in $T/aar/*.aar; do
   name=$(basename "$aar" .aar); dir=$T/aar-x/$name

@@ -4,7 +4,9 @@ import app.logging.Logger
 import io.reactivex.Observable as q_2
 import io.reactivex.subjects.BehaviorSubject
 import javax.inject.Inject
+import javax.inject.Singleton
 
+@Singleton
 class EventBusImpl @Inject constructor() : EventBus {
 
   private val subject = BehaviorSubject.create<AppEvent>()

@@ -5,14 +5,14 @@ import io.reactivex.MaybeEmitter as m_2
 import io.reactivex.Single as w_2
 import io.reactivex.SingleEmitter as x_2
 
-fun <TError, TParam : Any> ThrowingParamOperation<TError, TParam>.asMaybe(param: TParam) =
+fun <TError : Any, TParam : Any> ThrowingParamOperation<TError, TParam>.asMaybe(param: TParam) =
     l_2.create<TError> { emitMaybeWithParam(param, it) }
 
-fun <TError> ThrowingOperation<TError>.asMaybe() =
+fun <TError : Any> ThrowingOperation<TError>.asMaybe() =
     l_2.create<TError> { emitMaybe(it) }
 
 // A Right result completes empty, a Left result emits its error value.
-private fun <TError> ThrowingOperation<TError>.emitMaybe(emitter: m_2<TError>) {
+private fun <TError : Any> ThrowingOperation<TError>.emitMaybe(emitter: m_2<TError>) {
   // The catch takes Exception, not Throwable, so Errors such as OutOfMemoryError propagate
   // uncaught.
   try {
@@ -31,7 +31,7 @@ private fun <TError> ThrowingOperation<TError>.emitMaybe(emitter: m_2<TError>) {
 /**
  * This maps results the same way as emitMaybe, passing param through to run().
  */
-private fun <TError, TParam : Any> ThrowingParamOperation<TError, TParam>.emitMaybeWithParam(
+private fun <TError : Any, TParam : Any> ThrowingParamOperation<TError, TParam>.emitMaybeWithParam(
     param: TParam,
     emitter: m_2<TError>
 ) {

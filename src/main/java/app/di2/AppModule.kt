@@ -1,5 +1,7 @@
 package app.di2
 
+import dagger.Module
+import dagger.Provides
 import android.app.Application
 import analytics.EventLogger
 import app.catalog.InAppPurchaseProvider
@@ -27,15 +29,22 @@ import com.welrivio.droid.infra.DrawableResolver
 import com.welrivio.droid.infra.GsonMainCategorySerializer
 import com.welrivio.droid.infra.data.remote.gpx.GpxFileParserImpl
 
+@Module
 class AppModule(val application: Application) {
+    @Provides
+    fun provideApplication(): Application = application
+
     /**
      * FileStorage, Analytics and AppSchedulers are built anew on every call, so nothing here is
      * shared between callers.
      */
+    @Provides
     fun provideStorage(): ContentStorage = FileStorage()
 
+    @Provides
     fun provideAnalytics(): Analytics = Analytics()
 
+    @Provides
     fun provideInfra(): SchedulerFacade = AppSchedulers()
 
     /**
@@ -43,24 +52,34 @@ class AppModule(val application: Application) {
      * consumers ask for. Provider names do not match the bound types, so go by parameter and
      * return types.
      */
+    @Provides
     fun provideContentStore(impl: AssetFileHelper): AssetsHelper = impl
 
+    @Provides
     fun provideTrackingService(impl: PackageDownloader): Downloader = impl
 
+    @Provides
     fun provideEventBus(eventBusImpl: EventBusImpl): EventBus = eventBusImpl
 
 
+    @Provides
     fun provideGpxFileParser(impl: GpxFileParserImpl): GpxFileParser = impl
 
+    @Provides
     fun provideRouteStore(impl: GpxProductRepository): GpxProductSource = impl
 
+    @Provides
     fun provideMainCategorySerializer(impl: GsonMainCategorySerializer): FilterStorage = impl
 
+    @Provides
     fun provideNotifier(impl: Notifier): EventLogger = impl
 
+    @Provides
     fun provideUserRepository(repo: InAppPurchaseDataSource): InAppPurchaseProvider = repo
 
+    @Provides
     fun provideProductRepository(repo: ProductDataSource): ProductProvider = repo
 
+    @Provides
     fun provideSyncStore(impl: DrawableResolver): IndexResolver = impl
 }

@@ -1,5 +1,7 @@
 package app.di2
 
+import dagger.Module
+import dagger.Provides
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.infra.ContentFileLocator
 import app.content.StorageDirs
@@ -34,8 +36,10 @@ import app.tour.gpx.TourGpxImporter
  * Holds one UserProductDto fixed at construction, and getUserProduct always returns that same
  * instance.
  */
+@Module
 class UserProductModule(private val userProductDto: UserProductDto) {
 
+    @Provides
     fun getUserProduct(): UserProductDto = userProductDto
 
     /**
@@ -43,31 +47,45 @@ class UserProductModule(private val userProductDto: UserProductDto) {
      * its consumers depend on. Method names do not match the bound types, so search by return type
      * when rewiring.
      */
+    @Provides
     fun provideProductCatalog(repo: CaptionDao): CaptionSource = repo
 
+    @Provides
     fun provideOfferRepository(repo: ChapterDataSource): ChapterSource = repo
 
+    @Provides
     fun provideContentFileHelper(contentFileHelper: ContentFileLocator): StorageDirs = contentFileHelper
 
+    @Provides
     fun provideBookingRepository(repo: ChapterImageDataSource): EbookAssetSource = repo
 
+    @Provides
     fun provideCartRepository(repo: EditionDataSource): EditionSource = repo
 
+    @Provides
     fun provideReviewRepository(impl: TourGpxImporter): GpxWriter = impl
 
+    @Provides
     fun provideLocationRepository(impl: GpxContentSource): ContentSource = impl
 
+    @Provides
     fun provideHotelRepository(repo: IndexDao): IndexSource = repo
 
+    @Provides
     fun provideRoomRepository(repo: PoiChapterDao): SourceChapter = repo
 
+    @Provides
     fun provideRateRepository(repo: ChapterImageDao): ChapterImageSource = repo
 
+    @Provides
     fun providePoiRepository(poiRepository: PoiRepository): PoiSource = poiRepository
 
+    @Provides
     fun provideTripRepository(repo: SearchObjectRepository): SearchRepository = repo
 
+    @Provides
     fun provideFavoriteRepository(repo: SpecialChapterRepository): SpecialChapterLinkSource = repo
 
+    @Provides
     fun provideTourRepository(tourRepo: TourRepository): TourSource = tourRepo
 }

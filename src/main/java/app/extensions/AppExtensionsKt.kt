@@ -19,10 +19,10 @@ import com.welrivio.droid.ui.WelriVioApp
  * requireActivity throws when the fragment is not attached.
  */
 val <T : Fragment> T.appComponent
-    get() = (requireActivity().application as WelriVioApp).component
+    get() = (requireActivity().application as WelriVioApp).applicationComponent
 
 val <T : FragmentActivity> T.appComponent
-    get() = (application as WelriVioApp).component
+    get() = (application as WelriVioApp).applicationComponent
 
 /**
  * userComponent may be null; it is rebuilt once, and if it is still null afterwards the !! throws
@@ -72,3 +72,19 @@ fun <T : Fragment> T.screenComponent(): AccountSubcomponent {
 
     return component.accountSubcomponent(FragmentModule(requireActivity()))
 }
+
+/**
+ * The accessors under the names their callers use; the fragment is the receiver unless it is
+ * passed.
+ */
+fun <T : Fragment> T.getContentComponent(fragment: Fragment = this) = fragment.contentComponent
+
+fun <T : Fragment> T.getScreenComponent() = screenComponent()
+
+fun <T : Fragment> T.getAppComponent(fragment: Fragment = this) = fragment.appComponent
+
+fun getAppComponentFromFragment(fragment: Fragment) = fragment.appComponent
+
+fun getAppComponentFromActivity(activity: FragmentActivity) = activity.appComponent
+
+fun getFirebaseAnalytics(fragment: Fragment) = fragment.firebaseAnalytics

@@ -1,7 +1,9 @@
 package app.extensions
 
-import fb.h_2
+import io.reactivex.Flowable as h_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 fun <T : Any> h_2<T>.subscribeOnMainThread(): h_2<T> {
-    return C(dc.a_2.c()).s(hb.a_2.a())
+    return subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }

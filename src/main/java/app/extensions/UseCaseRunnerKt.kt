@@ -9,14 +9,14 @@ import app.core.ThrowingParamOperation
 import app.core.asMaybe
 import app.core.asSingle
 import app.logging.Logger
-import cc.addTo
-import cc.subscribeBy
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Right goes to theGood and Left to theBad; only a thrown error reaches theUnexpected, which is
  * then logged.
  */
-fun <TError, TResult, TParam> BaseViewModel.launchSingleWithParam(
+fun <TError, TResult, TParam : Any> BaseViewModel.launchSingleWithParam(
         useCase: ParamOperation<TError, TResult, TParam>,
         param: TParam,
         theGood: (TResult) -> Unit,
@@ -35,8 +35,8 @@ fun <TError, TResult, TParam> BaseViewModel.launchSingleWithParam(
             },
             onSuccess = {
                 when (it) {
-                    is Either.Right -> theGood(it.value)
-                    is Either.Left -> theBad(it.value)
+                    is Either.Right -> theGood(it.r)
+                    is Either.Left -> theBad(it.l)
                 }
             }
             ).addTo(disposables)
@@ -46,7 +46,7 @@ fun <TError, TResult, TParam> BaseViewModel.launchSingleWithParam(
  * Here an empty completion is success and an emitted value is the domain error, so theBad receives
  * it.
  */
-fun <TError, TParam> BaseViewModel.launchMaybeWithParam(
+fun <TError : Any, TParam : Any> BaseViewModel.launchMaybeWithParam(
         useCase: ThrowingParamOperation<TError, TParam>,
         param: TParam,
         theGood: () -> Unit,
@@ -93,8 +93,8 @@ fun <TError, TResult> BaseViewModel.launchSingle(
             },
             onSuccess = {
                 when (it) {
-                    is Either.Right -> theGood(it.value)
-                    is Either.Left -> theBad(it.value)
+                    is Either.Right -> theGood(it.r)
+                    is Either.Left -> theBad(it.l)
                 }
             }
     ).addTo(disposables)
@@ -103,7 +103,7 @@ fun <TError, TResult> BaseViewModel.launchSingle(
 /**
  * Same as launchMaybeWithParam, for operations without a parameter.
  */
-fun <TError> BaseViewModel.launchMaybe(
+fun <TError : Any> BaseViewModel.launchMaybe(
         useCase: ThrowingOperation<TError>,
         theGood: () -> Unit,
         theBad: (TError) -> Unit,

@@ -1,16 +1,21 @@
 package app.session
 
-class SessionHolder {
+import app.di.UserScope
+import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
+
+@UserScope
+class SessionHolder @Inject constructor() {
     /**
      * One session is created per holder at construction and returned unchanged by getSession.
      */
-    private val session = ib.b_2()
+    private val session = CompositeDisposable()
 
     fun close() {
-        session.d()
+        session.clear()
     }
 
-    fun getSession(): ib.b_2 {
+    fun getSession(): CompositeDisposable {
         return session
     }
 }

@@ -16,8 +16,9 @@ import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.infra.DownloadManagerHolder
 import db.DatabaseModule
 import app.logging.Logger
-import u0.b_2
-import x5.a_2
+import androidx.multidex.MultiDexApplication as b_2
+import com.jakewharton.threetenabp.AndroidThreeTen as a_2
+import javax.inject.Inject
 
 class WelriVioApp : b_2() {
 
@@ -34,8 +35,10 @@ class WelriVioApp : b_2() {
     var userComponent: ActivitySubcomponent? = null
         private set
 
+    @Inject
     lateinit var applicationSubscriptions: DownloadManagerHolder
 
+    @Inject
     lateinit var mmvFirebaseAnalytics: MmvFirebaseAnalytics
 
     /**
@@ -92,7 +95,7 @@ class WelriVioApp : b_2() {
     override fun onCreate() {
         super.onCreate()
 
-        a_2.a(this)
+        a_2.init(this)
 
         // Web content debugging is turned on only for builds that have the debuggable flag.
         if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
