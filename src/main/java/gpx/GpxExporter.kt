@@ -1,6 +1,6 @@
 package gpx
 
-import fb.b_2
+import io.reactivex.Completable as b_2
 
 import java.io.File
 
@@ -9,7 +9,7 @@ class GpxExporter(private val gpxFileParser: GpxFileParser,
     fun exportGpx(file: File): b_2 {
         // The file is parsed first, and its content is then handed to the writer, both inside the
         // block given to b_2.i.
-        return b_2.i {
+        return b_2.fromAction {
             val gpx = gpxFileParser.parse(file)
             contentWriter.write(gpx)
         }

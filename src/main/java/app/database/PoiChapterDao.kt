@@ -3,7 +3,7 @@ package app.database
 import app.poi.source.ChapterSource
 import com.welrivio.core.data.remote.pois.Poi
 import com.welrivio.core.data.remote.pois.PoiChapter
-import fb.Flowable
+import io.reactivex.Flowable
 
 class PoiChapterDao(
         private val sessionProvider: PoiDatabase
@@ -46,8 +46,8 @@ class PoiChapterDao(
         if (cursor.moveToFirst()) {
             do {
                 chapterModelList.add(PoiChapter(id = cursor.getLong(cursor.getColumnIndex(KEY_ROW_ID_CHAPTER)),
-                        uniqueID = cursor.getString(cursor.getColumnIndex(COLUMN_POI_UNIQUE_ID)),
-                        ChapterID = cursor.getString(cursor.getColumnIndex(COLUMN_CHAPTER_OPS_ID)),
+                        poiUniqueId = cursor.getString(cursor.getColumnIndex(COLUMN_POI_UNIQUE_ID)),
+                        chapterOpsId = cursor.getString(cursor.getColumnIndex(COLUMN_CHAPTER_OPS_ID)),
                         isMainEntry = cursor.getInt(cursor.getColumnIndex(IsMainEntry)) != 0,
                         isHighlight = cursor.getInt(cursor.getColumnIndex(IsHighlight)) != 0,
                         htmlAnchor = cursor.getString(cursor.getColumnIndex(COLUMN_HTML_ANCHOR)),

@@ -22,7 +22,7 @@ internal class SearchObjectRepository @JvmOverloads constructor(
         soundexNoDiacritic: String,
         phoneticNoDiacritic: String
     ): List<SearchObject> {
-        val database = this.sessionProvider.readOnlyDatabase
+        val database = this.sessionProvider.getReadOnlyDatabase()
 
         val result: MutableList<SearchObject> = ArrayList()
         // Each LEFT JOIN can multiply rows, so one search object comes back once per combination

@@ -20,7 +20,7 @@ class TourRepository @JvmOverloads constructor(
      * the save methods are not seen here. Every lookup below searches this list.
      */
     override val tours: List<Tour> by lazy {
-        val database = this.sessionProvider.readOnlyDatabase
+        val database = this.sessionProvider.getReadOnlyDatabase()
 
         // Both point tables are read in full and then split per tour in memory. With 10 tours and
         // 5,000 trackpoints that is 50,000 comparisons. Points whose tourId matches no tour are
@@ -63,7 +63,7 @@ class TourRepository @JvmOverloads constructor(
     }
 
     private fun queryTrackpoints(): List<Trackpoint> {
-        val database = this.sessionProvider.readOnlyDatabase
+        val database = this.sessionProvider.getReadOnlyDatabase()
 
         val trackPoints = ArrayList<Trackpoint>()
         val cursor = database.rawQuery("SELECT * FROM $trackpointTable", null)
@@ -86,7 +86,7 @@ class TourRepository @JvmOverloads constructor(
     }
 
     private fun queryWaypoints(): List<Waypoint> {
-        val database = this.sessionProvider.readOnlyDatabase
+        val database = this.sessionProvider.getReadOnlyDatabase()
 
         val waypoints = ArrayList<Waypoint>()
 
@@ -119,7 +119,7 @@ class TourRepository @JvmOverloads constructor(
     }
 
     override fun saveTours(items: List<Tour>) {
-        val database = this.sessionProvider.writableDatabase
+        val database = this.sessionProvider.getWritableDatabase()
 
         // All rows of one call are committed together. insert reports a failed row by returning -1
         // instead of throwing, so the loop carries on past it.
@@ -175,7 +175,7 @@ class TourRepository @JvmOverloads constructor(
      * Uses the same transaction and id rule as saveTours.
      */
     override fun saveWaypoints(items: List<Waypoint>) {
-        val database = this.sessionProvider.writableDatabase
+        val database = this.sessionProvider.getWritableDatabase()
 
         database.beginTransaction()
         for (waypoint in items) {
@@ -197,7 +197,7 @@ class TourRepository @JvmOverloads constructor(
     }
 
     override fun saveTrackpoints(items: List<Trackpoint>) {
-        val database = this.sessionProvider.writableDatabase
+        val database = this.sessionProvider.getWritableDatabase()
 
         database.beginTransaction()
         for (trackpoint in items) {

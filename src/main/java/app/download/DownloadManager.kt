@@ -58,7 +58,7 @@ class DownloadManager(
     fun subscribe(subscriptions: CompositeDisposable){
         // Start events are handled on ui, and a package already in downloads is skipped so that it
         // runs only once at a time.
-        downloadStartMessageBus.subscribe().subscribeOn(schedulerFacade.io)
+        downloadStartMessageBus.startMessages().subscribeOn(schedulerFacade.io)
             .observeOn(schedulerFacade.ui)
             .subscribeBy(
                 onError = {

@@ -3,22 +3,22 @@ package app.download2
 import app.download.Downloader
 import app.download.events.DownloadProgressBus
 import com.welrivio.core.network.download.DownloadPackage
-import fb.b_2
+import io.reactivex.Completable as b_2
 import java.io.FileOutputStream
 import javax.inject.Inject
-import jd.OkHttpClient
-import jd.Request
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 /**
  * Downloads every file of a package in turn, writing each to its destination and publishing
  * progress while it streams.
  */
-class PackageDownloader : Downloader {
+class PackageDownloader @Inject constructor() : Downloader {
 
     @Inject lateinit var okHttpClient: OkHttpClient
     @Inject lateinit var downloadProgressMessageBus: DownloadProgressBus
 
-    override fun download(downloadPackage: DownloadPackage): b_2<Unit> {
+    override fun downloadPackage(downloadPackage: DownloadPackage): b_2 {
         return b_2.fromCallable { downloadFiles(downloadPackage, this) }
     }
 

@@ -8,10 +8,10 @@ interface SearchRepository {
      */
     fun search(
         context: String,
-        languageCode: String? = null,
-        filterYear: String? = null,
-        textIdTo: String? = null,
-        filterAppStoreId: String? = null,
-        filterContentId: String? = null
+        languageCode: String,
+        filterYear: String,
+        textIdTo: String,
+        filterAppStoreId: String,
+        filterContentId: String
 ): List<SearchObject>
 }

@@ -1,9 +1,9 @@
 package app.download.events
 
 import com.welrivio.core.network.download.DownloadPackage
-import ec.b_2
-import fb.BackpressureStrategy
-import fb.Flowable
+import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
 
 class DownloadEventBus {
 

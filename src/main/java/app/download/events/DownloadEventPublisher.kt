@@ -1,7 +1,7 @@
 package app.download.events
 
 import com.welrivio.core.network.download.DownloadPackage
-import ec.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 
 class DownloadEventPublisher {
 

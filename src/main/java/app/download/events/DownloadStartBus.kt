@@ -1,8 +1,8 @@
 package app.download.events
 
 import com.welrivio.core.network.download.DownloadPackage
-import ec.b_2
-import fb.q_2
+import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.Observable as q_2
 
 class DownloadStartBus {
 

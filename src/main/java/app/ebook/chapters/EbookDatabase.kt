@@ -38,7 +38,7 @@ class EbookDatabase(
      */
     fun getDatabase(): SQLiteDatabase {
         if (database == null) {
-            val databaseFile = contentFileProvider.getDatabaseDir()
+            val databaseFile = contentFileProvider.databaseDir
             // A missing file is only logged, and openDatabase then throws.
             if (!databaseFile.exists()) Logger.log(TAG, "File not found: $databaseFile")
             database = SQLiteDatabase.openDatabase(
@@ -50,7 +50,7 @@ class EbookDatabase(
     }
 
     fun isDatabaseAvailable(): Boolean {
-        return contentFileProvider.getDatabaseDir().exists()
+        return contentFileProvider.databaseDir.exists()
     }
 
 }

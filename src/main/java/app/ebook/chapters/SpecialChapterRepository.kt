@@ -39,9 +39,9 @@ class SpecialChapterRepository(private val ebookDatabase: EbookDatabase): Specia
      * callers never need to check either case.
      */
     private fun queryLinks(table: String, opsId: String?, kind: ChapterKind): List<SpecialChapterLink> {
-        if (!ebookDatabase.isDatabaseAvailable)
+        if (!ebookDatabase.isDatabaseAvailable())
             return emptyList()
-        val database = ebookDatabase.db
+        val database = ebookDatabase.getDatabase()
         if (!ebookDatabase.hasTable(database, table))
             return emptyList()
 

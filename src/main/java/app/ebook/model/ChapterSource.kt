@@ -7,5 +7,5 @@ interface ChapterSource {
     /**
      * Never null; a source without chapters returns an empty list.
      */
-    fun getChapters(): List<Chapter>
+    val chapters: List<Chapter>
 }

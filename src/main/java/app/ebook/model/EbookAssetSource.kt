@@ -4,7 +4,7 @@ import com.welrivio.core.data.remote.ebook.EbookDatabaseChapterImage
 
 /** Source of ebook chapter images. */
 interface EbookAssetSource {
-    fun getImages(): List<EbookDatabaseChapterImage>
+    val images: List<EbookDatabaseChapterImage>
     /**
      * Both lookups return nullable results, so callers must handle misses.
      */

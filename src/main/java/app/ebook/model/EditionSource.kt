@@ -7,5 +7,5 @@ interface EditionSource {
     /**
      * Non-null return: every source must supply an edition.
      */
-    fun getEdition(): Edition
+    val edition: Edition
 }

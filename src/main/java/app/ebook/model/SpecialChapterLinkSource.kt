@@ -7,9 +7,9 @@ interface SpecialChapterLinkSource {
     /**
      * Each lookup takes the same id and returns a non-null list.
      */
-    fun getLinks(id: String): List<SpecialChapterLink>
+    fun getLinksForChapter(opsId: String?): List<SpecialChapterLink>
 
-    fun getIncomingLinks(id: String): List<SpecialChapterLink>
+    fun getLinksForBook(opsId: String?): List<SpecialChapterLink>
 
-    fun getOutgoingLinks(id: String): List<SpecialChapterLink>
+    fun getLinksForEdition(opsId: String?): List<SpecialChapterLink>
 }

@@ -6,7 +6,7 @@ import com.welrivio.core.data.remote.pois.Caption
  * Read-only access to captions, returned as plain lists rather than streams.
  */
 interface CaptionSource {
-    fun getCaptions(): List<Caption>
+    val captions: List<Caption>
 
     fun getAllCaptions(): List<Caption>
 }

@@ -6,5 +6,5 @@ import com.welrivio.core.data.remote.pois.PoiDatabaseChapterImage
  * Returns every chapter image at once, with no per-chapter filter.
  */
 interface ChapterImageSource {
-    fun getChapterImages(): List<PoiDatabaseChapterImage>
+    val chapterImages: List<PoiDatabaseChapterImage>
 }

@@ -3,7 +3,7 @@ package app.poi.source
 import com.welrivio.core.data.remote.pois.Poi
 import com.welrivio.core.data.remote.pois.PoiChapter
 
-import fb.h_2
+import io.reactivex.Flowable as h_2
 
 /**
  * Only loadChapters and observeChapters return h_2; the other lookups return plain lists.

@@ -6,5 +6,5 @@ import com.welrivio.core.data.remote.pois.Index
  * Read-only supplier of index entries, returned as one plain list.
  */
 interface IndexSource {
-    fun getIndexes(): List<Index>
+    val indexes: List<Index>
 }

@@ -4,7 +4,7 @@ import com.welrivio.core.data.remote.pois.Tour
 import com.welrivio.core.data.remote.pois.Trackpoint
 import com.welrivio.core.data.remote.pois.Waypoint
 
-import fb.h_2
+import io.reactivex.Single
 
 /**
  * Tours are looked up by String id or by Long id; the nullable getters return null when nothing is
@@ -13,9 +13,9 @@ import fb.h_2
 interface TourSource {
     fun saveTours(tours: List<Tour>)
 
-    fun getTours(): List<Tour>
+    val tours: List<Tour>
 
-    fun observeTour(id: String): h_2<Tour>
+    fun observeTour(id: String): Single<Tour>
 
     fun getTour(id: String): Tour?
 

@@ -1,6 +1,6 @@
 package app.tour.files
 
-import fb.b_2
+import io.reactivex.Completable as b_2
 
 /**
  * Gives access to tour content, looked up by file name.

@@ -3,7 +3,7 @@ package app.tour.files
 import app.content.ContentStorage
 import app.content.StorageDirs
 import com.welrivio.core.application.products.UserProductDto
-import fb.b_2
+import io.reactivex.Completable as b_2
 import gpx.GpxExporter
 
 /**

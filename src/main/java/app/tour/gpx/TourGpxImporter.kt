@@ -9,7 +9,7 @@ class TourGpxImporter(
     private val tourRepository: TourSource,
     private val poiDatabase: PoiDatabase) : GpxWriter
 {
-    override fun importGpxFile(gpxFileContent: GpxContent) {
+    override fun write(gpxFileContent: GpxContent) {
         // The database is wiped first, so an import replaces earlier tours, trackpoints and
         // waypoints instead of merging with them.
         poiDatabase.deleteDatabase()

@@ -30,11 +30,11 @@ class ContentFileLocator(
   override val exportDir: File
     get() = applicationFileHelper.iconsDir
   override val databaseDir: File
-    get() = File(baseDir, "pois.sqlite")
+    get() = File(baseDir, "ebook.sqlite")
   override val cacheDir: File
     get() = contentDir
   override val rootDir: File
-    get() = File(baseDir, "ebook.sqlite")
+    get() = File(baseDir, "pois.sqlite")
   // Prefers the vector tile package and falls back to the mobile map package
   override val tempDir: File
     get() {

@@ -1,7 +1,7 @@
 package com.welrivio.droid.infra
 
 import app.download.DownloadManager
-import ib.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 
 class DownloadManagerHolder {
   private val disposables = b_2()
