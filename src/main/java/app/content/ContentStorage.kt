@@ -3,8 +3,9 @@ package app.content
 import android.app.Application
 import java.io.File
 import content.FileHelpers
+import javax.inject.Inject
 
-class ContentStorage(private val application: Application,
+class ContentStorage @Inject constructor(private val application: Application,
                      private val assetsHelper: AssetsHelper) {
 
     private val contentCacheDir

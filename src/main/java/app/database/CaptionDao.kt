@@ -2,8 +2,9 @@ package app.database
 
 import app.poi.source.CaptionSource
 import com.welrivio.core.data.remote.pois.Caption
+import javax.inject.Inject
 
-class CaptionDao(private val sessionProvider: PoiDatabase) : CaptionSource {
+class CaptionDao @Inject constructor(private val sessionProvider: PoiDatabase) : CaptionSource {
 
 
     /**

@@ -4,8 +4,9 @@ import android.annotation.SuppressLint
 import android.database.sqlite.SQLiteDatabase
 import app.poi.source.ChapterImageSource
 import com.welrivio.core.data.remote.pois.PoiDatabaseChapterImage
+import javax.inject.Inject
 
-class ChapterImageDao(
+class ChapterImageDao @Inject constructor(
         private val poiDatabase: PoiDatabase
 ) : ChapterImageSource {
 

@@ -2,8 +2,9 @@ package app.database
 
 import app.poi.source.IndexSource
 import com.welrivio.core.data.remote.pois.Index
+import javax.inject.Inject
 
-class IndexDao(private val sessionProvider: PoiDatabase) : IndexSource {
+class IndexDao @Inject constructor(private val sessionProvider: PoiDatabase) : IndexSource {
 
     /**
      * The rows are read once, on first access, and cached for the lifetime of this object.

@@ -4,8 +4,9 @@ import app.poi.source.ChapterSource
 import com.welrivio.core.data.remote.pois.Poi
 import com.welrivio.core.data.remote.pois.PoiChapter
 import io.reactivex.Flowable
+import javax.inject.Inject
 
-class PoiChapterDao(
+class PoiChapterDao @Inject constructor(
         private val sessionProvider: PoiDatabase
 ) : ChapterSource {
 

@@ -5,12 +5,13 @@ import app.poi.source.PoiSource
 import com.welrivio.core.data.remote.pois.Attribute
 import com.welrivio.core.data.remote.pois.Category
 import com.welrivio.core.data.remote.pois.Poi
+import javax.inject.Inject
 
 /**
  * Reads the points of interest of the product's pois.sqlite, each with its categories and
  * attributes. The rows are read once, on first access.
  */
-class PoiRepository(private val sessionProvider: PoiDatabase) : PoiSource {
+class PoiRepository @Inject constructor(private val sessionProvider: PoiDatabase) : PoiSource {
 
     private val poisCache: List<Poi> by lazy {
         val categories = readRows("SELECT * FROM Category") {

@@ -2,11 +2,12 @@ package app.database
 
 import app.search.SearchRepository
 import com.welrivio.core.data.remote.search.SearchObject
+import javax.inject.Inject
 
 /**
  * Data source of search objects stored in a db.
  */
-internal class SearchObjectRepository @JvmOverloads constructor(
+class SearchObjectRepository @JvmOverloads @Inject constructor(
     private val sessionProvider: PoiDatabase
 ) : SearchRepository {
 

@@ -6,12 +6,13 @@ import com.welrivio.core.data.remote.pois.Tour
 import com.welrivio.core.data.remote.pois.Trackpoint
 import com.welrivio.core.data.remote.pois.Waypoint
 import io.reactivex.Single
+import javax.inject.Inject
 
 /**
  * Reads tours together with their waypoints and trackpoints, and inserts into each of the three
  * tables separately.
  */
-class TourRepository @JvmOverloads constructor(
+class TourRepository @JvmOverloads @Inject constructor(
     private val sessionProvider: PoiDatabase
 ) : TourSource {
 

@@ -9,8 +9,11 @@ import com.welrivio.core.network.download.DownloadPackage
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class DownloadManager(
+@Singleton
+class DownloadManager @Inject constructor(
     private val schedulerFacade: SchedulerFacade
 ) {
 
@@ -18,10 +21,10 @@ class DownloadManager(
      * All four lateinit properties must be set before subscribe; otherwise the first access
      * throws.
      */
-    lateinit var downloadStartMessageBus: DownloadStartBus
-    lateinit var downloadDoneMessageBus: DownloadEventBus
-    lateinit var downloadFailedMessageBus: DownloadEventPublisher
-    lateinit var downloader : Downloader
+    @Inject lateinit var downloadStartMessageBus: DownloadStartBus
+    @Inject lateinit var downloadDoneMessageBus: DownloadEventBus
+    @Inject lateinit var downloadFailedMessageBus: DownloadEventPublisher
+    @Inject lateinit var downloader : Downloader
     private val downloads = mutableListOf<DownloadPackage>()
     /**
      * This is the same list under a read-only type, so it changes as downloads start and finish.

@@ -4,8 +4,11 @@ import com.welrivio.core.network.download.DownloadPackage
 import io.reactivex.subjects.PublishSubject as b_2
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class DownloadEventBus {
+@Singleton
+class DownloadEventBus @Inject constructor() {
 
     /**
      * Messages published before a subscriber attaches are not replayed to it by any code here.

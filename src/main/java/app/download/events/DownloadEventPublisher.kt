@@ -2,8 +2,11 @@ package app.download.events
 
 import com.welrivio.core.network.download.DownloadPackage
 import io.reactivex.subjects.PublishSubject as b_2
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class DownloadEventPublisher {
+@Singleton
+class DownloadEventPublisher @Inject constructor() {
 
     /**
      * No accessor exposes this subject, so nothing outside this class can read what is published.

@@ -4,8 +4,11 @@ import com.welrivio.core.network.download.DownloadPackage
 import io.reactivex.subjects.PublishSubject as b_2
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class DownloadProgressBus {
+@Singleton
+class DownloadProgressBus @Inject constructor() {
 
     private val subject: b_2<ProgressMessage> = b_2.create()
 

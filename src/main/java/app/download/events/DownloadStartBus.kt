@@ -3,8 +3,11 @@ package app.download.events
 import com.welrivio.core.network.download.DownloadPackage
 import io.reactivex.subjects.PublishSubject as b_2
 import io.reactivex.Observable as q_2
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class DownloadStartBus {
+@Singleton
+class DownloadStartBus @Inject constructor() {
 
     private val subject: b_2<DownloadStartMessage> = b_2.create()
 

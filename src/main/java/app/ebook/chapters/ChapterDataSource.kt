@@ -2,8 +2,9 @@ package app.ebook.chapters
 
 import app.ebook.model.ChapterSource
 import com.welrivio.core.data.remote.ebook.Chapter
+import javax.inject.Inject
 
-class ChapterDataSource(private val ebookDatabase: EbookDatabase) : ChapterSource {
+class ChapterDataSource @Inject constructor(private val ebookDatabase: EbookDatabase) : ChapterSource {
 
     /**
      * Queried on first access and then kept, so later reads never hit the database again. An empty

@@ -5,12 +5,13 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import app.ebook.model.EbookAssetSource
 import com.welrivio.core.data.remote.ebook.EbookDatabaseChapterImage
+import javax.inject.Inject
 
 /**
  * Every column read is named in its SELECT, so getColumnIndex never returns -1 here.
  */
 @SuppressLint("Range")
-class ChapterImageDataSource(private val ebookDatabase: EbookDatabase) :
+class ChapterImageDataSource @Inject constructor(private val ebookDatabase: EbookDatabase) :
     EbookAssetSource {
 
     /**

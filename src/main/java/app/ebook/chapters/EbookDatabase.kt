@@ -3,8 +3,9 @@ package app.ebook.chapters
 import android.database.sqlite.SQLiteDatabase
 import app.content.StorageDirs
 import app.logging.Logger
+import javax.inject.Inject
 
-class EbookDatabase(
+class EbookDatabase @Inject constructor(
     private val contentFileProvider: StorageDirs,
 ) {
 

@@ -2,8 +2,9 @@ package app.ebook.chapters
 
 import app.ebook.model.EditionSource
 import com.welrivio.core.data.remote.ebook.Edition
+import javax.inject.Inject
 
-class EditionDataSource(private val ebookDatabase: EbookDatabase) :
+class EditionDataSource @Inject constructor(private val ebookDatabase: EbookDatabase) :
     EditionSource {
 
     /**

@@ -3,12 +3,13 @@ package app.ebook.chapters
 import app.ebook.model.ChapterKind
 import app.ebook.model.SpecialChapterLinkSource
 import com.welrivio.core.data.remote.ebook.SpecialChapterLink
+import javax.inject.Inject
 
 /**
  * Serves link rows from three tables, tagging each row with the ChapterKind of the table it came
  * from.
  */
-class SpecialChapterRepository(private val ebookDatabase: EbookDatabase): SpecialChapterLinkSource {
+class SpecialChapterRepository @Inject constructor(private val ebookDatabase: EbookDatabase): SpecialChapterLinkSource {
 
     companion object {
         private const val STORY_TABLE = "Story"

@@ -5,11 +5,12 @@ import app.content.StorageDirs
 import com.welrivio.core.application.products.UserProductDto
 import io.reactivex.Completable as b_2
 import gpx.GpxExporter
+import javax.inject.Inject
 
 /**
  * Serves GPX content that is built from files in the user product's content folder.
  */
-class GpxContentSource(
+class GpxContentSource @Inject constructor(
     private val applicationFileHelper: ContentStorage,
     private val contentFileProvider: StorageDirs,
     private val userProductDto: UserProductDto,

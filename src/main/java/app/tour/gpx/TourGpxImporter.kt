@@ -4,8 +4,9 @@ import app.database.PoiDatabase
 import app.poi.source.TourSource
 import gpx.GpxContent
 import gpx.GpxWriter
+import javax.inject.Inject
 
-class TourGpxImporter(
+class TourGpxImporter @Inject constructor(
     private val tourRepository: TourSource,
     private val poiDatabase: PoiDatabase) : GpxWriter
 {

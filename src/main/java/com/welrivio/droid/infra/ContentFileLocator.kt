@@ -4,8 +4,9 @@ import app.content.ContentStorage
 import app.content.StorageDirs
 import com.welrivio.core.application.products.UserProductDto
 import java.io.File
+import javax.inject.Inject
 
-class ContentFileLocator(
+class ContentFileLocator @Inject constructor(
   private val userProduct: UserProductDto,
   private val applicationFileHelper: ContentStorage
 ) : StorageDirs {

@@ -2,14 +2,15 @@ package com.welrivio.droid.infra
 
 import app.download.DownloadManager
 import io.reactivex.disposables.CompositeDisposable as b_2
+import javax.inject.Inject
 
-class DownloadManagerHolder {
+class DownloadManagerHolder @Inject constructor() {
   private val disposables = b_2()
   /**
    * Must be assigned before observeDownloads, or reading it throws
    * UninitializedPropertyAccessException.
    */
-  lateinit var downloadManager: DownloadManager
+  @Inject lateinit var downloadManager: DownloadManager
 
   fun observeDownloads() {
     downloadManager.subscribe(disposables)

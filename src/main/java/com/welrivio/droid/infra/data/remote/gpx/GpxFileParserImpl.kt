@@ -13,8 +13,9 @@ import java.io.IOException
 import kotlin.math.abs
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
+import javax.inject.Inject
 
-class GpxFileParserImpl: GpxFileParser {
+class GpxFileParserImpl @Inject constructor(): GpxFileParser {
     data class GpxTour(var id: Int,
                        var length: Double,
                        var ascendingMeters: Double,
@@ -167,7 +168,7 @@ class GpxFileParserImpl: GpxFileParser {
         }
         val points = tracks.flatMap { track ->
             track.trackpoints.map {
-                Trackpoint(0L, track.id, it.latitude, it.longitude, it.elevation.toFloat())
+                Trackpoint(0L, track.id.toLong(), it.latitude, it.longitude, it.elevation.toFloat())
             }
         }
         val waypoints = this.waypoints.map {
