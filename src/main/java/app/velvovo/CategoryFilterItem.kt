@@ -11,6 +11,6 @@ class CategoryFilterItem(
     val attributes = mutableListOf<AttributeFilterItem>()
 
     /** Returns only the selected attributes within this category. */
-    fun getSelectedAttributes(): List<AttributeFilterItem> =
+    val selectedAttributes: List<AttributeFilterItem> get() =
         attributes.filter { it.state == FilterState.SELECTED }
 }

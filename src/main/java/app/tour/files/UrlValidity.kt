@@ -1,6 +1,6 @@
 package app.tour.files
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 import android.net.Uri
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.userproduct.ProductType
@@ -14,8 +14,8 @@ class UrlValidity {
         fun isUrlValid(userProductDto: UserProductDto, url: String): Boolean {
             // GPX urls never expire; others are valid until the "se" query parameter
             return userProductDto.productType == ProductType.GPX ||
-                    u_2.X(Uri.parse(url).getQueryParameter("se"))
-                            .compareTo(u_2.Q()) > 0
+                    u_2.parse(Uri.parse(url).getQueryParameter("se"))
+                            .compareTo(u_2.now()) > 0
         }
     }
 }
