@@ -1,11 +1,14 @@
 package app.download.events
 
 import com.welrivio.core.network.download.DownloadPackage
-import ec.b_2
-import fb.BackpressureStrategy
-import fb.Flowable
+import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class DownloadEventBus {
+@Singleton
+class DownloadEventBus @Inject constructor() {
 
     /**
      * Messages published before a subscriber attaches are not replayed to it by any code here.

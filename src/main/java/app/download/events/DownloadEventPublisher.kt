@@ -1,9 +1,12 @@
 package app.download.events
 
 import com.welrivio.core.network.download.DownloadPackage
-import ec.b_2
+import io.reactivex.subjects.PublishSubject as b_2
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class DownloadEventPublisher {
+@Singleton
+class DownloadEventPublisher @Inject constructor() {
 
     /**
      * No accessor exposes this subject, so nothing outside this class can read what is published.

@@ -4,8 +4,9 @@ import app.content.ContentStorage
 import app.content.StorageDirs
 import com.welrivio.core.application.products.UserProductDto
 import java.io.File
+import javax.inject.Inject
 
-class ContentFileLocator(
+class ContentFileLocator @Inject constructor(
   private val userProduct: UserProductDto,
   private val applicationFileHelper: ContentStorage
 ) : StorageDirs {
@@ -30,11 +31,11 @@ class ContentFileLocator(
   override val exportDir: File
     get() = applicationFileHelper.iconsDir
   override val databaseDir: File
-    get() = File(baseDir, "pois.sqlite")
+    get() = File(baseDir, "ebook.sqlite")
   override val cacheDir: File
     get() = contentDir
   override val rootDir: File
-    get() = File(baseDir, "ebook.sqlite")
+    get() = File(baseDir, "pois.sqlite")
   // Prefers the vector tile package and falls back to the mobile map package
   override val tempDir: File
     get() {
