@@ -1,10 +1,11 @@
 package app.content
 
 import android.app.Application
+import content.FileHelpers
 import java.io.File
-import rc.h_2
+import javax.inject.Inject
 
-class ContentStorage(private val application: Application,
+class ContentStorage @Inject constructor(private val application: Application,
                      private val assetsHelper: AssetsHelper) {
 
     private val contentCacheDir
@@ -39,8 +40,8 @@ class ContentStorage(private val application: Application,
         val contentDirInFiles = getContentDir(contentFolder)
 
         // Both folders are always processed before the results are combined
-        val filesResult = h_2.e(contentFolderInFiles)
-        val cacheResult = h_2.e(contentDirInFiles)
+        val filesResult = contentFolderInFiles.deleteRecursively()
+        val cacheResult = contentDirInFiles.deleteRecursively()
 
         return filesResult && cacheResult
     }
@@ -68,7 +69,7 @@ class ContentStorage(private val application: Application,
      * This resolves under filesDir, not the cache, unlike getContentDir with the same folder name.
      */
     fun getContentFile(contentFolder: String, contentFile: String)
-    = File(File(filesRootPath, contentFolder), contentFile).apply { StorageFiles.prepare(this) }
+    = File(File(filesRootPath, contentFolder), contentFile).apply { FileHelpers.prepareFile(this) }
 
     fun getContentFolderInFiles(contentFolder: String): File {
         val folderInFiles = File(filesRootPath, contentFolder)
@@ -97,7 +98,7 @@ class ContentStorage(private val application: Application,
     }
 
     private fun ensureDirectory(dir: File)
-    = dir.apply { StorageFiles.prepare(this); exists() || mkdirs() }
+    = dir.apply { FileHelpers.prepareFile(this); exists() || mkdirs() }
 
     companion object
 

@@ -2,20 +2,20 @@ package app.gpx;
 
 import app.content.AssetsHelper;
 
-import dependencies.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a new GpxProductRepository on every get() from the AssetsHelper its provider returns;
  * nothing is cached.
  */
-public final class ClientProviderFactory implements DependencyProvider {
-    private final DependencyProvider<AssetsHelper> source;
+public final class ClientProviderFactory implements Provider {
+    private final Provider<AssetsHelper> source;
 
-    public ClientProviderFactory(DependencyProvider<AssetsHelper> source) {
+    public ClientProviderFactory(Provider<AssetsHelper> source) {
         this.source = source;
     }
 
-    public static ClientProviderFactory create(DependencyProvider<AssetsHelper> source) {
+    public static ClientProviderFactory create(Provider<AssetsHelper> source) {
         return new ClientProviderFactory(source);
     }
 

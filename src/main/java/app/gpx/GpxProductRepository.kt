@@ -25,8 +25,7 @@ class GpxProductRepository(private val assetsHelper: AssetsHelper) : GpxProductS
         val type: Type = GpxProductListType().type
         val renneRel: List<GpxProductJson> = Gson().fromJson(json, type)
         /**
-         * The fields are copied one to one, with trackCount becoming trackCnt and filename
-         * becoming fileName.
+         * The fields are copied one to one.
          */
         return renneRel.map {
             GpxProduct(
@@ -35,12 +34,12 @@ class GpxProductRepository(private val assetsHelper: AssetsHelper) : GpxProductS
                 isbn = it.isbn,
                 editionNum = it.editionNum,
                 year = it.year,
-                trackCnt = it.trackCount,
+                trackCount = it.trackCount,
                 type =  it.type,
                 filesize = it.filesize,
                 filehash = it.filehash,
                 downloadUrl = it.downloadUrl,
-                fileName = it.filename
+                filename = it.filename
             )
         }
     }

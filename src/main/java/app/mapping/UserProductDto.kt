@@ -9,11 +9,11 @@ import com.welrivio.core.data.local.userproduct.UserProduct
 fun UserProduct.toDto(): UserProductDto {
 
     return UserProductDto(
-            id = id,
-            productId = appProductId,
+            userProductId = id,
+            appProductId = appProductId,
             isbn = isbn,
             year = year,
-            numberOfTracks = numberOfTracks,
+            numberOfTours = numberOfTracks,
             numberOfPois = numberOfPOIs,
             title = title,
             appContentId = appContentId,
@@ -24,7 +24,7 @@ fun UserProduct.toDto(): UserProductDto {
             maxLongitude = maxLongitude,
             shopUrl = shopUrl,
             productType = productType,
-            lastOpenedDate = lastOpenedDate,
+            lastOpened = lastOpenedDate,
             isDebug = isDebug
     )
 }

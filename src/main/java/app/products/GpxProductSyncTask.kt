@@ -6,7 +6,7 @@ import app.core.EventBus
 import app.core.ThrowingOperation
 import app.rennerel.GpxProductSource
 import app.userproduct.UserProductDao
-import app.userproduct.UserProductFileStore
+import app.userproduct.UserProductFileDao
 import com.welrivio.core.data.local.userproduct.BookType
 import com.welrivio.core.data.local.userproduct.ProductType
 import com.welrivio.core.data.local.userproduct.UserProduct
@@ -24,7 +24,7 @@ import java.util.Date
 class GpxProductSyncTask(
     private val gpxProductProvider: GpxProductSource,
     private val userProductRepository: UserProductDao,
-    private val userProductFilesRepo: UserProductFileStore,
+    private val userProductFilesRepo: UserProductFileDao,
     private val applicationFileHelper: ContentStorage,
     private val eventBus: EventBus
 ) : ThrowingOperation<GpxProductSyncTask.Params>() {
@@ -52,16 +52,16 @@ class GpxProductSyncTask(
                 appContentId = product.appStoreId,
                 isbn = product.isbn,
                 numberOfTracks = product.trackCount,
-                totalPois = 0,
+                numberOfPOIs = 0,
                 isDebug = false,
                 productType = ProductType.GPX,
-                bookType = BookType.fromType(product.type),
-                dateAdded = Calendar.getInstance().time,
-                validTo = Date(0),
+                bookType = BookType.parse(product.type),
+                creationDate = Calendar.getInstance().time,
+                lastOpenedDate = Date(0),
                 title = product.title,
                 year = product.year
             )
-        ).b()
+        ).blockingGet()
         // The file row needs the id of the inserted product row, so it can only be written after
         // that insert returns.
         userProductFilesRepo.insert(

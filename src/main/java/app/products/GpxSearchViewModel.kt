@@ -6,9 +6,10 @@ import app.userproduct.UserProductDao
 import com.welrivio.core.application.products.ProductSearchResult
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.userproduct.ProductType
-import fb.b_2
-import fb.h_2
-import fb.q_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Flowable as h_2
+import io.reactivex.Observable as q_2
+import io.reactivex.subjects.BehaviorSubject
 import java.util.Calendar
 
 class GpxSearchViewModel(
@@ -17,20 +18,20 @@ class GpxSearchViewModel(
     private val productFilter: ProductFilter
 ) {
 
-    private val searchTermSubject: ec.a_2<String> = ec.a_2.K("")
+    private val searchTermSubject: BehaviorSubject<String> = BehaviorSubject.createDefault("")
 
-    fun setSearchTerm(term: String) = searchTermSubject.e(term)
+    fun setSearchTerm(term: String) = searchTermSubject.onNext(term)
 
     fun searchResults(): q_2<ProductSearchResult> = searchTermSubject
-        .E { term ->
-            searchIn(term, allRenneRel.E())
+        .switchMap { term ->
+            searchIn(term, allRenneRel.toObservable())
         }
 
     private fun searchIn(term: String, products: q_2<List<UserProductDto>>): q_2<ProductSearchResult> =
-        products.s { list -> buildSearchResult(term, this, list) }
+        products.map { list -> buildSearchResult(term, this, list) }
 
     /**
-     * An empty term yields no products with isFiltered false. A whitespace-only term is filtered,
+     * An empty term yields no products with isSearching false. A whitespace-only term is filtered,
      * but filterByTerm then returns the whole list.
      */
     private fun buildSearchResult(
@@ -39,24 +40,24 @@ class GpxSearchViewModel(
         list: List<UserProductDto>
     ): ProductSearchResult = if (term.isEmpty()) {
         ProductSearchResult(
-            isFiltered = false,
-            products = emptyList(),
-            term = term
+            isSearching = false,
+            searchResult = emptyList(),
+            query = term
         )
     } else {
         ProductSearchResult(
-            isFiltered = true,
-            products = vm.productFilter.filterByTerm(products = list, term = term),
-            term = term
+            isSearching = true,
+            searchResult = vm.productFilter.filterByTerm(products = list, term = term),
+            query = term
         )
     }
 
     val recentProducts: h_2<List<UserProductDto>>
-        get() = allRenneRel.r { list ->
+        get() = allRenneRel.map { list ->
             list.takeRecentlyOpened(5)
         }
 
-    val remainingProducts: h_2<List<UserProductDto>> get() = allRenneRel.r { list -> list.topRemainingByTitle(5) }
+    val remainingProducts: h_2<List<UserProductDto>> get() = allRenneRel.map { list -> list.topRemainingByTitle(5) }
 
     /**
      * This is a getter, so each access builds a new repository query. recentProducts,
@@ -64,9 +65,9 @@ class GpxSearchViewModel(
      */
     private val allRenneRel: h_2<List<UserProductDto>>
         get() {
-            return userProductRepository.observeProductsByType(productType = ProductType.GPX)
-                .C(schedulerFacade.mainScheduler())
-                .r { list -> list.map { product -> product.toDto() } }
+            return userProductRepository.observeProductsByType(type = ProductType.GPX)
+                .subscribeOn(schedulerFacade.mainScheduler())
+                .map { list -> list.map { product -> product.toDto() } }
         }
 
     fun markOpened(userProductDto: UserProductDto): b_2 {

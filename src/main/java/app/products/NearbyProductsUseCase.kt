@@ -27,7 +27,7 @@ class NearbyProductsUseCase(
         val longitude = param.userLocationLon
 
         // all app products of the city, travel and hike book types
-        val userProducts = userProductRepository.findProductsByType(ProductType.APP).filter {
+        val userProducts = userProductRepository.listProductsByType(ProductType.APP).filter {
             // Other book types never appear, whatever their distance.
             it.bookType == BookType.MMCity
                 || it.bookType == BookType.WelriVio

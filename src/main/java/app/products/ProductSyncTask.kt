@@ -48,13 +48,13 @@ class ProductSyncTask(
                     year = 2018,
                     isbn = "",
                     numberOfTracks = product.trackCount,
-                    totalPois = product.poiCount,
-                    minX = product.minLatitude,
-                    maxX = product.maxLatitude,
-                    minY = product.minLongitude,
-                    maxY = product.maxLongitude,
+                    numberOfPOIs = product.poiCount,
+                    minLatitude = product.minLatitude,
+                    maxLatitude = product.maxLatitude,
+                    minLongitude = product.minLongitude,
+                    maxLongitude = product.maxLongitude,
                     productType = ProductType.APP,
-                    bookType = BookType.fromType(product.type),
+                    bookType = BookType.parse(product.type),
                     isDebug = isDebug,
                     shopUrl = product.shopUrl
                 )
@@ -63,21 +63,21 @@ class ProductSyncTask(
             // doesn't exist yet, add it
             userProductRepository.insertProduct(
                 UserProduct(
-                    parentProductId = 0,
+                    eaId = 0,
                     appProductId = product.appProductId,
                     year = 2018,
                     numberOfTracks = product.trackCount,
-                    totalPois = product.poiCount,
-                    minX = product.minLatitude,
-                    maxX = product.maxLatitude,
-                    minY = product.minLongitude,
-                    maxY = product.maxLongitude,
+                    numberOfPOIs = product.poiCount,
+                    minLatitude = product.minLatitude,
+                    maxLatitude = product.maxLatitude,
+                    minLongitude = product.minLongitude,
+                    maxLongitude = product.maxLongitude,
                     productType = ProductType.APP,
-                    bookType = BookType.fromType(product.type),
+                    bookType = BookType.parse(product.type),
                     isDebug = isDebug,
                     shopUrl = product.shopUrl,
-                    dateAdded = Calendar.getInstance().time,
-                    validTo = Date(0),
+                    creationDate = Calendar.getInstance().time,
+                    lastOpenedDate = Date(0),
                     appContentId = product.appStoreId,
                     title = product.name,
                     isbn = ""
@@ -95,11 +95,11 @@ class ProductSyncTask(
         // copy assets in order to access local database
         assetsHelper.copyAssetTo(
             applicationFileHelper.getProductsDbName(isDebug),
-            applicationFileHelper.getProductsDbFile()
+            applicationFileHelper.productsDbFile
         )
 
         // get apps
-        val products = productRepo.getProducts()
+        val products = productRepo.products
 
         // get user products persisted in local db
         val userProducts = userProductRepository.listProductsByType(ProductType.APP)
@@ -141,7 +141,7 @@ class ProductSyncTask(
 
         // get subscriptions from providers
         val remoteSubscriptions =
-            inAppPurchaseRepo.getPurchases()
+            inAppPurchaseRepo.purchases
                 .map { Subscription(it.productId, it.period, it.appProductId) }
 
         // if remote subscription wasnt found locally save it
@@ -158,7 +158,7 @@ class ProductSyncTask(
      * step ends the run before any event is posted.
      */
     override fun run(): Either<Params, Unit> {
-        syncProducts(userSettingsService.isApplicationDebug())
+        syncProducts(userSettingsService.isApplicationDebug)
         syncSubscriptions()
 
         eventBus.post(ScreenState.Content)

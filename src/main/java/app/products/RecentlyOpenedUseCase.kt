@@ -1,6 +1,6 @@
 package app.products
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 import app.core.Either
 import app.core.ParamOperation
 import app.mapping.toDto
@@ -23,15 +23,15 @@ class RecentlyOpenedUseCase(
         val bookType = param.bookType
 
         // all app products of the requested book type as DTOs
-        val userProducts = userProductRepository.findProductsByType(ProductType.APP)
+        val userProducts = userProductRepository.listProductsByType(ProductType.APP)
             .filter { it.bookType == bookType }
             .map { it.toDto() }
 
         // all subscriptions as domain objects
-        val subscriptions = userSubscriptionRepository.allUserSubscriptions()
+        val subscriptions = userSubscriptionRepository.getAllUsers()
 
         // populate subscriptions
-        if (subscriptionStore.hasFullAccess()) {
+        if (subscriptionStore.isForced) {
             // Full access marks every product active and leaves expiresAfter unchanged.
             userProducts.forEach { it.hasActiveSubscription = true }
         } else {
@@ -40,8 +40,8 @@ class RecentlyOpenedUseCase(
             userProducts.map { product ->
                 val active = subscriptions.filter {
                     it.appProductId == product.appProductId
-                        && it.isRunningSubscription
-                        && it.expiresAfter >= u_2.Q()
+                        && it.isRunningSubscription()
+                        && it.expiresAfter >= u_2.now()
                 }
                 product.hasActiveSubscription = active.any()
                 if (active.any()) {

@@ -1,6 +1,6 @@
 package com.welrivio.core.application.products
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 import android.content.Context
 import com.welrivio.core.data.local.userproduct.BookType
 import com.welrivio.core.data.local.userproduct.ProductType
