@@ -11,9 +11,9 @@ import com.welrivio.droid.infra.remoteConfig.KioskBanners
 import app.common.BaseViewModel
 import app.core.EventBus
 import debug.DebugEvents
-import ec.b_2
-import extensions.launchMaybe
-import extensions.launchSingleWithParam
+import io.reactivex.subjects.PublishSubject
+import app.extensions.launchMaybe
+import app.extensions.launchSingleWithParam
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import app.logging.Logger
@@ -21,12 +21,13 @@ import app.products.GpxSearchViewModel
 import app.products.NearbyProductsUseCase
 import app.products.ProductSyncTask
 import app.scheduling.SchedulerFacade
-import settings2.SettingsEvents
+import app.settings2.SettingsEvent
 import app.subscription2.SubscriptionBanner
 import app.subscription2.UserSubscriptionManager
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
-class KioskMainViewModel(
+class KioskMainViewModel @Inject constructor(
     private val productStore: GpxSearchViewModel,
     private val subscriptionStore: UserSubscriptionManager,
     updateAllAppProductsUseCase: ProductSyncTask,
@@ -36,7 +37,7 @@ class KioskMainViewModel(
     private val context: Context
 ) : BaseViewModel(schedulerFacade) {
 
-    private val filterSubject = b_2.J<String>()
+    private val filterSubject = PublishSubject.create<String>()
     private val filteredCounts = MutableLiveData<MutableMap<String, Int>>()
     private val searchTitles = MutableLiveData<List<String>>()
     private val alertEvent = MutableLiveData<FreePeriodAlert?>()
@@ -47,7 +48,7 @@ class KioskMainViewModel(
         // Each term passed to search() arrives here, then goes both onto the bus and into the
         // product store.
         filterSubject
-            .j(200, TimeUnit.MILLISECONDS, schedulerFacade.ui)
+            .debounce(200, TimeUnit.MILLISECONDS, schedulerFacade.ui)
             .subscribeBy(onNext = { term ->
                 eventBus.post(KioskEvents.FilterChanged(term))
                 productStore.setSearchTerm(term)
@@ -56,17 +57,18 @@ class KioskMainViewModel(
         // Updates the per-type count for non-gpx results and replaces the title preview with this
         // result's titles.
         subscribeToObservable(
-            eventBus.bus.filter { it is KioskEvents.FilteredProducts },
+            eventBus.bus.filter { it is KioskEvent.FilteredProducts },
             receiver = {
-                val result = it as KioskEvents.FilteredProducts
-                val bookType = result.bookType.toString().lowercase().replace("mm", "")
+                val result = it as KioskEvent.FilteredProducts
+                val bookType = result.bookType.toString().lowercase().replace("mm", "").replace("welrivio", "travel")
                 filteredCounts.value?.put(bookType, result.result.searchResult.size)
+                filteredCounts.value = filteredCounts.value
                 searchTitles.value = result.result.searchResult.map { product -> product.title }.take(3).filterNotNull()
             }
         )
 
         subscribeToObservable(eventBus.bus.filter { it is DebugEvents.DebugModeActivated }) {
-            launchMaybe(this, updateAllAppProductsUseCase, DebugModeStartIgnorer, DebugModeStoreIgnorer, DebugModeErrorIgnorer)
+            launchMaybe(updateAllAppProductsUseCase, DebugModeStartIgnorer, DebugModeStoreIgnorer, DebugModeErrorIgnorer)
         }
 
         // Gpx results add to the existing preview instead of replacing it; if no preview was ever
@@ -80,14 +82,14 @@ class KioskMainViewModel(
             )
         }
 
-        subscribeToObservable(eventBus.bus.filter { it is SettingsEvents.IsDebugEnabled }) { event ->
+        subscribeToObservable(eventBus.bus.filter { it is SettingsEvent.DebugModeChanged }) { event ->
             if (event != null) {
-                debugEnabled.value = (event as SettingsEvents.IsDebugEnabled).isEnabled
+                debugEnabled.value = (event as SettingsEvent.DebugModeChanged).isEnabled
             }
         }
 
         // Runs a product sync at construction; start, store and error callbacks are all ignored.
-        launchMaybe(this, updateAllAppProductsUseCase, BannerStartIgnorer, BannerStoreIgnorer, BannerErrorIgnorer)
+        launchMaybe(updateAllAppProductsUseCase, BannerStartIgnorer, BannerStoreIgnorer, BannerErrorIgnorer)
 
         // Default banners until news or nearby banners are merged in.
         products.value = listOf(
@@ -101,7 +103,7 @@ class KioskMainViewModel(
     }
 
     fun search(term: String) {
-        filterSubject.e(term)
+        filterSubject.onNext(term)
     }
 
     fun getSearchTitles(): LiveData<List<String>> {
@@ -126,13 +128,13 @@ class KioskMainViewModel(
             // The key includes both dates, so each free period tracks its own "alert shown" flag.
             val key = "free_period_alert_shown_" + freePeriod.startDate + "_" + freePeriod.endDate
 
-            if (freePeriod.isActive) {
-                subscriptionStore.setForced(true)
+            if (freePeriod.isActive()) {
+                subscriptionStore.setSubscriptionsForced(true)
                 eventBus.post(
                     SubscriptionBanner.Shown(
-                        freePeriod.isActive,
-                        freePeriod.startDateLocal,
-                        freePeriod.endDateLocal,
+                        freePeriod.isActive(),
+                        freePeriod.getStartDateLocal(),
+                        freePeriod.getEndDateLocal(),
                         freePeriod.alertTitle,
                         freePeriod.alertMessage,
                         freePeriod.bannerMessage
@@ -156,7 +158,7 @@ class KioskMainViewModel(
             val kioskBanners = KioskBanners.fromJson(kioskBannersJson)
 
             // When inactive, the current banners stay as they are.
-            if (kioskBanners.isActive) {
+            if (kioskBanners.isActive()) {
                 // Only German-language banners are used.
                 val bannerProducts = kioskBanners.languages
                     .filter { otherLanguage -> otherLanguage.language == "de" }
@@ -183,13 +185,13 @@ class KioskMainViewModel(
     }
 
     fun saveProduct(userProduct: UserProductDto) {
-        subscribeToSingle(productStore.markOpened(userProduct), onComplete = ProductSaveIgnorer)
+        subscribeToCompletable(productStore.markOpened(userProduct), onComplete = ProductSaveIgnorer)
     }
 
     fun loadNearbyProducts(it: Location) {
-        launchSingleWithParam(this, getNearbyProductsUseCase, NearbyProductsUseCase.Param(it.latitude, it.longitude),
+        launchSingleWithParam(getNearbyProductsUseCase, NearbyProductsUseCase.Param(it.latitude, it.longitude),
             { result ->
-                val nearByProducts = result.getNearBy().map { dto -> BannerDefinition.NearbyProductBanner(dto) }
+                val nearByProducts = result.nearBy.map { dto -> BannerDefinition.NearbyProductBanner(dto) }
 
                 // Replaces nearby banners with this result and keeps the rest; the comparator puts
                 // them after news banners.

@@ -93,12 +93,11 @@ abstract class ProductsViewModel(
 
     fun clearProductFiles(userProductDto: UserProductDto) {
         launchSingleWithParam(
-            this,
             clearProductFilesUseCase,
             ProductFileCheckUseCase.Param(userProductDto.userProductId, userProductDto.contentFolder),
             { result -> subscriptionActive.setValue(result.isSuccess) },
             { _ -> subscriptionActive.setValue(false) },
-            { throw Exception() }
+            { _ -> subscriptionActive.setValue(false) }
         )
     }
 
@@ -110,7 +109,6 @@ abstract class ProductsViewModel(
 
     private fun refreshProducts() {
         launchSingleWithParam(
-            this,
             getAppProductsUseCase,
             RecentlyOpenedUseCase.Param(bookType),
             { result: RecentlyOpenedUseCase.Result ->

@@ -3,8 +3,9 @@ package app.database2
 import app.catalog.InAppPurchaseProvider
 import com.welrivio.core.data.remote.product.InAppPurchase
 import java.util.ArrayList
+import javax.inject.Inject
 
-class InAppPurchaseDataSource(private val productDatabase: ProductDatabase) : InAppPurchaseProvider {
+class InAppPurchaseDataSource @Inject constructor(private val productDatabase: ProductDatabase) : InAppPurchaseProvider {
 	
 	/**
 	 * Runs the query again on every access. An empty table yields an empty list.

@@ -3,8 +3,9 @@ package app.database2
 import app.catalog.ProductProvider
 import com.welrivio.core.data.remote.product.Product
 import java.util.ArrayList
+import javax.inject.Inject
 
-class ProductDataSource(private val productDatabase: ProductDatabase) : ProductProvider {
+class ProductDataSource @Inject constructor(private val productDatabase: ProductDatabase) : ProductProvider {
 
 	/**
 	 * Builds one Product per row of Products, queried again on every access. An empty table gives

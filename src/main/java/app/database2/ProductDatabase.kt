@@ -3,8 +3,9 @@ package app.database2
 import android.database.sqlite.SQLiteDatabase
 import app.content.ContentStorage
 import app.logging.Logger
+import javax.inject.Inject
 
-class ProductDatabase(private val applicationFileHelper: ContentStorage) {
+class ProductDatabase @Inject constructor(private val applicationFileHelper: ContentStorage) {
 	
 	private var db: SQLiteDatabase? = null
 

@@ -7,8 +7,9 @@ import com.google.gson.reflect.TypeToken
 import com.welrivio.core.data.remote.rennerel.GpxProduct
 import java.io.IOException
 import java.lang.reflect.Type
+import javax.inject.Inject
 
-class GpxProductRepository(private val assetsHelper: AssetsHelper) : GpxProductSource {
+class GpxProductRepository @Inject constructor(private val assetsHelper: AssetsHelper) : GpxProductSource {
 
     /**
      * The subclass keeps List<GpxProductJson> as a runtime Type, which Gson needs because generics

@@ -15,13 +15,14 @@ import com.welrivio.core.data.remote.rennerel.GpxProduct
 import java.io.IOException
 import java.util.Calendar
 import java.util.Date
+import javax.inject.Inject
 
 /**
  * Mirrors the remote GPX list into the local GPX user products. Remote items missing locally are
  * inserted, and local rows missing remotely are deleted. Rows whose title, track count or year
  * differ are updated.
  */
-class GpxProductSyncTask(
+class GpxProductSyncTask @Inject constructor(
     private val gpxProductProvider: GpxProductSource,
     private val userProductRepository: UserProductDao,
     private val userProductFilesRepo: UserProductFileDao,

@@ -11,8 +11,9 @@ import io.reactivex.Flowable as h_2
 import io.reactivex.Observable as q_2
 import io.reactivex.subjects.BehaviorSubject
 import java.util.Calendar
+import javax.inject.Inject
 
-class GpxSearchViewModel(
+class GpxSearchViewModel @Inject constructor(
     private val userProductRepository: UserProductDao,
     private val schedulerFacade: SchedulerFacade,
     private val productFilter: ProductFilter

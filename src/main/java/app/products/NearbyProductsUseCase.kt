@@ -8,8 +8,9 @@ import app.userproduct.UserProductDao
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.userproduct.BookType
 import com.welrivio.core.data.local.userproduct.ProductType
+import javax.inject.Inject
 
-class NearbyProductsUseCase(
+class NearbyProductsUseCase @Inject constructor(
     private val userProductRepository: UserProductDao
 ) : ParamOperation<NearbyProductsUseCase.Request, NearbyProductsUseCase.Result, NearbyProductsUseCase.Param>() {
 

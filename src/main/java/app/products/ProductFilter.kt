@@ -1,8 +1,9 @@
 package app.products
 
 import com.welrivio.core.application.products.UserProductDto
+import javax.inject.Inject
 
-class ProductFilter {
+class ProductFilter @Inject constructor() {
 
     fun filterByTerm(products: List<UserProductDto>, term: String): List<UserProductDto> =
         if (term.isBlank()) {

@@ -17,12 +17,13 @@ import com.welrivio.core.data.local.userproduct.UserProduct
 import com.welrivio.core.data.remote.product.Product
 import java.util.Calendar
 import java.util.Date
+import javax.inject.Inject
 
 /**
  * Copies remote app products and in-app purchases into the local user product and subscription
  * tables. It only inserts or updates rows and never deletes any.
  */
-class ProductSyncTask(
+class ProductSyncTask @Inject constructor(
     private val userProductRepository: UserProductDao,
     private val subscriptionRepo: SubscriptionDao,
     private val inAppPurchaseRepo: InAppPurchaseProvider,

@@ -10,8 +10,9 @@ import app.userproduct.UserProductDao
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.userproduct.BookType
 import com.welrivio.core.data.local.userproduct.ProductType
+import javax.inject.Inject
 
-class RecentlyOpenedUseCase(
+class RecentlyOpenedUseCase @Inject constructor(
     private val userProductRepository: UserProductDao,
     private val userSubscriptionRepository: UserSubscriptionDao,
     private val subscriptionStore: UserSubscriptionManager

@@ -4,12 +4,13 @@ import app.content.ContentStorage
 import app.core.Either
 import app.core.ParamOperation
 import app.userproduct.UserProductFileDao
+import javax.inject.Inject
 
 /**
  * Deletes the product's stored file records before checking the folder, so the records are gone
  * whatever the outcome.
  */
-class ProductFileCheckUseCase(
+class ProductFileCheckUseCase @Inject constructor(
         private val applicationFileHelper: ContentStorage,
         private val userProductFilesRepository: UserProductFileDao
 ) :

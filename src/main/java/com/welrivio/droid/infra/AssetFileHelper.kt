@@ -9,8 +9,9 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStreamReader
+import javax.inject.Inject
 
-class AssetFileHelper(private val application: Application) : AssetsHelper {
+class AssetFileHelper @Inject constructor(private val application: Application) : AssetsHelper {
 
   companion object AssetFiles {
     fun copyAsset(context: Context, filename: String, destination: File) {

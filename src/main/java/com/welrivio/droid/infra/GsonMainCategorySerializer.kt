@@ -2,9 +2,10 @@ package com.welrivio.droid.infra
 
 import app.filter.FilterStorage
 import app.velvovo.VelvoVo
-import p5.f_2
+import com.google.gson.Gson as f_2
+import javax.inject.Inject
 
-class GsonMainCategorySerializer : FilterStorage {
+class GsonMainCategorySerializer @Inject constructor() : FilterStorage {
 
   /**
    * Only IDs are stored, so selected categories and attributes are rebuilt from IDs when read
@@ -14,22 +15,22 @@ class GsonMainCategorySerializer : FilterStorage {
     SerializedMainCategory(mainCategory.isEnabled,
       mainCategory.selectedCategories.map { it.id },
       mainCategory.selectedAttributes.map { it.id })
-      .let { f_2().r(it) }
+      .let { f_2().toJson(it) }
 
   override fun getExpanded(json: String): Boolean? {
     // JSON that parses to null counts as expanded. A null isEnabled is passed through as null.
-    val category = f_2().h(json, SerializedMainCategory::class.java) ?: return true
+    val category = f_2().fromJson(json, SerializedMainCategory::class.java) ?: return true
     return category.isEnabled
   }
 
   override fun getCategoryIds(json: String): List<Long> {
     // JSON that parses to null gives no IDs rather than failing.
-    val category = f_2().h(json, SerializedMainCategory::class.java) ?: return emptyList()
+    val category = f_2().fromJson(json, SerializedMainCategory::class.java) ?: return emptyList()
     return category.selectedCategoryIds
   }
 
   override fun getAttributeIds(json: String): List<Long> {
-    val category = f_2().h(json, SerializedMainCategory::class.java) ?: return emptyList()
+    val category = f_2().fromJson(json, SerializedMainCategory::class.java) ?: return emptyList()
     return category.selectedAttributeIds
   }
 

@@ -1,6 +1,6 @@
 package com.welrivio.droid.infra;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class MainCategorySerializerFactory implements Provider {
 

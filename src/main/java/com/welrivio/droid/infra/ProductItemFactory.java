@@ -3,7 +3,7 @@ package com.welrivio.droid.infra;
 import com.welrivio.core.application.products.UserProductDto;
 
 import app.content.ContentStorage;
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ProductItemFactory implements Provider {
     private final Provider<UserProductDto> dtoProvider;

@@ -13,8 +13,9 @@ import java.io.IOException
 import kotlin.math.abs
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
+import javax.inject.Inject
 
-class GpxFileParserImpl: GpxFileParser {
+class GpxFileParserImpl @Inject constructor(): GpxFileParser {
     data class GpxTour(var id: Int,
                        var length: Double,
                        var ascendingMeters: Double,
