@@ -1,8 +1,8 @@
 package app.velvovo
 
 import com.welrivio.core.data.remote.pois.Poi
-import ec.a_2
-import fb.q_2
+import io.reactivex.Observable as q_2
+import io.reactivex.subjects.BehaviorSubject as a_2
 
 /**
  * Every click recomputes item states, republishes both lists and emits the matching POI count.
@@ -11,9 +11,9 @@ class VelvoVo(
     val iconName: String,
     private val pois: List<Poi>
 ) {
-    private val selectedCount = a_2.K(0)
-    private val categorySubject = a_2.K(emptyList<CategoryFilterItem>())
-    private val attributeSubject = a_2.K(emptyList<AttributeFilterItem>())
+    private val selectedCount = a_2.createDefault(0)
+    private val categorySubject = a_2.createDefault(emptyList<CategoryFilterItem>())
+    private val attributeSubject = a_2.createDefault(emptyList<AttributeFilterItem>())
     val categoryItems = mutableListOf<CategoryFilterItem>()
     val attributeItems = mutableListOf<AttributeFilterItem>()
     private var enabled: Boolean = true
@@ -77,7 +77,7 @@ class VelvoVo(
         updateSelectedCount()
     }
 
-    private fun updateSelectedCount() = selectedCount.e(filteredPois.size)
+    private fun updateSelectedCount() = selectedCount.onNext(filteredPois.size)
 
     private fun publishAttributes(list: List<AttributeFilterItem>) {
         // Ascending by rank, with weight breaking ties.
@@ -85,11 +85,11 @@ class VelvoVo(
             compareBy<AttributeFilterItem> { it.rank }
                 .thenBy { it.weight }
         )
-        attributeSubject.e(sorted)
+        attributeSubject.onNext(sorted)
     }
 
     private fun publishCategories(list: List<CategoryFilterItem>) {
-        categorySubject.e(list)
+        categorySubject.onNext(list)
     }
 
     private fun publishSingleCategory(item: CategoryFilterItem) {
@@ -223,8 +223,8 @@ class VelvoVo(
             return selectedCategories.any { cat ->
                 poi.categories.any { poiCat ->
                     poiCat.id == cat.id && (
-                        cat.selectedAttributes.isEmpty() ||
-                            poi.attributes.any { poiAttr -> cat.selectedAttributes.any { it.id == poiAttr.id } }
+                        cat.getSelectedAttributes().isEmpty() ||
+                            poi.attributes.any { poiAttr -> cat.getSelectedAttributes().any { it.id == poiAttr.id } }
                         )
                 }
             }

@@ -168,7 +168,7 @@ class GpxFileParserImpl @Inject constructor(): GpxFileParser {
         }
         val points = tracks.flatMap { track ->
             track.trackpoints.map {
-                Trackpoint(0L, track.id, it.latitude, it.longitude, it.elevation.toFloat())
+                Trackpoint(0L, track.id.toLong(), it.latitude, it.longitude, it.elevation.toFloat())
             }
         }
         val waypoints = this.waypoints.map {
