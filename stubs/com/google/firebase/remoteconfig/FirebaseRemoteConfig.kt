@@ -35,10 +35,10 @@ class FirebaseRemoteConfig private constructor() {
 
     companion object {
         const val SOURCE_PROPERTY = "welrivio.remoteConfig"
-        private val instance by lazy { FirebaseRemoteConfig() }
+        private val shared by lazy { FirebaseRemoteConfig() }
 
         @JvmStatic
-        fun getInstance(): FirebaseRemoteConfig = instance
+        fun getInstance(): FirebaseRemoteConfig = shared
     }
 }
 
