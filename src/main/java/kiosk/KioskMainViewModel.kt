@@ -50,7 +50,7 @@ class KioskMainViewModel @Inject constructor(
         filterSubject
             .debounce(200, TimeUnit.MILLISECONDS, schedulerFacade.ui)
             .subscribeBy(onNext = { term ->
-                eventBus.post(KioskEvents.FilterChanged(term))
+                eventBus.post(KioskEvent.FilterChanged(term))
                 productStore.setSearchTerm(term)
             }).addTo(disposables)
 
@@ -58,7 +58,7 @@ class KioskMainViewModel @Inject constructor(
         // result's titles.
         subscribeToObservable(
             eventBus.bus.filter { it is KioskEvent.FilteredProducts },
-            receiver = {
+            onNext = {
                 val result = it as KioskEvent.FilteredProducts
                 val bookType = result.bookType.toString().lowercase().replace("mm", "").replace("welrivio", "travel")
                 filteredCounts.value?.put(bookType, result.result.searchResult.size)
