@@ -8,8 +8,9 @@ import app.userproduct.UserProductDao
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.userproduct.BookType
 import com.welrivio.core.data.local.userproduct.ProductType
+import javax.inject.Inject
 
-class NearbyProductsUseCase(
+class NearbyProductsUseCase @Inject constructor(
     private val userProductRepository: UserProductDao
 ) : ParamOperation<NearbyProductsUseCase.Request, NearbyProductsUseCase.Result, NearbyProductsUseCase.Param>() {
 
@@ -27,7 +28,7 @@ class NearbyProductsUseCase(
         val longitude = param.userLocationLon
 
         // all app products of the city, travel and hike book types
-        val userProducts = userProductRepository.findProductsByType(ProductType.APP).filter {
+        val userProducts = userProductRepository.listProductsByType(ProductType.APP).filter {
             // Other book types never appear, whatever their distance.
             it.bookType == BookType.MMCity
                 || it.bookType == BookType.WelriVio
