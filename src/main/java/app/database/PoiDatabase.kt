@@ -2,6 +2,7 @@ package app.database
 
 import android.database.sqlite.SQLiteDatabase
 import app.content.StorageDirs
+import app.di.UserScope
 import app.logging.Logger
 import javax.inject.Inject
 
@@ -9,6 +10,7 @@ import javax.inject.Inject
  * Holds one lazily opened connection that both getters share. Whichever getter runs first decides
  * the open mode. Later calls get that same handle until close() clears it.
  */
+@UserScope
 class PoiDatabase @Inject constructor(private val contentFileProvider: StorageDirs) {
 
     private var database: SQLiteDatabase? = null

@@ -22,7 +22,6 @@ import app.rennerel.GpxProductSource
 import app.notification.Notifier
 import app.scheduling.SchedulerFacade
 import app.services.Analytics
-import app.services.FileStorage
 import com.welrivio.droid.infra.AppSchedulers
 import com.welrivio.droid.infra.AssetFileHelper
 import com.welrivio.droid.infra.DrawableResolver
@@ -39,7 +38,7 @@ class AppModule(val application: Application) {
      * shared between callers.
      */
     @Provides
-    fun provideStorage(): ContentStorage = FileStorage()
+    fun provideStorage(assets: AssetsHelper): ContentStorage = ContentStorage(application, assets)
 
     @Provides
     fun provideAnalytics(): Analytics = Analytics()

@@ -25,7 +25,7 @@ import app.poi.source.CaptionSource
 import app.poi.source.ChapterImageSource
 import app.poi.source.IndexSource
 import app.poi.source.PoiSource
-import app.poi.source.SourceChapter
+import app.poi.source.ChapterSource as SourceChapter
 import app.poi.source.TourSource
 import app.search.SearchRepository
 import app.tour.files.ContentSource

@@ -3,8 +3,10 @@ package app.ebook.chapters
 import android.database.sqlite.SQLiteDatabase
 import app.content.StorageDirs
 import app.logging.Logger
+import app.di.UserScope
 import javax.inject.Inject
 
+@UserScope
 class EbookDatabase @Inject constructor(
     private val contentFileProvider: StorageDirs,
 ) {
