@@ -19,7 +19,7 @@ interface Navigator {
     }
 
     fun getState(): State
-    fun getEvent(id: String, type: String, value: String): Event?
+    fun createEvent(id: String, type: String, value: String): Event?
     fun reset()
     fun showMessage(message: String)
 

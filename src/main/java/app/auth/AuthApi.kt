@@ -1,8 +1,12 @@
 package app.auth
 
-import je.k_2
-import je.o_2
-import je.p_2
+import io.reactivex.Completable
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Headers as k_2
+import retrofit2.http.POST as o_2
+import retrofit2.http.PUT as p_2
 
 /**
  * Every endpoint declares a JSON Content-Type header, including those that send no body.
@@ -11,21 +15,21 @@ interface AuthApi {
 
   @k_2("Content-Type: application/json")
   @o_2("users")
-  fun signUp(@je.a_2 request: SignUpRequest): fb.b_2
+  fun signUp(@Body request: SignUpRequest): Completable
 
   @k_2("Content-Type: application/json")
   @p_2("users/password")
-  fun changePassword(@je.a_2 request: ChangePasswordRequest): fb.b_2
+  fun changePassword(@Body request: ChangePasswordRequest): Completable
 
   @k_2("Content-Type: application/json")
   @o_2("users/password/restore")
-  fun restorePassword(@je.a_2 request: RestorePasswordRequest): fb.b_2
+  fun restorePassword(@Body request: RestorePasswordRequest): Completable
 
   @k_2("Content-Type: application/json")
-  @je.f_2("users/authenticate")
-  fun authenticate(): fb.b_2
+  @GET("users/authenticate")
+  fun authenticate(): Completable
 
   @k_2("Content-Type: application/json")
-  @je.b_2("users/delete")
-  fun deleteUser(): fb.b_2
+  @DELETE("users/delete")
+  fun deleteUser(): Completable
 }

@@ -1,24 +1,26 @@
 package app.auth
 
-import ge.j_2
-import ge.u_2
+import retrofit2.HttpException as j_2
+import retrofit2.Retrofit as u_2
+import javax.inject.Inject
+import javax.inject.Named
 import navigation.Navigator
-import p5.q_2
+import com.google.gson.JsonParser as q_2
 
-class AuthService(
+class AuthService @Inject constructor(
     private val retrofit: u_2,
-    private val retrofitNoAuth: u_2
+    @Named("noAuth") private val retrofitNoAuth: u_2
 ) : Navigator {
 
   override fun getState(): Navigator.State {
-    val api = retrofit.b(AuthApi::class.java)
+    val api = retrofit.create(AuthApi::class.java)
     // A 401 response gives Failed, while any other HTTP error or exception gives Loading and
     // success gives Idle.
     return try {
-      api.authenticate().f()
+      api.authenticate().blockingAwait()
       Navigator.State.Idle
     } catch (ex: j_2) {
-      if (ex.a() == 401) {
+      if (ex.code() == 401) {
         Navigator.State.Failed
       } else {
         Navigator.State.Loading
@@ -30,17 +32,17 @@ class AuthService(
 
   override fun createEvent(userId: String, passwordHashed: String, deviceId: String): Navigator.Event {
     // Sign-up goes through retrofitNoAuth, unlike the account calls that use retrofit.
-    val api = retrofitNoAuth.b(AuthApi::class.java)
+    val api = retrofitNoAuth.create(AuthApi::class.java)
     try {
-      api.signUp(SignUpRequest(userId = userId, passwordHashed = passwordHashed, deviceId = deviceId)).f()
+      api.signUp(SignUpRequest(userId = userId, passwordHashed = passwordHashed, deviceId = deviceId)).blockingAwait()
     } catch (ex: j_2) {
       return when {
-        ex.a() == 400 -> {
+        ex.code() == 400 -> {
           // The error body's "message" tells an existing user apart from other bad requests.
-          val userNotFound = ex.c()?.d()?.p()
+          val userNotFound = ex.response()?.errorBody()?.string()
           // An exception thrown while reading the body here is not caught by the catch below and
           // leaves createEvent.
-          if (q_2().a(userNotFound).l().y("message").o().startsWith("userAlreadyExists", ignoreCase = true)) {
+          if (q_2().parse(userNotFound).asJsonObject.get("message").asString.startsWith("userAlreadyExists", ignoreCase = true)) {
             Navigator.Event.Search
           } else {
             Navigator.Event.Close
@@ -57,18 +59,18 @@ class AuthService(
 
   override fun showMessage(newPlainPassword: String) {
     // Any failure propagates to the caller.
-    retrofit.b(AuthApi::class.java).changePassword(ChangePasswordRequest(newPlainPassword)).f()
+    retrofit.create(AuthApi::class.java).changePassword(ChangePasswordRequest(newPlainPassword)).blockingAwait()
   }
 
   override fun navigateTo(userEmail: String) {
     // A 400 response counts as done, other HTTP errors are rethrown, and other exceptions are not
     // caught.
     try {
-      retrofitNoAuth.b(AuthApi::class.java).restorePassword(RestorePasswordRequest(userEmail)).f()
+      retrofitNoAuth.create(AuthApi::class.java).restorePassword(RestorePasswordRequest(userEmail)).blockingAwait()
       return
     } catch (ex: j_2) {
       // A 400 response is not treated as a failure.
-      when (ex.a()) {
+      when (ex.code()) {
         400 -> return
         else -> throw ex
       }
@@ -77,6 +79,6 @@ class AuthService(
 
   override fun reset() {
     // Any failure propagates to the caller.
-    retrofit.b(AuthApi::class.java).deleteUser().f()
+    retrofit.create(AuthApi::class.java).deleteUser().blockingAwait()
   }
 }

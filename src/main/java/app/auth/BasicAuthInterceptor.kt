@@ -2,10 +2,11 @@ package app.auth
 
 import android.util.Base64
 import app.account2.AccountRepository
-import jd.d0_2
-import jd.w_2
+import okhttp3.Response as d0_2
+import okhttp3.Interceptor as w_2
+import javax.inject.Inject
 
-class BasicAuthInterceptor(private val userAccountRepo: AccountRepository) : w_2 {
+class BasicAuthInterceptor @Inject constructor(private val userAccountRepo: AccountRepository) : w_2 {
 
   private fun basicAuthHeader(username: String, password: String): String {
     // Kotlin's toByteArray() encodes as UTF-8.
@@ -16,21 +17,21 @@ class BasicAuthInterceptor(private val userAccountRepo: AccountRepository) : w_2
     return "Basic ${payload.replace("\n", "")}"
   }
 
-  override fun a(chain: w_2.a_2): d0_2 {
-    val originalRequest = chain.v()
+  override fun intercept(chain: w_2.Chain): d0_2 {
+    val originalRequest = chain.request()
     // With no current account, the request goes out without an Authorization header.
     return userAccountRepo.getCurrentAccount()?.let {
       val auth = basicAuthHeader(it.username, it.password)
-      val authenticatedRequest = originalRequest.i()
-          .g("Authorization", auth)
-          .i(originalRequest.h(), originalRequest.a())
-          .a()
-      val response = chain.a(authenticatedRequest)
+      val authenticatedRequest = originalRequest.newBuilder()
+          .header("Authorization", auth)
+          .method(originalRequest.method(), originalRequest.body())
+          .build()
+      val response = chain.proceed(authenticatedRequest)
       // Rejected credentials end the stored session.
-      if (response.l() == 401 || response.l() == 403) {
+      if (response.code() == 401 || response.code() == 403) {
         userAccountRepo.clearSession()
       }
       response
-    } ?: chain.a(chain.v())
+    } ?: chain.proceed(chain.request())
   }
 }

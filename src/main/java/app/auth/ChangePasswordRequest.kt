@@ -5,6 +5,6 @@ package app.auth
  */
 data class ChangePasswordRequest(
 
-  @q5.c_2("newPlainPassword")
+  @com.google.gson.annotations.SerializedName("newPlainPassword")
   val newPlainPassword: String
 )

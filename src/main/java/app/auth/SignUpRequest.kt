@@ -5,12 +5,12 @@ package app.auth
  */
 data class SignUpRequest(
 
-  @q5.c_2("userId")
+  @com.google.gson.annotations.SerializedName("userId")
   val userId: String,
 
-  @q5.c_2("passwordHashed")
+  @com.google.gson.annotations.SerializedName("passwordHashed")
   val passwordHashed: String,
 
-  @q5.c_2("deviceId")
+  @com.google.gson.annotations.SerializedName("deviceId")
   val deviceId: String
 )

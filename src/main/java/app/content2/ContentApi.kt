@@ -1,6 +1,6 @@
 package app.content2
 
-import fb.w_2
+import io.reactivex.Single as w_2
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Path

@@ -3,11 +3,13 @@ package app.content2
 import app.productfiles.ProductFileRepository
 import com.welrivio.core.data.local.userproduct.UserProduct
 import com.welrivio.core.data.local.userproduct.UserProductFile
-import fb.w_2
+import io.reactivex.Single as w_2
 import retrofit2.Retrofit
+import javax.inject.Inject
+import javax.inject.Named
 
-class ContentFileRepository(
-    private val retrofitNoAuth: Retrofit
+class ContentFileRepository @Inject constructor(
+    @Named("noAuth") private val retrofitNoAuth: Retrofit
 ) : ProductFileRepository {
 
 
@@ -17,7 +19,7 @@ class ContentFileRepository(
         val api = retrofitNoAuth.create(ContentApi::class.java)
         // This path uses the files endpoint, while getProductFiles uses the images endpoint.
         val call = api.fetchFiles(userProduct.appContentId, userProduct.isDebug)
-        return call.f { mapResponse(userProduct, it) }
+        return call.map { mapResponse(userProduct, it) }
     }
 
 
@@ -25,15 +27,15 @@ class ContentFileRepository(
         val api = retrofitNoAuth.create(ContentApi::class.java)
         // Reads the images endpoint, not the files one, so the two methods can return different
         // lists.
-        val response = api.fetchImages(userProduct.appContentId, userProduct.isDebug).b()
+        val response = api.fetchImages(userProduct.appContentId, userProduct.isDebug).blockingGet()
         // An empty files list gives an empty result, and each entry is tagged with userProduct.id.
         return response.files.map { file ->
             UserProductFile(
                 userProductId = userProduct.id,
                 filename = file.filename,
-                size = file.filesize,
+                filesize = file.filesize,
                 hash = file.hash,
-                downloadUrl = file.downloadUrl
+                url = file.downloadUrl
             )
         }
     }
@@ -47,9 +49,9 @@ class ContentFileRepository(
             UserProductFile(
                 userProductId = userProduct.id,
                 filename = file.filename,
-                size = file.filesize,
+                filesize = file.filesize,
                 hash = file.hash,
-                downloadUrl = file.downloadUrl
+                url = file.downloadUrl
             )
         }
     }

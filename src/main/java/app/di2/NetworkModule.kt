@@ -12,25 +12,32 @@ import app.promotion.PromotionCodeApi
 import app.subscription4.SubscriptionRepositoryImpl
 import app.subscriptions.SubscriptionStore
 import app.weather4.WeatherRepository
-import ge.u_2
-import jd.c_2
-import jd.z_2
+import retrofit2.Retrofit as u_2
+import okhttp3.Cache as c_2
+import okhttp3.OkHttpClient as z_2
 import navigation.Navigator
-import p5.d_2
-import p5.f_2
-import p5.g_2
+import com.google.gson.FieldNamingPolicy as d_2
+import com.google.gson.Gson as f_2
+import com.google.gson.GsonBuilder as g_2
+import dagger.Module
+import dagger.Provides
+import javax.inject.Named
+import javax.inject.Singleton
 import weather2.WeatherRepositoryImpl
 
 /**
- * Every call builds a new object, so callers must reuse the results to share one instance.
+ * The @Singleton providers are built once per component; the binding providers hand back the injected implementation.
  */
+@Module
 class NetworkModule {
+    @Provides @Singleton
     fun provideGson(): f_2 =
         g_2()
-            .d("yyyy-MM-dd'T'HH:mm:ssZ")
-            .e(d_2.LOWER_CASE_WITH_UNDERSCORES)
-            .b()
+            .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
+            .setFieldNamingPolicy(d_2.LOWER_CASE_WITH_UNDERSCORES)
+            .create()
 
+    @Provides @Singleton
     fun provideHttpCache(application: Application): c_2 {
         // 10 * 1024 * 1024 = 10,485,760, computed as Int and then widened to Long.
         val cacheSize = (10 * 1024 * 1024).toLong()
@@ -41,101 +48,116 @@ class NetworkModule {
      * This client has the same two lambdas as provideAnonymousOkHttpClient, plus authInterceptor
      * added after them.
      */
+    @Provides @Singleton @Named("auth")
     fun provideOkHttpClient(cache: c_2, authInterceptor: BasicAuthInterceptor): z_2 {
 
-        val UserAgentInterceptor = jd.w_2 {
-            val requestBuilder = it.v().i()
-            requestBuilder.g("User-Agent","a")
-            return@w_2 it.a(requestBuilder.a())
+        val UserAgentInterceptor = okhttp3.Interceptor {
+            val requestBuilder = it.request().newBuilder()
+            requestBuilder.header("User-Agent","a")
+            return@Interceptor it.proceed(requestBuilder.build())
         }
 
-        val ApiKeyInterceptor = jd.w_2 {
-            val requestBuilder = it.v().i()
-            requestBuilder.g("X-API-KEY","YOUR_API_KEY")
-            return@w_2 it.a(requestBuilder.a())
+        val ApiKeyInterceptor = okhttp3.Interceptor {
+            val requestBuilder = it.request().newBuilder()
+            requestBuilder.header("X-API-KEY","YOUR_API_KEY")
+            return@Interceptor it.proceed(requestBuilder.build())
         }
-        return z_2.a_2()
-            .a(UserAgentInterceptor)
-            .a(ApiKeyInterceptor)
-            .a(authInterceptor)
-            .c(cache)
-            .b()
+        return z_2.Builder()
+            .addInterceptor(UserAgentInterceptor)
+            .addInterceptor(ApiKeyInterceptor)
+            .addInterceptor(authInterceptor)
+            .cache(cache)
+            .build()
     }
 
+    @Provides @Singleton @Named("anonymous")
     fun provideAnonymousOkHttpClient(cache: c_2): z_2 {
 
-        val UserAgentInterceptor = jd.w_2 {
-            val requestBuilder = it.v().i()
-            requestBuilder.g("User-Agent","a")
-            return@w_2 it.a(requestBuilder.a())
+        val UserAgentInterceptor = okhttp3.Interceptor {
+            val requestBuilder = it.request().newBuilder()
+            requestBuilder.header("User-Agent","a")
+            return@Interceptor it.proceed(requestBuilder.build())
         }
 
-        val ApiKeyInterceptor = jd.w_2 {
-            val requestBuilder = it.v().i()
-            requestBuilder.g("X-API-KEY","YOUR_API_KEY")
-            return@w_2 it.a(requestBuilder.a())
+        val ApiKeyInterceptor = okhttp3.Interceptor {
+            val requestBuilder = it.request().newBuilder()
+            requestBuilder.header("X-API-KEY","YOUR_API_KEY")
+            return@Interceptor it.proceed(requestBuilder.build())
         }
 
-        return z_2.a_2()
-            .a(UserAgentInterceptor)
-            .a(ApiKeyInterceptor)
-            .c(cache)
-            .b()
+        return z_2.Builder()
+            .addInterceptor(UserAgentInterceptor)
+            .addInterceptor(ApiKeyInterceptor)
+            .cache(cache)
+            .build()
     }
 
     /**
      * This client gets only the "User-Agent" step, with no API key step and no authInterceptor.
      */
+    @Provides @Singleton
     fun provideUserAgentOkHttpClient(cache: c_2): z_2 {
 
-        val UserAgentInterceptor = jd.w_2 {
-            val requestBuilder = it.v().i()
-            requestBuilder.g("User-Agent","a")
-            return@w_2 it.a(requestBuilder.a())
+        val UserAgentInterceptor = okhttp3.Interceptor {
+            val requestBuilder = it.request().newBuilder()
+            requestBuilder.header("User-Agent","a")
+            return@Interceptor it.proceed(requestBuilder.build())
         }
 
-        return z_2.a_2()
-            .a(UserAgentInterceptor)
-            .c(cache)
-            .b()
+        return z_2.Builder()
+            .addInterceptor(UserAgentInterceptor)
+            .cache(cache)
+            .build()
     }
 
-    fun provideRetrofit(gson: f_2, okHttpClient: z_2): u_2 {
-        return u_2.b_2()
-            .b(ie.a_2.f(gson))
-            .a(he.h_2.d())
-            .c("https://api.travelguide.example/api/v2/")
-            .g(okHttpClient)
-            .e()
+    @Provides @Singleton
+    fun provideRetrofit(gson: f_2, @Named("auth") okHttpClient: z_2): u_2 {
+        return u_2.Builder()
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+            .baseUrl(baseUrl)
+            .client(okHttpClient)
+            .build()
     }
 
     /**
      * The setup is identical to provideRetrofit; the two results differ only by the okHttpClient
      * passed in.
      */
-    fun provideRetrofitClient(gson: f_2, okHttpClient: z_2): u_2 {
-        return u_2.b_2()
-            .b(ie.a_2.f(gson))
-            .a(he.h_2.d())
-            .c("https://api.travelguide.example/api/v2/")
-            .g(okHttpClient)
-            .e()
+    @Provides @Singleton @Named("noAuth")
+    fun provideRetrofitClient(gson: f_2, @Named("anonymous") okHttpClient: z_2): u_2 {
+        return u_2.Builder()
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+            .baseUrl(baseUrl)
+            .client(okHttpClient)
+            .build()
     }
 
     /**
      * Names do not match the bound types, so go by parameter and return types.
      */
+    @Provides
     fun provideSessionService(impl: ContentFileRepository): ProductFileRepository = impl
 
+    @Provides
     fun provideSearchService(impl: NewsletterRepository): ResultCallback = impl
 
+    @Provides
     fun provideBookingService(impl: BookingApi): PromotionCodeApi = impl
 
+    @Provides
     fun provideProfileService(impl: SubscriptionRepositoryImpl): SubscriptionStore = impl
 
+    @Provides
     fun provideWishlistService(impl: WeatherRepositoryImpl): WeatherRepository = impl
 
+    @Provides
     fun provideAuthService(impl: AuthService): Navigator = impl
 
-    companion object
+    companion object {
+        /** The REST base URL: the given one unless the system property api.baseUrl or a run sets another (e.g. the stand-in's). */
+        @JvmStatic
+        var baseUrl: String = System.getProperty("api.baseUrl") ?: "https://api.travelguide.example/api/v2/"
+    }
 }

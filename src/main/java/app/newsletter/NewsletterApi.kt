@@ -1,12 +1,12 @@
 package app.newsletter
 
-import fb.b_2
-import fb.w_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as w_2
 
-import je.DELETE
-import je.GET
-import je.Headers
-import je.POST
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.POST
 
 /**
  * All three calls share one path; the HTTP method alone selects read, subscribe or unsubscribe.

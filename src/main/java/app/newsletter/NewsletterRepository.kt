@@ -1,22 +1,23 @@
 package app.newsletter
 
-import ge.Retrofit
+import retrofit2.Retrofit
+import javax.inject.Inject
 
 import app.callback.ResultCallback
 
-class NewsletterRepository(private val retrofit: Retrofit) : ResultCallback {
+class NewsletterRepository @Inject constructor(private val retrofit: Retrofit) : ResultCallback {
 
   override fun onSuccess() {
-    retrofit.b(NewsletterApi::class.java).subscribe().f()
+    retrofit.create(NewsletterApi::class.java).subscribe().blockingAwait()
   }
 
   override fun onFailure() {
-    retrofit.b(NewsletterApi::class.java).unsubscribe().f()
+    retrofit.create(NewsletterApi::class.java).unsubscribe().blockingAwait()
   }
 
   /**
    * Each read issues a request; the value is the server's isRegistered flag.
    */
   override val isCancelled: Boolean
-    get() = retrofit.b(NewsletterApi::class.java).getSubscription().b().isRegistered
+    get() = retrofit.create(NewsletterApi::class.java).getSubscription().blockingGet().isRegistered
 }

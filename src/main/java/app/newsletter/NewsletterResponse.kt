@@ -1,6 +1,6 @@
 package app.newsletter
 
-import q5.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON key stays isRegistered even if this property is renamed.

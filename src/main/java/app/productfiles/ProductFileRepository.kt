@@ -2,7 +2,7 @@ package app.productfiles
 
 import com.welrivio.core.data.local.userproduct.UserProduct
 import com.welrivio.core.data.local.userproduct.UserProductFile
-import fb.w_2
+import io.reactivex.Single as w_2
 
 interface ProductFileRepository {
 

@@ -1,12 +1,12 @@
 package app.subscription4
 
-import fb.b_2
-import fb.w_2
-import je.a_2
-import je.f_2
-import je.k_2
-import je.o_2
-import je.t_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as w_2
+import retrofit2.http.Body as a_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Headers as k_2
+import retrofit2.http.POST as o_2
+import retrofit2.http.Query as t_2
 
 interface SubscriptionApi {
 

@@ -3,28 +3,29 @@ package app.subscription4
 import app.subscriptions.SubscriptionStore
 import app.subscriptions3.SubscriptionDao
 import com.welrivio.core.data.local.subscriptions.UserSubscription
-import ge.u_2
+import retrofit2.Retrofit as u_2
+import javax.inject.Inject
 
-class SubscriptionRepositoryImpl(
+class SubscriptionRepositoryImpl @Inject constructor(
     private val subscriptionRepository: SubscriptionDao,
     private val retrofit: u_2
 ) : SubscriptionStore {
 
     override fun save(userSubscription: UserSubscription) {
-        val subscriptionApi = retrofit.b(SubscriptionApi::class.java)
+        val subscriptionApi = retrofit.create(SubscriptionApi::class.java)
 
-        // The store is always sent as "Google", and the expiry as the text of expiresAfter.E().
+        // The store is always sent as "Google", and the expiry as the text of expiresAfter.toLocalDateTime().
         subscriptionApi.saveSubscription(UserSubscriptionMessage(
                 userSubscription.productId,
                 "Google",
-                userSubscription.expiresAfter.E().toString())
-        ).f()
+                userSubscription.expiresAfter.toLocalDateTime().toString())
+        ).blockingAwait()
     }
 
     override fun getSubscriptions(): List<UserSubscription> {
-        val subscriptionApi = retrofit.b(SubscriptionApi::class.java)
-        val products = subscriptionRepository.observeAll().b()
-        val subscriptions = subscriptionApi.getSubscriptions().b()
+        val subscriptionApi = retrofit.create(SubscriptionApi::class.java)
+        val products = subscriptionRepository.observeAll().blockingFirst()
+        val subscriptions = subscriptionApi.getSubscriptions().blockingGet()
 
         // Remote entries with no local product of matching productId are dropped. If several
         // products match, the first one wins.
@@ -33,7 +34,7 @@ class SubscriptionRepositoryImpl(
                     ?.let {
 
                         // The remote expiry is a local date-time string interpreted as UTC
-                        val expiresAfter = ae.u_2.S(ae.h_2.X(subscription.expiresAfter), ae.r_2.t("Z"))
+                        val expiresAfter = org.threeten.bp.ZonedDateTime.of(org.threeten.bp.LocalDateTime.parse(subscription.expiresAfter), org.threeten.bp.ZoneId.of("Z"))
 
                         // The id is always 0L and the last four fields are always null.
                         UserSubscription(

@@ -1,6 +1,6 @@
 package app.subscription4
 
-import q5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All fields are non-null text; expiresAfter is formatted by the caller, not sent as a date type.

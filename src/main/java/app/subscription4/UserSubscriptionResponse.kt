@@ -1,6 +1,6 @@
 package app.subscription4
 
-import q5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * SubscriptionRepositoryImpl parses expiresAfter as a local date-time and then reads it as UTC.

@@ -1,7 +1,7 @@
 package app.weather4
 
 import com.welrivio.core.data.local.weather.WeatherDay
-import fb.h_2
+import io.reactivex.Flowable as h_2
 
 /**
  * Loads the list of WeatherDay entries for one id, wrapped in h_2.
