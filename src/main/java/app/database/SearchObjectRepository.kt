@@ -2,11 +2,12 @@ package app.database
 
 import app.search.SearchRepository
 import com.welrivio.core.data.remote.search.SearchObject
+import javax.inject.Inject
 
 /**
  * Data source of search objects stored in a db.
  */
-internal class SearchObjectRepository @JvmOverloads constructor(
+class SearchObjectRepository @JvmOverloads @Inject constructor(
     private val sessionProvider: PoiDatabase
 ) : SearchRepository {
 
@@ -22,7 +23,7 @@ internal class SearchObjectRepository @JvmOverloads constructor(
         soundexNoDiacritic: String,
         phoneticNoDiacritic: String
     ): List<SearchObject> {
-        val database = this.sessionProvider.readOnlyDatabase
+        val database = this.sessionProvider.getReadOnlyDatabase()
 
         val result: MutableList<SearchObject> = ArrayList()
         // Each LEFT JOIN can multiply rows, so one search object comes back once per combination

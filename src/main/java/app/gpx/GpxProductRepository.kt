@@ -7,8 +7,9 @@ import com.google.gson.reflect.TypeToken
 import com.welrivio.core.data.remote.rennerel.GpxProduct
 import java.io.IOException
 import java.lang.reflect.Type
+import javax.inject.Inject
 
-class GpxProductRepository(private val assetsHelper: AssetsHelper) : GpxProductSource {
+class GpxProductRepository @Inject constructor(private val assetsHelper: AssetsHelper) : GpxProductSource {
 
     /**
      * The subclass keeps List<GpxProductJson> as a runtime Type, which Gson needs because generics
@@ -25,8 +26,7 @@ class GpxProductRepository(private val assetsHelper: AssetsHelper) : GpxProductS
         val type: Type = GpxProductListType().type
         val renneRel: List<GpxProductJson> = Gson().fromJson(json, type)
         /**
-         * The fields are copied one to one, with trackCount becoming trackCnt and filename
-         * becoming fileName.
+         * The fields are copied one to one.
          */
         return renneRel.map {
             GpxProduct(
@@ -35,12 +35,12 @@ class GpxProductRepository(private val assetsHelper: AssetsHelper) : GpxProductS
                 isbn = it.isbn,
                 editionNum = it.editionNum,
                 year = it.year,
-                trackCnt = it.trackCount,
+                trackCount = it.trackCount,
                 type =  it.type,
                 filesize = it.filesize,
                 filehash = it.filehash,
                 downloadUrl = it.downloadUrl,
-                fileName = it.filename
+                filename = it.filename
             )
         }
     }
