@@ -19,11 +19,11 @@ class AccountLoader(
     }
 
     override fun run(): Either<AccountLoadResult, UserAccount> {
-        val account = accountRepository.currentAccount
+        val account = accountRepository.getCurrentAccount()
         if (account == null) {
             return Left(AccountLoadResult.NoAccount)
         }
-        return when (accountProvider.state) {
+        return when (accountProvider.getState()) {
             Navigator.State.Idle -> Right(account)
             Navigator.State.Loading -> Left(AccountLoadResult.Unavailable)
             Navigator.State.Failed -> Left(AccountLoadResult.NoAccount)

@@ -52,7 +52,7 @@ class ChangePasswordUseCase(
 
         if (newPassword.length < 5) return Left(ChangePasswordResult.PasswordTooShort)
 
-        val account = accountRepository.currentAccount ?: return Left(ChangePasswordResult.AccountNotFound)
+        val account = accountRepository.getCurrentAccount() ?: return Left(ChangePasswordResult.AccountNotFound)
 
         if (account.password != oldPassword) return Left(ChangePasswordResult.WrongPassword)
 

@@ -62,7 +62,7 @@ class LoginUseCase(
         }
 
         if (userId.isNullOrBlank()) {
-            return Left(LoginResult.PasswordMissing)
+            return Left(LoginResult.UserIdMissing)
         }
 
         if (!userId.contains("@")) {
@@ -70,14 +70,14 @@ class LoginUseCase(
         }
 
         if (password.isNullOrBlank()) {
-            return Left(LoginResult.UserIdMissing)
+            return Left(LoginResult.PasswordMissing)
         }
 
         accountRepository.createAccount(userId, password)
 
-        return when (accountProvider.state) {
+        return when (accountProvider.getState()) {
             Navigator.State.Idle -> {
-                eventBus.post(AccountState.Loaded(accountRepository.currentAccount))
+                eventBus.post(AccountState.Loaded(accountRepository.getCurrentAccount()))
                 synchroniseSubscriptionUseCase.run()
                 Right(Unit)
             }

@@ -19,7 +19,7 @@ class NewsletterStatusLoader(
     }
 
     override fun run(): Either<NewsletterStatusResult, NewsletterStatus> = try {
-        val hasNewsletter = newsletterProvider.isCancelled()
+        val hasNewsletter = newsletterProvider.isCancelled
         Right(NewsletterStatus(hasNewsletter))
     } catch (exception: Exception) {
         Left(NewsletterStatusResult.Failed)

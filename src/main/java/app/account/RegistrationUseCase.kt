@@ -22,7 +22,7 @@ class RegistrationUseCase(
         }
         
         val emailPatterns = EmailPatterns
-        if (!emailPatterns.pattern().matcher(param.email).matches()) {
+        if (!emailPatterns.pattern.matcher(param.email).matches()) {
             return Either.Left(RegistrationResult.InvalidEmailError)
         }
         
@@ -64,9 +64,9 @@ class RegistrationUseCase(
                     else -> Either.Left(RegistrationResult.UnknownError)
                 }
             }
-            Navigator.Event.Back -> Either.Left(RegistrationResult.EmailAlreadyRegisteredError)
+            Navigator.Event.Back -> Either.Left(RegistrationResult.NetworkError)
             Navigator.Event.Close -> Either.Left(RegistrationResult.ServerError)
-            Navigator.Event.Search -> Either.Left(RegistrationResult.NetworkError)
+            Navigator.Event.Search -> Either.Left(RegistrationResult.EmailAlreadyRegisteredError)
             else -> Either.Left(RegistrationResult.ServerError)
         }
     }
