@@ -1,8 +1,8 @@
 package app.subscriptions3
 
 import com.welrivio.core.data.local.subscriptions.Subscription
-import fb.h_2
-import fb.l_2
+import io.reactivex.Flowable as h_2
+import io.reactivex.Maybe as l_2
 
 interface SubscriptionDao {
 

@@ -3,7 +3,7 @@ package app.userproduct
 /**
  * Every state after CREATED shares stage 1, so stage cannot order them.
  */
-internal enum class DownloadState(private val stage: Int) {
+enum class DownloadState(private val stage: Int) {
     CREATED(0),
     DOWNLOADLINKVALID(1),
     DOWNLOADING(1),

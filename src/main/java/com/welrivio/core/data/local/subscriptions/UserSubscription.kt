@@ -1,6 +1,6 @@
 package com.welrivio.core.data.local.subscriptions
 
-import ae.DateTime
+import org.threeten.bp.ZonedDateTime as DateTime
 
 /**
  * A subscription with an end date.
