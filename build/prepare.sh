@@ -4,6 +4,9 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
+# target/classes is laid anew each build (the sources are all compiled again anyway): classes of
+# files that left the build, and code that kapt generated before, must not stay on its class path.
+rm -rf $T/classes
 mkdir -p $T/src-main $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 rsync -a --delete --delete-excluded --exclude-from=build/excluded.txt src/main/java/ $T/src-main/
 res=() pkgs=()
@@ -17,8 +20,8 @@ for aar in $T/aar/*.aar; do
         -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' {} +
       find "$dir/res" -path '*/layout*/*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
     fi
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/classes -x 'META-INF/*'
   fi
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/classes -x 'META-INF/*' 2>/dev/null
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
