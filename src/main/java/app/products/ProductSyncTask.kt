@@ -17,12 +17,13 @@ import com.welrivio.core.data.local.userproduct.UserProduct
 import com.welrivio.core.data.remote.product.Product
 import java.util.Calendar
 import java.util.Date
+import javax.inject.Inject
 
 /**
  * Copies remote app products and in-app purchases into the local user product and subscription
  * tables. It only inserts or updates rows and never deletes any.
  */
-class ProductSyncTask(
+class ProductSyncTask @Inject constructor(
     private val userProductRepository: UserProductDao,
     private val subscriptionRepo: SubscriptionDao,
     private val inAppPurchaseRepo: InAppPurchaseProvider,
@@ -48,13 +49,13 @@ class ProductSyncTask(
                     year = 2018,
                     isbn = "",
                     numberOfTracks = product.trackCount,
-                    totalPois = product.poiCount,
-                    minX = product.minLatitude,
-                    maxX = product.maxLatitude,
-                    minY = product.minLongitude,
-                    maxY = product.maxLongitude,
+                    numberOfPOIs = product.poiCount,
+                    minLatitude = product.minLatitude,
+                    maxLatitude = product.maxLatitude,
+                    minLongitude = product.minLongitude,
+                    maxLongitude = product.maxLongitude,
                     productType = ProductType.APP,
-                    bookType = BookType.fromType(product.type),
+                    bookType = BookType.parse(product.type),
                     isDebug = isDebug,
                     shopUrl = product.shopUrl
                 )
@@ -63,21 +64,21 @@ class ProductSyncTask(
             // doesn't exist yet, add it
             userProductRepository.insertProduct(
                 UserProduct(
-                    parentProductId = 0,
+                    eaId = 0,
                     appProductId = product.appProductId,
                     year = 2018,
                     numberOfTracks = product.trackCount,
-                    totalPois = product.poiCount,
-                    minX = product.minLatitude,
-                    maxX = product.maxLatitude,
-                    minY = product.minLongitude,
-                    maxY = product.maxLongitude,
+                    numberOfPOIs = product.poiCount,
+                    minLatitude = product.minLatitude,
+                    maxLatitude = product.maxLatitude,
+                    minLongitude = product.minLongitude,
+                    maxLongitude = product.maxLongitude,
                     productType = ProductType.APP,
-                    bookType = BookType.fromType(product.type),
+                    bookType = BookType.parse(product.type),
                     isDebug = isDebug,
                     shopUrl = product.shopUrl,
-                    dateAdded = Calendar.getInstance().time,
-                    validTo = Date(0),
+                    creationDate = Calendar.getInstance().time,
+                    lastOpenedDate = Date(0),
                     appContentId = product.appStoreId,
                     title = product.name,
                     isbn = ""
@@ -95,11 +96,11 @@ class ProductSyncTask(
         // copy assets in order to access local database
         assetsHelper.copyAssetTo(
             applicationFileHelper.getProductsDbName(isDebug),
-            applicationFileHelper.getProductsDbFile()
+            applicationFileHelper.productsDbFile
         )
 
         // get apps
-        val products = productRepo.getProducts()
+        val products = productRepo.products
 
         // get user products persisted in local db
         val userProducts = userProductRepository.listProductsByType(ProductType.APP)
@@ -141,7 +142,7 @@ class ProductSyncTask(
 
         // get subscriptions from providers
         val remoteSubscriptions =
-            inAppPurchaseRepo.getPurchases()
+            inAppPurchaseRepo.purchases
                 .map { Subscription(it.productId, it.period, it.appProductId) }
 
         // if remote subscription wasnt found locally save it
@@ -158,7 +159,7 @@ class ProductSyncTask(
      * step ends the run before any event is posted.
      */
     override fun run(): Either<Params, Unit> {
-        syncProducts(userSettingsService.isApplicationDebug())
+        syncProducts(userSettingsService.isApplicationDebug)
         syncSubscriptions()
 
         eventBus.post(ScreenState.Content)

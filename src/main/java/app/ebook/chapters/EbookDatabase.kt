@@ -3,8 +3,11 @@ package app.ebook.chapters
 import android.database.sqlite.SQLiteDatabase
 import app.content.StorageDirs
 import app.logging.Logger
+import app.di.UserScope
+import javax.inject.Inject
 
-class EbookDatabase(
+@UserScope
+class EbookDatabase @Inject constructor(
     private val contentFileProvider: StorageDirs,
 ) {
 
@@ -38,7 +41,7 @@ class EbookDatabase(
      */
     fun getDatabase(): SQLiteDatabase {
         if (database == null) {
-            val databaseFile = contentFileProvider.getDatabaseDir()
+            val databaseFile = contentFileProvider.databaseDir
             // A missing file is only logged, and openDatabase then throws.
             if (!databaseFile.exists()) Logger.log(TAG, "File not found: $databaseFile")
             database = SQLiteDatabase.openDatabase(
@@ -50,7 +53,7 @@ class EbookDatabase(
     }
 
     fun isDatabaseAvailable(): Boolean {
-        return contentFileProvider.getDatabaseDir().exists()
+        return contentFileProvider.databaseDir.exists()
     }
 
 }

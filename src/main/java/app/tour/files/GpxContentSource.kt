@@ -3,13 +3,14 @@ package app.tour.files
 import app.content.ContentStorage
 import app.content.StorageDirs
 import com.welrivio.core.application.products.UserProductDto
-import fb.b_2
+import io.reactivex.Completable as b_2
 import gpx.GpxExporter
+import javax.inject.Inject
 
 /**
  * Serves GPX content that is built from files in the user product's content folder.
  */
-class GpxContentSource(
+class GpxContentSource @Inject constructor(
     private val applicationFileHelper: ContentStorage,
     private val contentFileProvider: StorageDirs,
     private val userProductDto: UserProductDto,

@@ -4,12 +4,13 @@ import app.database.PoiDatabase
 import app.poi.source.TourSource
 import gpx.GpxContent
 import gpx.GpxWriter
+import javax.inject.Inject
 
-class TourGpxImporter(
+class TourGpxImporter @Inject constructor(
     private val tourRepository: TourSource,
     private val poiDatabase: PoiDatabase) : GpxWriter
 {
-    override fun importGpxFile(gpxFileContent: GpxContent) {
+    override fun write(gpxFileContent: GpxContent) {
         // The database is wiped first, so an import replaces earlier tours, trackpoints and
         // waypoints instead of merging with them.
         poiDatabase.deleteDatabase()
