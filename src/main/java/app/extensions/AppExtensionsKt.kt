@@ -87,4 +87,5 @@ fun getAppComponentFromFragment(fragment: Fragment) = fragment.appComponent
 
 fun getAppComponentFromActivity(activity: FragmentActivity) = activity.appComponent
 
+@JvmName("firebaseAnalyticsOf")
 fun getFirebaseAnalytics(fragment: Fragment) = fragment.firebaseAnalytics

@@ -1,3 +1,5 @@
+// Stand-in for room-rxjava2's RxRoom (no version of room-rxjava2 is served here): only the
+// member the DAOs call.
 package androidx.room;
 
 import androidx.annotation.NonNull;
