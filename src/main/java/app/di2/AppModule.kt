@@ -27,6 +27,10 @@ import com.welrivio.droid.infra.AssetFileHelper
 import com.welrivio.droid.infra.DrawableResolver
 import com.welrivio.droid.infra.GsonMainCategorySerializer
 import com.welrivio.droid.infra.data.remote.gpx.GpxFileParserImpl
+import app.userproduct.UserProductDao
+import app.userproduct.UserProductFileDao
+import app.userproduct.UserProductRepository
+import app.userfile.UserProductFileRepository
 
 @Module
 class AppModule(val application: Application) {
@@ -81,4 +85,10 @@ class AppModule(val application: Application) {
 
     @Provides
     fun provideSyncStore(impl: DrawableResolver): IndexResolver = impl
+
+    @Provides
+    fun provideUserProductDao(impl: UserProductRepository): UserProductDao = impl
+
+    @Provides
+    fun provideUserProductFileDao(dao: app.userfile.UserProductFileDao): UserProductFileDao = UserProductFileRepository(dao)
 }

@@ -7,7 +7,7 @@ import io.reactivex.Flowable as h_2
 import io.reactivex.Single as w_2
 import java.util.Date
 
-internal interface UserProductDao {
+interface UserProductDao {
 
     fun getUserProduct(id: Long) : UserProduct?
 

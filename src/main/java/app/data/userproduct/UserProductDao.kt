@@ -27,7 +27,9 @@ interface UserProductDao {
 
     fun deleteAll()
 
-    fun updateLastOpened(id: Long, lastOpened: Date)
+    fun updateLastOpened(id: Long, lastOpened: Date?)
 
     fun update(entity: UserProductEntity)
+
+    fun delete(entity: UserProductEntity)
 }

@@ -1136,4 +1136,16 @@ public final class UserProductDaoImpl implements UserProductDao {
       __db.endTransaction();
     }
   }
+
+  @Override
+  public void delete(final UserProductEntity entity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      deleteAdapter.handle(entity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
 }
