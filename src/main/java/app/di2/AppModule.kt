@@ -31,6 +31,10 @@ import app.userproduct.UserProductDao
 import app.userproduct.UserProductFileDao
 import app.userproduct.UserProductRepository
 import app.userfile.UserProductFileRepository
+import app.settings.UserSettingDao
+import app.settings.UserSettingsRepository
+import app.settings2.AppSettings
+import app.settings2.SettingsStore
 
 @Module
 class AppModule(val application: Application) {
@@ -91,4 +95,10 @@ class AppModule(val application: Application) {
 
     @Provides
     fun provideUserProductFileDao(dao: app.userfile.UserProductFileDao): UserProductFileDao = UserProductFileRepository(dao)
+
+    @Provides
+    fun provideSettingsStore(dao: UserSettingDao): SettingsStore = UserSettingsRepository(dao)
+
+    @Provides
+    fun provideAppSettings(store: SettingsStore, eventBus: EventBus): AppSettings = AppSettings(store, eventBus)
 }

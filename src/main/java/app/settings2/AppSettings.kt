@@ -2,7 +2,8 @@ package app.settings2
 
 import app.core.EventBus
 import app.logging.Logger
-import fb.Single
+import io.reactivex.Completable as b_2
+import io.reactivex.Single
 
 class AppSettings(
 		private val userSettingsRepository: SettingsStore,
@@ -41,13 +42,13 @@ class AppSettings(
 
 	fun getEbookCaptionOpsId(appProductId: String): String? {
 		// Key is per product, e.g. product P uses "P_EBOOK_CAPTION_OPSID".
-		val obsValue = userSettingsRepository.observeString(appProductId + "_EBOOK_CAPTION_OPSID").b()
+		val obsValue = userSettingsRepository.observeString(appProductId + "_EBOOK_CAPTION_OPSID").blockingGet()
 		if (obsValue == null) return null
 		return obsValue
 	}
 
 	fun setEbookCaptionOpsId(appProductId: String, captionOpsId: String) {
-		userSettingsRepository.saveStringAsync(appProductId + "_EBOOK_CAPTION_OPSID", captionOpsId).f()
+		userSettingsRepository.saveStringAsync(appProductId + "_EBOOK_CAPTION_OPSID", captionOpsId).blockingAwait()
 	}
 
 	/**
@@ -60,7 +61,7 @@ class AppSettings(
 				.toSingle()
 	}
 
-	fun saveMapViewpoint(appProductId: String, viewpointJson: String): fb.b_2 {
+	fun saveMapViewpoint(appProductId: String, viewpointJson: String): b_2 {
 		return userSettingsRepository.saveStringAsync(appProductId + "_MAP_VIEWPOINT", viewpointJson)
 	}
 

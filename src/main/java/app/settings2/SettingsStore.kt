@@ -1,6 +1,7 @@
 package app.settings2
 
-import fb.Maybe
+import io.reactivex.Completable as b_2
+import io.reactivex.Maybe
 
 /**
  * Typed key-value storage behind AppSettings; callers build every key string themselves.
@@ -17,7 +18,7 @@ interface SettingsStore {
 
 	fun observeString(key: String): Maybe<String>
 
-	fun saveStringAsync(key: String, value: String): fb.b_2
+	fun saveStringAsync(key: String, value: String): b_2
 
 	fun putInt(key: String, value: Int)
 
