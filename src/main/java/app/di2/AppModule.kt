@@ -35,6 +35,8 @@ import app.settings.UserSettingDao
 import app.settings.UserSettingsRepository
 import app.settings2.AppSettings
 import app.settings2.SettingsStore
+import app.subscriptions3.SubscriptionDao
+import app.subscriptions3.UserSubscriptionDao
 
 @Module
 class AppModule(val application: Application) {
@@ -101,4 +103,12 @@ class AppModule(val application: Application) {
 
     @Provides
     fun provideAppSettings(store: SettingsStore, eventBus: EventBus): AppSettings = AppSettings(store, eventBus)
+
+    @Provides
+    fun provideSubscriptionDao(dao: app.subscriptions.store.SubscriptionDao): SubscriptionDao =
+        app.subscriptions.store.SubscriptionRepository(dao)
+
+    @Provides
+    fun provideUserSubscriptionDao(dao: subscription.SubscriptionDao): UserSubscriptionDao =
+        subscription.SubscriptionRepository(dao)
 }

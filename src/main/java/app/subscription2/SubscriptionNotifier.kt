@@ -6,10 +6,11 @@ import app.subscriptions3.UserSubscriptionDao
 import app.userproduct.UserProductDao
 import com.welrivio.core.application.subscription.UserSubscriptionData
 import com.welrivio.core.data.local.userproduct.ProductType
-import ae.u_2
-import ee.b_2
+import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.temporal.ChronoUnit as b_2
+import javax.inject.Inject
 
-class SubscriptionNotifier(
+class SubscriptionNotifier @Inject constructor(
     private val userSubscriptionRepository: UserSubscriptionDao,
     private val userSettingsService: AppSettings,
     private val notificationCenter: EventLogger,
@@ -21,7 +22,7 @@ class SubscriptionNotifier(
     }
 
     private fun daysUntilExpiry(expiresAfter: u_2): Long {
-        return u_2.Q().D().k(expiresAfter.D(), b_2.DAYS)
+        return u_2.now().toLocalDate().until(expiresAfter.toLocalDate(), b_2.DAYS)
     }
 
     private fun buildNotifications(): List<UserSubscriptionData> {
@@ -62,7 +63,7 @@ class SubscriptionNotifier(
 
         val notificationsToSend = buildNotifications()
 
-        if(userSettingsService.isSubscriptionNotificationEnabled()) {
+        if(userSettingsService.isSubscriptionNotificationEnabled) {
             for (notification in notificationsToSend) {
                 notificationCenter.logEvent(
                     notification.identifier,

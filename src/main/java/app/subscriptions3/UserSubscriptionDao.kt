@@ -1,9 +1,9 @@
 package app.subscriptions3
 
 import com.welrivio.core.data.local.subscriptions.UserSubscription
-import fb.b_2
-import fb.h_2
-import fb.l_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Flowable as h_2
+import io.reactivex.Maybe as l_2
 
 interface UserSubscriptionDao {
 

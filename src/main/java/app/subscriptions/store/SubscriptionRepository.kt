@@ -3,7 +3,7 @@ package app.subscriptions.store
 import com.welrivio.core.data.local.subscriptions.Subscription
 import io.reactivex.Flowable as h_2
 import io.reactivex.Maybe as l_2
-import subscriptions.SubscriptionDataSource
+import app.subscriptions3.SubscriptionDao as SubscriptionDataSource
 
 public class SubscriptionRepository(
     private val dao: SubscriptionDao,
@@ -28,7 +28,7 @@ public class SubscriptionRepository(
     override fun getByAppProductId(appProductId: String): l_2<List<Subscription>> =
         dao.get(appProductId).map { list -> list.map { it.toSubscription() } }
 
-    override fun getAllFlowable(): h_2<List<Subscription>> =
+    override fun observeAll(): h_2<List<Subscription>> =
         dao.getAllFlowable().map { list -> list.map { it.toSubscription() } }
 
     override fun getAll(): List<Subscription> = dao.getAll().map { it.toSubscription() }

@@ -1,6 +1,6 @@
 package app.subscription2
 
-import ae.h_2
+import org.threeten.bp.LocalDateTime as h_2
 import app.core.AppEvent
 
 /**

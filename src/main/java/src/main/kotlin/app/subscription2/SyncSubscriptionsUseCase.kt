@@ -1,6 +1,6 @@
 package app.subscription2
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 import app.core.Either
 import app.core.EventBus
 import app.core.ThrowingOperation
@@ -8,12 +8,13 @@ import app.subscriptions.SubscriptionStore
 import app.subscriptions3.UserSubscriptionDao
 import com.welrivio.core.data.local.subscriptions.UserSubscription
 import java.util.concurrent.TimeoutException
+import javax.inject.Inject
 
 /**
  * Two-way sync between the subscription store and the local table. Local rows that have expired
  * take part in neither direction.
  */
-class SyncSubscriptionsUseCase(
+class SyncSubscriptionsUseCase @Inject constructor(
     private val userSubscriptionRepository: UserSubscriptionDao,
     private val userSubscriptionProvider: SubscriptionStore,
     private val eventBus: EventBus,
@@ -65,7 +66,7 @@ class SyncSubscriptionsUseCase(
             }
             // A local row with no store match is always saved to the store; a matched one only
             // when x holds for the two expiry dates.
-            if (matchingSubscription == null || matchingSubscription.expiresAfter.x(userSubscription.expiresAfter)) {
+            if (matchingSubscription == null || matchingSubscription.expiresAfter.isBefore(userSubscription.expiresAfter)) {
                 userSubscriptionProvider.save(userSubscription)
             }
         }
@@ -74,12 +75,12 @@ class SyncSubscriptionsUseCase(
     override fun run(): Either<SyncOutcome, Unit> {
         return try {
             // Subscriptions known to the subscription store.
-            val storeSubscriptions: List<UserSubscription> = userSubscriptionProvider.subscriptions
+            val storeSubscriptions: List<UserSubscription> = userSubscriptionProvider.getSubscriptions()
 
             // Get list of user subscriptions that is not expired yet.
             val userSubscriptions = userSubscriptionRepository.getAllUsers()
                 .filter { subscription ->
-                    subscription.expiresAfter.compareTo(u_2.Q()) >= 0
+                    subscription.expiresAfter.compareTo(u_2.now()) >= 0
                 }
 
             // Store subscriptions missing locally are inserted, matching ones take the store's expiry date.

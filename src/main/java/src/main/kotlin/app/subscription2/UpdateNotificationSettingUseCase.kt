@@ -3,8 +3,9 @@ package app.subscription2
 import app.core.Either
 import app.core.ThrowingParamOperation
 import app.settings2.AppSettings
+import javax.inject.Inject
 
-class UpdateNotificationSettingUseCase(
+class UpdateNotificationSettingUseCase @Inject constructor(
     private val userSettingsService: AppSettings,
     private val userSubscriptionNotificationService: SubscriptionNotifier
 ) : ThrowingParamOperation<UpdateNotificationSettingUseCase.UpdateOutcome, UpdateNotificationSettingUseCase.Param>() {
@@ -15,7 +16,7 @@ class UpdateNotificationSettingUseCase(
 
     data class Param(val notificationEnabled: Boolean)
 
-    override fun updateNotificationSetting(param: Param): Either<UpdateOutcome, Unit> {
+    override fun run(param: Param): Either<UpdateOutcome, Unit> {
         /**
          * Same value as stored: nothing is written and no notifications are sent.
          */
