@@ -23,22 +23,22 @@ class RestoreEmailViewModel(
         // Repeat calls are ignored while a request is in flight, so extra taps start no second
         // request.
         if (sendingState.value == true) return
-        sendingState.m(true)
+        sendingState.setValue(true)
         // Every callback passes false to sendingState, so the guard above reopens however the
         // request ends; only doOnComplete touches emailSentState.
         launchMaybeWithParam(
             sendRestoreEmailUseCase,
             RequestPasswordReset.PasswordResetParam(email),
-            doOnComplete = {
-                sendingState.m(false)
-                emailSentState.m(true)
-                resultState.m(null)
+            theGood = {
+                sendingState.setValue(false)
+                emailSentState.setValue(true)
+                resultState.setValue(null)
             },
-            doOnSuccess = {
-                sendingState.m(false)
-                resultState.m(it)
+            theBad = {
+                sendingState.setValue(false)
+                resultState.setValue(it)
             },
-            doOnError = { sendingState.m(false) }
+            theUnexpected = { sendingState.setValue(false) }
         )
     }
 }

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.welrivio.droid.R.id
 import mmv.mmtravel.R
-import navigation.getNavController
-import navigationui.setupWithNavController
+import androidx.navigation.fragment.NavHostFragment.findNavController as getNavController
+import androidx.navigation.ui.setupWithNavController
 
 class GDPRFragment : Fragment() {
 

@@ -12,8 +12,8 @@ import com.welrivio.droid.R.id
 import mmv.mmtravel.R
 import java.util.Formatter
 import java.util.Locale
-import navigation.getNavController
-import navigationui.setupWithNavController
+import androidx.navigation.fragment.NavHostFragment.findNavController as getNavController
+import androidx.navigation.ui.setupWithNavController
 
 class ImprintFragment : Fragment() {
 
@@ -40,22 +40,22 @@ class ImprintFragment : Fragment() {
         // The address is used as the format string itself, so a '%' in either string resource
         // would be read as a format specifier.
         val location = Formatter(Locale.US).format(address).toString()
-        openUri(requireActivity(), location)
+        requireActivity().openUri(location)
     }
 
 
     private fun onPhoneClick(view: View?) {
         // The resource must hold a complete URI, such as a tel: link, because it is opened as is.
-        openUri(requireActivity(), getString(R.string.welrivio_imprint_phone_url))
+        requireActivity().openUri(getString(R.string.welrivio_imprint_phone_url))
     }
 
     private fun onMailClick(view: View?) {
         val mailto = getString(R.string.welrivio_imprint_mail_address_url)
-        openUri(requireActivity(), mailto)
+        requireActivity().openUri(mailto)
     }
 
     private fun onWebClick(view: View?) {
-        openUri(requireActivity(), getString(R.string.welrivio_imprint_web_address_url))
+        requireActivity().openUri(getString(R.string.welrivio_imprint_web_address_url))
     }
     // endregion
 }

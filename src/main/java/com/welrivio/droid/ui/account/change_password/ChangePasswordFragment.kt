@@ -31,7 +31,7 @@ class ChangePasswordFragment : ViewModelFragment<ChangePasswordViewModel>(MmvR.l
             val newPasswordRepeat = requireView().findViewById<TextInputLayout>(R.id.newPasswordRepeat).editText?.text.toString()
             // All three raw values go unchecked to the view model; any validation outcome comes
             // back through resultState.
-            viewModel.changePassword(oldPassword = oldPassword, newPassword = newPassword, confirmPassword = newPasswordRepeat)
+            viewModel.changePassword(oldPassword = oldPassword, newPassword = newPassword, newPasswordRepeat = newPasswordRepeat)
         }
     }
 
@@ -44,11 +44,11 @@ class ChangePasswordFragment : ViewModelFragment<ChangePasswordViewModel>(MmvR.l
             title =
                 getString(MmvR.string.title_account_change_password)
         }
-        viewModel.loading.observe(viewLifecycleOwner) {
+        viewModel.getLoading().observe(viewLifecycleOwner) {
             // no loading indicator on this screen
         }
 
-        viewModel.resultState.observe(viewLifecycleOwner) {
+        viewModel.getResultState().observe(viewLifecycleOwner) {
             // Every result first clears all three fields, so only the field tied to the latest
             // result shows an error.
             clearErrors()
@@ -87,7 +87,7 @@ class ChangePasswordFragment : ViewModelFragment<ChangePasswordViewModel>(MmvR.l
             }
         }
 
-        viewModel.successState.observe(viewLifecycleOwner) { success ->
+        viewModel.getSuccess().observe(viewLifecycleOwner) { success ->
             success?.let {
                 // A null or false value leaves the screen open; only true shows the confirmation
                 // and returns to the previous destination.

@@ -120,7 +120,7 @@ class LoginFragment : ViewModelFragment<LoginViewModel>() {
         // any other result changes nothing.
         viewModel.result.observe(viewLifecycleOwner) {
             when (it) {
-                LoginUseCase.LoginResult.PasswordMissing -> {
+                LoginUseCase.LoginResult.UserIdMissing -> {
                     requireView().findViewById<TextInputLayout>(R.id.emailFieldLayout).error =
                         getString(MmvR.string.account_mail_is_empty)
                 }
@@ -130,7 +130,7 @@ class LoginFragment : ViewModelFragment<LoginViewModel>() {
                         getString(MmvR.string.account_mail_has_wrong_format)
                 }
 
-                LoginUseCase.LoginResult.UserIdMissing -> {
+                LoginUseCase.LoginResult.PasswordMissing -> {
                     requireView().findViewById<TextInputLayout>(R.id.passwordField).error =
                         getString(MmvR.string.account_password_is_empty)
                 }
@@ -189,7 +189,7 @@ class LoginFragment : ViewModelFragment<LoginViewModel>() {
         dialog.window?.setBackgroundDrawableResource(android.R.color.background_light)
 
         // If the lookup returns null, the message keeps its default gravity.
-        val messageTextView = dialog.findViewById<TextView>(MmvR.id.message)
+        val messageTextView = dialog.findViewById<TextView>(android.R.id.message)
         messageTextView?.gravity = Gravity.CENTER
 
     }

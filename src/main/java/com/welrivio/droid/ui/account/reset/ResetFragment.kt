@@ -31,9 +31,9 @@ class ResetFragment : ViewModelFragment<RestoreEmailViewModel>(R.layout.account_
         requireView().findViewById<Toolbar>(id.toolbar).title = getString(R.string.title_account)
         // Progress, failure and success arrive on three separate streams, and the sending state
         // has no visible effect here.
-        viewModel.sending.observe(viewLifecycleOwner) { onResetStateChanged(it) }
-        viewModel.result.observe(viewLifecycleOwner) { onResetFailed(it) }
-        viewModel.emailSent.observe(viewLifecycleOwner) { onResetSucceeded(it) }
+        viewModel.getSending().observe(viewLifecycleOwner) { onResetStateChanged(it) }
+        viewModel.getResult().observe(viewLifecycleOwner) { onResetFailed(it) }
+        viewModel.getEmailSent().observe(viewLifecycleOwner) { onResetSucceeded(it) }
 
         requireView().findViewById<Button>(id.submitButton).setOnClickListener { view ->
             onSubmitClick(view)

@@ -2,16 +2,18 @@ package com.welrivio.droid.ui.account.signup
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
 import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.ui.setupWithNavController
 import app.account.RegistrationUseCase.RegistrationResult
 import accountsignup.SignUpViewModel
 import app.common.ViewModelFragment
 import app.extensions.getScreenComponent
 import app.extensions.navigateIfFound
-import kotlinx.android.synthetic.main.account_signup_fragment.*
+import com.google.android.material.textfield.TextInputLayout
 import mmv.mmtravel.R
-import w0.d_2
-import x0.g_2
 
 /**
  * Sign-up screen. Results from the view model appear as field errors or toasts, and a true success
@@ -22,16 +24,16 @@ class SignUpFragment : ViewModelFragment<SignUpViewModel>(R.layout.account_signu
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         getScreenComponent().inject(this)
         super.onActivityCreated(savedInstanceState)
-        g_2.b(toolbar, d_2.a(this), null, 2, null)
-        toolbar.title = getString(R.string.title_account)
+        requireView().findViewById<Toolbar>(R.id.toolbar).setupWithNavController(findNavController())
+        requireView().findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.title_account)
         // Observers are tied to viewLifecycleOwner, so they stop receiving values once the
         // fragment's view is destroyed.
         viewModel.noOpUpdate.observe(viewLifecycleOwner, this::handleNoOpUpdate)
         viewModel.signUpState.observe(viewLifecycleOwner, this::handleSignUpState)
         viewModel.signUpSuccess.observe(viewLifecycleOwner, this::handleSignUpSuccess)
-        signupButton.setOnClickListener(this::onSignUpClicked)
-        tosButton.setOnClickListener(this::onTermsClicked)
-        gdprButton.setOnClickListener(this::onGdprClicked)
+        requireView().findViewById<Button>(R.id.signupButton).setOnClickListener(this::onSignUpClicked)
+        requireView().findViewById<Button>(R.id.tosButton).setOnClickListener(this::onTermsClicked)
+        requireView().findViewById<Button>(R.id.gdprButton).setOnClickListener(this::onGdprClicked)
     }
 
     /**
@@ -44,22 +46,22 @@ class SignUpFragment : ViewModelFragment<SignUpViewModel>(R.layout.account_signu
         // result matches no branch and leaves all fields clear.
         clearErrors()
         when (registrationResult) {
-            RegistrationResult.EmptyEmailError -> email.error = getString(R.string.account_mail_is_empty)
-            RegistrationResult.InvalidEmailError -> email.error = getString(R.string.account_mail_has_wrong_format)
-            RegistrationResult.PasswordMismatchError -> password2.error = getString(R.string.password_error_notmatching)
-            RegistrationResult.EmptyPasswordError -> password.error = getString(R.string.account_password_is_empty)
-            RegistrationResult.PasswordTooShortError -> password.error = getString(R.string.password_error_short)
+            RegistrationResult.EmptyEmailError -> requireView().findViewById<TextInputLayout>(R.id.email).error = getString(R.string.account_mail_is_empty)
+            RegistrationResult.InvalidEmailError -> requireView().findViewById<TextInputLayout>(R.id.email).error = getString(R.string.account_mail_has_wrong_format)
+            RegistrationResult.PasswordMismatchError -> requireView().findViewById<TextInputLayout>(R.id.password2).error = getString(R.string.password_error_notmatching)
+            RegistrationResult.EmptyPasswordError -> requireView().findViewById<TextInputLayout>(R.id.password).error = getString(R.string.account_password_is_empty)
+            RegistrationResult.PasswordTooShortError -> requireView().findViewById<TextInputLayout>(R.id.password).error = getString(R.string.password_error_short)
             RegistrationResult.UnknownError -> {
                 Toast.makeText(context, getString(R.string.password_error_other), Toast.LENGTH_LONG).show()
             }
-            RegistrationResult.EmailAlreadyRegisteredError -> {
+            RegistrationResult.NetworkError -> {
                 Toast.makeText(context, getString(R.string.password_error_other), Toast.LENGTH_LONG).show()
             }
             RegistrationResult.ServerError -> {
-                email.error = getString(R.string.account_signup_failed)
+                requireView().findViewById<TextInputLayout>(R.id.email).error = getString(R.string.account_signup_failed)
             }
-            RegistrationResult.NetworkError -> {
-                email.error = getString(R.string.account_signup_alreadyexist)
+            RegistrationResult.EmailAlreadyRegisteredError -> {
+                requireView().findViewById<TextInputLayout>(R.id.email).error = getString(R.string.account_signup_alreadyexist)
             }
         }
     }
@@ -69,7 +71,7 @@ class SignUpFragment : ViewModelFragment<SignUpViewModel>(R.layout.account_signu
         when (done) {
             true -> {
                 Toast.makeText(context, getString(R.string.account_signup_successfull), Toast.LENGTH_LONG).show()
-                d_2.a(this).navigateIfFound(R.id.action_registration_to_profile)
+                findNavController().navigateIfFound(R.id.action_registration_to_profile)
             }
         }
     }
@@ -79,26 +81,26 @@ class SignUpFragment : ViewModelFragment<SignUpViewModel>(R.layout.account_signu
         // null text sends the four-letter string "null" rather than an empty value.
         clearErrors()
         viewModel.signUp(
-            username = email.editText?.text.toString(),
-            password = password.editText?.text.toString(),
-            passwordConfirm = password2.editText?.text.toString()
+            username = requireView().findViewById<TextInputLayout>(R.id.email).editText?.text.toString(),
+            password = requireView().findViewById<TextInputLayout>(R.id.password).editText?.text.toString(),
+            passwordConfirm = requireView().findViewById<TextInputLayout>(R.id.password2).editText?.text.toString()
         )
     }
 
     private fun onTermsClicked(button: View) {
-        d_2.a(this).navigateIfFound(R.id.action_show_terms_of_use)
+        findNavController().navigateIfFound(R.id.action_show_terms_of_use)
     }
 
     private fun onGdprClicked(button: View) {
-        d_2.a(this).navigateIfFound(R.id.action_gdpr)
+        findNavController().navigateIfFound(R.id.action_gdpr)
     }
 
     /**
      * Resets all three field errors. Called on every new result and before every submit.
      */
     private fun clearErrors() {
-        email.error = null
-        password.error = null
-        password2.error = null
+        requireView().findViewById<TextInputLayout>(R.id.email).error = null
+        requireView().findViewById<TextInputLayout>(R.id.password).error = null
+        requireView().findViewById<TextInputLayout>(R.id.password2).error = null
     }
 }

@@ -4,12 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import kotlinx.android.synthetic.main.common_layout_webview.*
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.ui.setupWithNavController
 import mmv.mmtravel.R
-import w0.d_2
-import x0.g_2
 
 class TermsOfUseFragment : Fragment() {
 
@@ -19,12 +20,12 @@ class TermsOfUseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        g_2.b(toolbar, d_2.a(this), null, 2, null)
-        toolbar.title = getString(R.string.title_termsofuse)
+        requireView().findViewById<Toolbar>(R.id.toolbar).setupWithNavController(findNavController())
+        requireView().findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.title_termsofuse)
         // The WebView is given the primary colour, so its background matches the app while the
         // page loads.
-        webView.setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimary))
+        requireView().findViewById<WebView>(R.id.webView).setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimary))
         // The file is read from the app's bundled assets, so no network is needed.
-        webView.loadUrl("file:///android_asset/welrivio-app_TermsOfService.html")
+        requireView().findViewById<WebView>(R.id.webView).loadUrl("file:///android_asset/welrivio-app_TermsOfService.html")
     }
 }

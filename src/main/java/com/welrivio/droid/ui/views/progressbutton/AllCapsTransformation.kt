@@ -16,7 +16,7 @@ class AllCapsTransformation : TransformationMethod {
 
         // Upper-cases with the default locale, so the result follows the device language's casing
         // rules.
-        val text = source.toString().toUpperCase(Locale.getDefault())
+        val text = source.toString().uppercase(Locale.getDefault())
         // Styled input keeps its spans, copied onto the upper-cased text at the same offsets.
         // Plain input comes back as a String.
         if (source is Spanned) {

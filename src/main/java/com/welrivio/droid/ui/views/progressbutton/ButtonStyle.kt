@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import androidx.annotation.ColorInt
 import androidx.annotation.IdRes
 
-internal class ButtonStyle {
+class ButtonStyle {
     @ColorInt
     var progressColor: Int = 0
 
@@ -14,6 +14,10 @@ internal class ButtonStyle {
     var backgroundTint: ColorStateList? = null
 
     var isAnimated: Boolean = true
+
+    var useTextViewColors: Boolean = true
+
+    var textColorRes: Int? = null
 
     var fadeInDuration: Long = 150L
     var fadeOutDuration: Long = 150L

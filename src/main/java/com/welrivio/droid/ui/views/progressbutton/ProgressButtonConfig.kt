@@ -5,7 +5,7 @@ package com.welrivio.droid.ui.views.progressbutton
  */
 open class ProgressButtonConfig (
     var iconRes: Int? = null,
-        val label: String? = null,
+        var label: Int? = null,
         val progress: Int = 1,
         val textColorRes: Int? = null,
         val spinnerCount: Int = -1

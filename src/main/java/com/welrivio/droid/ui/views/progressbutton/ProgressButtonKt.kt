@@ -178,7 +178,7 @@ fun TextView.setButtonState(buttonStyle: ButtonStyle?) {
     styles[this] = style
 }
 
-fun TextView.configure(params: ButtonStyle.() -> Unit = {}) {
+fun TextView.prepareProgress(params: ButtonStyle.() -> Unit = {}) {
     val buttonStyle = ButtonStyle()
     buttonStyle.params()
     setButtonState(buttonStyle)

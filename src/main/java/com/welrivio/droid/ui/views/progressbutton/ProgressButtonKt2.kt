@@ -13,7 +13,7 @@ import java.util.WeakHashMap
  * Weak keys let a view's entry go once the view is no longer referenced elsewhere.
  */
 internal val styles = WeakHashMap<TextView, ButtonStyle>()
-internal val animatorsByView = WeakHashMap<TextView, List<Animator>>()
+internal val animatorsByView = WeakHashMap<TextView, MutableList<Animator>>()
 internal val stateByView = WeakHashMap<TextView, DrawableViewData>()
 
 private val detachListener = object : View.OnAttachStateChangeListener {
@@ -23,7 +23,7 @@ private val detachListener = object : View.OnAttachStateChangeListener {
     override fun onViewDetachedFromWindow(v: View) {
         // Only views that have a style entry are cast; other views are ignored.
         if (styles.containsKey(v)) {
-            cancelAnimations(v as TextView)
+            (v as TextView).cancelAnimations()
         }
     }
 }
@@ -67,8 +67,8 @@ fun TextView.bindAnimation() {
 }
 
 @MainThread
-fun unbindAnimation(view: TextView) {
-    removeAnimationListener(view)
+fun TextView.unbindAnimation() {
+    removeAnimationListener(this)
 }
 
 @MainThread
