@@ -6,12 +6,13 @@ import app.account.ChangePasswordUseCase
 import app.common.BaseViewModel
 import app.extensions.launchMaybeWithParam
 import app.scheduling.SchedulerFacade
+import javax.inject.Inject
 
 /**
  * Drives the change-password screen through three LiveData streams: loading, success and the last
  * use-case result.
  */
-class ChangePasswordViewModel(
+class ChangePasswordViewModel @Inject constructor(
     private val changePasswordUseCase: ChangePasswordUseCase,
     schedulerFacade: SchedulerFacade
 ) : BaseViewModel(schedulerFacade) {

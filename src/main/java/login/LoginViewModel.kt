@@ -8,8 +8,9 @@ import app.common.BaseViewModel
 import app.core.EventBus
 import app.extensions.launchMaybeWithParam
 import app.scheduling.SchedulerFacade
+import javax.inject.Inject
 
-class LoginViewModel(
+class LoginViewModel @Inject constructor(
         private val loginUseCase: LoginUseCase,
         private val eventBus: EventBus,
         schedulerFacade: SchedulerFacade) : BaseViewModel(schedulerFacade) {

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.extensions.createFactory
 import app.extensions.getFirebaseAnalytics
 import com.google.firebase.analytics.FirebaseAnalytics
+import javax.inject.Inject
 
 /**
  * Base [Fragment] that uses a [ViewModel]
@@ -31,7 +32,7 @@ abstract class ViewModelFragment<T: ViewModel> @JvmOverloads constructor(private
         this.layoutResId = layoutResId
     }
 
-    lateinit var viewModel: T
+    @Inject lateinit var viewModel: T
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

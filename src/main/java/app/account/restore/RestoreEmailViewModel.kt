@@ -6,8 +6,9 @@ import app.account.RequestPasswordReset
 import app.common.BaseViewModel
 import app.extensions.launchMaybeWithParam
 import app.scheduling.SchedulerFacade
+import javax.inject.Inject
 
-class RestoreEmailViewModel(
+class RestoreEmailViewModel @Inject constructor(
     private val sendRestoreEmailUseCase: RequestPasswordReset,
     schedulerFacade: SchedulerFacade
 ) : BaseViewModel(schedulerFacade) {

@@ -14,11 +14,12 @@ import app.extensions.launchMaybeWithParam
 import app.extensions.launchSingle
 import app.logging.Logger
 import app.scheduling.SchedulerFacade
+import javax.inject.Inject
 import app.subscription2.SyncSubscriptionsUseCase
 import app.subscription2.UpdateNotificationSettingUseCase
 import com.welrivio.core.data.local.useraccount.UserAccount
 
-class AccountSettingsViewModel(
+class AccountSettingsViewModel @Inject constructor(
     private val getAccountUseCase: AccountLoader,
     private val synchroniseSubscriptionUseCase: SyncSubscriptionsUseCase,
     private val userSubscriptionNotificationChangedUseCase: UpdateNotificationSettingUseCase,
@@ -182,7 +183,7 @@ class AccountSettingsViewModel(
         launchMaybeWithParam(
             viewModel = this,
             useCase = toggleNewsletterUseCase,
-            param = NewsletterUseCase.NewsletterParams(enable),
+            param = NewsletterUseCase.Param(enable),
             onSuccess = { mutableNewsletterEnabled.postValue(enable) },
             onComplete = {},
             onException = {}

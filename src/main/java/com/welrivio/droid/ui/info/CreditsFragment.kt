@@ -20,10 +20,10 @@ class CreditsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<Toolbar>(id.toolbar).setupWithNavController(getNavController(this))
+        requireView().findViewById<Toolbar>(R.id.toolbar).setupWithNavController(getNavController(this))
         // The title is set after setupWithNavController, so it replaces any title that call
         // applies.
-        requireView().findViewById<Toolbar>(id.toolbar).title = getString(R.string.title_credits)
+        requireView().findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.title_credits)
     }
     // endregion
 }

@@ -20,17 +20,17 @@ class GDPRFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<Toolbar>(id.toolbar).setupWithNavController(getNavController(this))
-        requireView().findViewById<Toolbar>(id.toolbar).title = getString(R.string.title_gdpr)
+        requireView().findViewById<Toolbar>(R.id.toolbar).setupWithNavController(getNavController(this))
+        requireView().findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.title_gdpr)
 
         // The background is set before loading so that the area behind the page shows the primary
         // color.
-        requireView().findViewById<WebView>(id.webView).setBackgroundColor(
+        requireView().findViewById<WebView>(R.id.webView).setBackgroundColor(
             ContextCompat.getColor(
                 requireActivity(),
                 R.color.colorPrimary
             )
         )
-        requireView().findViewById<WebView>(id.webView).loadUrl("file:///android_asset/dataPrivacyStatement.html")
+        requireView().findViewById<WebView>(R.id.webView).loadUrl("file:///android_asset/dataPrivacyStatement.html")
     }
 }

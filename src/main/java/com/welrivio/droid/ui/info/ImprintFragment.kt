@@ -22,13 +22,13 @@ class ImprintFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<Toolbar>(id.toolbar).setupWithNavController(getNavController(this))
-        requireView().findViewById<Toolbar>(id.toolbar).title = getString(R.string.title_imprint)
+        requireView().findViewById<Toolbar>(R.id.toolbar).setupWithNavController(getNavController(this))
+        requireView().findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.title_imprint)
 
-        requireView().findViewById<ImageButton>(id.button_location).setOnClickListener { onLocationClick(it) }
-        requireView().findViewById<ImageButton>(id.button_phone).setOnClickListener { onPhoneClick(it) }
-        requireView().findViewById<ImageButton>(id.button_mail).setOnClickListener { onMailClick(it) }
-        requireView().findViewById<ImageButton>(id.button_web).setOnClickListener { onWebClick(it) }
+        requireView().findViewById<ImageButton>(R.id.button_location).setOnClickListener { onLocationClick(it) }
+        requireView().findViewById<ImageButton>(R.id.button_phone).setOnClickListener { onPhoneClick(it) }
+        requireView().findViewById<ImageButton>(R.id.button_mail).setOnClickListener { onMailClick(it) }
+        requireView().findViewById<ImageButton>(R.id.button_web).setOnClickListener { onWebClick(it) }
     }
 
     // region Internal

@@ -8,7 +8,12 @@ import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.CompoundButton
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
@@ -16,13 +21,12 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import com.welrivio.core.data.local.useraccount.UserAccount
 import app.common.ViewModelFragment
-import common.applyLightBackground
-import common.buildColoredAlert
+import app.common.applyLightBackground
+import app.common.buildColoredAlert
 import app.extensions.getScreenComponent
 import app.extensions.navigateIfFound
 import app.extensions.setOnClickAction
 import app.extensions.setupMenu
-import kotlinx.android.synthetic.main.account_profile_fragment.*
 import mmv.mmtravel.R
 
 class ProfileFragment : ViewModelFragment<AccountSettingsViewModel>() {
@@ -36,7 +40,7 @@ class ProfileFragment : ViewModelFragment<AccountSettingsViewModel>() {
 
         // Observers use viewLifecycleOwner, so they stop with the view and are not doubled when
         // the view is recreated.
-        viewModel.account.observe(viewLifecycleOwner) { bindUserAccount(it) }
+        viewModel.getAccount().observe(viewLifecycleOwner) { bindUserAccount(it) }
         viewModel.loading.observe(viewLifecycleOwner) { updateProfileLoadingState(appController, it) }
         viewModel.newsletterEnabled.observe(viewLifecycleOwner) { bindNewsletter(it) }
         viewModel.deleteState.observe(viewLifecycleOwner) { onAccountDeletionResult(it) }
@@ -61,7 +65,7 @@ class ProfileFragment : ViewModelFragment<AccountSettingsViewModel>() {
         super.onViewCreated(view, savedInstanceState)
 
         // The handler reports true only for the info item, and false for all others.
-        toolbar.setupMenu(findNavController(), R.menu.account_menu) { item ->
+        requireView().findViewById<Toolbar>(R.id.toolbar).setupMenu(findNavController(), R.menu.account_menu) { item ->
             when (item.itemId) {
                 R.id.info -> {
                     findNavController().navigateIfFound(R.id.action_info)
@@ -70,22 +74,22 @@ class ProfileFragment : ViewModelFragment<AccountSettingsViewModel>() {
                 else -> false
             }
         }
-        toolbar.title = getString(R.string.title_account)
+        requireView().findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.title_account)
 
-        changePasswordButton.setOnClickListener { onChangePasswordClick(it) }
-        signOutButton.setOnClickListener { onSignOutClick(it) }
-        manageSubscriptionsButton.setOnClickListener { onManageSubscriptionsClick(it) }
-        promotionCodeButton.setOnClickListener { onPromotionCodeClick(it) }
-        newsletterSwitch.setOnCheckedChangeListener { button, isChecked ->
+        requireView().findViewById<Button>(R.id.changePasswordButton).setOnClickListener { onChangePasswordClick(it) }
+        requireView().findViewById<Button>(R.id.signOutButton).setOnClickListener { onSignOutClick(it) }
+        requireView().findViewById<Button>(R.id.manageSubscriptionsButton).setOnClickListener { onManageSubscriptionsClick(it) }
+        requireView().findViewById<Button>(R.id.promotionCodeButton).setOnClickListener { onPromotionCodeClick(it) }
+        requireView().findViewById<SwitchCompat>(R.id.newsletterSwitch).setOnCheckedChangeListener { button, isChecked ->
             onNewsletterToggled(button, isChecked)
         }
-        notificationPremium.setOnCheckedChangeListener { button, isChecked ->
+        requireView().findViewById<SwitchCompat>(R.id.notificationPremium).setOnCheckedChangeListener { button, isChecked ->
             onNotificationPremiumToggled(button, isChecked)
         }
-        mapTutorialButton.setOnClickListener { onMapTutorialClick(it) }
-        useRightsButton.setOnClickListener { onUseRightsClick(it) }
-        deleteUserProfileButton.setOnClickAction { onDeleteAccountClick(it) }
-        synchronisationButton.setOnClickListener { onSynchronisationClick(it) }
+        requireView().findViewById<Button>(R.id.mapTutorialButton).setOnClickListener { onMapTutorialClick(it) }
+        requireView().findViewById<Button>(R.id.useRightsButton).setOnClickListener { onUseRightsClick(it) }
+        requireView().findViewById<Button>(R.id.deleteUserProfileButton).setOnClickAction { onDeleteAccountClick(it) }
+        requireView().findViewById<Button>(R.id.synchronisationButton).setOnClickListener { onSynchronisationClick(it) }
     }
 
     private fun onChangePasswordClick(view: View) {
@@ -156,9 +160,9 @@ class ProfileFragment : ViewModelFragment<AccountSettingsViewModel>() {
      */
     private fun showDeleteAccountDialog() {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-            val builder = requireContext().buildColoredAlert(
-                titleRes = R.string.account_delete_account,
-                messageRes = R.string.account_delete_confirmation_dialog_msg
+            val builder = buildColoredAlert(requireContext(),
+                R.string.account_delete_account,
+                R.string.account_delete_confirmation_dialog_msg
             )
             val listener = DialogInterface.OnClickListener { dialog, which ->
                 onDeleteAccountDialogResult(dialog, which)
@@ -194,7 +198,7 @@ class ProfileFragment : ViewModelFragment<AccountSettingsViewModel>() {
     private fun bindUserAccount(account: UserAccount?) {
         // A null account leaves the shown email unchanged.
         if (account != null) {
-            email.text = account.username
+            requireView().findViewById<TextView>(R.id.email).text = account.username
         }
     }
 
@@ -206,12 +210,12 @@ class ProfileFragment : ViewModelFragment<AccountSettingsViewModel>() {
             syncing -> {
                 // INVISIBLE rather than GONE keeps the button's space, so the row does not shift
                 // while progress shows.
-                synchronisationButton.visibility = View.INVISIBLE
-                synchronisationProgress.visibility = View.VISIBLE
+                requireView().findViewById<Button>(R.id.synchronisationButton).visibility = View.INVISIBLE
+                requireView().findViewById<ProgressBar>(R.id.synchronisationProgress).visibility = View.VISIBLE
             }
             else -> {
-                synchronisationButton.visibility = View.VISIBLE
-                synchronisationProgress.visibility = View.INVISIBLE
+                requireView().findViewById<Button>(R.id.synchronisationButton).visibility = View.VISIBLE
+                requireView().findViewById<ProgressBar>(R.id.synchronisationProgress).visibility = View.INVISIBLE
             }
         }
     }
@@ -238,16 +242,16 @@ class ProfileFragment : ViewModelFragment<AccountSettingsViewModel>() {
         // A null loading value changes neither layout nor navigation.
         if (loading != null) {
             if (loading) {
-                profileLayout.visibility = View.GONE
-                profileLoadingLayout.visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.profileLayout).visibility = View.GONE
+                requireView().findViewById<View>(R.id.profileLoadingLayout).visibility = View.VISIBLE
             } else {
                 // When loading ends with no account, the profile stays hidden and the screen
                 // leaves through the logout action instead.
-                if (viewModel.account.value == null) {
+                if (viewModel.getAccount().value == null) {
                     appController.navigateIfFound(R.id.action_logout)
                 } else {
-                    profileLayout.visibility = View.VISIBLE
-                    profileLoadingLayout.visibility = View.GONE
+                    requireView().findViewById<View>(R.id.profileLayout).visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.profileLoadingLayout).visibility = View.GONE
                 }
             }
         }
@@ -256,14 +260,14 @@ class ProfileFragment : ViewModelFragment<AccountSettingsViewModel>() {
     private fun bindNewsletter(newsletterEnabled: Boolean?) {
         // A null value leaves the switch in its current position.
         if (newsletterEnabled != null) {
-            newsletterSwitch.isChecked = newsletterEnabled
+            requireView().findViewById<SwitchCompat>(R.id.newsletterSwitch).isChecked = newsletterEnabled
         }
     }
 
     private fun bindNotificationPremium(notificationEnabled: Boolean?) {
         // A null value leaves the switch in its current position.
         if (notificationEnabled != null) {
-            notificationPremium.isChecked = notificationEnabled
+            requireView().findViewById<SwitchCompat>(R.id.notificationPremium).isChecked = notificationEnabled
         }
     }
 
@@ -287,9 +291,9 @@ class ProfileFragment : ViewModelFragment<AccountSettingsViewModel>() {
      */
     private fun onDeleteAccountClick(view: View) {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-            val builder = requireContext().buildColoredAlert(
-                titleRes = R.string.account_delete_account,
-                messageRes = R.string.account_delete_msg
+            val builder = buildColoredAlert(requireContext(),
+                R.string.account_delete_account,
+                R.string.account_delete_msg
             )
             val listener = DialogInterface.OnClickListener { dialog, which ->
                 onDeleteConfirmed(dialog, which)

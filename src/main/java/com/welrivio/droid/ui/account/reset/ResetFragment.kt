@@ -26,16 +26,16 @@ class ResetFragment : ViewModelFragment<RestoreEmailViewModel>(R.layout.account_
 
         super.onActivityCreated(savedInstanceState)
 
-        val toolbar = requireView().findViewById<Toolbar>(id.toolbar)
+        val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
         toolbar.setupWithNavController(findNavController())
-        requireView().findViewById<Toolbar>(id.toolbar).title = getString(R.string.title_account)
+        requireView().findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.title_account)
         // Progress, failure and success arrive on three separate streams, and the sending state
         // has no visible effect here.
         viewModel.getSending().observe(viewLifecycleOwner) { onResetStateChanged(it) }
         viewModel.getResult().observe(viewLifecycleOwner) { onResetFailed(it) }
         viewModel.getEmailSent().observe(viewLifecycleOwner) { onResetSucceeded(it) }
 
-        requireView().findViewById<Button>(id.submitButton).setOnClickListener { view ->
+        requireView().findViewById<Button>(R.id.submitButton).setOnClickListener { view ->
             onSubmitClick(view)
         }
     }
@@ -56,14 +56,14 @@ class ResetFragment : ViewModelFragment<RestoreEmailViewModel>(R.layout.account_
     private fun onResetFailed(result: PasswordResetResult?) {
         // The field error is cleared on every emission, null included, so an earlier message never
         // lingers.
-        requireView().findViewById<TextInputLayout>(id.email).error = null
+        requireView().findViewById<TextInputLayout>(R.id.email).error = null
         result?.let {
             // Only the two input problems mark the email field. Timeout and RequestFailed are
             // reported as toasts instead.
             if(it == PasswordResetResult.EmailMissing) {
-                requireView().findViewById<TextInputLayout>(id.email).error = "E-Mail-Feld ist leer."
+                requireView().findViewById<TextInputLayout>(R.id.email).error = "E-Mail-Feld ist leer."
             } else if(it == PasswordResetResult.InvalidEmail) {
-                requireView().findViewById<TextInputLayout>(id.email).error = "Die E-Mail-Adresse hat ein falsches Format"
+                requireView().findViewById<TextInputLayout>(R.id.email).error = "Die E-Mail-Adresse hat ein falsches Format"
             } else if(it == PasswordResetResult.Timeout) {
                 Toast.makeText(context, getString(R.string.account_network_error), Toast.LENGTH_LONG).show()
             } else if(it == PasswordResetResult.RequestFailed) {
@@ -74,7 +74,7 @@ class ResetFragment : ViewModelFragment<RestoreEmailViewModel>(R.layout.account_
 
     private fun onSubmitClick(view: View?) {
         // The text is passed untrimmed, and any problem with it comes back through result.
-        val email = requireView().findViewById<TextInputLayout>(id.email).editText?.text.toString()
+        val email = requireView().findViewById<TextInputLayout>(R.id.email).editText?.text.toString()
         viewModel.sendRestoreEmail(email)
     }
 }

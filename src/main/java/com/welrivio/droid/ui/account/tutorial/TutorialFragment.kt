@@ -11,7 +11,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.Button
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.weldelia.WeldeLiaPoiClusterFragment
 import app.weldelia.WeldeLiaUserPlacesFragment
@@ -19,9 +21,9 @@ import app.weldelia.WeldeLiaViewModel
 import app.common.TabPagerAdapter
 import app.common.ViewModelFragment
 import app.extensions.getScreenComponent
-import kotlinx.android.synthetic.main.account_tutorial_fragment.*
+import androidx.navigation.fragment.findNavController
+import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
 import mmv.mmtravel.R
-import w0.d_2
 
 /**
  * Two-page tutorial. Each page has its own AnimatorSet, which loops while that page is shown.
@@ -82,69 +84,69 @@ class TutorialFragment : ViewModelFragment<WeldeLiaViewModel>() {
             requireContext()
         )
 
-        tabsAdapter.add(
+        tabsAdapter.addTab(
             tag = "userPlaces",
             title = "userPlaces",
-            clazz = WeldeLiaUserPlacesFragment::class.java
+            clss = WeldeLiaUserPlacesFragment::class.java
         )
 
-        tabsAdapter.add(
+        tabsAdapter.addTab(
             tag = "poiCluster",
             title = "poiCluster",
-            clazz = WeldeLiaPoiClusterFragment::class.java
+            clss = WeldeLiaPoiClusterFragment::class.java
         )
 
-        pager.adapter = tabsAdapter
-        dots_indicator.setViewPager(pager)
+        requireView().findViewById<ViewPager>(R.id.pager).adapter = tabsAdapter
+        requireView().findViewById<DotsIndicator>(R.id.dots_indicator).setViewPager(requireView().findViewById<ViewPager>(R.id.pager))
 
-        button.setOnClickListener(this::goToNextPage)
+        requireView().findViewById<Button>(R.id.button).setOnClickListener(this::goToNextPage)
 
-        pager.c(object : ViewPager.j_2 {
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        requireView().findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // A non-zero positionOffset means the pager sits between pages. The loop is paused
                 // until the offset returns to 0.
                 if (positionOffset > 0f) {
-                    poiClusterPanel.visibility = View.GONE
+                    requireView().findViewById<View>(R.id.poiClusterPanel).visibility = View.GONE
                     currentAnimator?.pause()
                 } else {
-                    poiClusterPanel.visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.poiClusterPanel).visibility = View.VISIBLE
                 }
 
                 if (positionOffset == 0f) {
                     currentAnimator?.resume()
                     // Scale is reset to 1 because both shrink steps leave the hand at 0.8.
-                    hand.scaleX = 1.0f
-                    hand.scaleY = 1.0f
+                    requireView().findViewById<ImageView>(R.id.hand).scaleX = 1.0f
+                    requireView().findViewById<ImageView>(R.id.hand).scaleY = 1.0f
                 }
 
                 //On sweeping on the places view, animate the first slide
                 if (position == userPlacesPage) {
                     // On the first page this overrides the VISIBLE set above, so the panel stays
                     // hidden there.
-                    poiClusterPanel.visibility = View.GONE
+                    requireView().findViewById<View>(R.id.poiClusterPanel).visibility = View.GONE
                     // Example: an offset of 0.5 gives a factor of 0.45.
                     val parallaxFactor = positionOffset * 0.9f
-                    applyParallax(userplacesTut, position, parallaxFactor)
-                    applyParallax(hand, position, parallaxFactor)
-                    applyParallax(userlocationSymbol, position, parallaxFactor)
-                    applyParallax(poiClusterSymbol, position, parallaxFactor)
+                    applyParallax(requireView().findViewById<ImageView>(R.id.userplacesTut), position, parallaxFactor)
+                    applyParallax(requireView().findViewById<ImageView>(R.id.hand), position, parallaxFactor)
+                    applyParallax(requireView().findViewById<ImageView>(R.id.userlocationSymbol), position, parallaxFactor)
+                    applyParallax(requireView().findViewById<ImageView>(R.id.poiClusterSymbol), position, parallaxFactor)
                 } else {
                     //Else reset it
-                    userlocationSymbol.scaleX = 0f
-                    userlocationSymbol.scaleY = 0f
+                    requireView().findViewById<ImageView>(R.id.userlocationSymbol).scaleX = 0f
+                    requireView().findViewById<ImageView>(R.id.userlocationSymbol).scaleY = 0f
                     // The panel is parked low, and poiClusterAnimator then slides it via
                     // translationY from 1000 to 250.
-                    poiClusterPanel.y = 1000f
-                    poiClusterPanel.visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.poiClusterPanel).y = 1000f
+                    requireView().findViewById<View>(R.id.poiClusterPanel).visibility = View.VISIBLE
                 }
             }
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 if (position == userPlacesPage) {
-                    title.text = getString(R.string.tutorialview_userplaces_title)
-                    message.text = getString(R.string.tutorialview_userplaces_message)
-                    button.text = getString(R.string.button_next)
-                    button.setOnClickListener(this@TutorialFragment::goToNextPage)
+                    requireView().findViewById<TextView>(R.id.title).text = getString(R.string.tutorialview_userplaces_title)
+                    requireView().findViewById<TextView>(R.id.message).text = getString(R.string.tutorialview_userplaces_message)
+                    requireView().findViewById<Button>(R.id.button).text = getString(R.string.button_next)
+                    requireView().findViewById<Button>(R.id.button).setOnClickListener(this@TutorialFragment::goToNextPage)
                     // Listeners are removed before end(). Otherwise end() fires onAnimationEnd and
                     // queues an extra start of the new currentAnimator.
                     currentAnimator?.removeAllListeners()
@@ -155,11 +157,11 @@ class TutorialFragment : ViewModelFragment<WeldeLiaViewModel>() {
                 }
 
                 if (position == poiClusterPage) {
-                    title.text = getString(R.string.tutorialview_poicluster_title)
-                    message.text = getString(R.string.tutorialview_poicluster_message)
-                    button.text = getString(R.string.button_finish)
-                    button.setOnClickListener { v: View ->
-                        d_2.a(this@TutorialFragment).T()
+                    requireView().findViewById<TextView>(R.id.title).text = getString(R.string.tutorialview_poicluster_title)
+                    requireView().findViewById<TextView>(R.id.message).text = getString(R.string.tutorialview_poicluster_message)
+                    requireView().findViewById<Button>(R.id.button).text = getString(R.string.button_finish)
+                    requireView().findViewById<Button>(R.id.button).setOnClickListener { v: View ->
+                        findNavController().navigateUp()
                     }
                     currentAnimator?.removeAllListeners()
                     currentAnimator?.end()
@@ -169,7 +171,7 @@ class TutorialFragment : ViewModelFragment<WeldeLiaViewModel>() {
                 }
             }
 
-            override fun b(position: Int) {}
+            override fun onPageScrollStateChanged(position: Int) {}
 
         })
     }
@@ -201,32 +203,32 @@ class TutorialFragment : ViewModelFragment<WeldeLiaViewModel>() {
 
     private fun buildUserPlacesAnimation() {
         val moveHand = ObjectAnimator.ofFloat(
-            hand, View.TRANSLATION_X, 0f, -userlocationSymbol.x / 1.3f
+            requireView().findViewById<ImageView>(R.id.hand), View.TRANSLATION_X, 0f, -requireView().findViewById<ImageView>(R.id.userlocationSymbol).x / 1.3f
         )
 
         val moveHandY = ObjectAnimator.ofFloat(
-            hand, View.TRANSLATION_Y, 0f, -userlocationSymbol.y / 2f
+            requireView().findViewById<ImageView>(R.id.hand), View.TRANSLATION_Y, 0f, -requireView().findViewById<ImageView>(R.id.userlocationSymbol).y / 2f
         )
 
         val handRotation = ObjectAnimator.ofFloat(
-            hand, ImageView.ROTATION, 0f, -15f
+            requireView().findViewById<ImageView>(R.id.hand), ImageView.ROTATION, 0f, -15f
         )
 
         // With a single value, the animator runs from the current scale to 0.8.
         val shrinkHandX = ObjectAnimator.ofFloat(
-            hand, ImageView.SCALE_X, 0.8f
+            requireView().findViewById<ImageView>(R.id.hand), ImageView.SCALE_X, 0.8f
         )
 
         val shrinkHandY = ObjectAnimator.ofFloat(
-            hand, ImageView.SCALE_Y, 0.8f
+            requireView().findViewById<ImageView>(R.id.hand), ImageView.SCALE_Y, 0.8f
         )
 
         val shrinkUserlocationX = ObjectAnimator.ofFloat(
-            userlocationSymbol, ImageView.SCALE_X, 0.6f
+            requireView().findViewById<ImageView>(R.id.userlocationSymbol), ImageView.SCALE_X, 0.6f
         )
 
         val shrinkUserlocationY = ObjectAnimator.ofFloat(
-            userlocationSymbol, ImageView.SCALE_Y, 0.6f
+            requireView().findViewById<ImageView>(R.id.userlocationSymbol), ImageView.SCALE_Y, 0.6f
         )
 
         // There are three stages: move plus rotate, then the hand shrinks, then the location
@@ -245,27 +247,27 @@ class TutorialFragment : ViewModelFragment<WeldeLiaViewModel>() {
 
     private fun buildPoiClusterAnimation() {
         val moveHand = ObjectAnimator.ofFloat(
-            hand, View.TRANSLATION_X, 250f, -(-poiClusterSymbol.x / 4.4f)
+            requireView().findViewById<ImageView>(R.id.hand), View.TRANSLATION_X, 250f, -(-requireView().findViewById<ImageView>(R.id.poiClusterSymbol).x / 4.4f)
         )
 
         val moveHandY = ObjectAnimator.ofFloat(
-            hand, View.TRANSLATION_Y, 500f, -(-poiClusterSymbol.y / 3.7f)
+            requireView().findViewById<ImageView>(R.id.hand), View.TRANSLATION_Y, 500f, -(-requireView().findViewById<ImageView>(R.id.poiClusterSymbol).y / 3.7f)
         )
 
         val handRotation = ObjectAnimator.ofFloat(
-            hand, ImageView.ROTATION, 0f, -15f
+            requireView().findViewById<ImageView>(R.id.hand), ImageView.ROTATION, 0f, -15f
         )
 
         val shrinkHandX = ObjectAnimator.ofFloat(
-            hand, ImageView.SCALE_X, 0.8f
+            requireView().findViewById<ImageView>(R.id.hand), ImageView.SCALE_X, 0.8f
         )
 
         val shrinkHandY = ObjectAnimator.ofFloat(
-            hand, ImageView.SCALE_Y, 0.8f
+            requireView().findViewById<ImageView>(R.id.hand), ImageView.SCALE_Y, 0.8f
         )
 
         val showPanel = ObjectAnimator.ofFloat(
-            poiClusterPanel, ImageView.TRANSLATION_Y, 1000f, 250f
+            requireView().findViewById<View>(R.id.poiClusterPanel), ImageView.TRANSLATION_Y, 1000f, 250f
         )
 
         val tutorialSet = AnimatorSet()
@@ -283,9 +285,9 @@ class TutorialFragment : ViewModelFragment<WeldeLiaViewModel>() {
     }
 
     private fun clearAndScheduleAnimation() {
-        hand.clearAnimation()
-        userlocationSymbol.clearAnimation()
-        poiClusterPanel.clearAnimation()
+        requireView().findViewById<ImageView>(R.id.hand).clearAnimation()
+        requireView().findViewById<ImageView>(R.id.userlocationSymbol).clearAnimation()
+        requireView().findViewById<View>(R.id.poiClusterPanel).clearAnimation()
         // The start waits 450 ms and uses whichever animator is current when it fires.
         Handler(Looper.getMainLooper()).postDelayed({
             currentAnimator?.let { nonNullAnimator ->
@@ -296,6 +298,6 @@ class TutorialFragment : ViewModelFragment<WeldeLiaViewModel>() {
 
     private fun goToNextPage(button: View) {
         // This always targets page 1, poiClusterPage, with a smooth scroll.
-        pager.setCurrentItem(1, true)
+        requireView().findViewById<ViewPager>(R.id.pager).setCurrentItem(1, true)
     }
 }
