@@ -131,12 +131,15 @@ fun <TError : Any> BaseViewModel.launchMaybe(
  * The forms the account settings call: the view model named first; onSuccess is the good outcome,
  * onError / onComplete the domain error and onException a thrown error.
  */
+@JvmName("launchSingleOf")
 fun <TError, TResult> launchSingle(viewModel: BaseViewModel, useCase: Operation<TError, TResult>, onSuccess: (TResult) -> Unit,
         onError: (TError) -> Unit, onException: (Throwable) -> Unit) = viewModel.launchSingle(useCase, onSuccess, onError, onException)
 
+@JvmName("launchMaybeOf")
 fun <TError : Any> launchMaybe(viewModel: BaseViewModel, useCase: ThrowingOperation<TError>, onSuccess: () -> Unit,
         onComplete: (TError) -> Unit, onException: (Throwable) -> Unit) = viewModel.launchMaybe(useCase, onSuccess, onComplete, onException)
 
+@JvmName("launchMaybeWithParamOf")
 fun <TError : Any, TParam : Any> launchMaybeWithParam(viewModel: BaseViewModel, useCase: ThrowingParamOperation<TError, TParam>, param: TParam,
         onSuccess: () -> Unit, onComplete: (TError) -> Unit, onException: (Throwable) -> Unit) =
     viewModel.launchMaybeWithParam(useCase, param, onSuccess, onComplete, onException)
