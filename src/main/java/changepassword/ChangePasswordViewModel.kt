@@ -32,10 +32,7 @@ class ChangePasswordViewModel @Inject constructor(
 
     private val result = MutableLiveData<ChangePasswordUseCase.ChangePasswordResult>()
 
-    private val resultState: LiveData<ChangePasswordUseCase.ChangePasswordResult>
-        get() {
-            return result
-        }
+    private val resultState: LiveData<ChangePasswordUseCase.ChangePasswordResult> = result
 
     fun changePassword(oldPassword: String,newPassword : String,newPasswordRepeat:String) {
 
