@@ -9,9 +9,11 @@ import app.core.ThrowingParamOperation
 import app.settings2.AppSettings
 import app.subscription2.SyncSubscriptionsUseCase
 import app.userproduct.UserProductDao
+import debug.DebugEvents
 import navigation.Navigator
+import javax.inject.Inject
 
-class LoginUseCase(
+class LoginUseCase @Inject constructor(
     private val userSettingsService: AppSettings,
     private val userProductRepository: UserProductDao,
     private val accountRepository: AccountRepository,
@@ -56,7 +58,7 @@ class LoginUseCase(
                 Left(LoginResult.DebugDisabled)
             } else {
                 userSettingsService.isApplicationDebug = true
-                eventBus.post(AccountState.SignedOut)
+                eventBus.post(DebugEvents.DebugModeActivated)
                 Left(LoginResult.DebugEnabled)
             }
         }

@@ -5,8 +5,9 @@ import app.core.Either.Left
 import app.core.Either.Right
 import app.core.Operation
 import app.settings2.AppSettings
+import javax.inject.Inject
 
-class NotificationStatusLoader(
+class NotificationStatusLoader @Inject constructor(
     private val userSettingsService: AppSettings
 ) : Operation<NotificationStatusLoader.NotificationStatusResult, NotificationStatusLoader.NotificationStatus>() {
     data class NotificationStatus(
