@@ -1,5 +1,6 @@
 package app.account
 
+import javax.inject.Inject
 import app.account2.AccountRepository
 import app.core.Either
 import app.core.Either.Left
@@ -8,7 +9,7 @@ import app.core.Operation
 import com.welrivio.core.data.local.useraccount.UserAccount
 import navigation.Navigator
 
-class AccountLoader(
+class AccountLoader @Inject constructor(
     private val accountRepository: AccountRepository,
     private val accountProvider: Navigator
 ) : Operation<AccountLoader.AccountLoadResult, UserAccount>() {

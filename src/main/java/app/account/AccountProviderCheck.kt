@@ -1,12 +1,13 @@
 package app.account
 
+import javax.inject.Inject
 import app.core.Either
 import app.core.Either.Left
 import app.core.Either.Right
 import app.core.ThrowingOperation
 import navigation.Navigator
 
-class AccountProviderCheck(
+class AccountProviderCheck @Inject constructor(
     private val accountProvider: Navigator
 ) : ThrowingOperation<AccountProviderCheck.CheckResult>() {
     sealed class CheckResult {

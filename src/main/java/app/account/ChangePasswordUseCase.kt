@@ -1,5 +1,6 @@
 package app.account
 
+import javax.inject.Inject
 import app.account2.AccountRepository
 import app.core.Either
 import app.core.Either.Left
@@ -7,7 +8,7 @@ import app.core.Either.Right
 import app.core.ThrowingParamOperation
 import navigation.Navigator
 
-class ChangePasswordUseCase(
+class ChangePasswordUseCase @Inject constructor(
     private val accountRepository: AccountRepository,
     private val accountProvider: Navigator
 ) : ThrowingParamOperation<ChangePasswordUseCase.ChangePasswordResult, ChangePasswordUseCase.ChangePasswordParam>() {

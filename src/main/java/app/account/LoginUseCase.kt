@@ -1,5 +1,6 @@
 package app.account
 
+import javax.inject.Inject
 import app.account2.AccountRepository
 import app.core.Either
 import app.core.Either.Left
@@ -11,7 +12,7 @@ import app.subscription2.SyncSubscriptionsUseCase
 import app.userproduct.UserProductDao
 import navigation.Navigator
 
-class LoginUseCase(
+class LoginUseCase @Inject constructor(
     private val userSettingsService: AppSettings,
     private val userProductRepository: UserProductDao,
     private val accountRepository: AccountRepository,

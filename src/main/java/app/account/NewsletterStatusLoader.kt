@@ -1,12 +1,13 @@
 package app.account
 
+import javax.inject.Inject
 import app.callback.ResultCallback
 import app.core.Either
 import app.core.Either.Left
 import app.core.Either.Right
 import app.core.Operation
 
-class NewsletterStatusLoader(
+class NewsletterStatusLoader @Inject constructor(
     private val newsletterProvider: ResultCallback
 ) : Operation<NewsletterStatusLoader.NewsletterStatusResult, NewsletterStatusLoader.NewsletterStatus>() {
     data class NewsletterStatus(

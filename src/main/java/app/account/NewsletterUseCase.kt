@@ -1,10 +1,11 @@
 package app.account
 
+import javax.inject.Inject
 import app.callback.ResultCallback
 import app.core.Either
 import app.core.ThrowingParamOperation
 
-class NewsletterUseCase(
+class NewsletterUseCase @Inject constructor(
     private val newsletterProvider: ResultCallback,
 ) : ThrowingParamOperation<NewsletterUseCase.NewsletterResult, NewsletterUseCase.Param>() {
 

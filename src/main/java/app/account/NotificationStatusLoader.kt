@@ -1,12 +1,13 @@
 package app.account
 
+import javax.inject.Inject
 import app.core.Either
 import app.core.Either.Left
 import app.core.Either.Right
 import app.core.Operation
 import app.settings2.AppSettings
 
-class NotificationStatusLoader(
+class NotificationStatusLoader @Inject constructor(
     private val userSettingsService: AppSettings
 ) : Operation<NotificationStatusLoader.NotificationStatusResult, NotificationStatusLoader.NotificationStatus>() {
     data class NotificationStatus(

@@ -1,12 +1,13 @@
 package app.account
 
+import javax.inject.Inject
 import app.account2.AccountRepository
 import app.core.Either
 import app.core.ThrowingParamOperation
 import java.security.NoSuchAlgorithmException
 import navigation.Navigator
 
-class RegistrationUseCase(
+class RegistrationUseCase @Inject constructor(
     private val accountRepository: AccountRepository,
     private val accountProvider: Navigator,
 ) : ThrowingParamOperation<RegistrationUseCase.RegistrationResult, RegistrationUseCase.Param>() {

@@ -1,5 +1,6 @@
 package app.account
 
+import javax.inject.Inject
 import app.account2.AccountRepository
 import app.core.Either
 import app.core.Either.Left
@@ -8,7 +9,7 @@ import app.core.ThrowingParamOperation
 import navigation.Navigator
 import java.util.concurrent.TimeoutException
 
-class RequestPasswordReset(
+class RequestPasswordReset @Inject constructor(
     private val accountRepository: AccountRepository,
     private val accountProvider: Navigator
 ) : ThrowingParamOperation<RequestPasswordReset.PasswordResetResult, RequestPasswordReset.PasswordResetParam>() {

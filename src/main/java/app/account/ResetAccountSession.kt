@@ -1,12 +1,13 @@
 package app.account
 
+import javax.inject.Inject
 import app.account2.AccountRepository
 import app.core.Either
 import app.core.Either.Left
 import app.core.Either.Right
 import app.core.ThrowingOperation
 
-class ResetAccountSession(
+class ResetAccountSession @Inject constructor(
     private val accountRepository: AccountRepository
 ) : ThrowingOperation<ResetAccountSession.ResetResult>() {
     sealed class ResetResult {

@@ -2,8 +2,6 @@ package app.di
 
 import app.di2.FragmentModule
 import com.welrivio.droid.ui.account.change_password.ChangePasswordFragment
-import com.welrivio.droid.ui.account.login.LoginFragment
-import com.welrivio.droid.ui.account.profile.ProfileFragment
 import com.welrivio.droid.ui.account.reset.ResetFragment
 import com.welrivio.droid.ui.account.signup.SignUpFragment
 import com.welrivio.droid.ui.account.tutorial.TutorialFragment
@@ -14,10 +12,8 @@ import dagger.Subcomponent
  */
 @Subcomponent(modules = [FragmentModule::class])
 interface AccountSubcomponent {
-    fun inject(fragment: LoginFragment)
     fun inject(fragment: SignUpFragment)
     fun inject(fragment: ResetFragment)
     fun inject(fragment: ChangePasswordFragment)
-    fun inject(fragment: ProfileFragment)
     fun inject(fragment: TutorialFragment)
 }

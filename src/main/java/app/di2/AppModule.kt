@@ -4,6 +4,7 @@ import dagger.Module
 import dagger.Provides
 import android.app.Application
 import analytics.EventLogger
+import app.account2.AccountRepository
 import app.catalog.InAppPurchaseProvider
 import app.catalog.ProductProvider
 import app.content.AssetsHelper
@@ -22,6 +23,7 @@ import app.rennerel.GpxProductSource
 import app.notification.Notifier
 import app.scheduling.SchedulerFacade
 import app.services.Analytics
+import app.useraccount.UserAccountRepository
 import com.welrivio.droid.infra.AppSchedulers
 import com.welrivio.droid.infra.AssetFileHelper
 import com.welrivio.droid.infra.DrawableResolver
@@ -81,4 +83,7 @@ class AppModule(val application: Application) {
 
     @Provides
     fun provideSyncStore(impl: DrawableResolver): IndexResolver = impl
+
+    @Provides
+    fun provideAccountRepository(impl: UserAccountRepository): AccountRepository = impl
 }

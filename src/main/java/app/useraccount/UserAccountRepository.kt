@@ -1,9 +1,10 @@
 package app.useraccount
 
+import javax.inject.Inject
 import app.account2.AccountRepository
 import com.welrivio.core.data.local.useraccount.UserAccount
 
-class UserAccountRepository(private val dao: UserAccountDao)
+class UserAccountRepository @Inject constructor(private val dao: UserAccountDao)
     : AccountRepository {
 
     /**

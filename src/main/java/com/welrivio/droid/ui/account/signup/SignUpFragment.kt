@@ -63,6 +63,7 @@ class SignUpFragment : ViewModelFragment<SignUpViewModel>(R.layout.account_signu
             RegistrationResult.EmailAlreadyRegisteredError -> {
                 requireView().findViewById<TextInputLayout>(R.id.email).error = getString(R.string.account_signup_alreadyexist)
             }
+            else -> {}
         }
     }
 
@@ -73,6 +74,7 @@ class SignUpFragment : ViewModelFragment<SignUpViewModel>(R.layout.account_signu
                 Toast.makeText(context, getString(R.string.account_signup_successfull), Toast.LENGTH_LONG).show()
                 findNavController().navigateIfFound(R.id.action_registration_to_profile)
             }
+            else -> {}
         }
     }
 

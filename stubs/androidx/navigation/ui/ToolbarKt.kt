@@ -1,3 +1,5 @@
+// Stand-in for a navigation ktx extension (navigation-fragment-ktx / navigation-ui-ktx are not
+// served at the navigation versions tried): only the function the screens call.
 package androidx.navigation.ui
 
 import androidx.appcompat.widget.Toolbar
