@@ -1,5 +1,6 @@
 package app.account
 
+import javax.inject.Inject
 import app.account2.AccountRepository
 import app.core.Either
 import app.core.Either.Left
@@ -11,7 +12,6 @@ import app.subscription2.SyncSubscriptionsUseCase
 import app.userproduct.UserProductDao
 import debug.DebugEvents
 import navigation.Navigator
-import javax.inject.Inject
 
 class LoginUseCase @Inject constructor(
     private val userSettingsService: AppSettings,

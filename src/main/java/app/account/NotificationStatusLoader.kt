@@ -1,11 +1,11 @@
 package app.account
 
+import javax.inject.Inject
 import app.core.Either
 import app.core.Either.Left
 import app.core.Either.Right
 import app.core.Operation
 import app.settings2.AppSettings
-import javax.inject.Inject
 
 class NotificationStatusLoader @Inject constructor(
     private val userSettingsService: AppSettings
