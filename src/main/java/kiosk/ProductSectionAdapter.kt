@@ -3,8 +3,8 @@ package kiosk
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.welrivio.core.application.products.UserProductDto
-import eb.b_2
-import eb.d_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters as b_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection as d_2
 import mmv.mmtravel.R
 
 /**
@@ -16,24 +16,24 @@ abstract class ProductSectionAdapter(
     private var items: List<UserProductDto>,
     private val itemClick: (UserProductDto) -> Unit,
     private val spanCount: Int
-) : d_2(b_2.b_3(spanCount)
-    .h(R.layout.kiosk_products_header)
-    .g()
+) : d_2(b_2.Builder(spanCount)
+    .headerResourceId(R.layout.kiosk_products_header)
+    .build()
 ) {
 
     // Number of product items in this section
-    override fun a(): Int {
+    override fun getContentItemsTotal(): Int {
         return items.size
     }
 
     // Creates the section header holder
-    override fun i(view: View?): RecyclerView.ViewHolder {
+    override fun getHeaderViewHolder(view: View?): RecyclerView.ViewHolder {
         // A null view fails here with a NullPointerException.
         return HeaderViewHolder(view!!)
     }
 
     // Binds title and subtitle to the section header
-    override fun w(holder: RecyclerView.ViewHolder?) {
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder?) {
         (holder as HeaderViewHolder).bind(title, subTitle)
     }
 

@@ -14,19 +14,19 @@ class ProductSectionAdapter2(
     spanSize: Int
 ) : ProductSectionAdapter(title, subTitle, items, itemClick, spanSize) {
 
-    override fun onCreateViewHolder2(itemView: View?): RecyclerView.ViewHolder {
+    override fun getItemViewHolder(itemView: View?): RecyclerView.ViewHolder {
         // Throws if the inflated view is null.
-        return ProductViewHolder(itemView!!)
+        return UserProductViewHolder(itemView!!)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = items[position]
-        (holder as ProductViewHolder).bind(item)
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = getItems()[position]
+        (holder as UserProductViewHolder).bind(item)
         // Reads holder.userProduct at click time, so a recycled holder acts on the product it was
         // last bound to.
-        holder.itemView.setOnClickListener { getItemClick().invoke(holder.userProduct!!) }
+        holder.itemView.setOnClickListener { getItemClick().invoke(holder.getUserProduct()!!) }
         holder.itemView.setOnLongClickListener {
-            itemLongClick.invoke(holder.userProduct!!)
+            itemLongClick.invoke(holder.getUserProduct()!!)
             // Returning true consumes the long press, so the normal click does not also fire.
             true
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.v_2
+import androidx.fragment.app.FragmentPagerAdapter as v_2
 
 class TabPagerAdapter(
         fragmentManager: FragmentManager,
@@ -13,24 +13,24 @@ class TabPagerAdapter(
 
     private val tabs = ArrayList<TabInfo>()
 
-    override fun d(): Int {
+    override fun getCount(): Int {
         return tabs.size
     }
 
-    override fun f(position: Int): CharSequence {
+    override fun getPageTitle(position: Int): CharSequence {
         // Wraps the position: with 3 tabs, position 4 gives tab 1. With no tabs this throws
         // ArithmeticException.
         return tabs[position % tabs.size].title
     }
 
-    override fun t(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         // No wrapping here, so position must be below the tab count.
         return tabs[position].fragment
     }
 
     fun addTab(tag: String, title: String, clss: Class<*>, arguments: Bundle? = null) {
         tabs.add(TabInfo(tag, clss, arguments, title))
-        j()
+        notifyDataSetChanged()
     }
 
     @Suppress("CanBeParameter")

@@ -7,12 +7,13 @@ import app.scheduling.SchedulerFacade
 import app.tour.files.ProductFileCheckUseCase
 import com.welrivio.core.data.local.userproduct.BookType
 import kiosk.ProductsViewModel
+import javax.inject.Inject
 
 /**
  * Only fixes the book type to BookType.MMCity; everything else comes from ProductsViewModel with
  * the dependencies passed straight through.
  */
-class CityProductViewModel(
+class CityProductViewModel @Inject constructor(
     productStore: GpxSearchViewModel,
     eventBus: EventBus,
     schedulerFacade: SchedulerFacade,

@@ -24,7 +24,7 @@ import com.welrivio.core.application.products.ProductSearchResult
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.R
 import com.welrivio.droid.ui.WelriVioApp
-import eb.c_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter as c_2
 import kiosk.ProductSectionAdapter2
 
 /**
@@ -124,7 +124,7 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
 
         // The value is read as whether files got deleted: true shows the success toast, false the
         // error toast.
-        viewModel.subscriptionActive.observe(viewLifecycleOwner) { gotDeleted ->
+        viewModel.subscriptionActiveStatus.observe(viewLifecycleOwner) { gotDeleted ->
             if (gotDeleted) {
                 Toast.makeText(
                     context,
@@ -142,7 +142,7 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
         viewModel.products.observe(viewLifecycleOwner) { result ->
             if (result != null) {
                 remainingSectionProductSection.setItems(result)
-                adapter.i()
+                adapter.notifyDataSetChanged()
             }
         }
         // An empty list passes recentlyTitle to adapter.G. The first non-empty list alone runs F,
@@ -150,16 +150,16 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
         viewModel.freeProducts.observe(viewLifecycleOwner) { result ->
             if (result != null) {
                 if (result.isEmpty()) {
-                    adapter.G(recentlyTitle)
+                    adapter.removeSection(recentlyTitle)
                 }
                 if (result.isNotEmpty() && showRecentFirst) {
-                    adapter.F()
-                    adapter.w(recentlyTitle, recentlySectionProductSection)
-                    adapter.w(remainingTitle, remainingSectionProductSection)
+                    adapter.removeAllSections()
+                    adapter.addSection(recentlyTitle, recentlySectionProductSection)
+                    adapter.addSection(remainingTitle, remainingSectionProductSection)
                     showRecentFirst = false
                 }
                 recentlySectionProductSection.setItems(result)
-                adapter.i()
+                adapter.notifyDataSetChanged()
             }
         }
         viewModel.searchResult.observe(viewLifecycleOwner) { result ->
@@ -178,7 +178,7 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
             getString(mmv.mmtravel.R.string.welrivio_products_all_products), "", emptyList(),
             openProductListener, premiumListener, clearFilesListener, mmv.mmtravel.R.layout.kiosk_products_app_item
         )
-        adapter.w(remainingTitle, remainingSectionProductSection)
+        adapter.addSection(remainingTitle, remainingSectionProductSection)
     }
 
     private fun setupListeners() {
@@ -245,11 +245,11 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
         )
 
         if (result.isSearching) {
-            adapter.G(recentlyTitle)
-            adapter.G(remainingTitle)
-            adapter.w(searchTitle, searchSectionProductSection)
+            adapter.removeSection(recentlyTitle)
+            adapter.removeSection(remainingTitle)
+            adapter.addSection(searchTitle, searchSectionProductSection)
             searchSectionProductSection.setItems(result.searchResult)
-            adapter.i()
+            adapter.notifyDataSetChanged()
             textNoResult.visibility = View.INVISIBLE
         }
         // Runs after the block above, so an empty search overrides its INVISIBLE and shows the
@@ -262,12 +262,12 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
         // Leaving search passes the recently section back only after freeProducts first placed it.
         // Remaining is always passed back.
         if (!result.isSearching) {
-            adapter.F()
+            adapter.removeAllSections()
             if (!showRecentFirst)
-                adapter.w(recentlyTitle, recentlySectionProductSection)
-            adapter.w(remainingTitle, remainingSectionProductSection)
+                adapter.addSection(recentlyTitle, recentlySectionProductSection)
+            adapter.addSection(remainingTitle, remainingSectionProductSection)
             searchSectionProductSection.setItems(listOf())
-            adapter.i()
+            adapter.notifyDataSetChanged()
             textNoResult.visibility = View.INVISIBLE
         }
     }

@@ -24,7 +24,7 @@ import com.welrivio.core.application.products.ProductSearchResult
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.R as DroidR
 import com.welrivio.droid.ui.WelriVioApp
-import eb.c_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter as c_2
 import kiosk.ProductSectionAdapter2
 import mmv.mmtravel.R
 
@@ -148,7 +148,7 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
         )
         // Only the remaining section is passed at first; onRecentLoaded adds the recent section
         // once a non-empty list arrives.
-        adapter.w(remainingTitle, remainingSectionProductSection)
+        adapter.addSection(remainingTitle, remainingSectionProductSection)
     }
 
     override fun onCreateView(
@@ -170,10 +170,10 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
         recyclerView.adapter = adapter
     }
 
-    override fun t0(savedInstanceState: Bundle?) {
-        // Injection runs before super.t0 and before any viewModel access below.
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        // Injection runs before super.onActivityCreated and before any viewModel access below.
         getScreenComponent().inject(this)
-        super.t0(savedInstanceState)
+        super.onActivityCreated(savedInstanceState)
         // The sections must exist before the observers are registered, because the callbacks call
         // setItems on these lateinit properties.
         setupSections()
@@ -184,7 +184,7 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
             textNoResult = it.findViewById(R.id.textNoSearchResult)
         }
         // Each emitted boolean shows either the success toast or the error toast.
-        viewModel.subscriptionActive.observe(viewLifecycleOwner, ::onClearFilesResult)
+        viewModel.subscriptionActiveStatus.observe(viewLifecycleOwner, ::onClearFilesResult)
         viewModel.products.observe(viewLifecycleOwner, ::onRemainingLoaded)
         viewModel.freeProducts.observe(viewLifecycleOwner, ::onRecentLoaded)
         viewModel.searchResult.observe(viewLifecycleOwner, ::onSearchResult)
@@ -202,7 +202,7 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
         // A null list is ignored and the current items are kept.
         list?.run {
             remainingSectionProductSection.setItems(list)
-            adapter.i()
+            adapter.notifyDataSetChanged()
         }
     }
 
@@ -211,21 +211,21 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
         list?.run {
             // With an empty list, G is called with the recent title.
             if (list.isEmpty()) {
-                adapter.G(recentlyTitle)
+                adapter.removeSection(recentlyTitle)
             }
             // On the first non-empty list only, F runs, then the recent section is passed ahead of
             // the remaining one.
             if (list.isNotEmpty() && isFirstLoad) {
                 with(adapter) {
-                    F()
-                    w(recentlyTitle, recentlySectionProductSection)
-                    w(remainingTitle, remainingSectionProductSection)
+                    removeAllSections()
+                    addSection(recentlyTitle, recentlySectionProductSection)
+                    addSection(remainingTitle, remainingSectionProductSection)
                 }
                 isFirstLoad = false
             }
             // Items are set even when the list is empty.
             recentlySectionProductSection.setItems(list)
-            adapter.i()
+            adapter.notifyDataSetChanged()
         }
     }
 
@@ -253,11 +253,11 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
         // section is passed to w.
         if (result.isSearching) {
             with(adapter) {
-                G(recentlyTitle)
-                G(remainingTitle)
-                w(searchTitle, searchSectionProductSection)
+                removeSection(recentlyTitle)
+                removeSection(remainingTitle)
+                addSection(searchTitle, searchSectionProductSection)
                 searchSectionProductSection.setItems(result.searchResult)
-                i()
+                notifyDataSetChanged()
             }
             // The hint is hidden first, so the empty-result check below can show it again.
             textNoResult.visibility = View.INVISIBLE
@@ -272,16 +272,16 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
         }
         if (!result.isSearching) {
             with(adapter) {
-                F()
+                removeAllSections()
                 // The recent section returns only if a non-empty recent list has been seen.
                 if (!isFirstLoad) {
-                    w(recentlyTitle, recentlySectionProductSection)
+                    addSection(recentlyTitle, recentlySectionProductSection)
                 }
-                w(remainingTitle, remainingSectionProductSection)
+                addSection(remainingTitle, remainingSectionProductSection)
             }
             // Clearing the search items keeps stale results out of the next search section.
             searchSectionProductSection.setItems(emptyList())
-            adapter.i()
+            adapter.notifyDataSetChanged()
             textNoResult.visibility = View.INVISIBLE
         }
     }

@@ -7,12 +7,13 @@ import app.scheduling.SchedulerFacade
 import app.tour.files.ProductFileCheckUseCase
 import com.welrivio.core.data.local.userproduct.BookType
 import kiosk.ProductsViewModel
+import javax.inject.Inject
 
 /**
  * Fixes the book type to BookType.MMHike and passes every other dependency straight through in the
  * same order.
  */
-class KioskProductsViewModel(
+class KioskProductsViewModel @Inject constructor(
     productStore: GpxSearchViewModel,
     eventBus: EventBus,
     schedulerFacade: SchedulerFacade,

@@ -24,9 +24,8 @@ import com.welrivio.core.application.products.ProductSearchResult
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.R as DroidR
 import com.welrivio.droid.ui.WelriVioApp
-import eb.c_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter as c_2
 import kiosk.ProductSectionAdapter2
-import kotlinx.android.synthetic.main.kiosk_products_app_fragment.*
 import mmv.mmtravel.R
 
 /**
@@ -92,7 +91,7 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        recyclerView.adapter = sectionAdapter
+        view.findViewById<RecyclerView>(DroidR.id.recyclerView).adapter = sectionAdapter
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -107,7 +106,7 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
         // Assigned before the searchResult observer is registered, which reads this lateinit view.
         view?.apply { textNoResult = this.findViewById(R.id.textNoSearchResult)}
 
-        viewModel.subscriptionActive.observe(viewLifecycleOwner) { showClearResult(it) }
+        viewModel.subscriptionActiveStatus.observe(viewLifecycleOwner) { showClearResult(it) }
         viewModel.products.observe(viewLifecycleOwner) { updateRemainingSection(it) }
         viewModel.freeProducts.observe(viewLifecycleOwner) { updateRecentSection(it) }
         viewModel.searchResult.observe(viewLifecycleOwner) { onSearchResult(it)}
@@ -124,7 +123,7 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
         gdprButton?.setOnClickListener {
             findNavController().navigate(R.id.action_gdpr)
         }
-        recyclerView.addOnScrollListener(object: RecyclerView.OnScrollListener(){
+        requireView().findViewById<RecyclerView>(DroidR.id.recyclerView).addOnScrollListener(object: RecyclerView.OnScrollListener(){
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Every scroll-state change hides the keyboard and drops focus from the search
@@ -153,7 +152,7 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
         val productsText = getString(R.string.welrivio_products_all_products)
         remainingSection = ProductSectionAdapter2(productsText, "", listOf(), openProductAction, premiumProductAction, clearProductAction, R.layout.kiosk_products_app_item)
 
-        sectionAdapter.w(remainingTitle, remainingSection)
+        sectionAdapter.addSection(remainingTitle, remainingSection)
     }
 
     private fun showClearResult(gotDeleted: Boolean) {
@@ -167,7 +166,7 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
     private fun updateRemainingSection(data: List<UserProductDto>?) {
         if (data != null) {
             remainingSection.setItems(data)
-            sectionAdapter.i()
+            sectionAdapter.notifyDataSetChanged()
         }
     }
 
@@ -175,20 +174,20 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
         if (data != null) {
             // Empty lists never clear initialSectionsPending; only the first non-empty list does.
             if (data.isEmpty()) {
-                sectionAdapter.G(recentlyTitle)
+                sectionAdapter.removeSection(recentlyTitle)
             }
             val needAddSection = data.isNotEmpty() && initialSectionsPending
             if (needAddSection) {
                 // Both sections are passed again in this order, recently before remaining.
-                sectionAdapter.F()
+                sectionAdapter.removeAllSections()
 
-                sectionAdapter.w(recentlyTitle, recentlySection)
-                sectionAdapter.w(remainingTitle, remainingSection)
+                sectionAdapter.addSection(recentlyTitle, recentlySection)
+                sectionAdapter.addSection(remainingTitle, remainingSection)
 
                 initialSectionsPending = false
             }
             recentlySection.setItems(data)
-            sectionAdapter.i()
+            sectionAdapter.notifyDataSetChanged()
         }
     }
 
@@ -207,11 +206,11 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
         searchSection = ProductSectionAdapter2(title, text, listOf(), openProductAction, premiumProductAction, clearProductAction, R.layout.kiosk_products_app_item)
 
         if (searchResult.isSearching) {
-            sectionAdapter.G(recentlyTitle)
-            sectionAdapter.G(remainingTitle)
-            sectionAdapter.w(searchTitle, searchSection)
+            sectionAdapter.removeSection(recentlyTitle)
+            sectionAdapter.removeSection(remainingTitle)
+            sectionAdapter.addSection(searchTitle, searchSection)
             searchSection.setItems(searchResult.searchResult)
-            sectionAdapter.i()
+            sectionAdapter.notifyDataSetChanged()
             // Hidden here first; the check below shows it again when the search found nothing.
             textNoResult.visibility = View.INVISIBLE
         }
@@ -222,16 +221,16 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
         }
 
         if (!searchResult.isSearching) {
-            sectionAdapter.F()
+            sectionAdapter.removeAllSections()
 
             // The recently section is restored only if it has been shown before.
             if (!initialSectionsPending) {
-                sectionAdapter.w(recentlyTitle, recentlySection)
+                sectionAdapter.addSection(recentlyTitle, recentlySection)
             }
 
-            sectionAdapter.w(remainingTitle, remainingSection)
+            sectionAdapter.addSection(remainingTitle, remainingSection)
             searchSection.setItems(listOf())
-            sectionAdapter.i()
+            sectionAdapter.notifyDataSetChanged()
             textNoResult.visibility = View.INVISIBLE
         }
     }

@@ -8,12 +8,12 @@ import kiosk.ProductSectionAdapter
 class GpxProductSection(title: String, subTitle: String, items: List<UserProductDto>, itemClick: (UserProductDto) -> Unit, spanCount: Int) :
     ProductSectionAdapter(title, subTitle, items, itemClick, spanCount) {
 
-    override fun onCreateViewHolder(view: View?): RecyclerView.ViewHolder =
+    override fun getItemViewHolder(view: View?): RecyclerView.ViewHolder =
         GpxProductViewHolder(view!!)
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         val viewHolder = holder as GpxProductViewHolder
-        viewHolder.bindProduct(items[position])
+        viewHolder.bindProduct(getItems()[position])
 
         // The product is read from the holder when the click happens, so a recycled and rebound
         // holder reports the product it shows now.
@@ -23,6 +23,6 @@ class GpxProductSection(title: String, subTitle: String, items: List<UserProduct
     private fun handleItemClick(section: GpxProductSection, holder: RecyclerView.ViewHolder, view: View) {
         // bindProduct sets this just before the listener is attached, so it is never null here.
         val dto = (holder as GpxProductViewHolder).product!!
-        section.itemClick(dto)
+        section.getItemClick()(dto)
     }
 }

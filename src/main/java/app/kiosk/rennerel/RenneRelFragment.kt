@@ -23,7 +23,7 @@ import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.R as DroidR
 import com.welrivio.droid.ui.WelriVioApp
 import mmv.mmtravel.R
-import sections.ProductSectionsAdapter
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 
 class RenneRelFragment : ViewModelFragment<RenneRelViewModel>() {
 
@@ -119,7 +119,7 @@ class RenneRelFragment : ViewModelFragment<RenneRelViewModel>() {
 
     private fun onRemainingProductsChanged(list: List<UserProductDto>?) {
         if (list != null) {
-            remainingSection.items = list
+            remainingSection.setItems(list)
             sectionAdapter.notifyDataSetChanged()
         }
     }
@@ -132,12 +132,12 @@ class RenneRelFragment : ViewModelFragment<RenneRelViewModel>() {
             if (list.isNotEmpty() && recentSectionPending) {
                 // The first non-empty list clears the adapter and re-adds both sections so that
                 // recently comes before remaining.
-                sectionAdapter.clearSections()
+                sectionAdapter.removeAllSections()
                 sectionAdapter.addSection(recentlyTitle, recentlySection)
                 sectionAdapter.addSection(remainingTitle, remainingSection)
                 recentSectionPending = false
             }
-            recentlySection.items = list
+            recentlySection.setItems(list)
             sectionAdapter.notifyDataSetChanged()
         }
     }
@@ -155,7 +155,7 @@ class RenneRelFragment : ViewModelFragment<RenneRelViewModel>() {
             sectionAdapter.removeSection(recentlyTitle)
             sectionAdapter.removeSection(remainingTitle)
             sectionAdapter.addSection(searchTitle, searchSection)
-            searchSection.items = result.searchResult
+            searchSection.setItems(result.searchResult)
             sectionAdapter.notifyDataSetChanged()
             noResultText.visibility = View.INVISIBLE
         }
@@ -168,19 +168,19 @@ class RenneRelFragment : ViewModelFragment<RenneRelViewModel>() {
         }
 
         if (!result.isSearching) {
-            sectionAdapter.clearSections()
+            sectionAdapter.removeAllSections()
             // The recently section is restored only if it has been added before.
             if (!recentSectionPending) {
                 sectionAdapter.addSection(recentlyTitle, recentlySection)
             }
             sectionAdapter.addSection(remainingTitle, remainingSection)
-            searchSection.items = emptyList()
+            searchSection.setItems(emptyList())
             sectionAdapter.notifyDataSetChanged()
             noResultText.visibility = View.INVISIBLE
         }
     }
 
-    private val sectionAdapter: ProductSectionsAdapter = ProductSectionsAdapter()
+    private val sectionAdapter: SectionedRecyclerViewAdapter = SectionedRecyclerViewAdapter()
     private val productClickListener: (UserProductDto) -> Unit = { product: UserProductDto ->
         if (!this@RenneRelFragment.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
             null

@@ -9,8 +9,9 @@ import app.products.GpxSearchViewModel
 import app.scheduling.SchedulerFacade
 import com.welrivio.core.application.products.ProductSearchResult
 import com.welrivio.core.application.products.UserProductDto
+import javax.inject.Inject
 
-class RenneRelViewModel(
+class RenneRelViewModel @Inject constructor(
     private val productStore: GpxSearchViewModel,
     updateRenneRelUseCase: GpxProductSyncTask,
     schedulerFacade: SchedulerFacade
@@ -27,14 +28,14 @@ class RenneRelViewModel(
         // The sync starts once for each ViewModel. The empty handlers mean its result and errors
         // are not reported here.
         launchMaybe(updateRenneRelUseCase, {}, {}, {})
-        subscribeToFlowable(productStore.remainingProducts()) { list ->
+        subscribeToFlowable(productStore.remainingProducts) { list ->
             cachedProducts = list
             // postValue can be called from any thread. If several values are posted before the
             // main thread runs, only the last one is delivered.
             _remainingLive.postValue(cachedProducts)
         }
 
-        subscribeToFlowable(productStore.recentProducts()) { list ->
+        subscribeToFlowable(productStore.recentProducts) { list ->
             _recentLive.postValue(list)
         }
         subscribeToObservable(productStore.searchResults()) { result ->

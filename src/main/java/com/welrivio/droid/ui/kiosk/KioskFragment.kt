@@ -8,19 +8,22 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
+import android.widget.ListView
 import android.widget.SearchView
 import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
+import androidx.viewpager.widget.ViewPager
 import app.common.TabPagerAdapter
 import app.common.ViewModelFragment
 import app.extensions.getScreenComponent
 import app.extensions.hideKeyboard
 import app.extensions.navigateIfFound
 import app.extensions.setupMenu
-import city.KioskProductsFragment
+import app.kiosk.KioskProductsFragment
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.Task
@@ -30,15 +33,15 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.get
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
-import com.welrivio.core.application.products.UserProductDto
+import app.kiosk.banner.BannerDefinition
 import com.welrivio.droid.ui.WelriVioApp
+import com.welrivio.droid.ui.kiosk.kioskbanner.KioskBanners
 import app.kiosk.rennerel.RenneRelFragment
-import hike.KioskProductsFragment2
+import app.kiosk2.KioskProductsFragment as KioskProductsFragment2
 import kiosk.FreePeriodAlert
 import kiosk.KioskMainViewModel
-import kotlinx.android.synthetic.main.kiosk_fragment.*
 import mmv.mmtravel.R
-import travel.KioskProductsFragment3
+import app.kiosk3.KioskProductsFragment as KioskProductsFragment3
 import java.util.HashSet
 
 class KioskFragment : ViewModelFragment<KioskMainViewModel>() {
@@ -49,6 +52,13 @@ class KioskFragment : ViewModelFragment<KioskMainViewModel>() {
     private lateinit var suggestionAdapter: ArrayAdapter<String>
     private lateinit var suggestions: HashSet<String>
     private var submitted = false
+
+    private val searchView get() = requireView().findViewById<SearchView>(R.id.searchView)
+    private val suggestionList get() = requireView().findViewById<ListView>(R.id.suggestionList)
+    private val tablayout get() = requireView().findViewById<TabLayout>(R.id.tablayout)
+    private val pager get() = requireView().findViewById<ViewPager>(R.id.pager)
+    private val kioskBanners get() = requireView().findViewById<KioskBanners>(R.id.kioskBanners)
+    private val toolbar get() = requireView().findViewById<Toolbar>(R.id.toolbar)
 
     private fun setupSearchView() {
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
@@ -96,8 +106,8 @@ class KioskFragment : ViewModelFragment<KioskMainViewModel>() {
         context?.let {
             suggestionAdapter = ArrayAdapter(it, R.layout.suggestion_item, ArrayList())
             suggestions = HashSet()
-            viewModel.searchTitles.observe(this) { titles -> onSuggestionsChanged(this, titles) }
-            viewModel.alert.observe(this) { alert -> showModalAlert(this, alert) }
+            viewModel.getSearchTitles().observe(this) { titles -> onSuggestionsChanged(this, titles) }
+            viewModel.getAlert().observe(this) { alert -> showModalAlert(this, alert) }
             suggestionList.adapter = suggestionAdapter
             suggestionList.setOnItemClickListener { adapterView, view, i, l ->
                 onSuggestionSelected(
@@ -152,7 +162,7 @@ class KioskFragment : ViewModelFragment<KioskMainViewModel>() {
             tablayout.setBackgroundColor(ContextCompat.getColor(it, R.color.sectionLightBlue))
         }
 
-        viewModel.filteredCounts.observe(this) { counts -> updateTabSelection(this, counts) }
+        viewModel.getFilteredCounts().observe(this) { counts -> updateTabSelection(this, counts) }
 
         pager.adapter = tabsAdapter
     }
@@ -196,13 +206,13 @@ class KioskFragment : ViewModelFragment<KioskMainViewModel>() {
             }
         }
 
-        viewModel.products.observe(this) { banners -> onBannersChanged(this, banners) }
+        viewModel.getProducts().observe(this) { banners -> onBannersChanged(this, banners) }
 
         requestLocation()
     }
 
     private fun observeDebugMenu() {
-        viewModel.debugEnabled.observe(this) { enabled -> updateDebugMenuVisibility(this, enabled) }
+        viewModel.getDebugEnabled().observe(this) { enabled -> updateDebugMenuVisibility(this, enabled) }
     }
 
     private fun fetchRemoteConfig() {
@@ -247,7 +257,7 @@ class KioskFragment : ViewModelFragment<KioskMainViewModel>() {
     }
 
     companion object {
-        private fun onBannersChanged(fragment: KioskFragment, banners: List<UserProductDto>?) {
+        private fun onBannersChanged(fragment: KioskFragment, banners: List<BannerDefinition>?) {
             if (banners != null) {
                 fragment.kioskBanners.setKioskBanners(banners)
             }
