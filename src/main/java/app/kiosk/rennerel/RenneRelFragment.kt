@@ -17,7 +17,6 @@ import app.extensions.getScreenComponent
 import app.extensions.hideKeyboard
 import app.extensions.navigateIfFound
 import app.mapview.MapArguments
-import app.mapview.MapFragment
 import com.welrivio.core.application.products.ProductSearchResult
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.R as DroidR
@@ -192,11 +191,12 @@ class RenneRelFragment : ViewModelFragment<RenneRelViewModel>() {
                     (requireActivity().application as WelriVioApp).updateUserComponent(product)
                     val info = MapArguments()
 
-                    info.setPrimaryId(MapArguments.defaultPrimaryId())
-                    info.setLoaded(false)
-                    info.setOffline(true)
-                    info.setVisible(false)
-                    val args = MapFragment.createArguments(info).apply { putString("fragmentType", "map") }
+                    info.primaryId = MapArguments.getKindUnset()
+                    info.loaded = false
+                    info.offline = true
+                    info.visible = false
+                    // The key MapFragment.createBundle stores the arguments under (MapFragment joins with the map).
+                    val args = Bundle().apply { putParcelable("MAPARGUMENTS", info); putString("fragmentType", "map") }
                     navigateIfFound(findNavController(), R.id.action_gpx_map, args)
                     // Marking the product opened makes recentProducts emit again, which refreshes
                     // the recently section.

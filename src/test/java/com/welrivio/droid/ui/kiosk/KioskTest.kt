@@ -1,0 +1,129 @@
+package com.welrivio.droid.ui.kiosk
+
+import android.Manifest
+import android.os.Looper
+import android.widget.SearchView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.common.TabPagerAdapter
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.material.tabs.TabLayout
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.welrivio.droid.ui.AppStartActivity
+import com.welrivio.droid.ui.WelriVioApp
+import mmv.mmtravel.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class KioskTest {
+    private val app get() = RuntimeEnvironment.getApplication() as WelriVioApp
+
+    @After
+    fun clearSettings() {
+        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
+        System.clearProperty(FusedLocationProviderClient.LOCATION_PROPERTY)
+    }
+
+    /** Starts the app's first activity and lets the catalogue load (Rx io work and debounces). */
+    private fun startKiosk(): KioskFragment {
+        val activity = Robolectric.buildActivity(AppStartActivity::class.java).setup().get()
+        settle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        return host.childFragmentManager.primaryNavigationFragment as KioskFragment
+    }
+
+    private fun settle() = repeat(30) {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    /** The titles (and section headers) a tab's list binds, in order. */
+    private fun KioskFragment.tabTitles(position: Int): List<String> {
+        val tab = (requireView().findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter).getItem(position)
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val adapter = list.adapter!!
+        return (0 until adapter.itemCount).map { i ->
+            val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
+            adapter.bindViewHolder(holder, i)
+            val view = holder.itemView
+            (view.findViewById<TextView>(R.id.title) ?: view.findViewById(R.id.headerTitle)).text.toString()
+        }
+    }
+
+    private fun KioskFragment.bannerTexts(): List<String> {
+        val pager = requireView().findViewById<ViewPager>(R.id.kioskBannerPager)
+        val adapter = pager.adapter!!
+        return (0 until adapter.count).map { i ->
+            val page = adapter.instantiateItem(pager, i) as android.view.View
+            (page.findViewById<TextView>(R.id.news_banner_text) ?: page.findViewById(R.id.title)
+                ?: page as TextView).text.toString()
+        }
+    }
+
+    @Test
+    fun catalogueShowsTheBundledProductsInEachTab() {
+        val kiosk = startKiosk()
+        assertEquals(listOf("All products", "Berlin", "Lisbon", "Vienna"), kiosk.tabTitles(0))
+        assertEquals(listOf("All products", "Sicily", "Southern Norway"), kiosk.tabTitles(1))
+        assertEquals(listOf("All products", "Bavarian Alps", "Harz Mountains"), kiosk.tabTitles(2))
+        assertTrue(kiosk.tabTitles(3).contains("Bavarian Alps GPX tracks"))
+    }
+
+    @Test
+    fun searchNarrowsTheTabsAndCountsThem() {
+        val kiosk = startKiosk()
+        kiosk.requireView().findViewById<SearchView>(R.id.searchView).setQuery("sici", false)
+        settle()
+        assertEquals(mapOf("city" to 0, "travel" to 1, "hike" to 0, "gpx" to 0), kiosk.viewModel.getFilteredCounts().value)
+        assertEquals(listOf("Search results", "Sicily"), kiosk.tabTitles(1))
+        assertEquals(listOf("Search results"), kiosk.tabTitles(0))
+        // The tab with the most results is selected.
+        assertEquals(1, kiosk.requireView().findViewById<TabLayout>(R.id.tablayout).selectedTabPosition)
+    }
+
+    @Test
+    fun aBannerGivenToRemoteConfigShows() {
+        val now = System.currentTimeMillis() / 1000
+        val config = File.createTempFile("remote-config", ".json").apply {
+            writeText("""{"kiosk_banners": {"startDate": ${now - 3600}, "endDate": ${now + 3600}, "languages": [
+                {"language": "de", "banners": [{"text": "Spring sale", "buttonTitle": "Open", "url": "https://example.org"}]}]}}""")
+        }
+        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, config.path)
+        val kiosk = startKiosk()
+        assertEquals("Spring sale", kiosk.bannerTexts().first())
+    }
+
+    @Test
+    fun openingAProductSavesItAndBuildsItsUserComponent() {
+        val kiosk = startKiosk()
+        val tab = (kiosk.requireView().findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter).getItem(0)
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val holder = list.adapter!!.createViewHolder(list, list.adapter!!.getItemViewType(1))
+        list.adapter!!.bindViewHolder(holder, 1)
+        holder.itemView.performClick()
+        settle()
+        assertNotNull(app.userComponent)
+        // Saved as opened: the catalogue, opened again, lists it first.
+        assertEquals(listOf("Recently opened", "Berlin", "All products", "Lisbon", "Vienna"), startKiosk().tabTitles(0))
+    }
+
+    @Test
+    fun nearbyProductsForTheDeviceLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        System.setProperty(FusedLocationProviderClient.LOCATION_PROPERTY, "48.2,16.37")
+        val kiosk = startKiosk()
+        assertEquals("Vienna", kiosk.bannerTexts().first())
+    }
+}
