@@ -96,7 +96,7 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
 
         rootView = inflater.inflate(mmv.mmtravel.R.layout.kiosk_products_app_fragment, container, false)
         return rootView
@@ -195,7 +195,7 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
             // search field.
             override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(rv, newState)
-                hideKeyboard(this@KioskProductsFragment)
+                this@KioskProductsFragment.hideKeyboard()
                 parentFragment?.view
                     ?.findViewById<SearchView>(R.id.searchView)
                     ?.clearFocus()

@@ -155,7 +155,7 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         this.rootView = inflater.inflate(
             R.layout.kiosk_products_app_fragment,
             container,

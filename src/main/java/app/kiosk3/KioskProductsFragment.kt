@@ -128,7 +128,7 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Every scroll-state change hides the keyboard and drops focus from the search
                 // field.
-                hideKeyboard(this@KioskProductsFragment)
+                this@KioskProductsFragment.hideKeyboard()
                 val searchView = parentFragment?.view?.findViewById<SearchView>(DroidR.id.searchView)
                 searchView?.clearFocus()
                 // The GDPR button is only shown while the list is scrolled to the top

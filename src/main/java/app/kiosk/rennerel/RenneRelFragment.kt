@@ -101,7 +101,7 @@ class RenneRelFragment : ViewModelFragment<RenneRelViewModel>() {
     }
 
     private fun onGdprClick(view: View) {
-        navigateIfFound(findNavController(), R.id.action_gdpr)
+        findNavController().navigateIfFound(R.id.action_gdpr)
     }
 
     private fun setupSections() {
@@ -197,7 +197,7 @@ class RenneRelFragment : ViewModelFragment<RenneRelViewModel>() {
                     info.visible = false
                     // The key MapFragment.createBundle stores the arguments under (MapFragment joins with the map).
                     val args = Bundle().apply { putParcelable("MAPARGUMENTS", info); putString("fragmentType", "map") }
-                    navigateIfFound(findNavController(), R.id.action_gpx_map, args)
+                    findNavController().navigateIfFound(R.id.action_gpx_map, args)
                     // Marking the product opened makes recentProducts emit again, which refreshes
                     // the recently section.
                     viewModel.updateLastOpened(product)

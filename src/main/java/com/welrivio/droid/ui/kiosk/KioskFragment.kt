@@ -201,7 +201,7 @@ class KioskFragment : ViewModelFragment<KioskMainViewModel>() {
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
                 (requireActivity().application as WelriVioApp).updateUserComponent(it)
 
-                navigateIfFound(findNavController(), R.id.action_content)
+                findNavController().navigateIfFound(R.id.action_content)
                 viewModel.saveProduct(it)
             }
         }
@@ -233,7 +233,7 @@ class KioskFragment : ViewModelFragment<KioskMainViewModel>() {
     override fun onFirstViewCreated() {
         toolbar.setupMenu(findNavController(), R.menu.products_menu) {
             when (it.itemId) {
-                R.id.login -> navigateIfFound(findNavController(), R.id.action_account)
+                R.id.login -> findNavController().navigateIfFound(R.id.action_account)
                 //start debug
                 R.id.debug_info -> {
                     Toast.makeText(context, getString(R.string.account_login_debug_mode_enabled), Toast.LENGTH_LONG).show()
@@ -326,7 +326,7 @@ class KioskFragment : ViewModelFragment<KioskMainViewModel>() {
                 bundle.putString("ARGUMENT_TITLE", it.title)
                 bundle.putString("ARGUMENT_MESSAGE", it.message)
                 bundle.putString("ARGUMENT_KEY", it.key)
-                navigateIfFound(fragment.findNavController(), R.id.action_modal_alert, bundle)
+                fragment.findNavController().navigateIfFound(R.id.action_modal_alert, bundle)
                 // The alert is dismissed after navigating, so observers see it once.
                 fragment.viewModel.dismissAlert()
             }
