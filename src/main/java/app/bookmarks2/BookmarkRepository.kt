@@ -19,21 +19,21 @@ class BookmarkRepository(private val dao: BookmarkDao) : app.bookmarks.BookmarkR
         ).also { it.id = bookmark.id }
 
     override fun getBookmark(appProductId: String, captionOpsId: String) =
-        dao.findByKey(appProductId, captionOpsId).o { toBookmark(it) }
+        dao.findByKey(appProductId, captionOpsId).map { toBookmark(it) }
 
     /**
      * Looks up the row by id first, then deletes that found entity inside b_2.i.
      */
     override fun deleteBookmark(id: Long) =
-        dao.findById(id).l {
-        fb.b_2.i {
+        dao.findById(id).flatMapCompletable {
+        io.reactivex.Completable.fromAction {
             dao.delete(it)
         } }
 
     override fun getBookmarks(appProductId: String) =
-        dao.findAllByAppProductId(appProductId).r { bookmarks -> bookmarks.map { toBookmark(it) } }
+        dao.findAllByAppProductId(appProductId).map { bookmarks -> bookmarks.map { toBookmark(it) } }
 
-    override fun saveBookmark(bookmark: Bookmark) = fb.b_2.i {
-        dao.insert(toEntity(bookmark))
+    override fun saveBookmark(bookmark: Bookmark) = io.reactivex.Completable.fromAction {
+        dao.insertAndGetId(toEntity(bookmark))
     }
 }
