@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import javax.inject.Inject
 import app.extensions.createFactory
 import app.extensions.getFirebaseAnalytics
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -31,7 +32,7 @@ abstract class ViewModelFragment<T: ViewModel> @JvmOverloads constructor(private
         this.layoutResId = layoutResId
     }
 
-    lateinit var viewModel: T
+    @Inject lateinit var viewModel: T
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

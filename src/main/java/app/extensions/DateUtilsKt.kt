@@ -1,10 +1,10 @@
 package app.extensions
 
-import ae.LocalDate
-import ae.u_2
+import org.threeten.bp.LocalDate
+import org.threeten.bp.ZonedDateTime as u_2
 import android.content.Context
-import ce.DateTimeFormatter
-import ee.ChronoUnit
+import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.temporal.ChronoUnit
 import mmv.mmtravel.R
 
 fun parseDate(date: String, pattern: String): LocalDate {

@@ -2,25 +2,25 @@ package app.extensions
 
 import android.os.Bundle
 import androidx.annotation.IdRes
-import v0.d_2
-import v0.i_2
-import v0.n_2
-import v0.s_2
-import v0.y_2
+import androidx.navigation.NavAction as d_2
+import androidx.navigation.NavController as i_2
+import androidx.navigation.NavDestination as n_2
+import androidx.navigation.NavOptions as s_2
+import androidx.navigation.Navigator
 
 fun i_2.navigateIfFound(
     @IdRes resId: Int,
     args: Bundle? = null,
     options: s_2? = null,
-    extras: y_2.a_2? = null
+    extras: Navigator.Extras? = null
 ) {
-    // Looks up resId in currentGraph, then in D(). O is called only if either lookup finds it.
-    val currentGraph: n_2? = B()
-    var destination: d_2? = currentGraph?.n(resId)
+    // Looks up resId in the current destination, then in the graph. navigate is called only if either lookup finds it.
+    val currentGraph: n_2? = currentDestination
+    var destination: d_2? = currentGraph?.getAction(resId)
     if (destination == null) {
-        destination = D().n(resId)
+        destination = graph.getAction(resId)
     }
     if (destination != null) {
-        O(resId, args, options, extras)
+        navigate(resId, args, options, extras)
     }
 }

@@ -2,8 +2,8 @@ package app.extensions
 
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import v0.i_2
-import x0.g_2
+import androidx.navigation.NavController as i_2
+import androidx.navigation.ui.NavigationUI
 
 /**
  * Sets up this toolbar with [menuRes], passes menu item clicks to [listener]
@@ -14,10 +14,10 @@ fun Toolbar.setupMenu(
     menuRes: Int,
     listener: (MenuItem) -> Boolean,
 ) {
-    x(menuRes)
+    inflateMenu(menuRes)
     // The listener's Boolean is passed back to the toolbar as whether the click was handled.
     setOnMenuItemClickListener { menuItem -> menuClickResult(listener, menuItem) }
-    g_2.b(this, navController, null, 2, null)
+    NavigationUI.setupWithNavController(this, navController)
 }
 
 private fun menuClickResult(
