@@ -6,15 +6,15 @@ import androidx.navigation.NavAction as d_2
 import androidx.navigation.NavController as i_2
 import androidx.navigation.NavDestination as n_2
 import androidx.navigation.NavOptions as s_2
-import androidx.navigation.Navigator
+import androidx.navigation.Navigator as y_2
 
 fun i_2.navigateIfFound(
     @IdRes resId: Int,
     args: Bundle? = null,
     options: s_2? = null,
-    extras: Navigator.Extras? = null
+    extras: y_2.Extras? = null
 ) {
-    // Looks up resId in the current destination, then in the graph. navigate is called only if either lookup finds it.
+    // Looks up resId in currentGraph, then in graph. navigate is called only if either lookup finds it.
     val currentGraph: n_2? = currentDestination
     var destination: d_2? = currentGraph?.getAction(resId)
     if (destination == null) {

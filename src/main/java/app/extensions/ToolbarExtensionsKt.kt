@@ -3,7 +3,7 @@ package app.extensions
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.NavController as i_2
-import androidx.navigation.ui.NavigationUI
+import androidx.navigation.ui.setupWithNavController
 
 /**
  * Sets up this toolbar with [menuRes], passes menu item clicks to [listener]
@@ -17,7 +17,7 @@ fun Toolbar.setupMenu(
     inflateMenu(menuRes)
     // The listener's Boolean is passed back to the toolbar as whether the click was handled.
     setOnMenuItemClickListener { menuItem -> menuClickResult(listener, menuItem) }
-    NavigationUI.setupWithNavController(this, navController)
+    setupWithNavController(navController)
 }
 
 private fun menuClickResult(
