@@ -1,18 +1,20 @@
 package app.favorites2;
 
+import javax.inject.Provider;
+
 /**
  * Every get call constructs a new RoomWaypointFavoriteRepository around the dao the provider
  * returns at that moment. Nothing is cached or shared here.
  */
-public final class HikingPoiFavoriteRepositoryFactory implements fc.a_2<RoomWaypointFavoriteRepository> {
-  private final fc.a_2<WaypointFavoriteDao> databaseProvider;
+public final class HikingPoiFavoriteRepositoryFactory implements Provider<RoomWaypointFavoriteRepository> {
+  private final Provider<WaypointFavoriteDao> databaseProvider;
 
-  public HikingPoiFavoriteRepositoryFactory(fc.a_2<WaypointFavoriteDao> databaseProvider) {
+  public HikingPoiFavoriteRepositoryFactory(Provider<WaypointFavoriteDao> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
   public static HikingPoiFavoriteRepositoryFactory create(
-      fc.a_2<WaypointFavoriteDao> databaseProvider) {
+      Provider<WaypointFavoriteDao> databaseProvider) {
     return new HikingPoiFavoriteRepositoryFactory(databaseProvider);
   }
 

@@ -1,22 +1,25 @@
 package app.favorites2;
 
+import app.favorites.PoiFavoriteRepository;
+import javax.inject.Provider;
+
 /**
  * Every get call constructs a new PoiFavoriteRepository from the dao the provider returns then.
  * Nothing is cached.
  */
-public final class PoiFavoriteServiceFactory implements fc.a_2<PoiFavoriteRepository> {
-  private final fc.a_2<PoiFavoriteDao> databaseProvider;
+public final class PoiFavoriteServiceFactory implements Provider<PoiFavoriteRepository> {
+  private final Provider<PoiFavoriteDao> databaseProvider;
 
-  public PoiFavoriteServiceFactory(fc.a_2<PoiFavoriteDao> databaseProvider) {
+  public PoiFavoriteServiceFactory(Provider<PoiFavoriteDao> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
-  public static PoiFavoriteServiceFactory create(fc.a_2<PoiFavoriteDao> databaseProvider) {
+  public static PoiFavoriteServiceFactory create(Provider<PoiFavoriteDao> databaseProvider) {
     return new PoiFavoriteServiceFactory(databaseProvider);
   }
 
   public static PoiFavoriteRepository newInstance(PoiFavoriteDao database) {
-    return new PoiFavoriteRepository(database);
+    return new RoomPoiFavoriteRepository(database);
   }
 
   @Override

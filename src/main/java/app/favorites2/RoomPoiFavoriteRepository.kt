@@ -30,14 +30,14 @@ class RoomPoiFavoriteRepository(
     }
 
     /**
-     * appProductId is exposed as appContentId. creationDate is passed positionally after the named
+     * creationDate is passed positionally after the named
      * arguments.
      */
     private fun toPoiFavorites(list: List<RoomPoiFavorite>): List<PoiFavorite> {
         return list.map {
             PoiFavorite(
                 id = it.id,
-                appContentId = it.appProductId,
+                appProductId = it.appProductId,
                 poiUniqueId = it.poiUniqueId,
                 it.creationDate
             )

@@ -17,7 +17,7 @@ class RoomTourFavoriteRepository(
         return dao.getAllByAppProductId(appProductId).map {
             TourFavorite(
                 id = it.id,
-                appContentId = it.appProductId,
+                appProductId = it.appProductId,
                 tourId = it.tourId,
                 it.creationDate
             )
@@ -44,14 +44,14 @@ class RoomTourFavoriteRepository(
     }
 
     /**
-     * appProductId is exposed as appContentId. creationDate is passed positionally after the named
+     * creationDate is passed positionally after the named
      * arguments.
      */
     private fun toTourFavorites(list: List<RoomTourFavorite>): List<TourFavorite> {
         return list.map {
             TourFavorite(
                 id = it.id,
-                appContentId = it.appProductId,
+                appProductId = it.appProductId,
                 tourId = it.tourId,
                 it.creationDate
             )

@@ -1,15 +1,15 @@
 package app.poi.data;
 
-import fc.a_2;
+import javax.inject.Provider;
 
-public final class FenleVexDaoProvider implements a_2 {
-  private final a_2<FenleVexDao> daoProvider;
+public final class FenleVexDaoProvider implements Provider<FenleVexRepository> {
+  private final Provider<FenleVexDao> daoProvider;
 
-  public FenleVexDaoProvider(a_2<FenleVexDao> daoProvider) {
+  public FenleVexDaoProvider(Provider<FenleVexDao> daoProvider) {
     this.daoProvider = daoProvider;
   }
 
-  public static FenleVexDaoProvider create(a_2<FenleVexDao> daoProvider) {
+  public static FenleVexDaoProvider create(Provider<FenleVexDao> daoProvider) {
     return new FenleVexDaoProvider(daoProvider);
   }
 

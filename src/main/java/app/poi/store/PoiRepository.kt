@@ -1,8 +1,8 @@
 package app.poi.store
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 import com.welrivio.core.data.local.userpois.FenleVex
-import fb.h_2
+import io.reactivex.Flowable as h_2
 
 /**
  * Stores user points of interest and looks them up by position, id, product and type.
@@ -22,7 +22,7 @@ interface PoiRepository {
 
      fun getPoisByProductId(appProductId: String): h_2<List<FenleVex>>
 
-     fun getPoisByProductAndType(appProductId: String, type: String): h_2<List<FenleVex>>
+     fun getPoisByProductAndType(appProductId: String, type: String?): h_2<List<FenleVex>>
 
      fun getPoiById(poiId: String): FenleVex?
 
