@@ -8,8 +8,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.welrivio.droid.R.id
 import mmv.mmtravel.R
-import navigation.getNavController
-import navigationui.setupWithNavController
+import androidx.navigation.fragment.NavHostFragment.findNavController as getNavController
+import androidx.navigation.ui.setupWithNavController
 
 class CreditsFragment : Fragment() {
 
@@ -20,10 +20,10 @@ class CreditsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<Toolbar>(id.toolbar).setupWithNavController(getNavController(this))
+        requireView().findViewById<Toolbar>(R.id.toolbar).setupWithNavController(getNavController(this))
         // The title is set after setupWithNavController, so it replaces any title that call
         // applies.
-        requireView().findViewById<Toolbar>(id.toolbar).title = getString(R.string.title_credits)
+        requireView().findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.title_credits)
     }
     // endregion
 }
