@@ -17,13 +17,12 @@ import app.extensions.getScreenComponent
 import app.extensions.hideKeyboard
 import app.extensions.navigateIfFound
 import app.mapview.MapArguments
-import app.mapview.MapFragment
 import com.welrivio.core.application.products.ProductSearchResult
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.R as DroidR
 import com.welrivio.droid.ui.WelriVioApp
 import mmv.mmtravel.R
-import sections.ProductSectionsAdapter
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 
 class RenneRelFragment : ViewModelFragment<RenneRelViewModel>() {
 
@@ -102,7 +101,7 @@ class RenneRelFragment : ViewModelFragment<RenneRelViewModel>() {
     }
 
     private fun onGdprClick(view: View) {
-        navigateIfFound(findNavController(), R.id.action_gdpr)
+        findNavController().navigateIfFound(R.id.action_gdpr)
     }
 
     private fun setupSections() {
@@ -119,7 +118,7 @@ class RenneRelFragment : ViewModelFragment<RenneRelViewModel>() {
 
     private fun onRemainingProductsChanged(list: List<UserProductDto>?) {
         if (list != null) {
-            remainingSection.items = list
+            remainingSection.setItems(list)
             sectionAdapter.notifyDataSetChanged()
         }
     }
@@ -132,12 +131,12 @@ class RenneRelFragment : ViewModelFragment<RenneRelViewModel>() {
             if (list.isNotEmpty() && recentSectionPending) {
                 // The first non-empty list clears the adapter and re-adds both sections so that
                 // recently comes before remaining.
-                sectionAdapter.clearSections()
+                sectionAdapter.removeAllSections()
                 sectionAdapter.addSection(recentlyTitle, recentlySection)
                 sectionAdapter.addSection(remainingTitle, remainingSection)
                 recentSectionPending = false
             }
-            recentlySection.items = list
+            recentlySection.setItems(list)
             sectionAdapter.notifyDataSetChanged()
         }
     }
@@ -155,7 +154,7 @@ class RenneRelFragment : ViewModelFragment<RenneRelViewModel>() {
             sectionAdapter.removeSection(recentlyTitle)
             sectionAdapter.removeSection(remainingTitle)
             sectionAdapter.addSection(searchTitle, searchSection)
-            searchSection.items = result.searchResult
+            searchSection.setItems(result.searchResult)
             sectionAdapter.notifyDataSetChanged()
             noResultText.visibility = View.INVISIBLE
         }
@@ -168,19 +167,19 @@ class RenneRelFragment : ViewModelFragment<RenneRelViewModel>() {
         }
 
         if (!result.isSearching) {
-            sectionAdapter.clearSections()
+            sectionAdapter.removeAllSections()
             // The recently section is restored only if it has been added before.
             if (!recentSectionPending) {
                 sectionAdapter.addSection(recentlyTitle, recentlySection)
             }
             sectionAdapter.addSection(remainingTitle, remainingSection)
-            searchSection.items = emptyList()
+            searchSection.setItems(emptyList())
             sectionAdapter.notifyDataSetChanged()
             noResultText.visibility = View.INVISIBLE
         }
     }
 
-    private val sectionAdapter: ProductSectionsAdapter = ProductSectionsAdapter()
+    private val sectionAdapter: SectionedRecyclerViewAdapter = SectionedRecyclerViewAdapter()
     private val productClickListener: (UserProductDto) -> Unit = { product: UserProductDto ->
         if (!this@RenneRelFragment.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
             null
@@ -192,12 +191,13 @@ class RenneRelFragment : ViewModelFragment<RenneRelViewModel>() {
                     (requireActivity().application as WelriVioApp).updateUserComponent(product)
                     val info = MapArguments()
 
-                    info.setPrimaryId(MapArguments.defaultPrimaryId())
-                    info.setLoaded(false)
-                    info.setOffline(true)
-                    info.setVisible(false)
-                    val args = MapFragment.createArguments(info).apply { putString("fragmentType", "map") }
-                    navigateIfFound(findNavController(), R.id.action_gpx_map, args)
+                    info.primaryId = MapArguments.getKindUnset()
+                    info.loaded = false
+                    info.offline = true
+                    info.visible = false
+                    // The key MapFragment.createBundle stores the arguments under (MapFragment joins with the map).
+                    val args = Bundle().apply { putParcelable("MAPARGUMENTS", info); putString("fragmentType", "map") }
+                    findNavController().navigateIfFound(R.id.action_gpx_map, args)
                     // Marking the product opened makes recentProducts emit again, which refreshes
                     // the recently section.
                     viewModel.updateLastOpened(product)
