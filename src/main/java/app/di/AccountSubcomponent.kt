@@ -5,6 +5,8 @@ import com.welrivio.droid.ui.account.change_password.ChangePasswordFragment
 import com.welrivio.droid.ui.account.reset.ResetFragment
 import com.welrivio.droid.ui.account.signup.SignUpFragment
 import com.welrivio.droid.ui.account.tutorial.TutorialFragment
+import app.kiosk.rennerel.RenneRelFragment
+import com.welrivio.droid.ui.kiosk.KioskFragment
 import dagger.Subcomponent
 
 /**
@@ -16,4 +18,9 @@ interface AccountSubcomponent {
     fun inject(fragment: ResetFragment)
     fun inject(fragment: ChangePasswordFragment)
     fun inject(fragment: TutorialFragment)
+    fun inject(fragment: KioskFragment)
+    fun inject(fragment: app.kiosk.KioskProductsFragment)
+    fun inject(fragment: app.kiosk2.KioskProductsFragment)
+    fun inject(fragment: app.kiosk3.KioskProductsFragment)
+    fun inject(fragment: RenneRelFragment)
 }

@@ -116,4 +116,14 @@ class AppModule(val application: Application) {
     @Provides
     fun provideUserSubscriptionDao(dao: subscription.SubscriptionDao): UserSubscriptionDao =
         subscription.SubscriptionRepository(dao)
+
+    @Provides @javax.inject.Singleton
+    fun provideSubscriptionUpdateStore(): app.subscription2.SubscriptionUpdateStore = app.subscription2.SubscriptionUpdateStore()
+
+    @Provides @javax.inject.Singleton
+    fun provideUserSubscriptionManager(
+        userProducts: UserProductDao, subscriptions: SubscriptionDao, userSubscriptions: UserSubscriptionDao,
+        updates: app.subscription2.SubscriptionUpdateStore, notifier: app.subscription2.SubscriptionNotifier,
+        sync: app.subscription2.SyncSubscriptionsUseCase
+    ) = app.subscription2.UserSubscriptionManager(userProducts, subscriptions, userSubscriptions, updates, notifier, sync)
 }

@@ -1,15 +1,15 @@
 package app.subscription2
 
 import com.welrivio.core.data.local.subscriptions.UserSubscription
-import ec.a_2
-import fb.q_2
+import io.reactivex.subjects.BehaviorSubject as a_2
+import io.reactivex.Observable as q_2
 
 class SubscriptionUpdateStore {
 
     /**
      * The first message holds a null subscription; postUpdate always posts a non-null one.
      */
-    private val subject = a_2.K(UpdateMessage(null))
+    private val subject = a_2.createDefault(UpdateMessage(null))
 
     val updates: q_2<UpdateMessage>
         get() = subject
@@ -17,6 +17,6 @@ class SubscriptionUpdateStore {
     class UpdateMessage(val subscription: UserSubscription?)
 
     fun postUpdate(subscription: UserSubscription) {
-        subject.e(UpdateMessage(subscription))
+        subject.onNext(UpdateMessage(subscription))
     }
 }

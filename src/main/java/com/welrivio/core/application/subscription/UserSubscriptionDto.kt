@@ -1,6 +1,6 @@
 package com.welrivio.core.application.subscription
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 import com.welrivio.core.application.products.UserProductDto
 
 /**

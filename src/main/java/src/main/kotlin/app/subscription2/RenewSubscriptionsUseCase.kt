@@ -1,6 +1,6 @@
 package app.subscription2
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 import app.core.Either
 import app.core.ThrowingOperation
 import app.subscriptions3.SubscriptionDao
@@ -43,7 +43,7 @@ class RenewSubscriptionsUseCase(
             val allSubscriptions = subscriptionRepository.getAll()
             userProductRepository
                 .listProductsByType(ProductType.APP)
-                .filter { it.isDebug().not() }
+                .filter { it.isDebug.not() }
                 .forEach { userProduct ->
                     allSubscriptions.firstOrNull {
                         // Only the "m12" plan of a product is used; a product without one is left
@@ -57,16 +57,16 @@ class RenewSubscriptionsUseCase(
                         // A running subscription keeps its row and gets a new expiry and product
                         // id. A missing or non-running one gets a newly inserted row.
                         if (userSubscription != null && userSubscription.isRunningSubscription()) {
-                            val currentDate = u_2.Q()
-                            val newExpirationDate = currentDate.b0(12)
+                            val currentDate = u_2.now()
+                            val newExpirationDate = currentDate.plusMonths(12)
                             val updatedSubscription = userSubscription.copy(
                                 expiresAfter = newExpirationDate,
                                 productId = remoteSubscription.productId
                             )
                             userSubscriptionRepository.update(updatedSubscription)
                         } else {
-                            val currentDate = u_2.Q()
-                            val newExpirationDate = currentDate.b0(12)
+                            val currentDate = u_2.now()
+                            val newExpirationDate = currentDate.plusMonths(12)
                             val newUserSubscription = UserSubscription(
                                 appProductId = userProduct.appProductId,
                                 expiresAfter = newExpirationDate,

@@ -1,6 +1,6 @@
 package app.subscription2
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 import app.mapping.toDto
 import app.subscriptions3.SubscriptionDao
 import app.subscriptions3.UserSubscriptionDao
@@ -11,9 +11,9 @@ import com.welrivio.core.data.local.subscriptions.Subscription
 import com.welrivio.core.data.local.subscriptions.UserSubscription
 import com.welrivio.core.data.local.userproduct.ProductType
 import com.welrivio.core.data.local.userproduct.UserProduct
-import fb.h_2
-import fb.l_2
-import functional.b_2
+import io.reactivex.Flowable as h_2
+import io.reactivex.Maybe as l_2
+import io.reactivex.functions.BiFunction as b_2
 
 /**
  * Manages user subscriptions, offering methods to observe active subscriptions,
@@ -67,7 +67,7 @@ class UserSubscriptionManager(
                         it.appProductId == subscription.appProductId
                     }
                 UserSubscriptionDto(
-                    expiresAfter = subscription.expiresAfter,
+                    endTime = subscription.expiresAfter,
                     userProductDto = matchingProduct.toDto()
                 )
             }
@@ -88,8 +88,8 @@ class UserSubscriptionManager(
     fun observeActiveSubscriptions(): h_2<List<UserSubscriptionDto>> =
         userSubscriptionRepository
             .observeAllUsers()
-            .r { filterRunningSubscriptions(it) }
-            .I(activeUserProducts, productMerger)
+            .map { filterRunningSubscriptions(it) }
+            .withLatestFrom(activeUserProducts, productMerger)
 
     /**
      * Retrieves a list of subscriptions for a given product
@@ -109,7 +109,7 @@ class UserSubscriptionManager(
      */
     fun getSubscriptionStatus(userProductDto: UserProductDto): l_2<Boolean> =
         userSubscriptionRepository.observeByUser(userProductDto.appProductId)
-            .k { userSubscriptions ->
+            .flatMap { userSubscriptions ->
             val runningSubscription = userSubscriptions
                 .firstOrNull {
                     it.isRunningSubscription()
@@ -117,12 +117,12 @@ class UserSubscriptionManager(
 
             // GPX products report false even when forced or when a running subscription exists.
             if (userProductDto.productType == ProductType.GPX){
-                l_2.n(false)
+                l_2.just(false)
             } else {
                 // When forced, every non-GPX product reports true, even with no subscription rows.
                 if (runningSubscription?.isRunningSubscription() == true || isForced)
-                    l_2.n(true)
-                else l_2.n(false)
+                    l_2.just(true)
+                else l_2.just(false)
             }
     }
 
@@ -156,20 +156,20 @@ class UserSubscriptionManager(
     fun syncPurchase(skus: ArrayList<String>, purchaseToken: String, purchaseTime: Long): h_2<Boolean> =
         subscriptionRepo
             .observeAll()
-            .r { subscriptions ->
+            .map { subscriptions ->
                 skus.mapNotNull { sku -> subscriptions.firstOrNull { it.productId == sku } }
             }
-            .j { subscriptions ->
+            .flatMap { subscriptions ->
                 subscriptions.forEach { subscription ->
                     val userSubscription =
                         userSubscriptionRepository
                             .getByUser(subscription.appProductId)
                             .firstOrNull()
-                    val date = u_2.Q()
+                    val date = u_2.now()
                     // The month count comes from the product id, so a SKU's plan decides the
                     // length.
-                    val expiredDate = date.b0(
-                        Subscription.parseMonthCount(subscription.productId)
+                    val expiredDate = date.plusMonths(
+                        Subscription.parseMonthCount(subscription.productId).toLong()
                     )
                     // First purchase for this product: a new row is inserted with the token and
                     // purchase time.
@@ -188,12 +188,12 @@ class UserSubscriptionManager(
                     }
                     // When the newly computed expiry matches the stored one under D(), the
                     // purchase counts as already applied and nothing is written.
-                    if (expiredDate.D() == userSubscription.expiresAfter.D()) return@forEach
+                    if (expiredDate.toLocalDate() == userSubscription.expiresAfter.toLocalDate()) return@forEach
                     // Otherwise b0 is applied to the stored expiry, not the current date, and the
                     // token and time are replaced by this purchase.
                     val updatedSubscription = userSubscription.copy(
-                        expiresAfter = userSubscription.expiresAfter.b0(
-                            Subscription.parseMonthCount(subscription.productId)
+                        expiresAfter = userSubscription.expiresAfter.plusMonths(
+                            Subscription.parseMonthCount(subscription.productId).toLong()
                         ),
                         productId = subscription.productId,
                         purchaseToken = purchaseToken,
@@ -205,9 +205,9 @@ class UserSubscriptionManager(
                 }
                 // There is no false path here: true is emitted once the loop finishes, even when
                 // no SKU matched a subscription.
-                h_2.q(true)
+                h_2.just(true)
             }
-            .r {
+            .map {
                 // Notifications are sent for every emission, including when no SKU matched.
                 userSubscriptionNotificationService.sendNotifications()
                 it
@@ -233,12 +233,12 @@ class UserSubscriptionManager(
     fun transferSubscription(purchaseToken: String, outToken: String): l_2<Boolean> =
         userSubscriptionRepository
             .getByKey(purchaseToken)
-            .k { userSubscription ->
+            .flatMap { userSubscription ->
                 val updatedSubscription = userSubscription.copy(outToken = outToken)
                 userSubscriptionRepository
                     .delete(updatedSubscription)
-                    .e(
-                        l_2.m {
+                    .andThen(
+                        l_2.fromCallable {
                             // Runs only after the delete completes; the sync outcome is not
                             // checked and true is returned.
                             synchroniseSubscriptionUseCase.run()

@@ -14,10 +14,10 @@ data class UserSubscription(
      */
     val expiresAfter: DateTime,
     val productId: String,
-    val username: String?,
-    val purchaseToken: String?,
-    val outToken: String?,
-    val purchaseTime: Long?,
+    val username: String? = null,
+    val purchaseToken: String? = null,
+    val outToken: String? = null,
+    val purchaseTime: Long? = null,
 ) {
     fun isRunningSubscription(): Boolean {
         // Strictly later than now, so a subscription expiring at this exact moment already counts
