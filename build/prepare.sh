@@ -9,7 +9,7 @@ T=target
 rm -rf $T/classes
 mkdir -p $T/src-main $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 rsync -a --delete --delete-excluded --exclude-from=build/excluded.txt src/main/java/ $T/src-main/
-res=() pkgs=()
+res=() pkgs=() libassets=()
 for aar in $T/aar/*.aar; do
   name=$(basename "$aar" .aar); dir=$T/aar-x/$name
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
@@ -25,9 +25,11 @@ for aar in $T/aar/*.aar; do
   # Kotlin finds a library's top-level functions (the -ktx extensions) through its module file.
   [ -f "$dir/classes.jar" ] && { unzip -qo "$dir/classes.jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true; }
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
+  # A library's assets (threetenabp's time zone data) go into the app's assets, as in an APK.
+  [ -d "$dir/assets" ] && libassets+=(-A "$dir/assets")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+assets=("${libassets[@]}"); [ -d src/main/assets ] && assets+=(-A src/main/assets)
 pkgs+=(com.welrivio.droid)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
