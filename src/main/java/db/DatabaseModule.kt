@@ -27,9 +27,7 @@ import dagger.Provides
 class DatabaseModule(private val application: Application) {
 
     private val database: AppDatabase by lazy {
-        // The app's use cases run their work on the main scheduler (launchSingle/launchMaybe,
-        // GpxSearchViewModel, PoiListStore...), so the database is read there too.
-        Room.databaseBuilder(application, AppDatabase::class.java, DATABASE_NAME).allowMainThreadQueries().build()
+        Room.databaseBuilder(application, AppDatabase::class.java, DATABASE_NAME).build()
     }
 
     @Provides
