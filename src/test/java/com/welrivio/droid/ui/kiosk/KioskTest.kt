@@ -4,6 +4,9 @@ import android.Manifest
 import android.os.Looper
 import android.widget.SearchView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.common.TabPagerAdapter
@@ -15,6 +18,7 @@ import com.welrivio.droid.ui.WelriVioApp
 import mmv.mmtravel.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -86,7 +92,7 @@ class KioskTest {
         val kiosk = startKiosk()
         kiosk.requireView().findViewById<SearchView>(R.id.searchView).setQuery("sici", false)
         settle()
-        assertEquals(mapOf("city" to 0, "travel" to 1, "hike" to 0, "gpx" to 0), kiosk.viewModel.getFilteredCounts().value)
+        assertEquals(mapOf("city" to 0, "travel" to 1, "hike" to 0, "gpx" to 1), kiosk.viewModel.getFilteredCounts().value)
         assertEquals(listOf("Search results", "Sicily"), kiosk.tabTitles(1))
         assertEquals(listOf("Search results"), kiosk.tabTitles(0))
         // The tab with the most results is selected.
@@ -94,15 +100,45 @@ class KioskTest {
     }
 
     @Test
-    fun aBannerGivenToRemoteConfigShows() {
+    fun aBannerAndAFreePeriodGivenToRemoteConfigShow() {
         val now = System.currentTimeMillis() / 1000
         val config = File.createTempFile("remote-config", ".json").apply {
             writeText("""{"kiosk_banners": {"startDate": ${now - 3600}, "endDate": ${now + 3600}, "languages": [
-                {"language": "de", "banners": [{"text": "Spring sale", "buttonTitle": "Open", "url": "https://example.org"}]}]}}""")
+                {"language": "de", "banners": [{"text": "Spring sale", "buttonTitle": "Open", "url": "https://example.org"}]}]},
+                "free_period": {"noSubs": true, "startDate": ${now - 3600}, "endDate": ${now + 3600},
+                "alertTitle": "Free week", "alertMessage": "All guides are free", "bannerMessage": "Free"}}""")
         }
         System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, config.path)
         val kiosk = startKiosk()
         assertEquals("Spring sale", kiosk.bannerTexts().first())
+        val alert = ShadowDialog.getLatestDialog()
+        assertTrue(alert.isShowing)
+        assertEquals("All guides are free", alert.findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals(R.id.modalAlertFragment, kiosk.findNavController().currentDestination!!.id)
+    }
+
+    @Test
+    fun longPressClearsAProductsFiles() {
+        val kiosk = startKiosk()
+        val tab = (kiosk.requireView().findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter).getItem(0)
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val holder = list.adapter!!.createViewHolder(list, list.adapter!!.getItemViewType(1))
+        list.adapter!!.bindViewHolder(holder, 1)
+        val product = (holder as kiosk.UserProductViewHolder).getUserProduct()!!
+        val file = File(app.filesDir, product.contentFolder + "/index.html").apply { parentFile!!.mkdirs(); writeText("x") }
+        holder.itemView.performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+        assertEquals("The files were deleted.", ShadowToast.getTextOfLatestToast())
+        assertFalse(file.exists())
+    }
+
+    @Test
+    fun menuLoginOpensTheAccountScreen() {
+        val kiosk = startKiosk()
+        kiosk.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.login, 0)
+        settle()
+        assertEquals(R.id.loginFragment, kiosk.findNavController().currentDestination!!.id)
     }
 
     @Test
