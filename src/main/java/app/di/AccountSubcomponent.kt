@@ -2,6 +2,8 @@ package app.di
 
 import app.di2.FragmentModule
 import com.welrivio.droid.ui.account.change_password.ChangePasswordFragment
+import com.welrivio.droid.ui.account.login.LoginFragment
+import com.welrivio.droid.ui.account.profile.ProfileFragment
 import com.welrivio.droid.ui.account.reset.ResetFragment
 import com.welrivio.droid.ui.account.signup.SignUpFragment
 import com.welrivio.droid.ui.account.tutorial.TutorialFragment
@@ -16,4 +18,6 @@ interface AccountSubcomponent {
     fun inject(fragment: ResetFragment)
     fun inject(fragment: ChangePasswordFragment)
     fun inject(fragment: TutorialFragment)
+    fun inject(fragment: LoginFragment)
+    fun inject(fragment: ProfileFragment)
 }

@@ -147,8 +147,8 @@ class AccountSettingsViewModel @Inject constructor(
                     when (it) {
                         // This when is used as a value without an else, so a new SyncOutcome case
                         // will not compile until it is mapped to a SyncState here.
-                        SyncSubscriptionsUseCase.SyncOutcome.Subscribed -> SyncState.Subscribed
-                        SyncSubscriptionsUseCase.SyncOutcome.Unsubscribed -> SyncState.Unsubscribed
+                        SyncSubscriptionsUseCase.SyncOutcome.Failed -> SyncState.SyncFailed
+                        SyncSubscriptionsUseCase.SyncOutcome.Skipped -> SyncState.Unsubscribed
                     }
                 )
             },
