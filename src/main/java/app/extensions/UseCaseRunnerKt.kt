@@ -23,9 +23,9 @@ fun <TError, TResult, TParam : Any> BaseViewModel.launchSingleWithParam(
         theBad: (TError) -> Unit,
         theUnexpected: (Throwable) -> Unit
 ) {
-    // Work subscribes on mainScheduler and callbacks run on schedulerFacade.ui.
+    // Work subscribes on schedulerFacade.io and callbacks run on schedulerFacade.ui.
     val obs = useCase.asSingle(param)
-            .subscribeOn(schedulerFacade.mainScheduler)
+            .subscribeOn(schedulerFacade.io)
             .observeOn(schedulerFacade.ui)
 
     obs.subscribeBy(
@@ -54,7 +54,7 @@ fun <TError : Any, TParam : Any> BaseViewModel.launchMaybeWithParam(
         theUnexpected: (Throwable) -> Unit
 ) {
     val obs = useCase.asMaybe(param)
-            .subscribeOn(schedulerFacade.mainScheduler)
+            .subscribeOn(schedulerFacade.io)
             .observeOn(schedulerFacade.ui)
 
     // A Maybe ends with exactly one of onSuccess, onComplete or onError, so exactly one callback
@@ -83,7 +83,7 @@ fun <TError, TResult> BaseViewModel.launchSingle(
         theUnexpected: (Throwable) -> Unit
 ) {
     val obs = useCase.asSingle()
-            .subscribeOn(schedulerFacade.mainScheduler)
+            .subscribeOn(schedulerFacade.io)
             .observeOn(schedulerFacade.ui)
 
     obs.subscribeBy(
@@ -110,7 +110,7 @@ fun <TError : Any> BaseViewModel.launchMaybe(
         theUnexpected: (Throwable) -> Unit
 ) {
     val obs = useCase.asMaybe()
-            .subscribeOn(schedulerFacade.mainScheduler)
+            .subscribeOn(schedulerFacade.io)
             .observeOn(schedulerFacade.ui)
 
     obs.subscribeBy(
