@@ -1,0 +1,240 @@
+package com.welrivio.droid.ui.account
+
+import android.app.Dialog
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
+import androidx.navigation.NavController
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
+import androidx.navigation.fragment.NavHostFragment
+import androidx.viewpager.widget.ViewPager
+import app.di2.NetworkModule
+import backend.BackendStandIn
+import com.google.android.material.textfield.TextInputLayout
+import com.welrivio.droid.ui.AppStartActivity
+import mmv.mmtravel.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The account jobs as a user does them, from the app's start against the backend stand-in on this machine. */
+@RunWith(RobolectricTestRunner::class)
+class AccountScreensTest {
+
+    private lateinit var backend: BackendStandIn
+    /** The resumed activity: AppStartActivity's forced night mode recreates it once at start. */
+    private val activity get() = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single() as AppStartActivity
+
+    @Before fun start() {
+        backend = BackendStandIn.start()
+        NetworkModule.baseUrl = backend.baseUrl
+        Robolectric.buildActivity(AppStartActivity::class.java).setup()
+        idle()
+        nav().navigate(R.id.action_main_to_login) // what the catalogue menu's "login" item does
+        idle()
+    }
+
+    @After fun stop() = backend.stop()
+
+    private fun host() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+    private fun nav(): NavController = host().navController
+    private fun screen(): View = host().childFragmentManager.primaryNavigationFragment!!.requireView()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles the main looper until [done] holds; the Rx work runs on io threads. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun on(destination: Int) = nav().currentDestination?.id == destination
+    private fun type(field: Int, text: String) = screen().findViewById<TextInputLayout>(field).editText!!.setText(text)
+    private fun click(id: Int) { screen().findViewById<View>(id).performClick(); idle() }
+    private fun fieldError(field: Int) = screen().findViewById<TextInputLayout>(field).error?.toString()
+    private fun text(res: Int) = activity.getString(res)
+    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()
+    private fun dialogMessage() = dialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    private fun answer(which: Int) { (dialog() as android.app.AlertDialog).getButton(which).performClick(); idle() }
+
+    private fun signUp(email: String, password: String) {
+        click(R.id.signupButton)
+        type(R.id.email, email); type(R.id.password, password); type(R.id.password2, password)
+        click(R.id.signupButton)
+        waitFor("profile after sign-up") { on(R.id.profileFragment) && screen().findViewById<View>(R.id.profileLayout).visibility == View.VISIBLE }
+    }
+
+    private fun logIn(email: String, password: String) {
+        type(R.id.emailFieldLayout, email); type(R.id.passwordField, password)
+        click(R.id.loginButton)
+    }
+
+    private fun signOut() {
+        click(R.id.signOutButton)
+        nav().navigate(R.id.action_main_to_login); idle()
+    }
+
+    private fun profileOpens() {
+        waitFor("profile") { on(R.id.profileFragment) && screen().findViewById<View>(R.id.profileLayout).visibility == View.VISIBLE }
+    }
+
+    @Test fun signUpShowsTheProfileThenLogOutAndLogInAgain() {
+        signUp("anna@example.org", "secret1")
+        assertEquals(text(R.string.account_signup_successfull), ShadowToast.getTextOfLatestToast())
+        assertEquals("anna@example.org", screen().findViewById<TextView>(R.id.email).text.toString())
+
+        signOut()
+        // Logged out, the profile has no account to load and sends back to the login.
+        nav().navigate(R.id.profileFragment)
+        waitFor("login after the profile found no account") { on(R.id.loginFragment) }
+
+        logIn("anna@example.org", "secret1")
+        profileOpens()
+        assertEquals("anna@example.org", screen().findViewById<TextView>(R.id.email).text.toString())
+    }
+
+    @Test fun wrongPasswordAndEmptyEmailShowTheirErrors() {
+        signUp("anna@example.org", "secret1")
+        signOut()
+
+        logIn("", "secret1")
+        waitFor("empty email error") { fieldError(R.id.emailFieldLayout) != null }
+        assertEquals(text(R.string.account_mail_is_empty), fieldError(R.id.emailFieldLayout))
+
+        logIn("anna@example.org", "wrong12")
+        waitFor("wrong password dialog") { dialogMessage() != null }
+        assertEquals(text(R.string.account_login_username_or_pw_false_error), dialogMessage())
+        assertTrue(on(R.id.loginFragment))
+    }
+
+    @Test fun resetPasswordSendsTheRequest() {
+        signUp("anna@example.org", "secret1")
+        signOut()
+        click(R.id.forgotButton)
+        type(R.id.email, "anna@example.org")
+        click(R.id.submitButton)
+        waitFor("back at login after reset") { on(R.id.loginFragment) }
+        assertEquals(text(R.string.account_reset_successfull), ShadowToast.getTextOfLatestToast())
+        assertNotNull(backend.resetTokenFor("anna@example.org"))
+    }
+
+    @Test fun changedPasswordLogsIn() {
+        signUp("anna@example.org", "secret1")
+        click(R.id.changePasswordButton)
+        type(R.id.oldPassword, "secret1"); type(R.id.newPassword, "better2"); type(R.id.newPasswordRepeat, "better2")
+        click(R.id.changePasswordButton)
+        waitFor("back at the profile") { on(R.id.profileFragment) }
+        assertEquals(text(R.string.account_change_password_success), ShadowToast.getTextOfLatestToast())
+
+        signOut()
+        logIn("anna@example.org", "better2")
+        profileOpens()
+    }
+
+    @Test fun newsletterAndNotificationSwitchesKeepTheirState() {
+        signUp("anna@example.org", "secret1")
+        for (id in listOf(R.id.newsletterSwitch, R.id.notificationPremium)) {
+            val switch = screen().findViewById<SwitchCompat>(id)
+            assertEquals(false, switch.isChecked)
+            switch.isPressed = true
+            switch.performClick()
+            switch.isPressed = false
+        }
+        Thread.sleep(500); idle() // neither update shows anything on screen: give their io work its time
+
+        // The profile opened anew reads both back: the newsletter from the backend, the notification setting from the app's settings.
+        signOut()
+        logIn("anna@example.org", "secret1")
+        waitFor("both switches on") {
+            on(R.id.profileFragment) && screen().findViewById<SwitchCompat>(R.id.newsletterSwitch).isChecked &&
+                screen().findViewById<SwitchCompat>(R.id.notificationPremium).isChecked
+        }
+    }
+
+    @Test fun deletedAccountNoLongerLogsIn() {
+        signUp("anna@example.org", "secret1")
+        click(R.id.deleteUserProfileButton)
+        assertEquals(text(R.string.account_delete_msg), dialogMessage())
+        answer(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(text(R.string.account_delete_confirmation_dialog_msg), dialogMessage())
+        answer(DialogInterface.BUTTON_POSITIVE)
+        waitFor("profile left") { !on(R.id.profileFragment) }
+
+        nav().navigate(R.id.action_main_to_login); idle()
+        logIn("anna@example.org", "secret1")
+        waitFor("login refused") { dialogMessage() != null }
+        assertEquals(text(R.string.account_login_username_or_pw_false_error), dialogMessage())
+    }
+
+    @Test fun tutorialPagesAndInfoPagesOpen() {
+        signUp("anna@example.org", "secret1")
+        click(R.id.mapTutorialButton)
+        assertTrue(on(R.id.tutorialFragment))
+        assertEquals(text(R.string.tutorialview_userplaces_title), screen().findViewById<TextView>(R.id.title).text.toString())
+        click(R.id.button)
+        assertEquals(1, screen().findViewById<ViewPager>(R.id.pager).currentItem)
+        assertEquals(text(R.string.tutorialview_poicluster_title), screen().findViewById<TextView>(R.id.title).text.toString())
+        click(R.id.button)
+        assertTrue(on(R.id.profileFragment))
+
+        click(R.id.useRightsButton)
+        assertTrue(on(R.id.termsOfUseFragment))
+        assertEquals("file:///android_asset/welrivio-app_TermsOfService.html", shadowOf(screen().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        assertTrue(activity.assets.list("")!!.contains("welrivio-app_TermsOfService.html"))
+        nav().navigateUp(); idle()
+
+        nav().navigate(R.id.action_gdpr); idle()
+        assertEquals("file:///android_asset/dataPrivacyStatement.html", shadowOf(screen().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        assertTrue(activity.assets.list("")!!.contains("dataPrivacyStatement.html"))
+
+        nav().navigate(R.id.creditsFragment); idle()
+        assertTrue(on(R.id.creditsFragment))
+        assertEquals(text(R.string.title_credits), screen().findViewById<Toolbar>(R.id.toolbar).title)
+
+        // Imprint, through the account menu's info item, with an app on the device for each of its links.
+        nav().popBackStack(R.id.profileFragment, false); idle()
+        val viewer = ComponentName("viewer", "viewer.Open")
+        shadowOf(activity.packageManager).apply {
+            addActivityIfNotPresent(viewer)
+            addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("geo"); addDataScheme("tel"); addDataScheme("https")
+            })
+            addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_SENDTO).apply {
+                addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("mailto")
+            })
+        }
+        screen().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.info, 0); idle()
+        assertTrue(on(R.id.imprintFragment))
+        val opened = listOf(R.id.button_location, R.id.button_phone, R.id.button_mail, R.id.button_web).map {
+            click(it)
+            shadowOf(activity).nextStartedActivity.let { intent -> "${intent.action} ${intent.data}" }
+        }
+        assertEquals(listOf(
+            "android.intent.action.VIEW geo:0,0?q=${text(R.string.welrivio_imprint_address_street)} ${text(R.string.welrivio_imprint_address_place)}",
+            "android.intent.action.VIEW ${text(R.string.welrivio_imprint_phone_url)}",
+            "android.intent.action.SENDTO ${text(R.string.welrivio_imprint_mail_address_url)}",
+            "android.intent.action.VIEW ${text(R.string.welrivio_imprint_web_address_url)}"
+        ), opened)
+    }
+}
