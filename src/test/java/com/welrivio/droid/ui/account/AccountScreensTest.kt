@@ -82,7 +82,7 @@ class AccountScreensTest {
         click(R.id.signupButton)
         type(R.id.email, email); type(R.id.password, password); type(R.id.password2, password)
         click(R.id.signupButton)
-        waitFor("profile after sign-up") { on(R.id.profileFragment) && screen().findViewById<View>(R.id.profileLayout).visibility == View.VISIBLE }
+        profileOpens()
     }
 
     private fun logIn(email: String, password: String) {
