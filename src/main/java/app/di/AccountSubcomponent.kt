@@ -2,6 +2,8 @@ package app.di
 
 import app.di2.FragmentModule
 import com.welrivio.droid.ui.account.change_password.ChangePasswordFragment
+import com.welrivio.droid.ui.account.login.LoginFragment
+import com.welrivio.droid.ui.account.profile.ProfileFragment
 import com.welrivio.droid.ui.account.reset.ResetFragment
 import com.welrivio.droid.ui.account.signup.SignUpFragment
 import com.welrivio.droid.ui.account.tutorial.TutorialFragment
@@ -23,4 +25,6 @@ interface AccountSubcomponent {
     fun inject(fragment: app.kiosk2.KioskProductsFragment)
     fun inject(fragment: app.kiosk3.KioskProductsFragment)
     fun inject(fragment: RenneRelFragment)
+    fun inject(fragment: LoginFragment)
+    fun inject(fragment: ProfileFragment)
 }
