@@ -68,6 +68,15 @@ class KioskTest {
         }
     }
 
+    /** The view holder of the first product in the city tab, bound. */
+    private fun KioskFragment.firstCityProduct(): kiosk.UserProductViewHolder {
+        val tab = (requireView().findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter).getItem(0)
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val holder = list.adapter!!.createViewHolder(list, list.adapter!!.getItemViewType(1))
+        list.adapter!!.bindViewHolder(holder, 1)
+        return holder as kiosk.UserProductViewHolder
+    }
+
     private fun KioskFragment.bannerTexts(): List<String> {
         val pager = requireView().findViewById<ViewPager>(R.id.kioskBannerPager)
         val adapter = pager.adapter!!
@@ -115,16 +124,15 @@ class KioskTest {
         assertTrue(alert.isShowing)
         assertEquals("All guides are free", alert.findViewById<TextView>(android.R.id.message).text.toString())
         assertEquals(R.id.modalAlertFragment, kiosk.findNavController().currentDestination!!.id)
+        // While the free period runs, every product is open.
+        assertTrue(kiosk.firstCityProduct().getUserProduct()!!.hasActiveSubscription)
     }
 
     @Test
     fun longPressClearsAProductsFiles() {
         val kiosk = startKiosk()
-        val tab = (kiosk.requireView().findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter).getItem(0)
-        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        val holder = list.adapter!!.createViewHolder(list, list.adapter!!.getItemViewType(1))
-        list.adapter!!.bindViewHolder(holder, 1)
-        val product = (holder as kiosk.UserProductViewHolder).getUserProduct()!!
+        val holder = kiosk.firstCityProduct()
+        val product = holder.getUserProduct()!!
         val file = File(app.filesDir, product.contentFolder + "/index.html").apply { parentFile!!.mkdirs(); writeText("x") }
         holder.itemView.performLongClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -144,10 +152,7 @@ class KioskTest {
     @Test
     fun openingAProductSavesItAndBuildsItsUserComponent() {
         val kiosk = startKiosk()
-        val tab = (kiosk.requireView().findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter).getItem(0)
-        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        val holder = list.adapter!!.createViewHolder(list, list.adapter!!.getItemViewType(1))
-        list.adapter!!.bindViewHolder(holder, 1)
+        val holder = kiosk.firstCityProduct()
         holder.itemView.performClick()
         settle()
         assertNotNull(app.userComponent)
