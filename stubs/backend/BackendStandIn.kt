@@ -1,3 +1,5 @@
+// Stand-in for the app's REST backend (https://api.travelguide.example/api/v2/), which can't be
+// reached here: a small in-memory server on 127.0.0.1 (see BackendStandIn below).
 package backend
 
 import com.google.gson.Gson

@@ -5,20 +5,20 @@ import app.download.events.DownloadEventPublisher;
 import app.download.events.DownloadStartBus;
 import app.scheduling.SchedulerFacade;
 
-import dependencies.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a DownloadManager with only the SchedulerFacade passed to its constructor; the other four
  * dependencies are assigned to its fields afterwards.
  */
-public final class ComponentFactory implements DependencyProvider {
-    private final DependencyProvider<SchedulerFacade> analyticsClient;
-    private final DependencyProvider<DownloadStartBus> eventSink;
-    private final DependencyProvider<DownloadEventBus> settingsStore;
-    private final DependencyProvider<DownloadEventPublisher> reportStore;
-    private final DependencyProvider<Downloader> userStore;
+public final class ComponentFactory implements Provider {
+    private final Provider<SchedulerFacade> analyticsClient;
+    private final Provider<DownloadStartBus> eventSink;
+    private final Provider<DownloadEventBus> settingsStore;
+    private final Provider<DownloadEventPublisher> reportStore;
+    private final Provider<Downloader> userStore;
 
-    public ComponentFactory(DependencyProvider<SchedulerFacade> analyticsClient, DependencyProvider<DownloadStartBus> eventSink, DependencyProvider<DownloadEventBus> settingsStore, DependencyProvider<DownloadEventPublisher> reportStore, DependencyProvider<Downloader> userStore) {
+    public ComponentFactory(Provider<SchedulerFacade> analyticsClient, Provider<DownloadStartBus> eventSink, Provider<DownloadEventBus> settingsStore, Provider<DownloadEventPublisher> reportStore, Provider<Downloader> userStore) {
         this.analyticsClient = analyticsClient;
         this.eventSink = eventSink;
         this.settingsStore = settingsStore;
@@ -26,7 +26,7 @@ public final class ComponentFactory implements DependencyProvider {
         this.userStore = userStore;
     }
 
-    public static ComponentFactory create(DependencyProvider<SchedulerFacade> analyticsClient, DependencyProvider<DownloadStartBus> eventSink, DependencyProvider<DownloadEventBus> settingsStore, DependencyProvider<DownloadEventPublisher> reportStore, DependencyProvider<Downloader> userStore) {
+    public static ComponentFactory create(Provider<SchedulerFacade> analyticsClient, Provider<DownloadStartBus> eventSink, Provider<DownloadEventBus> settingsStore, Provider<DownloadEventPublisher> reportStore, Provider<Downloader> userStore) {
         return new ComponentFactory(analyticsClient, eventSink, settingsStore, reportStore, userStore);
     }
 

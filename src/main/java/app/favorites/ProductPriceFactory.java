@@ -2,7 +2,7 @@ package app.favorites;
 
 import com.welrivio.core.application.products.UserProductDto;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import repository.HikingPoiFavoriteRepository;
 import app.poi.source.PoiSource;

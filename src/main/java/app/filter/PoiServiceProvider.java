@@ -4,33 +4,33 @@ import app.poi.selection.SelectedTourStore;
 import app.scheduling.SchedulerFacade;
 import app.settings2.AppSettings;
 
-import fc.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a FilterRepository from four injected sources. Field names do not follow their types: the
  * one named repositoryProvider holds AppSettings.
  */
-public final class PoiServiceProvider implements a_2 {
-  private final a_2<AppSettings> repositoryProvider;
+public final class PoiServiceProvider implements Provider {
+  private final Provider<AppSettings> repositoryProvider;
 
-  private final a_2<FilterStorage> localSourceProvider;
+  private final Provider<FilterStorage> localSourceProvider;
 
-  private final a_2<SelectedTourStore> converterProvider;
+  private final Provider<SelectedTourStore> converterProvider;
 
-  private final a_2<SchedulerFacade> apiProvider;
+  private final Provider<SchedulerFacade> apiProvider;
 
-  public PoiServiceProvider(a_2<AppSettings> repositoryProvider,
-      a_2<FilterStorage> localSourceProvider, a_2<SelectedTourStore> converterProvider,
-      a_2<SchedulerFacade> apiProvider) {
+  public PoiServiceProvider(Provider<AppSettings> repositoryProvider,
+      Provider<FilterStorage> localSourceProvider, Provider<SelectedTourStore> converterProvider,
+      Provider<SchedulerFacade> apiProvider) {
     this.repositoryProvider = repositoryProvider;
     this.localSourceProvider = localSourceProvider;
     this.converterProvider = converterProvider;
     this.apiProvider = apiProvider;
   }
 
-  public static PoiServiceProvider create(a_2<AppSettings> repositoryProvider,
-      a_2<FilterStorage> localSourceProvider, a_2<SelectedTourStore> converterProvider,
-      a_2<SchedulerFacade> apiProvider) {
+  public static PoiServiceProvider create(Provider<AppSettings> repositoryProvider,
+      Provider<FilterStorage> localSourceProvider, Provider<SelectedTourStore> converterProvider,
+      Provider<SchedulerFacade> apiProvider) {
     return new PoiServiceProvider(repositoryProvider, localSourceProvider, converterProvider, apiProvider);
   }
 

@@ -2,20 +2,20 @@ package app.providers;
 
 import app.ebook.model.SpecialChapterLinkSource;
 
-import dependencies.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a new ProductHolder on every get(), asking the provider for a fresh
  * SpecialChapterLinkSource each time; nothing is cached.
  */
-public final class ContextProviderFactory implements DependencyProvider {
-    private final DependencyProvider<SpecialChapterLinkSource> source;
+public final class ContextProviderFactory implements Provider {
+    private final Provider<SpecialChapterLinkSource> source;
 
-    public ContextProviderFactory(DependencyProvider<SpecialChapterLinkSource> source) {
+    public ContextProviderFactory(Provider<SpecialChapterLinkSource> source) {
         this.source = source;
     }
 
-    public static ContextProviderFactory create(DependencyProvider<SpecialChapterLinkSource> source) {
+    public static ContextProviderFactory create(Provider<SpecialChapterLinkSource> source) {
         return new ContextProviderFactory(source);
     }
 

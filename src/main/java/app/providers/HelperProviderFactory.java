@@ -2,20 +2,20 @@ package app.providers;
 
 import app.poi.source.TourSource;
 
-import dependencies.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a new ConfigHolder on every get() from the TourSource its provider returns; nothing is
  * cached.
  */
-public final class HelperProviderFactory implements DependencyProvider {
-    private final DependencyProvider<TourSource> source;
+public final class HelperProviderFactory implements Provider {
+    private final Provider<TourSource> source;
 
-    public HelperProviderFactory(DependencyProvider<TourSource> source) {
+    public HelperProviderFactory(Provider<TourSource> source) {
         this.source = source;
     }
 
-    public static HelperProviderFactory create(DependencyProvider<TourSource> source) {
+    public static HelperProviderFactory create(Provider<TourSource> source) {
         return new HelperProviderFactory(source);
     }
 

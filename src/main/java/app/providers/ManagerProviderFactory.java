@@ -2,20 +2,20 @@ package app.providers;
 
 import app.poi.source.TourSource;
 
-import dependencies.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a new ManagerHolder on every get() from the TourSource its provider returns; nothing is
  * cached.
  */
-public final class ManagerProviderFactory implements DependencyProvider {
-    private final DependencyProvider<TourSource> source;
+public final class ManagerProviderFactory implements Provider {
+    private final Provider<TourSource> source;
 
-    public ManagerProviderFactory(DependencyProvider<TourSource> source) {
+    public ManagerProviderFactory(Provider<TourSource> source) {
         this.source = source;
     }
 
-    public static ManagerProviderFactory create(DependencyProvider<TourSource> source) {
+    public static ManagerProviderFactory create(Provider<TourSource> source) {
         return new ManagerProviderFactory(source);
     }
 

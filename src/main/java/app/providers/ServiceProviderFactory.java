@@ -2,20 +2,20 @@ package app.providers;
 
 import app.poi.source.TourSource;
 
-import dependencies.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a new SettingsHolder on every get() from the TourSource its provider returns; nothing is
  * cached.
  */
-public final class ServiceProviderFactory implements DependencyProvider {
-    private final DependencyProvider<TourSource> source;
+public final class ServiceProviderFactory implements Provider {
+    private final Provider<TourSource> source;
 
-    public ServiceProviderFactory(DependencyProvider<TourSource> source) {
+    public ServiceProviderFactory(Provider<TourSource> source) {
         this.source = source;
     }
 
-    public static ServiceProviderFactory create(DependencyProvider<TourSource> source) {
+    public static ServiceProviderFactory create(Provider<TourSource> source) {
         return new ServiceProviderFactory(source);
     }
 

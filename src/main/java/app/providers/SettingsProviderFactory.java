@@ -2,20 +2,20 @@ package app.providers;
 
 import app.tour.files.TourImageFilesUseCase;
 
-import dependencies.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a new AppInfoHolder on every get() from the TourImageFilesUseCase its provider returns;
  * nothing is cached.
  */
-public final class SettingsProviderFactory implements DependencyProvider {
-    private final DependencyProvider<TourImageFilesUseCase> source;
+public final class SettingsProviderFactory implements Provider {
+    private final Provider<TourImageFilesUseCase> source;
 
-    public SettingsProviderFactory(DependencyProvider<TourImageFilesUseCase> source) {
+    public SettingsProviderFactory(Provider<TourImageFilesUseCase> source) {
         this.source = source;
     }
 
-    public static SettingsProviderFactory create(DependencyProvider<TourImageFilesUseCase> source) {
+    public static SettingsProviderFactory create(Provider<TourImageFilesUseCase> source) {
         return new SettingsProviderFactory(source);
     }
 

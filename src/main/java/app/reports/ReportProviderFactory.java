@@ -12,13 +12,13 @@ import app.subscription2.UserSubscriptionManager;
 
 import com.welrivio.core.application.products.UserProductDto;
 
-import dependencies.DependencyProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a new ToursLayerViewModel on every get() from eleven providers. The field names do not
  * describe their types; the cache field supplies the AppSettings.
  */
-public final class ReportProviderFactory implements DependencyProvider {
+public final class ReportProviderFactory implements Provider {
     private final DependencyProvider<NoteListSource> session;
 
     private final DependencyProvider<FilterState> dispatcher;

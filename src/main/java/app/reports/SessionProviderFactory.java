@@ -6,7 +6,7 @@ import app.poi.source.TourSource;
 
 import com.welrivio.core.application.products.UserProductDto;
 
-import dependencies.DependencyProvider;
+import javax.inject.Provider;
 
 import tourfavorites.TourFavoriteRepository;
 
@@ -14,23 +14,23 @@ import tourfavorites.TourFavoriteRepository;
  * Builds a new MapTourSource on every get(). All four providers are resolved on each call, so
  * every instance gets the dependencies current at that moment.
  */
-public final class SessionProviderFactory implements DependencyProvider {
-    private final DependencyProvider<TourFavoriteRepository> tracker;
+public final class SessionProviderFactory implements Provider {
+    private final Provider<TourFavoriteRepository> tracker;
 
-    private final DependencyProvider<TourSource> config;
+    private final Provider<TourSource> config;
 
-    private final DependencyProvider<UserProductDto> product;
+    private final Provider<UserProductDto> product;
 
-    private final DependencyProvider<Application> application;
+    private final Provider<Application> application;
 
-    public SessionProviderFactory(DependencyProvider<TourFavoriteRepository> tracker, DependencyProvider<TourSource> config, DependencyProvider<UserProductDto> product, DependencyProvider<Application> application) {
+    public SessionProviderFactory(Provider<TourFavoriteRepository> tracker, Provider<TourSource> config, Provider<UserProductDto> product, Provider<Application> application) {
         this.tracker = tracker;
         this.config = config;
         this.product = product;
         this.application = application;
     }
 
-    public static SessionProviderFactory create(DependencyProvider<TourFavoriteRepository> tracker, DependencyProvider<TourSource> config, DependencyProvider<UserProductDto> product, DependencyProvider<Application> application) {
+    public static SessionProviderFactory create(Provider<TourFavoriteRepository> tracker, Provider<TourSource> config, Provider<UserProductDto> product, Provider<Application> application) {
         return new SessionProviderFactory(tracker, config, product, application);
     }
 

@@ -1,5 +1,6 @@
 package app.tour.files;
 
+import javax.inject.Provider;
 import app.content.StorageDirs;
 import app.poi.source.ChapterImageSource;
 import app.poi.source.TourSource;
@@ -13,34 +14,34 @@ import com.welrivio.core.application.products.UserProductDto;
  * Builds a new TourImageFilesUseCase on every get. All seven dependencies are fetched again on
  * each call.
  */
-public final class ControllerFactory implements fc.a_2<TourImageFilesUseCase> {
-  private final fc.a_2<UserProductDto> userProductDtoProvider;
+public final class ControllerFactory implements Provider<TourImageFilesUseCase> {
+  private final Provider<UserProductDto> userProductDtoProvider;
 
-  private final fc.a_2<UserProductDao> userProductRepositoryProvider;
+  private final Provider<UserProductDao> userProductRepositoryProvider;
 
   /**
    * Holds a ProductFileRepository despite its name.
    */
-  private final fc.a_2<ProductFileRepository> contentFileProviderProvider;
+  private final Provider<ProductFileRepository> contentFileProviderProvider;
 
   /**
    * Holds StorageDirs despite its name.
    */
-  private final fc.a_2<StorageDirs> contentPathProviderProvider;
+  private final Provider<StorageDirs> contentPathProviderProvider;
 
-  private final fc.a_2<TourSource> tourRepositoryProvider;
+  private final Provider<TourSource> tourRepositoryProvider;
 
-  private final fc.a_2<ChapterImageSource> poisDatabaseChapterImageRepositoryProvider;
+  private final Provider<ChapterImageSource> poisDatabaseChapterImageRepositoryProvider;
 
-  private final fc.a_2<UserProductFileDao> userProductFilesRepositoryProvider;
+  private final Provider<UserProductFileDao> userProductFilesRepositoryProvider;
 
-  public ControllerFactory(fc.a_2<UserProductDto> userProductDtoProvider,
-      fc.a_2<UserProductDao> userProductRepositoryProvider,
-      fc.a_2<ProductFileRepository> contentFileProviderProvider,
-      fc.a_2<StorageDirs> contentPathProviderProvider,
-      fc.a_2<TourSource> tourRepositoryProvider,
-      fc.a_2<ChapterImageSource> poisDatabaseChapterImageRepositoryProvider,
-      fc.a_2<UserProductFileDao> userProductFilesRepositoryProvider) {
+  public ControllerFactory(Provider<UserProductDto> userProductDtoProvider,
+      Provider<UserProductDao> userProductRepositoryProvider,
+      Provider<ProductFileRepository> contentFileProviderProvider,
+      Provider<StorageDirs> contentPathProviderProvider,
+      Provider<TourSource> tourRepositoryProvider,
+      Provider<ChapterImageSource> poisDatabaseChapterImageRepositoryProvider,
+      Provider<UserProductFileDao> userProductFilesRepositoryProvider) {
     this.userProductDtoProvider = userProductDtoProvider;
     this.userProductRepositoryProvider = userProductRepositoryProvider;
     this.contentFileProviderProvider = contentFileProviderProvider;
@@ -57,13 +58,13 @@ public final class ControllerFactory implements fc.a_2<TourImageFilesUseCase> {
     return newInstance(userProductDtoProvider.get(), userProductRepositoryProvider.get(), contentFileProviderProvider.get(), contentPathProviderProvider.get(), tourRepositoryProvider.get(), poisDatabaseChapterImageRepositoryProvider.get(), userProductFilesRepositoryProvider.get());
   }
 
-  public static ControllerFactory create(fc.a_2<UserProductDto> userProductDtoProvider,
-      fc.a_2<UserProductDao> userProductRepositoryProvider,
-      fc.a_2<ProductFileRepository> contentFileProviderProvider,
-      fc.a_2<StorageDirs> contentPathProviderProvider,
-      fc.a_2<TourSource> tourRepositoryProvider,
-      fc.a_2<ChapterImageSource> poisDatabaseChapterImageRepositoryProvider,
-      fc.a_2<UserProductFileDao> userProductFilesRepositoryProvider) {
+  public static ControllerFactory create(Provider<UserProductDto> userProductDtoProvider,
+      Provider<UserProductDao> userProductRepositoryProvider,
+      Provider<ProductFileRepository> contentFileProviderProvider,
+      Provider<StorageDirs> contentPathProviderProvider,
+      Provider<TourSource> tourRepositoryProvider,
+      Provider<ChapterImageSource> poisDatabaseChapterImageRepositoryProvider,
+      Provider<UserProductFileDao> userProductFilesRepositoryProvider) {
     return new ControllerFactory(userProductDtoProvider, userProductRepositoryProvider, contentFileProviderProvider, contentPathProviderProvider, tourRepositoryProvider, poisDatabaseChapterImageRepositoryProvider, userProductFilesRepositoryProvider);
   }
 

@@ -1,5 +1,6 @@
 package app.tour.files;
 
+import javax.inject.Provider;
 import app.content.ContentStorage;
 import app.content.StorageDirs;
 import gpx.GpxExporter;
@@ -9,21 +10,21 @@ import com.welrivio.core.application.products.UserProductDto;
 /**
  * Builds a new GpxContentSource on every get. Its four dependencies are fetched on each call.
  */
-public final class ManagerFactory implements fc.a_2<GpxContentSource> {
+public final class ManagerFactory implements Provider<GpxContentSource> {
   /**
    * Holds ContentStorage despite its name.
    */
-  private final fc.a_2<ContentStorage> applicationFileHelperProvider;
+  private final Provider<ContentStorage> applicationFileHelperProvider;
 
-  private final fc.a_2<StorageDirs> storageDirsProvider;
+  private final Provider<StorageDirs> storageDirsProvider;
 
-  private final fc.a_2<UserProductDto> userProductDtoProvider;
+  private final Provider<UserProductDto> userProductDtoProvider;
 
-  private final fc.a_2<GpxExporter> gpxExporterProvider;
+  private final Provider<GpxExporter> gpxExporterProvider;
 
-  public ManagerFactory(fc.a_2<ContentStorage> applicationFileHelperProvider,
-      fc.a_2<StorageDirs> storageDirsProvider,
-      fc.a_2<UserProductDto> userProductDtoProvider, fc.a_2<GpxExporter> gpxExporterProvider) {
+  public ManagerFactory(Provider<ContentStorage> applicationFileHelperProvider,
+      Provider<StorageDirs> storageDirsProvider,
+      Provider<UserProductDto> userProductDtoProvider, Provider<GpxExporter> gpxExporterProvider) {
     this.applicationFileHelperProvider = applicationFileHelperProvider;
     this.storageDirsProvider = storageDirsProvider;
     this.userProductDtoProvider = userProductDtoProvider;
@@ -36,9 +37,9 @@ public final class ManagerFactory implements fc.a_2<GpxContentSource> {
     return newInstance(applicationFileHelperProvider.get(), storageDirsProvider.get(), userProductDtoProvider.get(), gpxExporterProvider.get());
   }
 
-  public static ManagerFactory create(fc.a_2<ContentStorage> applicationFileHelperProvider,
-      fc.a_2<StorageDirs> storageDirsProvider, fc.a_2<UserProductDto> userProductDtoProvider,
-      fc.a_2<GpxExporter> gpxExporterProvider) {
+  public static ManagerFactory create(Provider<ContentStorage> applicationFileHelperProvider,
+      Provider<StorageDirs> storageDirsProvider, Provider<UserProductDto> userProductDtoProvider,
+      Provider<GpxExporter> gpxExporterProvider) {
     return new ManagerFactory(applicationFileHelperProvider, storageDirsProvider, userProductDtoProvider, gpxExporterProvider);
   }
 

@@ -1,5 +1,6 @@
 package app.tour.files;
 
+import javax.inject.Provider;
 import app.content.ContentStorage;
 import app.download.DownloadManager;
 import app.download.events.DownloadEventBus;
@@ -17,59 +18,59 @@ import com.welrivio.core.application.products.UserProductDto;
  * Builds a new ContentDownloader on every get from thirteen dependencies. Each is fetched at call
  * time and nothing is cached.
  */
-public final class ReaderPageFactory implements fc.a_2<ContentDownloader> {
-  private final fc.a_2<ContentStorage> applicationFileHelperProvider;
+public final class ReaderPageFactory implements Provider<ContentDownloader> {
+  private final Provider<ContentStorage> applicationFileHelperProvider;
 
-  private final fc.a_2<SessionHolder> sessionHolderProvider;
+  private final Provider<SessionHolder> sessionHolderProvider;
 
-  private final fc.a_2<UserProductDto> userProductDtoProvider;
+  private final Provider<UserProductDto> userProductDtoProvider;
 
-  private final fc.a_2<SchedulerFacade> schedulerFacadeProvider;
+  private final Provider<SchedulerFacade> schedulerFacadeProvider;
 
-  private final fc.a_2<UserProductFileDao> userProductFileRepoProvider;
+  private final Provider<UserProductFileDao> userProductFileRepoProvider;
 
-  private final fc.a_2<ProductFileRepository> contentFileProviderProvider;
+  private final Provider<ProductFileRepository> contentFileProviderProvider;
 
-  private final fc.a_2<UserProductDao> userProductRepositoryProvider;
+  private final Provider<UserProductDao> userProductRepositoryProvider;
 
-  private final fc.a_2<ContentSource> gpxPostDownloadProcessProvider;
+  private final Provider<ContentSource> gpxPostDownloadProcessProvider;
 
-  private final fc.a_2<EbookContentSource> ebookPostProcessProvider;
+  private final Provider<EbookContentSource> ebookPostProcessProvider;
 
-  private final fc.a_2<DownloadManager> downloadManagerProvider;
+  private final Provider<DownloadManager> downloadManagerProvider;
 
   /**
    * Holds a DownloadProgressBus despite its name.
    */
-  private final fc.a_2<DownloadProgressBus> downloadStartMessageBusProvider;
+  private final Provider<DownloadProgressBus> downloadStartMessageBusProvider;
 
   /**
    * Holds a DownloadStartBus despite its name.
    */
-  private final fc.a_2<DownloadStartBus> downloadDoneMessageBusProvider;
+  private final Provider<DownloadStartBus> downloadDoneMessageBusProvider;
 
   /**
    * Holds a DownloadEventBus. Argument position, not field name, decides which bus the downloader
    * receives.
    */
-  private final fc.a_2<DownloadEventBus> activeFilesSubjectProvider;
+  private final Provider<DownloadEventBus> activeFilesSubjectProvider;
 
   /**
    * Only stores the fields. No dependency is fetched until this factory's get runs.
    */
-  public ReaderPageFactory(fc.a_2<ContentStorage> applicationFileHelperProvider,
-      fc.a_2<SessionHolder> sessionHolderProvider,
-      fc.a_2<UserProductDto> userProductDtoProvider,
-      fc.a_2<SchedulerFacade> schedulerFacadeProvider,
-      fc.a_2<UserProductFileDao> userProductFileRepoProvider,
-      fc.a_2<ProductFileRepository> contentFileProviderProvider,
-      fc.a_2<UserProductDao> userProductRepositoryProvider,
-      fc.a_2<ContentSource> gpxPostDownloadProcessProvider,
-      fc.a_2<EbookContentSource> ebookPostProcessProvider,
-      fc.a_2<DownloadManager> downloadManagerProvider,
-      fc.a_2<DownloadProgressBus> downloadStartMessageBusProvider,
-      fc.a_2<DownloadStartBus> downloadDoneMessageBusProvider,
-      fc.a_2<DownloadEventBus> activeFilesSubjectProvider) {
+  public ReaderPageFactory(Provider<ContentStorage> applicationFileHelperProvider,
+      Provider<SessionHolder> sessionHolderProvider,
+      Provider<UserProductDto> userProductDtoProvider,
+      Provider<SchedulerFacade> schedulerFacadeProvider,
+      Provider<UserProductFileDao> userProductFileRepoProvider,
+      Provider<ProductFileRepository> contentFileProviderProvider,
+      Provider<UserProductDao> userProductRepositoryProvider,
+      Provider<ContentSource> gpxPostDownloadProcessProvider,
+      Provider<EbookContentSource> ebookPostProcessProvider,
+      Provider<DownloadManager> downloadManagerProvider,
+      Provider<DownloadProgressBus> downloadStartMessageBusProvider,
+      Provider<DownloadStartBus> downloadDoneMessageBusProvider,
+      Provider<DownloadEventBus> activeFilesSubjectProvider) {
     this.applicationFileHelperProvider = applicationFileHelperProvider;
     this.sessionHolderProvider = sessionHolderProvider;
     this.userProductDtoProvider = userProductDtoProvider;
@@ -95,19 +96,19 @@ public final class ReaderPageFactory implements fc.a_2<ContentDownloader> {
   /**
    * Equivalent to calling the constructor with the same arguments in the same order.
    */
-  public static ReaderPageFactory create(fc.a_2<ContentStorage> applicationFileHelperProvider,
-      fc.a_2<SessionHolder> sessionHolderProvider,
-      fc.a_2<UserProductDto> userProductDtoProvider,
-      fc.a_2<SchedulerFacade> schedulerFacadeProvider,
-      fc.a_2<UserProductFileDao> userProductFileRepoProvider,
-      fc.a_2<ProductFileRepository> contentFileProviderProvider,
-      fc.a_2<UserProductDao> userProductRepositoryProvider,
-      fc.a_2<ContentSource> gpxPostDownloadProcessProvider,
-      fc.a_2<EbookContentSource> ebookPostProcessProvider,
-      fc.a_2<DownloadManager> downloadManagerProvider,
-      fc.a_2<DownloadProgressBus> downloadStartMessageBusProvider,
-      fc.a_2<DownloadStartBus> downloadDoneMessageBusProvider,
-      fc.a_2<DownloadEventBus> activeFilesSubjectProvider) {
+  public static ReaderPageFactory create(Provider<ContentStorage> applicationFileHelperProvider,
+      Provider<SessionHolder> sessionHolderProvider,
+      Provider<UserProductDto> userProductDtoProvider,
+      Provider<SchedulerFacade> schedulerFacadeProvider,
+      Provider<UserProductFileDao> userProductFileRepoProvider,
+      Provider<ProductFileRepository> contentFileProviderProvider,
+      Provider<UserProductDao> userProductRepositoryProvider,
+      Provider<ContentSource> gpxPostDownloadProcessProvider,
+      Provider<EbookContentSource> ebookPostProcessProvider,
+      Provider<DownloadManager> downloadManagerProvider,
+      Provider<DownloadProgressBus> downloadStartMessageBusProvider,
+      Provider<DownloadStartBus> downloadDoneMessageBusProvider,
+      Provider<DownloadEventBus> activeFilesSubjectProvider) {
     return new ReaderPageFactory(applicationFileHelperProvider, sessionHolderProvider, userProductDtoProvider, schedulerFacadeProvider, userProductFileRepoProvider, contentFileProviderProvider, userProductRepositoryProvider, gpxPostDownloadProcessProvider, ebookPostProcessProvider, downloadManagerProvider, downloadStartMessageBusProvider, downloadDoneMessageBusProvider, activeFilesSubjectProvider);
   }
 

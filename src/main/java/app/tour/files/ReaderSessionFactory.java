@@ -1,21 +1,22 @@
 package app.tour.files;
 
+import javax.inject.Provider;
 import app.content.ContentStorage;
 import app.userproduct.UserProductFileDao;
 
 /**
  * Builds a new ProductFileCheckUseCase on every get. Nothing is cached between calls.
  */
-public final class ReaderSessionFactory implements fc.a_2<ProductFileCheckUseCase> {
+public final class ReaderSessionFactory implements Provider<ProductFileCheckUseCase> {
   /**
    * Holds ContentStorage despite its name; go by the type.
    */
-  private final fc.a_2<ContentStorage> applicationFileHelperProvider;
+  private final Provider<ContentStorage> applicationFileHelperProvider;
 
-  private final fc.a_2<UserProductFileDao> userProductFilesRepositoryProvider;
+  private final Provider<UserProductFileDao> userProductFilesRepositoryProvider;
 
-  public ReaderSessionFactory(fc.a_2<ContentStorage> applicationFileHelperProvider,
-      fc.a_2<UserProductFileDao> userProductFilesRepositoryProvider) {
+  public ReaderSessionFactory(Provider<ContentStorage> applicationFileHelperProvider,
+      Provider<UserProductFileDao> userProductFilesRepositoryProvider) {
     this.applicationFileHelperProvider = applicationFileHelperProvider;
     this.userProductFilesRepositoryProvider = userProductFilesRepositoryProvider;
   }
@@ -27,8 +28,8 @@ public final class ReaderSessionFactory implements fc.a_2<ProductFileCheckUseCas
   }
 
   public static ReaderSessionFactory create(
-      fc.a_2<ContentStorage> applicationFileHelperProvider,
-      fc.a_2<UserProductFileDao> userProductFilesRepositoryProvider) {
+      Provider<ContentStorage> applicationFileHelperProvider,
+      Provider<UserProductFileDao> userProductFilesRepositoryProvider) {
     return new ReaderSessionFactory(applicationFileHelperProvider, userProductFilesRepositoryProvider);
   }
 

@@ -1,15 +1,16 @@
 package app.tour.files;
 
+import javax.inject.Provider;
 import app.ebook.EbookContentInstaller;
 
 /**
  * Each get wraps whatever EbookContentInstaller the field returns at that moment in a new
  * EbookContentSource.
  */
-public final class StateFactory implements fc.a_2<EbookContentSource> {
-  private final fc.a_2<EbookContentInstaller> ebookContentInstallerProvider;
+public final class StateFactory implements Provider<EbookContentSource> {
+  private final Provider<EbookContentInstaller> ebookContentInstallerProvider;
 
-  public StateFactory(fc.a_2<EbookContentInstaller> ebookContentInstallerProvider) {
+  public StateFactory(Provider<EbookContentInstaller> ebookContentInstallerProvider) {
     this.ebookContentInstallerProvider = ebookContentInstallerProvider;
   }
 
@@ -19,7 +20,7 @@ public final class StateFactory implements fc.a_2<EbookContentSource> {
   }
 
   public static StateFactory create(
-      fc.a_2<EbookContentInstaller> ebookContentInstallerProvider) {
+      Provider<EbookContentInstaller> ebookContentInstallerProvider) {
     return new StateFactory(ebookContentInstallerProvider);
   }
 

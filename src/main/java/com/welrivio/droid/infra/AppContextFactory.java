@@ -2,7 +2,7 @@ package com.welrivio.droid.infra;
 
 import android.app.Application;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class AppContextFactory implements Provider {
     private final Provider<Application> provider;

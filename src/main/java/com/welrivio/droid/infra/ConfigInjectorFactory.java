@@ -1,7 +1,7 @@
 package com.welrivio.droid.infra;
 
 import app.download.DownloadManager;
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ConfigInjectorFactory implements Provider {
     private final Provider<DownloadManager> provider;
