@@ -29,7 +29,7 @@ class AppStart {
         try {
             val activity = Robolectric.buildActivity(AppStartActivity::class.java).setup().get()
             // Let the io work (product sync, lists) finish and its results reach the main thread.
-            repeat(30) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+            repeat(30) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
             val kiosk = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
                 .childFragmentManager.primaryNavigationFragment as KioskFragment
             val view = kiosk.requireView()

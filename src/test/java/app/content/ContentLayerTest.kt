@@ -71,7 +71,7 @@ class ContentLayerTest {
             val progressBus = DownloadProgressBus()
             val downloader = PackageDownloader().apply { okHttpClient = OkHttpClient(); downloadProgressMessageBus = progressBus }
             val manager = DownloadManager(object : SchedulerFacade {
-                override val ioScheduler = Schedulers.io()
+                override val ioScheduler = Schedulers.trampoline()
                 override val mainScheduler = Schedulers.trampoline()
             }).apply {
                 downloadStartMessageBus = DownloadStartBus(); downloadDoneMessageBus = DownloadEventBus()

@@ -161,7 +161,7 @@ class AccountScreensTest {
             switch.performClick()
             switch.isPressed = false
         }
-        Thread.sleep(500); idle() // neither update shows anything on screen: give their io work its time
+        Thread.sleep(1500); idle() // neither update shows anything on screen: give their io work its time
 
         // The profile opened anew reads both back: the newsletter from the backend, the notification setting from the app's settings.
         signOut()

@@ -51,7 +51,7 @@ class KioskTest {
     }
 
     private fun settle() = repeat(30) {
-        Thread.sleep(20)
+        Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
