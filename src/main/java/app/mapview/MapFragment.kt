@@ -385,7 +385,7 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
             val window = dialog.window
             window?.setBackgroundDrawableResource(android.R.color.background_light)
 
-            val textView = dialog.findViewById<TextView>(R.id.message)
+            val textView = dialog.findViewById<TextView>(android.R.id.message)
             if (textView != null) {
                 textView.gravity = Gravity.CENTER
             }

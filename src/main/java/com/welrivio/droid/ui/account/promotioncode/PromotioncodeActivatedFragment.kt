@@ -114,7 +114,7 @@ class PromotioncodeActivatedFragment :
         dialog.show()
         dialog.window?.setBackgroundDrawableResource(android.R.color.background_light)
         // The safe call leaves the default gravity when no view has this id.
-        dialog.findViewById<TextView>(R.id.message)?.gravity = Gravity.CENTER
+        dialog.findViewById<TextView>(android.R.id.message)?.gravity = Gravity.CENTER
     }
 
     private fun onErrorDialogOk(dialog: DialogInterface) {

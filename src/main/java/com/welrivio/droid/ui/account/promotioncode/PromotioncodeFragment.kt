@@ -142,7 +142,7 @@ class PromotioncodeFragment : ViewModelFragment<AccountViewModel>(R.layout.accou
         val dialog = builder.create()
         dialog.show()
         dialog.window?.setBackgroundDrawableResource(android.R.color.background_light)
-        dialog.findViewById<TextView>(R.id.message)?.gravity = Gravity.CENTER
+        dialog.findViewById<TextView>(android.R.id.message)?.gravity = Gravity.CENTER
     }
 
     private fun dismissDialog(dialog: DialogInterface) {

@@ -180,7 +180,7 @@ class PromotioncodeProductFragment : ViewModelFragment<PromotioncodeProductViewM
         dialog.window?.setBackgroundDrawableResource(android.R.color.background_light)
 
         // If no message view is found, the safe call leaves the gravity unchanged.
-        dialog.findViewById<TextView>(R.id.message)?.gravity = Gravity.CENTER
+        dialog.findViewById<TextView>(android.R.id.message)?.gravity = Gravity.CENTER
     }
 
 
