@@ -12,7 +12,9 @@ import io.reactivex.Observable as q_2
 import io.reactivex.subjects.BehaviorSubject
 import java.util.Calendar
 import javax.inject.Inject
+import javax.inject.Singleton
 
+@Singleton
 class GpxSearchViewModel @Inject constructor(
     private val userProductRepository: UserProductDao,
     private val schedulerFacade: SchedulerFacade,

@@ -2,6 +2,7 @@ package com.welrivio.droid.ui.kiosk
 
 import android.Manifest
 import android.os.Looper
+import android.view.View
 import android.widget.SearchView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -106,6 +107,19 @@ class KioskTest {
         assertEquals(listOf("Search results"), kiosk.tabTitles(0))
         // The tab with the most results is selected.
         assertEquals(1, kiosk.requireView().findViewById<TabLayout>(R.id.tablayout).selectedTabPosition)
+    }
+
+    @Test
+    fun searchNarrowsTheGpxTab() {
+        val kiosk = startKiosk()
+        val search = kiosk.requireView().findViewById<SearchView>(R.id.searchView)
+        search.setQuery("In", false)
+        settle()
+        assertEquals(listOf("Search results", "Harz Mountains GPX tracks"), kiosk.tabTitles(3))
+        search.setQuery("nothing like it", false)
+        settle()
+        val gpxTab = (kiosk.requireView().findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter).getItem(3)
+        assertEquals(View.VISIBLE, gpxTab.requireView().findViewById<TextView>(R.id.textNoSearchResult).visibility)
     }
 
     @Test
