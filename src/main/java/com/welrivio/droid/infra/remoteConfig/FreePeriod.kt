@@ -16,7 +16,7 @@ data class FreePeriod(
      * Both bounds are exclusive, and noSubs must also be set.
      */
     fun isActive(): Boolean {
-        val now = LocalDateTime.now()
+        val now = LocalDateTime.now(ZoneOffset.UTC)
         return now.isAfter(getStartDateLocal()) && now.isBefore(getEndDateLocal()) && noSubs
     }
 

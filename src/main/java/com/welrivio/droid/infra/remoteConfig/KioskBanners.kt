@@ -10,7 +10,7 @@ data class KioskBanners(
     val endDate: Long
 ) {
     fun isActive(): Boolean {
-        val now = LocalDateTime.now()
+        val now = LocalDateTime.now(ZoneOffset.UTC)
         // Exclusive bounds: the exact start or end second counts as inactive.
         return now.isAfter(getStartDateLocal()) && now.isBefore(getEndDateLocal())
     }

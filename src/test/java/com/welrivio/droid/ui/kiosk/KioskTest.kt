@@ -32,15 +32,18 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class KioskTest {
     private val app get() = RuntimeEnvironment.getApplication() as WelriVioApp
+    private val zone = TimeZone.getDefault()
 
     @After
     fun clearSettings() {
         System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
         System.clearProperty(FusedLocationProviderClient.LOCATION_PROPERTY)
+        TimeZone.setDefault(zone)
     }
 
     /** Starts the app's first activity and lets the catalogue load (Rx io work and debounces). */
@@ -140,6 +143,18 @@ class KioskTest {
         assertEquals(R.id.modalAlertFragment, kiosk.findNavController().currentDestination!!.id)
         // While the free period runs, every product is open.
         assertTrue(kiosk.firstCityProduct().getUserProduct()!!.hasActiveSubscription)
+    }
+
+    @Test
+    fun aFreePeriodRunningNowShowsInAnotherZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))
+        val now = System.currentTimeMillis() / 1000
+        val config = File.createTempFile("remote-config", ".json").apply {
+            writeText("""{"free_period": {"noSubs": true, "startDate": ${now - 600}, "endDate": ${now + 600},
+                "alertTitle": "Free week", "alertMessage": "All guides are free", "bannerMessage": "Free"}}""")
+        }
+        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, config.path)
+        assertTrue(startKiosk().firstCityProduct().getUserProduct()!!.hasActiveSubscription)
     }
 
     @Test
