@@ -12,7 +12,6 @@ import android.widget.ListView
 import android.widget.SearchView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
@@ -178,7 +177,7 @@ class KioskFragment : ViewModelFragment<KioskMainViewModel>() {
             // After a permission callback no new request is made, so a denial cannot cause a
             // request loop.
             if (!fromPermission) {
-                ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), 2)
+                requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), 2)
             }
             return
         }

@@ -1,6 +1,7 @@
 package com.welrivio.droid.ui.kiosk
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.SearchView
@@ -194,6 +195,18 @@ class KioskTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         System.setProperty(FusedLocationProviderClient.LOCATION_PROPERTY, "48.2,16.37")
         val kiosk = startKiosk()
+        assertEquals("Vienna", kiosk.bannerTexts().first())
+    }
+
+    @Test
+    fun grantingTheLocationPermissionBringsTheNearbyProduct() {
+        System.setProperty(FusedLocationProviderClient.LOCATION_PROPERTY, "48.2,16.37")
+        val kiosk = startKiosk()
+        val request = shadowOf(kiosk.requireActivity()).lastRequestedPermission
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        kiosk.requireActivity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            request.requestedPermissions.map { PackageManager.PERMISSION_GRANTED }.toIntArray())
+        settle()
         assertEquals("Vienna", kiosk.bannerTexts().first())
     }
 }
