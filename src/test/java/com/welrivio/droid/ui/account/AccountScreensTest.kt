@@ -16,6 +16,7 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager.widget.ViewPager
+import app.common.TabPagerAdapter
 import app.di2.NetworkModule
 import backend.BackendStandIn
 import com.google.android.material.textfield.TextInputLayout
@@ -208,11 +209,7 @@ class AccountScreensTest {
         assertEquals("file:///android_asset/dataPrivacyStatement.html", shadowOf(screen().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         assertTrue(activity.assets.list("")!!.contains("dataPrivacyStatement.html"))
 
-        nav().navigate(R.id.creditsFragment); idle()
-        assertTrue(on(R.id.creditsFragment))
-        assertEquals(text(R.string.title_credits), screen().findViewById<Toolbar>(R.id.toolbar).title)
-
-        // Imprint, through the account menu's info item, with an app on the device for each of its links.
+        // Imprint, the info screen's first page, through the account menu's info item, with an app on the device for each of its links.
         nav().popBackStack(R.id.profileFragment, false); idle()
         val viewer = ComponentName("viewer", "viewer.Open")
         shadowOf(activity.packageManager).apply {
@@ -225,7 +222,7 @@ class AccountScreensTest {
             })
         }
         screen().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.info, 0); idle()
-        assertTrue(on(R.id.imprintFragment))
+        assertTrue(on(R.id.infoFragment))
         val opened = listOf(R.id.button_location, R.id.button_phone, R.id.button_mail, R.id.button_web).map {
             click(it)
             shadowOf(activity).nextStartedActivity.let { intent -> "${intent.action} ${intent.data}" }
@@ -236,5 +233,12 @@ class AccountScreensTest {
             "android.intent.action.SENDTO ${text(R.string.welrivio_imprint_mail_address_url)}",
             "android.intent.action.VIEW ${text(R.string.welrivio_imprint_web_address_url)}"
         ), opened)
+    }
+
+    @Test fun infoScreenOpensImprintAndCredits() {
+        screen().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.info, 0); idle()
+        val pages = screen().findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter
+        assertEquals(listOf(text(R.string.title_imprint), text(R.string.title_credits)),
+            (0 until pages.count).map { pages.getItem(it).requireView().findViewById<Toolbar>(R.id.toolbar).title })
     }
 }
