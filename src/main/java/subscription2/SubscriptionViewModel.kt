@@ -15,11 +15,12 @@ import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.ui.main.subscriptionsection.PlayBilling
 import com.welrivio.droid.ui.main.subscriptionsection.PurchaseButtonData
 import app.logging.Logger
-import reactive.BackpressureStrategy
-import reactive.PoiFilterFlowable
-import reactive.Single
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Observable as PoiFilterFlowable
+import io.reactivex.Flowable as Single
+import javax.inject.Inject
 
-class SubscriptionViewModel(
+class SubscriptionViewModel @Inject constructor(
     private val subscriptionStore: UserSubscriptionManager,
     private val getAccountUseCase: AccountLoader,
     private val productStore: GpxSearchViewModel,
@@ -35,38 +36,14 @@ class SubscriptionViewModel(
 
     private val playBilling = PlayBilling(context)
 
-    private val loading = MutableLiveData<Boolean>()
-    private val purchaseCompleted = MutableLiveData<Boolean>()
+    val loading = MutableLiveData<Boolean>()
+    val purchaseCompleted = MutableLiveData<Boolean>()
     private val message = MutableLiveData<String>()
-    private val oneMonthButton = MutableLiveData<PurchaseButtonData>()
-    private val sixMonthButton = MutableLiveData<PurchaseButtonData>()
-    private val yearlyButton = MutableLiveData<PurchaseButtonData>()
+    val oneMonthButton = MutableLiveData<PurchaseButtonData>()
+    val sixMonthButton = MutableLiveData<PurchaseButtonData>()
+    val yearlyButton = MutableLiveData<PurchaseButtonData>()
 
-    private val accountLoaded = MutableLiveData<Boolean>()
-
-    fun getAccountLoaded(): LiveData<Boolean> {
-        return accountLoaded
-    }
-
-    fun getOneMonthButton(): LiveData<PurchaseButtonData> {
-        return oneMonthButton
-    }
-
-    fun getYearlyButton(): LiveData<PurchaseButtonData> {
-        return yearlyButton
-    }
-
-    fun getSixMonthButton(): LiveData<PurchaseButtonData> {
-        return sixMonthButton
-    }
-
-    fun getPurchaseCompleted(): LiveData<Boolean> {
-        return purchaseCompleted
-    }
-
-    fun getLoading(): LiveData<Boolean> {
-        return loading
-    }
+    val accountLoaded = MutableLiveData<Boolean>()
 
     init {
         // Stays true until the SKU query in loadSkuDetails delivers. Without a setUserProduct
@@ -74,7 +51,7 @@ class SubscriptionViewModel(
         loading.value = true
         // An update with a null purchase list is skipped. Otherwise each purchase in it is synced
         // and consumed separately.
-        subscribeToObservable(playBilling.getPurchasesUpdates()) {
+        subscribeToObservable(playBilling.purchasesUpdates) {
             it.purchases?.forEach {
                 processPurchase(it)
             }
@@ -103,7 +80,7 @@ class SubscriptionViewModel(
     private fun processPurchase(purchase: Purchase) {
         // Order matters: sync with the backend, consume, transfer using the consume token, mark
         // the product opened, then publish.
-        subscriptionStore.syncPurchase(purchase.skus, purchase.purchaseToken, purchase.b())
+        subscribeToFlowable(subscriptionStore.syncPurchase(purchase.skus, purchase.purchaseToken, purchase.purchaseTime)
             .flatMap {
                 playBilling.consumePurchase(
                     purchase.purchaseToken
@@ -126,8 +103,7 @@ class SubscriptionViewModel(
             .flatMap {
                 // Waits for markOpened to complete, then passes the transfer result on unchanged.
                 productStore.markOpened(_userProduct).andThen(Single.just(it))
-            }
-            .subscribeFlowable(
+            },
                 {
 
                 },
@@ -148,7 +124,7 @@ class SubscriptionViewModel(
                 }
             }
 
-                .firstOrError()
+                .toObservable()
                 .flatMap { skuList ->
                     playBilling.connect().map {
                         // Keeps the SKU list next to the connection result, because only the list

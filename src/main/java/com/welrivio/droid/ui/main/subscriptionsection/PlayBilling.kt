@@ -2,17 +2,17 @@ package com.welrivio.droid.ui.main.subscriptionsection
 
 import android.app.Activity
 import android.content.Context
-import billing.ConnectionStateListener
-import billing.ConsumeRequest
-import billing.PurchaseUpdatesListener
+import com.android.billingclient.api.BillingClientStateListener as ConnectionStateListener
+import com.android.billingclient.api.ConsumeParams as ConsumeRequest
+import com.android.billingclient.api.PurchasesUpdatedListener as PurchaseUpdatesListener
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
-import streams.PoiFilterFlowable
-import subjects.EventSubject
+import io.reactivex.Observable as PoiFilterFlowable
+import io.reactivex.subjects.PublishSubject as EventSubject
 
 class PlayBilling(context: Context) : PurchaseUpdatesListener {
 
@@ -34,7 +34,7 @@ class PlayBilling(context: Context) : PurchaseUpdatesListener {
      * as well as an empty list.
      */
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
-        purchasesSubject.publish(PurchasesUpdatedResponse(billingResult, purchases))
+        purchasesSubject.onNext(PurchasesUpdatedResponse(billingResult, purchases))
     }
 
     data class PurchasesUpdatedResponse(
@@ -49,11 +49,11 @@ class PlayBilling(context: Context) : PurchaseUpdatesListener {
     fun connect(): PoiFilterFlowable<ConnectionResult> {
         return PoiFilterFlowable.create { emitter ->
             billingClient.startConnection(object : ConnectionStateListener {
-                override fun onServiceDisconnected() {
+                override fun onBillingServiceDisconnected() {
                     emitter.onNext(ConnectionResult.ConnectionDisconnected())
                 }
 
-                override fun onSetupFinished(it: BillingResult) {
+                override fun onBillingSetupFinished(it: BillingResult) {
                     if (it.responseCode == BillingClient.BillingResponseCode.OK) {
                         emitter.onNext(ConnectionResult.ConnectionSuccess(it.responseCode))
                     } else {

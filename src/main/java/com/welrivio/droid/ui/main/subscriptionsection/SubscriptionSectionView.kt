@@ -14,13 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.lifecycle.LifecycleOwner
 import app.extensions.navigateIfFound
-import navigation.findNavController
+import androidx.navigation.Navigation.findNavController
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.R as DroidR
 import com.welrivio.droid.ui.WelriVioApp
 import mmv.mmtravel.R
 import subscription2.SubscriptionViewModel
 import java.util.LinkedHashMap
+import javax.inject.Inject
 
 /**
  * Section with up to three subscription buttons. bind must run before any click, because activity
@@ -33,6 +34,7 @@ class SubscriptionSectionView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyle) {
 
     private val viewCache = LinkedHashMap<Int, View>()
+    @Inject
     lateinit var viewModel: SubscriptionViewModel
     lateinit var lifecycleOwner: LifecycleOwner
     lateinit var activity: Activity
@@ -167,7 +169,7 @@ class SubscriptionSectionView @JvmOverloads constructor(
 
     private fun onDialogLoginClicked(dialog: Dialog, view: View){
         dialog.dismiss()
-        navigateIfFound(findNavController(this), R.id.action_main_to_login)
+        findNavController(this).navigateIfFound(R.id.action_main_to_login)
     }
 
     private fun onDialogSubscribeClicked(dialog: Dialog, button: SubscriptionButton, view: View){
