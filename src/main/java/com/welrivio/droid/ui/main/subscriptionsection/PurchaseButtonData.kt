@@ -27,7 +27,7 @@ data class PurchaseButtonData(
                 .divide(BigDecimal(months), 6, RoundingMode.HALF_UP)
                 .setScale(2, RoundingMode.HALF_EVEN)
 
-            val formatter = DecimalFormat.getInstance()
+            val formatter = NumberFormat.getCurrencyInstance()
             // Throws IllegalArgumentException if the code is not a known ISO 4217 currency.
             val currency = Currency.getInstance(skuDetail.priceCurrencyCode)
             formatter.currency = currency
