@@ -1,10 +1,10 @@
 package weather
 
-import ae.LocalDate
+import org.threeten.bp.LocalDate
 import android.content.Context
 import app.extensions.formatRelativeDate
 import app.extensions.parseDate
-import ce.DateTimeFormatter
+import org.threeten.bp.format.DateTimeFormatter
 import mmv.mmtravel.R
 
 class WeatherForecast(

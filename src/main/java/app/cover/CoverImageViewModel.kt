@@ -2,15 +2,16 @@ package app.cover
 
 import android.graphics.drawable.Drawable
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData as v_2
 import app.common.BaseViewModel
 import app.content.StorageDirs
 import app.scheduling.SchedulerFacade
 import app.tour.files.ContentDownloader
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.application.CoverImage
+import javax.inject.Inject
 
-class CoverImageViewModel(
+class CoverImageViewModel @Inject constructor(
     private val contentPathProvider: StorageDirs,
     private val contentStore: ContentDownloader,
     schedulerFacade: SchedulerFacade
@@ -30,11 +31,11 @@ class CoverImageViewModel(
     ) {
         product = userProduct
 
-        subscribeTo(contentStore.prepareCoverEbook()) {
+        subscribeToObservable(contentStore.prepareCoverEbook()) {
             // Runs after prepareCoverEbook completes. createFromPath returns null when the file
             // can't be decoded, so the drawable may be null.
             val drawable = Drawable.createFromPath(contentPathProvider.backupDir.absolutePath)
-            coverImage.m(
+            coverImage.setValue(
                 CoverImage(
                     drawable = drawable
                 )

@@ -4,14 +4,14 @@ import app.tour.files.ContentDownloader
 
 import android.graphics.drawable.Drawable
 
-import cc.i
+import io.reactivex.rxkotlin.subscribeBy
 
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.application.CoverImage
 
-import ec.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 
-import fb.q_2
+import io.reactivex.Observable as q_2
 
 import app.content.IndexResolver
 import app.content.StorageDirs
@@ -19,12 +19,13 @@ import app.content.StorageDirs
 import app.download.events.DownloadEventBus
 
 import app.scheduling.SchedulerFacade
+import javax.inject.Inject
 
 /**
  * Publishes the cover image: the downloaded file when present, otherwise the product's bundled
  * resource while the download runs.
  */
-class CoverImageLoader(
+class CoverImageLoader @Inject constructor(
     private val schedulerFacade: SchedulerFacade,
     private val userProductDto: UserProductDto,
     private val resourcesProvider: IndexResolver,
@@ -33,13 +34,13 @@ class CoverImageLoader(
     downloadDoneMessageBus: DownloadEventBus
 ) {
 
-  private val coverImageSubject = b_2.J<CoverImage>()
+  private val coverImageSubject = b_2.create<CoverImage>()
 
   /**
    * Any bus message re-reads the file, so a finished download replaces the default image.
    */
   init {
-    downloadDoneMessageBus.messages().i { showDownloadedImage() }
+    downloadDoneMessageBus.messages().subscribeBy { showDownloadedImage() }
   }
 
   /**
@@ -51,25 +52,25 @@ class CoverImageLoader(
     val drawable = Drawable.createFromPath(contentPathProvider.scriptsDir.absolutePath)
 
     val coverImage = CoverImage(
-        imageDrawable = drawable
+        drawable = drawable
     )
 
-    coverImageSubject.e(coverImage)
+    coverImageSubject.onNext(coverImage)
   }
 
   private fun showDefaultImage() {
     val imageResId = resourcesProvider.indexOf(userProductDto.imageResName)
     val coverImage = CoverImage(
-        imageResId = imageResId
+        resId = imageResId
     )
 
-    coverImageSubject.e(coverImage)
+    coverImageSubject.onNext(coverImage)
   }
 
   private fun downloadCoverImage() {
     contentStore.prepareCoverApp()
-        .D(schedulerFacade.ioScheduler())
-        .z() //ignore outcome, event bus listens for outcome
+        .subscribeOn(schedulerFacade.ioScheduler())
+        .subscribe() //ignore outcome, event bus listens for outcome
   }
 
   fun load() {

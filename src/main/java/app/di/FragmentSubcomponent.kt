@@ -1,10 +1,13 @@
 package app.di
 
 import app.di2.ActivityModule
+import com.welrivio.droid.ui.main.MainFragment
 import dagger.Subcomponent
 
 /**
  * Injects the screens of the opened product.
  */
 @Subcomponent(modules = [ActivityModule::class])
-interface FragmentSubcomponent
+interface FragmentSubcomponent {
+    fun inject(fragment: MainFragment)
+}

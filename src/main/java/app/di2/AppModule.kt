@@ -110,6 +110,10 @@ class AppModule(val application: Application) {
     fun provideAppSettings(store: SettingsStore, eventBus: EventBus): AppSettings = AppSettings(store, eventBus)
 
     @Provides
+    fun provideWeatherDayRepository(dao: app.weather2.WeatherDao): app.weather.WeatherDayRepository =
+        app.weather2.WeatherRepository(dao)
+
+    @Provides
     fun provideSubscriptionDao(dao: app.subscriptions.store.SubscriptionDao): SubscriptionDao =
         app.subscriptions.store.SubscriptionRepository(dao)
 

@@ -13,16 +13,17 @@ import app.settings2.AppSettings
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.userproduct.BookType
 import com.welrivio.core.data.remote.pois.Caption
-import fb.b_2
-import fb.h_2
-import fb.w_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Flowable as h_2
+import io.reactivex.Single as w_2
 import java.io.File
+import javax.inject.Inject
 
 /**
  * Copies the ebook's web assets and writes its CSS, HTML and image files into the storage
  * directories; force overwrites what already exists.
  */
-class EbookContentInstaller(
+class EbookContentInstaller @Inject constructor(
     private val captionRepository: CaptionSource,
     private val contentPathProvider: StorageDirs,
     private val assetsHelper: AssetsHelper,
@@ -121,7 +122,7 @@ class EbookContentInstaller(
             // An image is rewritten only when no file of that name exists or when forced.
             if (file != null && force.not())
                 return@forEach
-            File(dir, it.filename).writeBytes(ebookChapterImageRepository.getImageBytes(it.id))
+            File(dir, it.filename).writeBytes(ebookChapterImageRepository.getImageBytes(it.id) ?: return@forEach)
         }
         Logger.log("DOWNLOAD", "extractImages done ")
     }
@@ -141,7 +142,7 @@ class EbookContentInstaller(
         Logger.log("DOWNLOAD", "extractContentHtml started ")
         val contentFile = contentPathProvider.logDir
         val fontSize = userSettingsService.ebookFontSize
-        val allChapters = chapterRepository.getChapters()
+        val allChapters = chapterRepository.chapters
         val template = assetsHelper.readAsset("contentTemplate.html")
         // The combined file holds every chapter's html concatenated in getChapters order,
         // substituted into the template.
@@ -178,14 +179,14 @@ class EbookContentInstaller(
     }
 
     fun captionsSingle(): w_2<List<Caption>> {
-        return w_2.e {
+        return w_2.fromCallable {
             captionRepository.captions
         }
     }
 
     fun captionsForTocFlow(): h_2<List<Caption>> {
-        return h_2.p {
-            captionRepository.captionsForToc
+        return h_2.fromCallable {
+            captionRepository.getAllCaptions()
         }
     }
 
@@ -193,7 +194,7 @@ class EbookContentInstaller(
 
     // Content is re-extracted in full after an app update.
     fun prepare(): b_2 =
-        b_2.i {
+        b_2.fromAction {
             // Any difference from the stored version, including a downgrade, forces re-extraction.
             val force = userSettingsService.ebookContentVersion != applicationInfoProvider.versionCode
             copyJavascript(force)

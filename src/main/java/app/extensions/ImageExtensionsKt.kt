@@ -5,12 +5,13 @@ import android.widget.ImageView
 import app.tour.files.TourImageFile
 import java.io.File
 import java.io.IOException
-import jd.b0_2
-import jd.d0_2
-import jd.e_2
-import jd.f_2
-import jd.z_2
-import xd.t_2
+import okhttp3.Call as e_2
+import okhttp3.Callback as f_2
+import okhttp3.OkHttpClient as z_2
+import okhttp3.Request as b0_2
+import okhttp3.Response as d0_2
+import okio.buffer
+import okio.sink
 
 fun TourImageFile.loadImage(image: ImageView) {
     // An existing file at downloadDestination is reused, and only a missing file triggers a
@@ -19,21 +20,21 @@ fun TourImageFile.loadImage(image: ImageView) {
         val bitmap = BitmapFactory.decodeFile(downloadDestination.absolutePath)
         image.setImageBitmap(bitmap)
     } else {
-        val client = z_2.a_2().b()
-        val request = b0_2.a_2()
-            .p(downloadUrl)
-            .a()
+        val client = z_2.Builder().build()
+        val request = b0_2.Builder()
+            .url(downloadUrl)
+            .build()
 
-        client.a(request).N(object : f_2 {
-            override fun b(call: e_2, e: IOException) {
+        client.newCall(request).enqueue(object : f_2 {
+            override fun onFailure(call: e_2, e: IOException) {
                 // Download failures are ignored.
             }
 
-            override fun a(call: e_2, response: d0_2) {
+            override fun onResponse(call: e_2, response: d0_2) {
                 val target = downloadDestination
                 target.createNewFile()
-                val sink = t_2.b(t_2.h(target, false, 1, null))
-                sink.m0(response.a().o())
+                val sink = target.sink().buffer()
+                sink.writeAll(response.body()!!.source())
                 sink.close()
 
                 // Writing the file finishes before this point. The view is only touched through

@@ -12,3 +12,5 @@ object NetworkUtils {
         return connectivity.activeNetworkInfo?.isConnected == true
     }
 }
+
+val Context.isOnline: Boolean get() = NetworkUtils.isOnline(this)

@@ -27,3 +27,7 @@ object Logger {
         Log.e(tag, message.orEmpty(), throwable)
     }
 }
+
+fun logDebug(tag: String, message: String?) = Logger.debug(tag, message)
+
+fun logError(tag: String, message: String?, throwable: Throwable? = null) = Logger.error(tag, message, throwable)

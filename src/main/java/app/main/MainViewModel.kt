@@ -11,13 +11,12 @@ import app.extensions.launchMaybe
 import app.extensions.launchSingle
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData as v_2
 
 import app.common.BaseViewModel
 
-import cc.a
-import cc.i
-import cc.j
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.application.subscription.UserSubscriptionDto
@@ -44,7 +43,9 @@ import app.scheduling.SchedulerFacade
 
 import app.account.AccountState
 
-class MainViewModel(
+import javax.inject.Inject
+
+class MainViewModel @Inject constructor(
     weatherService: ProductWeatherLoader,
     schedulerFacade: SchedulerFacade,
     private val coverImageStore: CoverImageLoader,
@@ -84,26 +85,26 @@ class MainViewModel(
     weatherService
         .fetchWeather()
         .applySchedulers()
-        .r { list ->
+        .map { list ->
           list.map { x -> WeatherForecast(x.date, x.tempMaxC, x.tempMinC, x.windspeedKmph, x.winddirDegree, x.weatherCode) }
         }
-        .i({ Logger.error("MainViewModel", "error weather loading", it) }) { weather ->
-          weatherLive.m(weather)
+        .subscribeBy({ Logger.error("MainViewModel", "error weather loading", it) }) { weather ->
+          weatherLive.setValue(weather)
         }
-        .a(disposablesLive)
+        .addTo(disposables)
 
     // Fed by loadCoverImage and by each download-done message the loader receives.
     coverImageStore
         .getCoverImage()
-        .t(schedulerFacade.ui)
-        .j({ Logger.error("MainViewModel", "error coverImage loading", it) }) { image ->
-          coverImageLive.m(image)
+        .observeOn(schedulerFacade.ui)
+        .subscribeBy({ Logger.error("MainViewModel", "error coverImage loading", it) }) { image ->
+          coverImageLive.setValue(image)
         }
-        .a(disposablesLive)
+        .addTo(disposables)
 
     // Only AccountState.Loaded events pass the filter, so the cast below always holds.
-    subscribeToObservable(eventBus.events().l { evt -> isLoginEvent(evt) }) { event ->
-      event?.let { userAccountLive.m((it as AccountState.Loaded).account) }
+    subscribeToObservable(eventBus.events().filter { evt -> isLoginEvent(evt) }) { event ->
+      event?.let { userAccountLive.setValue((it as AccountState.Loaded).account) }
     }
 
     // Other book types never set hikingImages or tours.
@@ -112,29 +113,29 @@ class MainViewModel(
     }
 
     // Recomputed for this view model's product each time the active subscription list changes.
-    subscribeToUpdates(subscriptionStore.activeSubscriptions()) { activeSubscriptions: List<UserSubscriptionDto> ->
-      subscriptionLive.m(subscriptionStore.hasActiveSubscription(activeSubscriptions, getUserProduct()))
+    subscribeToFlowable(subscriptionStore.observeActiveSubscriptions()) { activeSubscriptions: List<UserSubscriptionDto> ->
+      subscriptionLive.setValue(subscriptionStore.hasActiveSubscription(activeSubscriptions, userProduct))
     }
 
     // Title and product are set once here and not refreshed later.
-    titleLive.m(userProductDto.title)
-    userProductLive.m(userProductDto)
+    titleLive.setValue(userProductDto.title)
+    userProductLive.setValue(userProductDto)
 
   }
 
   private fun loadHikingImages() {
     // Each content update reloads tours, then their image files; errors in either step are
     // dropped.
-    subscribeToObservable(contentStore.contentUpdates()) {
+    subscribeToObservable(contentStore.preparePois()) {
       launchSingle(
           getToursUseCase,
           { result: ConfigHolder.Result ->
-            toursLive.m(result.tours)
+            toursLive.setValue(result.tours)
             // only preview images are shown
             launchSingle(
                 getHikingImageFilesUseCase,
                 { imagesResult: TourImageFilesUseCase.Result ->
-                  hikingImagesLive.m(imagesResult.tourImageFiles.filter { it.isPreview == true })
+                  hikingImagesLive.setValue(imagesResult.tourImageFiles.filter { it.isPreviewImage == true })
                 },
                 { _: TourImageFilesUseCase.Params -> },
                 { _: Throwable -> })
@@ -153,7 +154,7 @@ class MainViewModel(
   val hikingImages: LiveData<List<TourImageFile>> get() = hikingImagesLive
   val tours: LiveData<List<Tour>> get() = toursLive
   val userProductData: LiveData<UserProductDto> get() = userProductLive
-  fun getUserProduct(): UserProductDto = userProductDto
+  val userProduct: UserProductDto get() = userProductDto
   val weather: LiveData<List<WeatherForecast>> get() = weatherLive
 
   fun loadCoverImage() = coverImageStore.load()
@@ -161,8 +162,8 @@ class MainViewModel(
   fun synchroniseSubscription() {
     // loadingLive is set here and cleared in every callback below, so a second call while a sync
     // runs returns at once.
-    if (this.loadingLive.e() == true) return
-    this.loadingLive.m(true)
+    if (this.loadingLive.value == true) return
+    this.loadingLive.setValue(true)
 
     // Every outcome clears loading before publishing a state: Completed, the mapped outcome, or
     // Failed.
@@ -170,24 +171,24 @@ class MainViewModel(
         synchroniseSubscriptionUseCase,
 
         {
-          loadingLive.m(false)
-          loadStateLive.m(
+          loadingLive.setValue(false)
+          loadStateLive.setValue(
               SubscriptionState.Completed
           )
         },
 
-        { outcome: SyncSubscriptionsUseCase.Outcome ->
-          loadingLive.m(false)
-          loadStateLive.m(
+        { outcome: SyncSubscriptionsUseCase.SyncOutcome ->
+          loadingLive.setValue(false)
+          loadStateLive.setValue(
               when (outcome) {
-                SyncSubscriptionsUseCase.Outcome.Subscribed -> SubscriptionState.Subscribed
-                SyncSubscriptionsUseCase.Outcome.NotSubscribed -> SubscriptionState.NotSubscribed
+                SyncSubscriptionsUseCase.SyncOutcome.Failed -> SubscriptionState.Subscribed
+                SyncSubscriptionsUseCase.SyncOutcome.Skipped -> SubscriptionState.NotSubscribed
               })
         },
 
         { _: Throwable ->
-          loadingLive.m(false)
-          loadStateLive.m(SubscriptionState.Failed)
+          loadingLive.setValue(false)
+          loadStateLive.setValue(SubscriptionState.Failed)
         }
     )
   }

@@ -10,18 +10,18 @@ import android.os.Parcelable
 class MapArguments():Parcelable {
 
     companion object CREATOR : Parcelable.Creator<MapArguments> {
-        private  val KIND_NONE: Int = 0
+        val KIND_NONE: Int = 0
         /**
          * Shares the value 0 with KIND_NONE, so the two cannot be told apart once stored in
          * primaryId.
          */
-        private  val KIND_UNSET: Int = 0
-        private  val KIND_ENTITY: Int = 1
-        private  val KIND_VIEWPOINT: Int = 2
-        private  val KIND_LAYER: Int = 3
-        private  val KIND_EXTENT: Int = 4
-        private  val KIND_BOOKMARK: Int = 5
-        private  val KIND_ROUTE: Int = 6
+        val KIND_UNSET: Int = 0
+        val KIND_ENTITY: Int = 1
+        val KIND_VIEWPOINT: Int = 2
+        val KIND_LAYER: Int = 3
+        val KIND_EXTENT: Int = 4
+        val KIND_BOOKMARK: Int = 5
+        val KIND_ROUTE: Int = 6
 
         private  val STATE_ENTITY: Int = 1
         private  val STATE_VIEWPOINT: Int = 2

@@ -1,7 +1,7 @@
 package app.weather
 
 import com.welrivio.core.data.local.weather.WeatherDay
-import fb.h_2
+import io.reactivex.Flowable as h_2
 import java.util.Date
 
 /**

@@ -4,12 +4,13 @@ import app.weather.WeatherDayRepository
 import app.weather4.WeatherRepository
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.weather.WeatherDay
-import fb.h_2
+import io.reactivex.Flowable as h_2
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.util.Date
+import javax.inject.Inject
 
-class ProductWeatherLoader(
+class ProductWeatherLoader @Inject constructor(
     private val product: UserProductDto,
     private val weatherProvider: WeatherRepository,
     private val weatherRepository: WeatherDayRepository
@@ -21,14 +22,14 @@ class ProductWeatherLoader(
      */
     fun fetchWeather(): h_2<List<WeatherDay>> {
         return weatherRepository.getWeatherDays(product.appContentId, yesterday())
-            .j {
+            .flatMap {
                 if (it.isEmpty()) {
                     weatherProvider.fetchWeather(product.appContentId)
-                        .r { list ->
+                        .map { list ->
                             weatherRepository.saveWeatherDays(list, product.appContentId)
                             list
                         }
-                } else h_2.q(it)
+                } else h_2.just(it)
             }
     }
 

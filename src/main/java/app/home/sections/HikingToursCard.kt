@@ -41,6 +41,6 @@ class HikingToursCard(
      */
     fun setTourImageFile(tourImageFile: TourImageFile) {
         this.tourImageFile = tourImageFile
-        tourImageFile?.let { imageFile -> loadImage(imageFile, findViewById(R.id.image)) }
+        tourImageFile?.let { imageFile -> imageFile.loadImage(findViewById(R.id.image)) }
     }
 }

@@ -28,8 +28,9 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.subjects.BehaviorSubject
 import java.util.Collections
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
-class ContentDownloader(
+class ContentDownloader @Inject constructor(
         private val applicationFileHelper: ContentStorage,
         private val contentSubscriptions: SessionHolder,
         private val userProductDto: UserProductDto,
@@ -76,10 +77,10 @@ class ContentDownloader(
                         updateProgress(it.downloadPackage)
                     }
                 }
-                .addTo(contentSubscriptions.session)
+                .addTo(contentSubscriptions.getSession())
     }
 
-    fun progressStream(): Observable<LoadingProgress> = progressSubject.i(50, TimeUnit.MILLISECONDS)
+    fun progressStream(): Observable<LoadingProgress> = progressSubject.debounce(50, TimeUnit.MILLISECONDS)
 
     fun prepareCoverApp(): Observable<List<String>> {
         startDownload("cover_app.jpg")
@@ -206,7 +207,7 @@ class ContentDownloader(
                             )
                         }
                 )
-                .addTo(contentSubscriptions.session)
+                .addTo(contentSubscriptions.getSession())
     }
 
     private fun requireDownloadedFile(destinationFile: String): Maybe<String> {
@@ -267,7 +268,7 @@ class ContentDownloader(
 
     private fun findRunningDownload(filename: String): Maybe<DownloadPackage> {
         // The manager's list is read when this Maybe is built, not when it is subscribed.
-        return downloadManager.downloads.firstOrNull { it.hasFile(filename) }?.let {
+        return downloadManager.downloadsView.firstOrNull { it.hasFile(filename) }?.let {
             logDebug(TAG, "$filename found running download")
             Maybe.just(it)
         }

@@ -1,9 +1,10 @@
 package app.tour.files
 
 import app.ebook.EbookContentInstaller
-import fb.b_2
+import io.reactivex.Completable as b_2
+import javax.inject.Inject
 
-class EbookContentSource(private val ebookStore: EbookContentInstaller) : ContentSource {
+class EbookContentSource @Inject constructor(private val ebookStore: EbookContentInstaller) : ContentSource {
 
     /**
      * Every call delegates to the ebook store's prepare step.

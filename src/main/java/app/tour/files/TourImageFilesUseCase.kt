@@ -12,8 +12,9 @@ import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.userproduct.UserProductFile
 import com.welrivio.core.data.remote.pois.PoiDatabaseChapterImage
 import java.io.File
+import javax.inject.Inject
 
-class TourImageFilesUseCase(
+class TourImageFilesUseCase @Inject constructor(
     private val userProductDto: UserProductDto,
     private val userProductRepository: UserProductDao,
     private val contentFileProvider: ProductFileRepository,
@@ -32,7 +33,7 @@ class TourImageFilesUseCase(
      */
     private fun imagesDownloaded(list: List<PoiDatabaseChapterImage>): Boolean {
         return list.all { image ->
-            val file = File(contentPathProvider.getFontsDir(), image.filename)
+            val file = File(contentPathProvider.fontsDir, image.filename)
             return@all file.exists()
         }
     }
@@ -50,7 +51,7 @@ class TourImageFilesUseCase(
             }
         }
         // make sure the directory exists
-        contentPathProvider.getFontsDir().mkdirs()
+        contentPathProvider.fontsDir.mkdirs()
         return Result(
             imageToFileMapping.map { (file, image) ->
                 TourImageFile(
@@ -60,7 +61,7 @@ class TourImageFilesUseCase(
                     image.isAltitude,
                     image.description,
                     file.url,
-                    File(contentPathProvider.getFontsDir(), file.filename)
+                    File(contentPathProvider.fontsDir, file.filename)
                 )
             }
         )
@@ -79,7 +80,7 @@ class TourImageFilesUseCase(
                     image.isAltitude,
                     image.description,
                     "",
-                    File(contentPathProvider.getFontsDir(), image.filename)
+                    File(contentPathProvider.fontsDir, image.filename)
                 )
             }
         )
@@ -89,8 +90,8 @@ class TourImageFilesUseCase(
      * Load the chapter images which belong to one of the known tours
      */
     private fun loadTourImages(): List<PoiDatabaseChapterImage> {
-        val tours = tourRepository.getTours()
-        val allImages = poisDatabaseChapterImageRepository.getChapterImages()
+        val tours = tourRepository.tours
+        val allImages = poisDatabaseChapterImageRepository.chapterImages
         // Images whose tourId matches no tour are dropped. Otherwise the order of allImages is
         // kept.
         val chapterImageToTour = allImages.mapNotNull { chapterImage ->
@@ -101,7 +102,7 @@ class TourImageFilesUseCase(
 
     private fun syncUserProductFiles(): List<UserProductFile> {
         // update the user product file data in the db and return them
-        val userProduct = userProductRepository.getUserProduct(userProductDto.userProductId)
+        val userProduct = userProductRepository.getUserProduct(userProductDto.userProductId)!!
         val userProductFileList = contentFileProvider.getProductFiles(userProduct)
         val dbFiles = userProductFilesRepository.listFiles(userProduct.id)
         // Files are matched to stored rows by filename. Matches get the new url, and unmatched

@@ -16,8 +16,8 @@ class AssetFileHelper @Inject constructor(private val application: Application) 
   companion object AssetFiles {
     fun copyAsset(context: Context, filename: String, destination: File) {
       val inputStream = context.assets.open(filename)
-      val outputStream = FileOutputStream(destination)
       FileHelpers.prepareFile(destination)
+      val outputStream = FileOutputStream(destination)
       inputStream.copyTo(outputStream)
       outputStream.flush()
       outputStream.close()

@@ -107,7 +107,7 @@ class MainFragment : ViewModelFragment<MainViewModel>() {
             }
         })
 
-        viewModel.userProductLive.observe(viewLifecycleOwner, Observer { product ->
+        viewModel.userProductData.observe(viewLifecycleOwner, Observer { product ->
             if (product != null) {
                 appContentId = product.appContentId
                 val headerSection = requireView().findViewById<HeaderSectionView>(DroidR.id.headerSection)
@@ -134,9 +134,9 @@ class MainFragment : ViewModelFragment<MainViewModel>() {
                 } else
                     if (context?.isOnline == true) {
                         subscriptionSection = view?.findViewById<ViewStub>(R.id.subscription_stub)
-                                ?.inflate() as SubscriptionSectionView
+                                ?.inflate() as SubscriptionSectionView?
 
-                        subscriptionSection?.setup(requireActivity(), this, viewModel.userProduct)
+                        subscriptionSection?.bind(requireActivity(), this, viewModel.userProduct)
                         subscriptionSection?.setOnPurchaseSuccessfullListener {
                             // A subscription is synchronised after purchase only when a user
                             // account is loaded.
@@ -154,7 +154,7 @@ class MainFragment : ViewModelFragment<MainViewModel>() {
                     hikingToursSection = requireView().findViewById<ViewStub>(R.id.hiking_tours_stub)
                             ?.inflate() as HikingToursSection?
 
-                    hikingToursSection?.setTours(it)
+                    hikingToursSection?.tours = it
 
                     goodToKnowSection = requireView().findViewById<ViewStub>(R.id.good_to_know_stub)?.inflate() as GoodToKnowSection?
 
@@ -186,7 +186,7 @@ class MainFragment : ViewModelFragment<MainViewModel>() {
 
                     // Images are applied only if the tours section was already inflated. Images
                     // that arrive before the tours are not applied.
-                    hikingToursSection?.setTourImageFiles(hikingImages)
+                    hikingToursSection?.tourImageFiles = hikingImages
                 }
             }
         })

@@ -7,7 +7,8 @@ import android.view.ViewStub
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.RelativeLayout
 import com.welrivio.core.application.content.LoadingProgress
-import kotlinx.android.synthetic.main.download_widget.view.*
+import android.widget.ProgressBar
+import android.widget.TextView
 import mmv.mmtravel.R
 
 class DownloadWidget @JvmOverloads constructor(
@@ -35,7 +36,7 @@ class DownloadWidget @JvmOverloads constructor(
         // previous download's value is not shown.
         translationY = -measuredHeight.toFloat()
         visibility = View.VISIBLE
-        progressBar.progress = 0
+        findViewById<ProgressBar>(R.id.progressBar).progress = 0
 
         animate()
                 .translationY(0f)
@@ -46,19 +47,19 @@ class DownloadWidget @JvmOverloads constructor(
 
     fun setProgress2(current: Int, total: Int) {
         // Percentage, truncated toward zero: 3 of 12 gives 25, and 2 of 3 gives 66.
-        progressBar.progress = ((current.toDouble() / total.toDouble()) * 100.0).toInt()
+        findViewById<ProgressBar>(R.id.progressBar).progress = ((current.toDouble() / total.toDouble()) * 100.0).toInt()
     }
 
     fun setTitle(stringRes: Int) {
-        downloadTitle.text = context.getString(stringRes)
+        findViewById<TextView>(R.id.downloadTitle).text = context.getString(stringRes)
     }
 
-    companion object {
+    companion object FACTORY {
         /**
          * Returns the widget the caller should pass back next time. With no view this returns
          * null; otherwise it returns the newly inflated widget or the one passed in.
          */
-        fun bindProgress(view: View?, showDownloadWidget: DownloadWidget?, progress: LoadingProgress, stringRes: Int): DownloadWidget? {
+        fun create(view: View?, showDownloadWidget: DownloadWidget?, progress: LoadingProgress, stringRes: Int): DownloadWidget? {
             if (view == null) {
                 return null
             }

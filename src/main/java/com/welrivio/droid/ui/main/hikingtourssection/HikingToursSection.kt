@@ -14,7 +14,7 @@ import app.home.sections.TourFilterButton
 import app.tour.files.TourImageFile
 import com.welrivio.core.data.remote.pois.Tour
 import mmv.mmtravel.R
-import navigation.navController
+import androidx.navigation.findNavController as navController
 
 /**
  * Lists hiking tours under three filters (top, family, sporty) and attaches matching images to the
@@ -34,7 +34,7 @@ class HikingToursSection @JvmOverloads constructor(
         set(value) {
             field = value
             applyFilters()
-            applyTourImages()
+            showTopTours()
         }
 
     var tours: List<Tour> = listOf()
@@ -175,7 +175,7 @@ class HikingToursSection @JvmOverloads constructor(
             val view = view as HikingToursCard?
             val image = tourImageFiles.find { it.tourId == view?.tour?.id }
             if (image != null) {
-                view?.tourImageFile = image
+                view?.setTourImageFile(image)
             }
         }
     }

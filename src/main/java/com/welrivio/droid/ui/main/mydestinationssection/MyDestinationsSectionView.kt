@@ -2,11 +2,11 @@ package com.welrivio.droid.ui.main.mydestinationssection
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.findNavController
 import com.welrivio.core.data.local.userproduct.BookType
 import app.extensions.navigateIfFound
-import kotlinx.android.synthetic.main.main_section_mydestinations_fragment.*
 import mmv.mmtravel.R
 
 /**
@@ -29,29 +29,29 @@ class MyDestinationsSectionView @JvmOverloads constructor(
    */
   fun setBookType(bookType: BookType) {
     if (bookType == BookType.MMHike) {
-      buttonNotes.setOnClickListener {
+      findViewById<View>(R.id.buttonNotes).setOnClickListener {
         // The NavController is looked up at click time, so the view must sit inside a navigation
         // host by then.
         findNavController().navigateIfFound(R.id.action_main_to_hiking_notes)
       }
   
-      buttonFavorits.setOnClickListener {
+      findViewById<View>(R.id.buttonFavorits).setOnClickListener {
         findNavController().navigateIfFound(R.id.action_main_to_favorits)
       }
   
-      buttonUserLocations.setOnClickListener {
+      findViewById<View>(R.id.buttonUserLocations).setOnClickListener {
         findNavController().navigateIfFound(R.id.action_main_to_userpois)
       }
     } else {
-      buttonNotes.setOnClickListener {
+      findViewById<View>(R.id.buttonNotes).setOnClickListener {
         findNavController().navigateIfFound(R.id.action_main_to_notes)
       }
   
-      buttonFavorits.setOnClickListener {
+      findViewById<View>(R.id.buttonFavorits).setOnClickListener {
         findNavController().navigateIfFound(R.id.action_main_to_favorits)
       }
   
-      buttonUserLocations.setOnClickListener {
+      findViewById<View>(R.id.buttonUserLocations).setOnClickListener {
         findNavController().navigateIfFound(R.id.action_main_to_userpois)
       }
     }

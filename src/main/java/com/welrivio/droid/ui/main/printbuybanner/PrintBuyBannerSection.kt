@@ -2,12 +2,13 @@ package com.welrivio.droid.ui.main.printbuybanner
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import com.welrivio.core.application.products.UserProductDto
 import app.cover.CoverImageViewModel
 import app.extensions.openUri
-import kotlinx.android.synthetic.main.main_section_print_buy_banner.*
+import android.widget.ImageView
 import mmv.mmtravel.R
 
 class PrintBuyBannerSection @JvmOverloads constructor(
@@ -32,14 +33,14 @@ class PrintBuyBannerSection @JvmOverloads constructor(
 
     viewModel.loadCoverImage(userProductDto)
 
-    viewModel.coverImage.observe(lifecycleOwner) {
+    viewModel.getCoverImage().observe(lifecycleOwner) {
       // A null cover leaves the image that is already shown unchanged.
       it?.also { coverImage ->
-        image.setImageDrawable(coverImage.drawable)
+        findViewById<ImageView>(R.id.image).setImageDrawable(coverImage.drawable)
       }
     }
 
-    buyButton.setOnClickListener {
+    findViewById<View>(R.id.buyButton).setOnClickListener {
       // Uses the shop link of the product passed to this bind call.
       context.openUri(userProductDto.shopUrl)
     }

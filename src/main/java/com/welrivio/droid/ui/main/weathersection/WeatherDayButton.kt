@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.welrivio.droid.R.id
 import com.welrivio.droid.R.styleable
 import mmv.mmtravel.R
 
@@ -20,9 +19,9 @@ class WeatherDayButton @JvmOverloads constructor(
     // 1 as day of week.
     val attributes = context.obtainStyledAttributes(attrs, styleable.WeatherDayButton, defStyleAttr, 0)
     val dayOfMonth = attributes.getString(0)
-    this.findViewById<TextView>(id.icon_button_image).text = dayOfMonth
+    this.findViewById<TextView>(R.id.icon_button_image).text = dayOfMonth
     val dayOfWeek = attributes.getString(1)
-    this.findViewById<TextView>(id.icon_button_text).text = dayOfWeek
+    this.findViewById<TextView>(R.id.icon_button_text).text = dayOfWeek
     // The TypedArray must be recycled, and only after both reads.
     attributes.recycle()
   }
@@ -32,15 +31,15 @@ class WeatherDayButton @JvmOverloads constructor(
    * init.
    */
   fun setButtonTexts(title: String, innerText: String) {
-    this.findViewById<TextView>(id.icon_button_image).text = innerText
-    this.findViewById<TextView>(id.icon_button_text).text = title
+    this.findViewById<TextView>(R.id.icon_button_image).text = innerText
+    this.findViewById<TextView>(R.id.icon_button_text).text = title
   }
 
   fun setBtnPressed(pressed: Boolean) {
     if (pressed) {
-      this.findViewById<TextView>(id.icon_button_image).background = ContextCompat.getDrawable(context, R.drawable.main_weather_day_button_pressed)
+      this.findViewById<TextView>(R.id.icon_button_image).background = ContextCompat.getDrawable(context, R.drawable.main_weather_day_button_pressed)
     } else {
-      this.findViewById<TextView>(id.icon_button_image).background = ContextCompat.getDrawable(context, R.drawable.main_weather_day_button_normal)
+      this.findViewById<TextView>(R.id.icon_button_image).background = ContextCompat.getDrawable(context, R.drawable.main_weather_day_button_normal)
     }
   }
 }

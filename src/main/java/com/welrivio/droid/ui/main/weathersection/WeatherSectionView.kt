@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.welrivio.droid.R.id
 import mmv.mmtravel.R
 import weather.WeatherForecast
 
@@ -23,17 +22,17 @@ class WeatherSectionView @JvmOverloads constructor(
     inflate(context, R.layout.main_section_weather_fragment, this)
 
     // List order must match the indices passed to selectDay below: weatherBtn1 is index 0.
-    dayButtons.add(this.findViewById(id.weatherBtn1))
-    dayButtons.add(this.findViewById(id.weatherBtn2))
-    dayButtons.add(this.findViewById(id.weatherBtn3))
-    dayButtons.add(this.findViewById(id.weatherBtn4))
-    dayButtons.add(this.findViewById(id.weatherBtn5))
+    dayButtons.add(this.findViewById(R.id.weatherBtn1))
+    dayButtons.add(this.findViewById(R.id.weatherBtn2))
+    dayButtons.add(this.findViewById(R.id.weatherBtn3))
+    dayButtons.add(this.findViewById(R.id.weatherBtn4))
+    dayButtons.add(this.findViewById(R.id.weatherBtn5))
 
-    findViewById<WeatherDayButton>(id.weatherBtn1).setOnClickListener { selectDay(0) }
-    findViewById<WeatherDayButton>(id.weatherBtn2).setOnClickListener { selectDay(1) }
-    findViewById<WeatherDayButton>(id.weatherBtn3).setOnClickListener { selectDay(2) }
-    findViewById<WeatherDayButton>(id.weatherBtn4).setOnClickListener { selectDay(3) }
-    findViewById<WeatherDayButton>(id.weatherBtn5).setOnClickListener { selectDay(4) }
+    findViewById<WeatherDayButton>(R.id.weatherBtn1).setOnClickListener { selectDay(0) }
+    findViewById<WeatherDayButton>(R.id.weatherBtn2).setOnClickListener { selectDay(1) }
+    findViewById<WeatherDayButton>(R.id.weatherBtn3).setOnClickListener { selectDay(2) }
+    findViewById<WeatherDayButton>(R.id.weatherBtn4).setOnClickListener { selectDay(3) }
+    findViewById<WeatherDayButton>(R.id.weatherBtn5).setOnClickListener { selectDay(4) }
   }
 
   private fun fillDayButtons() {
@@ -51,10 +50,10 @@ class WeatherSectionView @JvmOverloads constructor(
 
     // Fade the details out over 200 ms, swap the content in the end action so the change happens
     // while hidden, then fade back in.
-    findViewById<ConstraintLayout>(id.weatherDetailLayout).animate().alpha(0.0F)
+    findViewById<ConstraintLayout>(R.id.weatherDetailLayout).animate().alpha(0.0F)
       .setDuration(200).withEndAction {
         setWeatherDay(dayIndex)
-        findViewById<ConstraintLayout>(id.weatherDetailLayout).animate().alpha(1.0F)
+        findViewById<ConstraintLayout>(R.id.weatherDetailLayout).animate().alpha(1.0F)
           .setDuration(200)
       }
   }
@@ -67,27 +66,27 @@ class WeatherSectionView @JvmOverloads constructor(
 
     val weatherForecast = weatherDays[dayIndex]
 
-    val weatherDay: TextView = findViewById(id.weatherDay)
+    val weatherDay: TextView = findViewById(R.id.weatherDay)
     weatherDay.text = weatherForecast.getRelativeDateLabel(context)
 
-    val weatherDate: TextView = findViewById(id.weatherDate)
+    val weatherDate: TextView = findViewById(R.id.weatherDate)
     weatherDate.text = weatherForecast.dayMonthLabel
 
-    val weatherDescription: TextView = findViewById(id.weatherDescription)
+    val weatherDescription: TextView = findViewById(R.id.weatherDescription)
     weatherDescription.text = weatherForecast.getWeatherDescription(context)
 
-    val weatherMinMaxTemp: TextView = findViewById(id.weatherMinMaxTemp)
+    val weatherMinMaxTemp: TextView = findViewById(R.id.weatherMinMaxTemp)
     // %.0f rounds to whole numbers in the default locale, e.g. 12.6 and 21.4 give "13° / 21°".
     weatherMinMaxTemp.text =
       String.format("%.0f° / %.0f°", weatherForecast.temperatureMin, weatherForecast.temperatureMax)
 
-    val windSpeedValue: TextView = findViewById(id.windSpeedValue)
+    val windSpeedValue: TextView = findViewById(R.id.windSpeedValue)
     windSpeedValue.text = String.format("%.0f", weatherForecast.windSpeed)
 
-    val windDir: TextView = findViewById(id.windSpeedDirection)
+    val windDir: TextView = findViewById(R.id.windSpeedDirection)
     windDir.text = weatherForecast.getWindDirectionName(context)
 
-    val weatherIcon: ImageView = findViewById(id.weatherIcon)
+    val weatherIcon: ImageView = findViewById(R.id.weatherIcon)
     weatherIcon.setImageResource(weatherForecast.getWeatherIconRes(context))
   }
 
