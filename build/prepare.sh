@@ -29,7 +29,14 @@ for aar in $T/aar/*.aar; do
   [ -d "$dir/assets" ] && libassets+=(-A "$dir/assets")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
-assets=("${libassets[@]}"); [ -d src/main/assets ] && assets+=(-A src/main/assets)
+# The ebook page's libraries, from the WebJars Maven unpacked, under the names EbookContentInstaller
+# copies them by.
+w=$T/webjars/META-INF/resources/webjars ga=$T/generated-assets
+rm -rf $ga; mkdir -p $ga
+cp $w/jquery/*/jquery.min.js $ga/jquery-latest.min.js
+cp $w/jquery.scrollTo/*/jquery.scrollTo.min.js $ga/
+for m in core classapplier highlighter selectionsaverestore serializer; do cp $w/rangy/*/rangy-$m.js $ga/; done
+assets=("${libassets[@]}" -A $ga); [ -d src/main/assets ] && assets+=(-A src/main/assets)
 pkgs+=(com.welrivio.droid)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
