@@ -8,6 +8,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -75,6 +76,17 @@ class BackendStandIn private constructor(private val server: HttpServer) {
         val kind = if (image) "images" else "files"
         val url = "http://127.0.0.1:$port/content/$appId/${container(isDebug)}/$kind/$filename"
         files.getOrPut(key(appId, isDebug, kind)) { mutableListOf() }.add(ContentFile(filename, bytes, url))
+    }
+
+    /**
+     * Publishes a product's content package as [addContentFile] does file by file: the folder is named
+     * by the product's app id and holds files/ and images/ (src/test/resources/content/<app id>).
+     */
+    fun addProductFolder(folder: File, isDebug: Boolean = false) {
+        listOf(false to "files", true to "images").forEach { (image, kind) ->
+            File(folder, kind).listFiles().orEmpty().sortedBy { it.name }
+                .forEach { addContentFile(folder.name, isDebug, image, it.name, it.readBytes()) }
+        }
     }
 
     @Synchronized

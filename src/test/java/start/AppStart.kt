@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 
 /** The start command (`mvn -B test -Dtest=AppStart`): starts the app and prints its first screen. */
@@ -26,6 +27,8 @@ class AppStart {
     fun start() {
         val backend = BackendStandIn.start()
         app.di2.NetworkModule.baseUrl = backend.baseUrl
+        // The sample content packages (build/make-content.py), one folder per product.
+        File(javaClass.getResource("/content")!!.toURI()).listFiles()!!.forEach { backend.addProductFolder(it) }
         try {
             val activity = Robolectric.buildActivity(AppStartActivity::class.java).setup().get()
             // Let the io work (product sync, lists) finish and its results reach the main thread.
