@@ -225,7 +225,8 @@ class BackendStandIn private constructor(private val server: HttpServer) {
             list.add(JsonObject().apply {
                 addProperty("filename", it.filename)
                 addProperty("filesize", it.bytes.size.toLong())
-                addProperty("downloadUrl", it.url)
+                // Like a signed storage URL: valid for an hour from the listing ("se", its expiry).
+                addProperty("downloadUrl", it.url + "?se=" + LocalDateTime.now(ZoneOffset.UTC).plusHours(1) + "Z")
                 addProperty("hash", md5(it.bytes))
             })
         }

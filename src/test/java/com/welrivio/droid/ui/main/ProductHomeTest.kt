@@ -4,23 +4,34 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.common.TabPagerAdapter
+import app.content.ContentStorage
 import app.di2.NetworkModule
+import app.tour.files.ContentDownloader
 import backend.BackendStandIn
+import com.welrivio.core.application.content.LoadingProgress
+import com.welrivio.droid.infra.AssetFileHelper
 import com.welrivio.droid.ui.AppStartActivity
 import mmv.mmtravel.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.io.File
 import java.time.Duration
 import java.time.LocalDate
 
@@ -97,5 +108,49 @@ class ProductHomeTest {
         view.findViewById<View>(R.id.weatherBtn3).performClick()
         settle()
         assertEquals("Partly cloudy", view.findViewById<TextView>(R.id.weatherDescription).text)
+    }
+
+    private val storage get() = RuntimeEnvironment.getApplication().let { ContentStorage(it, AssetFileHelper(it)) }
+
+    /** Hands the backend the sample content package of that product. */
+    private fun serve(appId: String) = backend.addProductFolder(File(javaClass.getResource("/content/$appId")!!.toURI()))
+
+    @Test
+    fun hikingHomeDownloadsItsContentAndListsItsTopTours() {
+        serve("hike_alps")
+        val home = openProduct(2, "Bavarian Alps")
+        settle()
+        val cards = home.requireView().findViewById<LinearLayout>(R.id.tours_section_list).children.toList()
+        assertEquals(listOf("Partnach Gorge", "Up the Hoellental"), cards.map { it.findViewById<TextView>(R.id.tourtitle).text.toString() })
+        assertTrue(storage.getContentFile("hike_alps", "pois.sqlite").isFile)
+        assertTrue(storage.getContentFile("hike_alps", "cover_app.jpg").isFile)
+        assertNotNull(cards.first().findViewById<ImageView>(R.id.image).drawable)
+    }
+
+    @Test
+    fun contentDownloadsWithProgressAndInstallsTheEbook() {
+        serve("travel_sicily")
+        val home = openProduct(1, "Sicily")
+        val downloader = home.viewModel.javaClass.getDeclaredField("contentStore")
+            .apply { isAccessible = true }.get(home.viewModel) as ContentDownloader
+        val progress = mutableListOf<LoadingProgress>()
+        downloader.progressStream().subscribe { progress.add(it) }
+        val ready = downloader.preparePoisAndEbook().test()
+        repeat(3) { settle() }
+        ready.assertValue(listOf("pois.sqlite", "ebook.sqlite"))
+        assertTrue(progress.any { it.total > 0 })
+        // The ebook's post-step wrote the chapters into the page the reader opens.
+        assertTrue(File(storage.getContentDir("travel_sicily"), "content.html").readText().contains("<h1"))
+        assertTrue(storage.getContentFile("travel_sicily", "ebook.sqlite").isFile)
+    }
+
+    @Test
+    fun aDownloadThatFailsReportsItsError() {
+        serve("city_berlin")
+        backend.stop()
+        val home = openProduct(0, "Berlin")
+        assertEquals("Berlin", home.requireView().findViewById<TextView>(R.id.title).text)
+        assertFalse(storage.getContentFile("city_berlin", "cover_app.jpg").exists())
+        assertTrue(ShadowLog.getLogsForTag("DOWNLOAD").any { it.type == android.util.Log.ERROR })
     }
 }
