@@ -17,5 +17,5 @@ interface NoteRepository {
 
     fun updateNote(model: Note)
 
-    fun getNotesFlowable(appProductId: String, noteType: NoteType, chapterOpsId: String?): Flowable<List<Note>>
+    fun getNotesFlowable(appProductId: String, noteType: NoteType, chapterOpsId: String? = null): Flowable<List<Note>>
 }

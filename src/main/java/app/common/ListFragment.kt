@@ -41,16 +41,16 @@ abstract class ListFragment<TItem, TViewModel : ListViewModel<TItem>, TViewHolde
     private var layoutResId: Int? = if (withAppBar) mmv.mmtravel.R.layout.common_layout_list_with_appbar else mmv.mmtravel.R.layout.common_layout_list
 
     @DrawableRes
-    open fun getDividerResId(): Int? = null
+    open val dividerResId: Int? = null
 
     @StringRes
-    open fun getTitleResId(): Int? = null
+    open val titleResId: Int? = null
 
     @StringRes
-    open fun getEmptyTextResId(): Int? = null
+    open val emptyTextResId: Int? = null
 
     interface OnItemListener {
-        fun onItemClicked(item: Any?)
+        fun onItemClicked(item: Any)
     }
 
     /**
@@ -62,7 +62,7 @@ abstract class ListFragment<TItem, TViewModel : ListViewModel<TItem>, TViewHolde
                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                     onItemClicked(item)
                     // The subclass hook runs first, then the attached listener.
-                    listener?.onItemClicked(item)
+                    listener?.onItemClicked(item as Any)
                 }
             }
     )
@@ -74,11 +74,11 @@ abstract class ListFragment<TItem, TViewModel : ListViewModel<TItem>, TViewHolde
     override fun onFirstViewCreated() {
         if (withAppBar) {
             (findView(R.id.toolbar) as Toolbar).setupWithNavController(findNavController())
-            getTitleResId()?.let {title ->
+            titleResId?.let {title ->
                 (findView(R.id.toolbar) as Toolbar).title = getString(title)
             }
         }
-        getDividerResId()?.let { resId ->
+        dividerResId?.let { resId ->
             (findView(R.id.recyclerView) as RecyclerView).addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).apply {
                 ContextCompat.getDrawable(requireContext(), resId)?.let {
                     setDrawable(it)
@@ -106,9 +106,9 @@ abstract class ListFragment<TItem, TViewModel : ListViewModel<TItem>, TViewHolde
             when {
                 // An empty list with no empty-text resource takes the else branch: the empty list
                 // is shown and the text is hidden.
-                items.isEmpty() && listFragment.getEmptyTextResId() != null -> {
+                items.isEmpty() && listFragment.emptyTextResId != null -> {
                     (listFragment.findView(R.id.textEmpty) as TextView).text =
-                        listFragment.getString(listFragment.getEmptyTextResId()!!)
+                        listFragment.getString(listFragment.emptyTextResId!!)
                     (listFragment.findView(R.id.recyclerView) as RecyclerView).visibility =
                         View.GONE
                     (listFragment.findView(R.id.textEmpty) as TextView).visibility = View.VISIBLE

@@ -3,7 +3,7 @@ package app.common
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.scheduling.SchedulerFacade
-import fb.h_2
+import io.reactivex.Flowable as h_2
 
 /**
  * Base [ListFragment] View Model
@@ -24,7 +24,7 @@ abstract class ListViewModel<T>(schedulerFacade: SchedulerFacade) : BaseViewMode
      * so subscribe has to deliver there.
      */
     fun bindFlowable(flowable: h_2<List<T>>) {
-        subscribe(flowable) { value ->
+        subscribeToFlowable(flowable) { value ->
             getMutableItems().value = value
         }
     }

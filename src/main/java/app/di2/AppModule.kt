@@ -110,6 +110,13 @@ class AppModule(val application: Application) {
     fun provideAppSettings(store: SettingsStore, eventBus: EventBus): AppSettings = AppSettings(store, eventBus)
 
     @Provides
+    fun provideBookmarkRepository(dao: app.bookmarks2.BookmarkDao): app.bookmarks.BookmarkRepository =
+        app.bookmarks2.BookmarkRepository(dao)
+
+    @Provides
+    fun provideNoteRepository(dao: app.note.NoteDao): notes.NoteRepository = app.note.NoteRepository(dao)
+
+    @Provides
     fun provideWeatherDayRepository(dao: app.weather2.WeatherDao): app.weather.WeatherDayRepository =
         app.weather2.WeatherRepository(dao)
 

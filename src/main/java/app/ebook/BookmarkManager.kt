@@ -5,10 +5,11 @@ import app.poi.source.CaptionSource
 import com.welrivio.core.application.ebook.EbookFavoriteDto
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.bookmarks.Bookmark
-import fb.b_2
-import fb.h_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Flowable as h_2
+import javax.inject.Inject
 
-class BookmarkManager(
+class BookmarkManager @Inject constructor(
     private val bookmarkRepository: BookmarkRepository,
     private val captionRepository: CaptionSource,
     private val product: UserProductDto
@@ -21,7 +22,7 @@ class BookmarkManager(
     private val favoritesFlow = bookmarkRepository.getBookmarks(product.appProductId)
 
     val favorites: h_2<List<EbookFavoriteDto>>
-        get() = bookmarkRepository.getBookmarks(product.appProductId).r { it.mapToFavorites() }
+        get() = bookmarkRepository.getBookmarks(product.appProductId).map { it.mapToFavorites() }
 
     val bookmarkFlow: h_2<List<Bookmark>>
         get() = favoritesFlow
@@ -29,15 +30,15 @@ class BookmarkManager(
     // Toggles the bookmark of a caption: creates it when missing, deletes it otherwise.
     fun bookmarkForCaption(captionOpsId: String): b_2 =
             bookmarkRepository.getBookmark(product.appProductId, captionOpsId)
-                    .g(Bookmark.empty())
-                    .l {
+                    .defaultIfEmpty(Bookmark.EMPTY)
+                    .flatMapCompletable {
                         when {
-                            // A missing bookmark is detected by equality with the Bookmark.empty()
+                            // A missing bookmark is detected by equality with the Bookmark.EMPTY
                             // sentinel passed in above, so a stored bookmark equal to it would be
                             // saved again instead of deleted.
-                            it == Bookmark.empty() -> bookmarkRepository.saveBookmark(Bookmark(
-                                productId = product.appProductId,
-                                creationDate = ae.u_2.Q(),
+                            it == Bookmark.EMPTY -> bookmarkRepository.saveBookmark(Bookmark(
+                                appProductId = product.appProductId,
+                                creationDate = org.threeten.bp.ZonedDateTime.now(),
                                 captionOpsId = captionOpsId
                             ))
                             else -> bookmarkRepository.deleteBookmark(it.id)

@@ -7,8 +7,9 @@ import app.content.StorageDirs
 import app.ebook.model.EbookAssetSource
 import app.scheduling.SchedulerFacade
 import java.io.File
+import javax.inject.Inject
 
-class EbookChapterImageViewModel(
+class EbookChapterImageViewModel @Inject constructor(
         private val contentPathProvider: StorageDirs,
         private val ebookChapterImageRepository: EbookAssetSource,
         schedulerFacade: SchedulerFacade
@@ -26,9 +27,9 @@ class EbookChapterImageViewModel(
     }
 
     fun loadImage(imageUrl: String) {
-        val contentDirectory = contentPathProvider.getCacheDir()
+        val contentDirectory = contentPathProvider.cacheDir
         // Joins the cache dir with the full imageUrl, subfolders included.
-        imagePath.m(File(contentDirectory, imageUrl).toString())
+        imagePath.setValue(File(contentDirectory, imageUrl).toString())
 
         // Only the last segment is resolved, so "img/ch1/a.png" looks up "a.png".
         val name = imageUrl
@@ -36,6 +37,6 @@ class EbookChapterImageViewModel(
         val imageAbsolutePath: String? = ebookChapterImageRepository
                 .resolveImagePath(name)
         // Passes the resolved path, possibly null, to imageName, not the bare file name.
-        this@EbookChapterImageViewModel.imageName.m(imageAbsolutePath)
+        this@EbookChapterImageViewModel.imageName.setValue(imageAbsolutePath)
     }
 }

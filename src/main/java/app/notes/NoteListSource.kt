@@ -4,11 +4,12 @@ import app.poi.selection.PoiListStore
 import app.poi.source.TourSource
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.notes.Note
-import fb.h_2
+import io.reactivex.Flowable as h_2
+import javax.inject.Inject
 import notes.NoteRepository
 import notes.NoteType
 
-class NoteListSource(
+class NoteListSource @Inject constructor(
     private val noteRepo: NoteRepository,
     private val tourRepository: TourSource,
     private val userProduct: UserProductDto,
@@ -29,7 +30,7 @@ class NoteListSource(
      * Built from POI notes linked to the chapter's POIs, not from TOUR notes.
      */
     fun observeNotesForTour(tourChapterOpsId: String): h_2<List<Note>> =
-        h_2.p {
+        h_2.fromCallable {
             val pois = poiStore.getPoisForTourChapter(tourChapterOpsId)
             val notes = noteRepo.getNotes(userProduct.appContentId, NoteType.POI)
             val result = mutableListOf<Note>()
@@ -45,6 +46,6 @@ class NoteListSource(
                 }
             }
 
-            return@p result
+            return@fromCallable result
         }
 }

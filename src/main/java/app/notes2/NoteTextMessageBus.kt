@@ -1,22 +1,25 @@
 package app.notes2
 
-import ec.a_2
-import fb.q_2
+import io.reactivex.subjects.BehaviorSubject as a_2
+import io.reactivex.Observable as q_2
+import app.di.UserScope
+import javax.inject.Inject
 
-class NoteTextMessageBus {
-    class NoteTextMessage(val noteText: String?, val contentId: String?)
+@UserScope
+class NoteTextMessageBus @Inject constructor() {
+    class NoteTextMessage(val text: String?, val uniqueId: String?)
 
     /**
      * Starts with an all-null message, the same one clear() posts.
      */
     private val subject = a_2
-        .K(NoteTextMessage(null, null)) as a_2<NoteTextMessage>
+        .createDefault(NoteTextMessage(null, null)) as a_2<NoteTextMessage>
 
     fun post(noteText: String?, contentId: String?) {
-        subject.e(NoteTextMessage(noteText, contentId))
+        subject.onNext(NoteTextMessage(noteText, contentId))
     }
 
-    fun observe(): q_2<NoteTextMessage> = subject
+    val messages: q_2<NoteTextMessage> get() = subject
 
     fun clear() {
         post(null, null)

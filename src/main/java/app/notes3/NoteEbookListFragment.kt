@@ -13,16 +13,17 @@ import app.notes.NoteListSource
 import app.scheduling.SchedulerFacade
 import com.welrivio.core.data.local.notes.Note
 import mmv.mmtravel.R
+import javax.inject.Inject
 
 /**
  * Shows ebook notes as a flat list; tapping a row publishes that note on the NoteSelection bus.
  */
 class NoteEbookListFragment : ListFragment<Note, NoteEbookListFragment.NoteEbookViewModel, NoteEbookListFragment.NoteEbookViewHolder>(
-    aLayoutResId = R.layout.notes_ebook_list_item, mHasDivider = false
+    R.layout.notes_ebook_list_item, false
 ) {
 
-    override fun getDividerResId(): Int? = R.drawable.list_divider
-    override fun getEmptyTextResId(): Int? = R.string.note_ebook_empty_text
+    override val dividerResId: Int? = R.drawable.list_divider
+    override val emptyTextResId: Int? = R.string.note_ebook_empty_text
 
     override fun onCreateFinished() {
         getContentComponent().inject(this)
@@ -34,7 +35,7 @@ class NoteEbookListFragment : ListFragment<Note, NoteEbookListFragment.NoteEbook
 
     override fun createViewHolder(itemView: View): NoteEbookViewHolder = NoteEbookViewHolder(itemView)
 
-    class NoteEbookViewModel(private val noteMessageBus: NoteSelection,
+    class NoteEbookViewModel @Inject constructor(private val noteMessageBus: NoteSelection,
                              noteStore: NoteListSource,
                              schedulerFacade: SchedulerFacade
     ) : ListViewModel<Note>(schedulerFacade) {

@@ -19,7 +19,7 @@ class TocFragment : ViewModelFragment<TocViewModel>(mmv.mmtravel.R.layout.common
     }
 
     companion object {
-        val captionIdKey: String = "CURRENT_CAPTION_ID"
+        const val ARG_BOOK_ID: String = "CURRENT_CAPTION_ID"
     }
 
     private var listener: OnCaptionSelectListener? = null
@@ -62,7 +62,7 @@ class TocFragment : ViewModelFragment<TocViewModel>(mmv.mmtravel.R.layout.common
         super.onActivityCreated(savedInstanceState)
         // Observed with the view's lifecycle because onItemsLoaded uses requireView, which throws
         // once the view is gone.
-        viewModel.items.observe(viewLifecycleOwner, Observer { onItemsLoaded(it) })
+        viewModel.getItems().observe(viewLifecycleOwner, Observer { onItemsLoaded(it) })
     }
 
 
@@ -70,7 +70,7 @@ class TocFragment : ViewModelFragment<TocViewModel>(mmv.mmtravel.R.layout.common
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.adapter = adapter
         // Defaults to -1 when the argument is absent.
-        viewModel.selectedId = requireArguments().getLong(captionIdKey, -1)
+        viewModel.selectedId = requireArguments().getLong(ARG_BOOK_ID, -1)
 
         val itemDecoration = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
         val drawable = ContextCompat.getDrawable(requireContext(), mmv.mmtravel.R.drawable.list_divider)

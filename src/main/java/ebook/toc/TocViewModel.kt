@@ -5,8 +5,9 @@ import app.ebook.EbookContentInstaller
 import app.messages.EbookNavigator
 import app.scheduling.SchedulerFacade
 import com.welrivio.core.data.remote.pois.Caption
+import javax.inject.Inject
 
-class TocViewModel(
+class TocViewModel @Inject constructor(
     ebookStore: EbookContentInstaller,
     private val ebookNavigationMessageBus: EbookNavigator,
     schedulerFacade: SchedulerFacade

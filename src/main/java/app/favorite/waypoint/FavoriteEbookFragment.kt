@@ -13,6 +13,7 @@ import app.messages.EbookNavigator
 import app.scheduling.SchedulerFacade
 import com.welrivio.core.application.ebook.EbookFavoriteDto
 import mmv.mmtravel.R
+import javax.inject.Inject
 
 /**
  * Lists ebook favorites; tapping one sends only its captionId to the ebook navigator.
@@ -23,10 +24,10 @@ class FavoriteEbookFragment : ListFragment<EbookFavoriteDto, FavoriteEbookFragme
     override val emptyTextResId: Int? = R.string.favorite_ebook_empty_text
 
     override fun onCreateFinished() {
-        getContentComponent().v(this)
+        getContentComponent().inject(this)
     }
 
-    override fun onItemClick(item: EbookFavoriteDto) {
+    override fun onItemClicked(item: EbookFavoriteDto) {
         viewModel.openEbook(item)
     }
 
@@ -49,11 +50,11 @@ class FavoriteEbookFragment : ListFragment<EbookFavoriteDto, FavoriteEbookFragme
             this.item = item
             titleView.text = item.title
             subtitleView.text = item.parentCaptionTitle
-            dateView.text = formatTimeOrDate(item.creationDate, itemView.context)
+            dateView.text = item.creationDate.formatTimeOrDate(itemView.context)
         }
     }
 
-    class FavoriteEbookViewModel(
+    class FavoriteEbookViewModel @Inject constructor(
         private val ebookNavigationMessageBus: EbookNavigator,
         bookmarkStore: BookmarkManager,
         schedulerFacade: SchedulerFacade
@@ -64,7 +65,7 @@ class FavoriteEbookFragment : ListFragment<EbookFavoriteDto, FavoriteEbookFragme
          * depends on the stream emitting updates.
          */
         init {
-            bindFlowable(bookmarkStore.getFavorites())
+            bindFlowable(bookmarkStore.favorites)
         }
 
         fun openEbook(ebookFavorit: EbookFavoriteDto) {

@@ -9,8 +9,9 @@ import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.subjects.BehaviorSubject
+import javax.inject.Inject
 
-class PoiListStore(private val poiRepo: PoiSource, private val poiChapterRepository: ChapterSource, private val schedulerFacade: SchedulerFacade) {
+class PoiListStore @Inject constructor(private val poiRepo: PoiSource, private val poiChapterRepository: ChapterSource, private val schedulerFacade: SchedulerFacade) {
 
     /**
      * Starts in a loading state until a load call emits a list.

@@ -1,6 +1,6 @@
 package com.welrivio.core.application.ebook
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 
 /**
  * Data class equality compares all four fields, including creationDate.

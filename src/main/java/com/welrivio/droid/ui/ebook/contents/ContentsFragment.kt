@@ -16,8 +16,8 @@ import app.common.ListFragment
 import app.common.TabPagerAdapter
 import app.favorite.waypoint.FavoriteEbookFragment
 import app.logging.Logger
-import navigation.NavControllerProvider
-import navigationui.ToolbarNav
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.ui.setupWithNavController
 import app.notes3.NoteEbookListFragment
 import ebook.toc.TocFragment
 
@@ -27,7 +27,7 @@ import ebook.toc.TocFragment
  */
 class ContentsFragment : Fragment(),
     TocFragment.OnCaptionSelectListener,
-    ListFragment.OnItemListener<Any> {
+    ListFragment.OnItemListener {
 
     private lateinit var tabsAdapter: TabPagerAdapter
 
@@ -39,7 +39,7 @@ class ContentsFragment : Fragment(),
         super.onViewCreated(view, savedInstanceState)
 
         val toolbar: Toolbar = requireView().findViewById(R.id.toolbar)
-        ToolbarNav.setup(toolbar, NavControllerProvider.getNavController(this))
+        toolbar.setupWithNavController(findNavController())
         toolbar.title = getString(mmv.mmtravel.R.string.title_toc)
 
         val tabLayout: TabLayout = requireView().findViewById(R.id.tablayout)
@@ -96,7 +96,7 @@ class ContentsFragment : Fragment(),
      */
     override fun onCaptionSelected(caption: Caption) {
         Logger.log("ContentsFragment", "TODO ebook scroll to caption:${caption.text}[${caption.opsId}]")
-        NavControllerProvider.getNavController(this).popBackStack()
+        findNavController().popBackStack()
     }
 
     /**
@@ -105,11 +105,11 @@ class ContentsFragment : Fragment(),
     override fun onItemClicked(item: Any) {
         if (item is EbookFavoriteDto) {
             Logger.log("ContentsFragment", "TODO ebook scroll to favorit")
-            NavControllerProvider.getNavController(this).popBackStack()
+            findNavController().popBackStack()
         }
         else if (item is Note) {
             Logger.log("ContentsFragment", "TODO ebook scroll to note: ${item.id}")
-            NavControllerProvider.getNavController(this).popBackStack()
+            findNavController().popBackStack()
         }
     }
 

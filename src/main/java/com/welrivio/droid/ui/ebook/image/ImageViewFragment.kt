@@ -8,12 +8,12 @@ import com.welrivio.droid.R
 import app.common.ViewModelFragment
 import app.ebook3.EbookChapterImageViewModel
 import app.extensions.getContentComponent
-import navigation.NavControllerProvider
-import navigationui.ToolbarNav
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.ui.setupWithNavController
 
 class ImageViewFragment : ViewModelFragment<EbookChapterImageViewModel>(mmv.mmtravel.R.layout.ebook_image_fragment) {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,7 +32,7 @@ class ImageViewFragment : ViewModelFragment<EbookChapterImageViewModel>(mmv.mmtr
 
     override fun onFirstViewCreated() {
         val toolbar: Toolbar = requireView().findViewById(R.id.toolbar)
-        ToolbarNav.setup(toolbar, NavControllerProvider.getNavController(this))
+        toolbar.setupWithNavController(findNavController())
         toolbar.title = getString(mmv.mmtravel.R.string.title_ebook_image)
 
         // IMAGE_PATH is resolved through the view model, while FULL_IMAGE_PATH is decoded

@@ -157,7 +157,15 @@ class TouchImageView @JvmOverloads constructor(
         viewWidth = MeasureSpec.getSize(widthMeasureSpec)
         viewHeight = MeasureSpec.getSize(heightMeasureSpec)
         //Fit content to bounds
-        if ((lastHeight != viewWidth || lastHeight != viewHeight) && viewWidth != 0 && viewHeight != 0) {
+        if ((lastWidth != viewWidth || lastHeight != viewHeight) && viewWidth != 0 && viewHeight != 0) {
+            val drawable = this.drawable
+
+            // Without a drawable or with a zero intrinsic size there is nothing to fit, and
+            // dividing by zero is avoided; the size is kept only once fitted.
+            if (drawable == null || drawable.intrinsicWidth == 0 || drawable.intrinsicHeight == 0) {
+                return
+            }
+
             /*
              * Save the current view dimensions
              */
@@ -166,13 +174,6 @@ class TouchImageView @JvmOverloads constructor(
 
             // Fitting only runs while unzoomed, so a resize does not reset a zoom the user set.
             if (currentZoom == 1f) {
-                val drawable = this.drawable
-
-                // Without a drawable or with a zero intrinsic size there is nothing to fit, and
-                // dividing by zero is avoided.
-                if (drawable == null || drawable.intrinsicWidth == 0 || drawable.intrinsicHeight == 0) {
-                    return
-                }
 
                 /*
                  * Calculate scale with respect to the left and top sides of

@@ -14,10 +14,9 @@ import app.extensions.getContentComponent
 import app.notes2.NoteTextController
 import com.google.android.material.textfield.TextInputLayout
 import com.welrivio.droid.R as DroidR
-import java.util.LinkedHashMap
 import mmv.mmtravel.R
-import w0.d_2
-import x0.g_2
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.ui.setupWithNavController
 
 /**
  * Screen for writing a note on selected ebook text. The argument keys in the companion must match
@@ -32,7 +31,7 @@ class EbookNoteFragment : ViewModelFragment<NoteTextController>(R.layout.ebook_n
 
     private fun setupToolbar() {
         val toolbar = findCachedView(DroidR.id.toolbar) as Toolbar
-        g_2.b(toolbar, d_2.a(this), null, 2, null)
+        toolbar.setupWithNavController(findNavController())
 
         (findCachedView(DroidR.id.toolbar) as Toolbar).setTitle(getString(R.string.create_notes_title))
         val spannableString =
@@ -59,13 +58,13 @@ class EbookNoteFragment : ViewModelFragment<NoteTextController>(R.layout.ebook_n
 
     /**
      * Returns true for every menu item, not only save. The note is submitted before
-     * d_2.a(fragment).T() is called.
+     * navigateUp() is called.
      */
     private fun handleSaveClick(fragment: EbookNoteFragment, item: MenuItem): Boolean {
         if (item.itemId == R.id.save) {
             val noteText = (fragment.findCachedView(DroidR.id.noteText) as TextInputLayout).editText?.text.toString()
             fragment.viewModel.submitNote(noteText)
-            d_2.a(fragment).T()
+            fragment.findNavController().navigateUp()
         }
         return true
     }
@@ -96,11 +95,6 @@ class EbookNoteFragment : ViewModelFragment<NoteTextController>(R.layout.ebook_n
         // before onFirstViewCreated reads it.
         getContentComponent().injectEbookNoteFragment(this)
     }
-    /**
-     * Maps view id to view. It is cleared in onDestroyView so views from a destroyed hierarchy are
-     * not returned after the view is recreated.
-     */
-    val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     override fun onDestroyView() {
         super.onDestroyView()
