@@ -40,7 +40,7 @@ class BackendStandIn private constructor(private val server: HttpServer) {
 
     private class ContentFile(val filename: String, val bytes: ByteArray, val url: String)
 
-    private class PromotionCode(val appContentId: String, val months: Long, val products: List<Product>) {
+    private class PromotionCode(val months: Long, val products: List<Product>) {
         val redeemedBy = mutableSetOf<String>()
     }
 
@@ -90,8 +90,8 @@ class BackendStandIn private constructor(private val server: HttpServer) {
     }
 
     @Synchronized
-    fun addPromotionCode(code: String, appContentId: String, months: Long, products: List<Product>) {
-        promotionCodes[code] = PromotionCode(appContentId, months, products)
+    fun addPromotionCode(code: String, months: Long, products: List<Product>) {
+        promotionCodes[code] = PromotionCode(months, products)
     }
 
     @Synchronized
@@ -143,7 +143,7 @@ class BackendStandIn private constructor(private val server: HttpServer) {
                 listFiles(parts[1], query["useDebugContainer"] == "true", parts[2])
             parts.size == 3 && parts[0] == "apps" && parts[2] == "weather" && method == "GET" -> weather(parts[1])
             parts.size == 3 && parts[0] == "promotioncodes" && parts[2] == "products" && method == "GET" ->
-                promotionProducts(parts[1], query["appContentId"])
+                promotionProducts(parts[1])
             parts.size == 3 && parts[0] == "promotioncodes" && parts[2] == "redemptions" && method == "POST" ->
                 redeem(parts[1], json(body))
             else -> Reply(404, message("notFound"))
@@ -262,9 +262,8 @@ class BackendStandIn private constructor(private val server: HttpServer) {
         return Reply(200, list.toString())
     }
 
-    private fun promotionProducts(code: String, appContentId: String?): Reply {
+    private fun promotionProducts(code: String): Reply {
         val promotion = promotionCodes[code] ?: return Reply(404, message("promotionCodeNotFound"))
-        if (appContentId != null && appContentId != promotion.appContentId) return Reply(404, message("promotionCodeNotFound"))
         return Reply(200, productsJson(promotion.products))
     }
 

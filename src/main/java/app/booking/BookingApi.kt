@@ -22,7 +22,7 @@ class BookingApi @Inject constructor(private val retrofit: Retrofit) : Promotion
 
     interface Endpoints {
         @GET("promotioncodes/{code}/products")
-        fun products(@Path("code") code: String, @Query("appContentId") appContentId: String): Single<List<PromotioncodeProduct>>
+        fun products(@Path("code") code: String, @Query("userId") userId: String): Single<List<PromotioncodeProduct>>
 
         @POST("promotioncodes/{code}/redemptions")
         fun redeem(@Path("code") code: String, @Body request: RedeemRequest): Completable
@@ -34,8 +34,8 @@ class BookingApi @Inject constructor(private val retrofit: Retrofit) : Promotion
     )
 
     /** Null when the server knows no such code (404). */
-    override fun searchPromotionProducts(promotionCode: String, appContentId: String): List<PromotioncodeProduct>? = try {
-        retrofit.create(Endpoints::class.java).products(promotionCode, appContentId).blockingGet()
+    override fun searchPromotionProducts(promotionCode: String, userId: String): List<PromotioncodeProduct>? = try {
+        retrofit.create(Endpoints::class.java).products(promotionCode, userId).blockingGet()
     } catch (ex: HttpException) {
         if (ex.code() == 404) null else throw ex
     }

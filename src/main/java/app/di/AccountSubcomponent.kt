@@ -9,6 +9,7 @@ import com.welrivio.droid.ui.account.signup.SignUpFragment
 import com.welrivio.droid.ui.account.tutorial.TutorialFragment
 import app.kiosk.rennerel.RenneRelFragment
 import com.welrivio.droid.ui.kiosk.KioskFragment
+import com.welrivio.droid.ui.premium.subscriptions.UserSubscriptionsFragment
 import dagger.Subcomponent
 
 /**
@@ -27,4 +28,5 @@ interface AccountSubcomponent {
     fun inject(fragment: RenneRelFragment)
     fun inject(fragment: LoginFragment)
     fun inject(fragment: ProfileFragment)
+    fun inject(fragment: UserSubscriptionsFragment)
 }

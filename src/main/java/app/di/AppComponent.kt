@@ -7,6 +7,7 @@ import app.di2.NetworkModule
 import app.di2.UserProductModule
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.welrivio.droid.ui.WelriVioApp
+import com.welrivio.droid.ui.account.promotioncode.PromotioncodeFragment
 import com.welrivio.droid.ui.main.subscriptionsection.SubscriptionSectionView
 import dagger.Component
 import db.DatabaseModule
@@ -22,6 +23,8 @@ abstract class AppComponent {
     abstract fun inject(app: WelriVioApp)
 
     abstract fun inject(view: SubscriptionSectionView)
+
+    abstract fun inject(fragment: PromotioncodeFragment)
 
     abstract fun createUserComponent(module: UserProductModule): ActivitySubcomponent
 

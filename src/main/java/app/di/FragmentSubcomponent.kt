@@ -1,7 +1,10 @@
 package app.di
 
 import app.di2.ActivityModule
+import com.welrivio.droid.ui.account.promotioncode.PromotioncodeActivatedFragment
+import com.welrivio.droid.ui.account.promotioncode.PromotioncodeProductFragment
 import com.welrivio.droid.ui.main.MainFragment
+import com.welrivio.droid.ui.premium.subscriptions.UserSubscriptionExtensionFragment
 import dagger.Subcomponent
 
 /**
@@ -10,4 +13,7 @@ import dagger.Subcomponent
 @Subcomponent(modules = [ActivityModule::class])
 interface FragmentSubcomponent {
     fun inject(fragment: MainFragment)
+    fun inject(fragment: UserSubscriptionExtensionFragment)
+    fun inject(fragment: PromotioncodeProductFragment)
+    fun inject(fragment: PromotioncodeActivatedFragment)
 }

@@ -135,6 +135,11 @@ fun <TError : Any> BaseViewModel.launchMaybe(
 fun <TError, TResult> launchSingle(viewModel: BaseViewModel, useCase: Operation<TError, TResult>, onSuccess: (TResult) -> Unit,
         onError: (TError) -> Unit, onException: (Throwable) -> Unit) = viewModel.launchSingle(useCase, onSuccess, onError, onException)
 
+@JvmName("launchSingleWithParamOf")
+fun <TError, TResult, TParam : Any> launchSingleWithParam(viewModel: BaseViewModel, useCase: ParamOperation<TError, TResult, TParam>, param: TParam,
+        onSuccess: (TResult) -> Unit, onError: (TError) -> Unit, onException: (Throwable) -> Unit) =
+    viewModel.launchSingleWithParam(useCase, param, onSuccess, onError, onException)
+
 @JvmName("launchMaybeOf")
 fun <TError : Any> launchMaybe(viewModel: BaseViewModel, useCase: ThrowingOperation<TError>, onSuccess: () -> Unit,
         onComplete: (TError) -> Unit, onException: (Throwable) -> Unit) = viewModel.launchMaybe(useCase, onSuccess, onComplete, onException)

@@ -3,7 +3,7 @@ package app.promotion
 import com.welrivio.core.data.remote.promotioncode.PromotioncodeProduct
 
 interface PromotionCodeApi {
-    fun searchPromotionProducts(promotionCode: String, appContentId: String): List<PromotioncodeProduct>?
+    fun searchPromotionProducts(promotionCode: String, userId: String): List<PromotioncodeProduct>?
 
     fun redeemPromotionCode(promotionCode: String, userId: String, productId: String): RedeemOutcome
 

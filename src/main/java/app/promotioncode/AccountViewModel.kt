@@ -8,18 +8,18 @@ import app.extensions.launchSingle
 import app.extensions.launchSingleWithParam
 import app.scheduling.SchedulerFacade
 import app.subscription.PromotionCodeProductUseCase
-import app.subscription.PromotionCodeProductUseCase.PromotionCodeParam
 import app.subscription.PromotionCodeProductUseCase.PromotionCodeStatus
 import app.subscription.UserProductListUseCase
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.useraccount.UserAccount
 import com.welrivio.core.data.remote.promotioncode.PromotioncodeProduct
+import javax.inject.Inject
 
 /**
  * Loads the account and the product list on creation, and looks up promotion-code products for a
  * chosen product.
  */
-class AccountViewModel(
+class AccountViewModel @Inject constructor(
         private val getAllAppProductsUseCase: UserProductListUseCase,
         private val promotioncodeGetProductsUseCase : PromotionCodeProductUseCase,
         private val getAccountUseCase: AccountLoader,
@@ -58,32 +58,32 @@ class AccountViewModel(
      * Returns to the idle pair: promoFlag false, promoState null.
      */
     fun resetPromotioncode() {
-        promoFlag.m(false)
-        promoState.m(null)
+        promoFlag.setValue(false)
+        promoState.setValue(null)
     }
-    fun activatePromotioncode(productId: String) {
+    fun promotioncode(productId: String) {
         // loading is shared with loadAccount, so a call made while the account is still loading is
         // dropped.
-        if (loading.e() == true) {
+        if (loading.value == true) {
             return
         }
-        loading.m(true)
+        loading.setValue(true)
 
         // With no account held, ?.username passes null. Success gives promoFlag true with a null
-        // state; an error puts its status in promoState; a timeout reports PromotionCodeNotFound.
-        launchSingleWithParam(this, promotioncodeGetProductsUseCase, PromotionCodeParam(productId, account.e()?.username), onSuccess = { result ->
-            promotioncodeProducts.m(result.promotionCodeProducts)
-            loading.m(false)
-            promoFlag.m(true)
-            promoState.m(null)
+        // state; an error puts its status in promoState; a failed request reports NetworkUnavailable.
+        launchSingleWithParam(this, promotioncodeGetProductsUseCase, PromotionCodeProductUseCase.Param(productId, account.value?.username), onSuccess = { result ->
+            promotioncodeProducts.setValue(result.promotioncodeProducts)
+            loading.setValue(false)
+            promoFlag.setValue(true)
+            promoState.setValue(null)
         }, onError = { error ->
-            loading.m(false)
-            promoFlag.m(false)
-            promoState.m(error)
-        }, onTimeout = {
-            loading.m(false)
-            promoFlag.m(false)
-            promoState.m(PromotionCodeStatus.PromotionCodeNotFound)
+            loading.setValue(false)
+            promoFlag.setValue(false)
+            promoState.setValue(error)
+        }, onException = {
+            loading.setValue(false)
+            promoFlag.setValue(false)
+            promoState.setValue(PromotionCodeStatus.NetworkUnavailable)
         })
     }
 
@@ -91,24 +91,24 @@ class AccountViewModel(
      * Timeout and error both end with a null account, so observers cannot tell them apart.
      */
     private fun loadAccount() {
-        loading.m(true)
+        loading.setValue(true)
         launchSingle(this, getAccountUseCase, onSuccess = { account ->
-            this.account.m(account)
-            loading.m(false)
-        }, onTimeout = {
-            this.account.m(null)
-            loading.m(false)
+            this.account.setValue(account)
+            loading.setValue(false)
         }, onError = {
-            this.account.m(null)
-            loading.m(false)
+            this.account.setValue(null)
+            loading.setValue(false)
+        }, onException = {
+            this.account.setValue(null)
+            loading.setValue(false)
         })
     }
 
     private fun loadUserProducts() {
         // Sorted by title; compareValues orders a null title first. Errors and timeouts are
         // ignored, leaving userProducts without a value.
-        launchSingleWithParam(this, getAllAppProductsUseCase, UserProductListUseCase.DebugFlagParam(false), onSuccess = { result ->
-            userProducts.m(result
+        launchSingleWithParam(this, getAllAppProductsUseCase, UserProductListUseCase.Param(false), onSuccess = { result ->
+            userProducts.setValue(result
                 .appProducts
                 .sortedWith(Comparator<UserProductDto> { lhs, rhs ->
                     compareValues(lhs.title, rhs.title)
@@ -116,7 +116,7 @@ class AccountViewModel(
 
         }, onError = {
 
-        }, onTimeout = {
+        }, onException = {
 
         })
     }

@@ -13,12 +13,13 @@ import com.welrivio.core.data.remote.promotioncode.PromotioncodeProduct
 import com.welrivio.droid.application.CoverImage
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
+import javax.inject.Inject
 
 /**
  * Runs a subscription sync to confirm a promotion-code activation and exposes progress and result
  * as LiveData.
  */
-class PromotioncodeActivatedViewModel(
+class PromotioncodeActivatedViewModel @Inject constructor(
         private val synchroniseSubscriptionUseCase: SyncSubscriptionsUseCase,
         schedulerFacade: SchedulerFacade,
         private val coverImageStore: CoverImageLoader,
@@ -40,19 +41,19 @@ class PromotioncodeActivatedViewModel(
      * are only logged, so coverImage keeps its last value.
      */
     init {
-        val coverImageObservable = coverImageStore.coverImage
+        val coverImageObservable = coverImageStore.getCoverImage()
         coverImageObservable
                 .observeOn(schedulerFacade.ui)
                 .subscribeBy(onError = { error ->
                     Logger.error("PromotioncodeActivatedViewModel", "error coverImage loading", error)
                 }, onNext = { cover ->
-                    coverImage.m(cover)
+                    coverImage.setValue(cover)
                 })
                 .addTo(disposables)
-        userProduct.m(userProductDto)
+        userProduct.setValue(userProductDto)
     }
 
-    fun clearCoverImage() {
+    fun getAccount() {
         coverImageStore.load()
     }
 
@@ -63,32 +64,31 @@ class PromotioncodeActivatedViewModel(
     fun getUserProduct(): LiveData<UserProductDto> = userProduct
 
     fun activate() {
-        // Repeated calls are dropped while activating is true, but every callback, onSubscribe
-        // included, hands it false, so the guard only spans the time before the sync subscribes.
-        if (activating.e() == true) {
+        // Repeated calls are dropped while activating is true; every outcome hands it false.
+        if (activating.value == true) {
             return
         }
-        activating.m(true)
+        activating.setValue(true)
         // A thrown error yields ActivationFailed, while a completed sync reporting Failure yields
         // NotActivated.
         launchMaybe(this, synchroniseSubscriptionUseCase,
-                onSubscribe = {
-                    activating.m(false)
-                    activationState.m(ActivationState.Activating)
+                onSuccess = {
+                    activating.setValue(false)
+                    activationState.setValue(ActivationState.Activating)
                 },
-                onSuccess = { outcome ->
-                    activating.m(false)
+                onComplete = { outcome ->
+                    activating.setValue(false)
                     val newState = when (outcome) {
                         // The when has no else branch, so a new SyncOutcome value must get a
                         // mapping here before this compiles.
-                        SyncSubscriptionsUseCase.SyncOutcome.Success -> ActivationState.Activated
-                        SyncSubscriptionsUseCase.SyncOutcome.Failure -> ActivationState.NotActivated
+                        SyncSubscriptionsUseCase.SyncOutcome.Skipped -> ActivationState.Activated
+                        SyncSubscriptionsUseCase.SyncOutcome.Failed -> ActivationState.NotActivated
                     }
-                    activationState.m(newState)
+                    activationState.setValue(newState)
                 },
-                onError = {
-                    activating.m(false)
-                    activationState.m(ActivationState.ActivationFailed)
+                onException = {
+                    activating.setValue(false)
+                    activationState.setValue(ActivationState.ActivationFailed)
                 })
     }
 

@@ -13,12 +13,13 @@ import com.welrivio.core.data.remote.promotioncode.PromotioncodeProduct
 import com.welrivio.droid.application.CoverImage
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
+import javax.inject.Inject
 
 /**
  * Redeems a promotion code for a product and account owner, exposing loading flags and the status
  * from SubscriptionPromotionUseCase.
  */
-class PromotioncodeProductViewModel(
+class PromotioncodeProductViewModel @Inject constructor(
         private val promotioncodeUseCase: SubscriptionPromotionUseCase,
         schedulerFacade: SchedulerFacade,
         private val coverImageStore: CoverImageLoader,
@@ -40,16 +41,16 @@ class PromotioncodeProductViewModel(
      * are only logged, so coverImage keeps its last value.
      */
     init {
-        val coverImageObservable = coverImageStore.coverImage
+        val coverImageObservable = coverImageStore.getCoverImage()
         coverImageObservable
                 .observeOn(schedulerFacade.ui)
                 .subscribeBy(onError = { error ->
                     Logger.error("PromotioncodeProductViewModel", "error coverImage loading", error)
                 }, onNext = { cover ->
-                    coverImage.m(cover)
+                    coverImage.setValue(cover)
                 })
                 .addTo(disposables)
-        userProduct.m(userProductDto)
+        userProduct.setValue(userProductDto)
     }
 
     fun getCoverImage(): LiveData<CoverImage> = coverImage
@@ -58,33 +59,33 @@ class PromotioncodeProductViewModel(
     fun getUserProduct(): LiveData<UserProductDto> = userProduct
     fun getActivating(): LiveData<Boolean> = activatingLive
 
-    fun clearCoverImage() {
+    fun loadProduct() {
         coverImageStore.load()
     }
 
-    fun activate(promotionCode: String, productId: String, accountOwner: String) {
-        // Repeated calls are dropped while activating is true; onSubscribe hands it false, so
-        // after subscription productLoading is the progress signal.
-        if (activating.e() == true) {
+    fun activate(promotionCode: String?, productId: String?, accountOwner: String?) {
+        // Repeated calls are dropped while activating is true; every outcome hands it false, and a
+        // redemption raises productLoading, the signal to move on.
+        if (activating.value == true) {
             return
         }
-        activating.m(true)
-        // activationResult is given null on subscribe so an earlier status is not shown for a new
-        // attempt; onError adds no status, leaving that null in place.
-        launchMaybeWithParam(this, promotioncodeUseCase, SubscriptionPromotionUseCase.SubscriptionPromotionParam(promotionCode, productId, accountOwner),
-                onSubscribe = {
-                    activating.m(false)
-                    productLoading.m(true)
-                    activationResult.m(null)
+        activating.setValue(true)
+        // activationResult is given null on success so an earlier status is not shown again; a
+        // thrown error adds no status.
+        launchMaybeWithParam(this, promotioncodeUseCase, SubscriptionPromotionUseCase.Param(promotionCode, productId, accountOwner),
+                onSuccess = {
+                    activating.setValue(false)
+                    productLoading.setValue(true)
+                    activationResult.setValue(null)
                 },
-                onSuccess = { result ->
-                    activating.m(false)
-                    productLoading.m(false)
-                    activationResult.m(result)
+                onComplete = { result ->
+                    activating.setValue(false)
+                    productLoading.setValue(false)
+                    activationResult.setValue(result)
                 },
-                onError = { error ->
-                    activating.m(false)
-                    productLoading.m(false)
+                onException = { error ->
+                    activating.setValue(false)
+                    productLoading.setValue(false)
                 })
     }
 

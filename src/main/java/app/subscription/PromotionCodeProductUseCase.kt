@@ -4,15 +4,16 @@ import app.core.Either
 import app.core.ParamOperation
 import app.promotion.PromotionCodeApi
 import com.welrivio.core.data.remote.promotioncode.PromotioncodeProduct
+import javax.inject.Inject
 
-class PromotionCodeProductUseCase(
+class PromotionCodeProductUseCase @Inject constructor(
     private val promotioncodeProvider: PromotionCodeApi,
 ) : ParamOperation<PromotionCodeProductUseCase.PromotionCodeStatus, PromotionCodeProductUseCase.Result, PromotionCodeProductUseCase.Param>() {
 
     /**
      * Null and whitespace-only values are rejected alike.
      */
-    override fun perform(param: Param): Either<PromotionCodeStatus, Result> {
+    override fun run(param: Param): Either<PromotionCodeStatus, Result> {
         val promotionCode = param.promotioncode
         // Checks run in order, so a blank code is reported even when the user id is also blank.
         if (promotionCode.isNullOrBlank()) {
@@ -50,6 +51,8 @@ class PromotionCodeProductUseCase(
         object PromotionCodeNotFound : PromotionCodeStatus()
 
         object UserIdEmpty : PromotionCodeStatus()
+
+        object NetworkUnavailable : PromotionCodeStatus()
     }
 
 }

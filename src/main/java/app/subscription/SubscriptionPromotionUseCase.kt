@@ -3,15 +3,16 @@ package app.subscription
 import app.core.Either
 import app.core.ThrowingParamOperation
 import app.promotion.PromotionCodeApi
+import javax.inject.Inject
 
-class SubscriptionPromotionUseCase(
+class SubscriptionPromotionUseCase @Inject constructor(
     private val promotioncodeProvider: PromotionCodeApi,
 ) : ThrowingParamOperation<SubscriptionPromotionUseCase.SubscriptionPromotionStatus, SubscriptionPromotionUseCase.Param>() {
 
     /**
      * Success carries no value; every failure is one of SubscriptionPromotionStatus.
      */
-    override fun perform(param: Param): Either<SubscriptionPromotionStatus, Unit> {
+    override fun run(param: Param): Either<SubscriptionPromotionStatus, Unit> {
         val promotionCode = param.promotioncode
         // The order of checks decides which status wins when several inputs are blank: code, then
         // subscription name, then user id.

@@ -1,6 +1,6 @@
 package app.subscription
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 import app.core.Either
 import app.core.ParamOperation
 import app.mapping.toDto
@@ -9,8 +9,9 @@ import app.subscriptions3.UserSubscriptionDao
 import app.userproduct.UserProductDao
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.subscriptions.UserSubscription
+import javax.inject.Inject
 
-class UserProductListUseCase(
+class UserProductListUseCase @Inject constructor(
     private val userProductRepository: UserProductDao,
     private val userSubscriptionRepository: UserSubscriptionDao,
     private val subscriptionStore: UserSubscriptionManager,
@@ -26,7 +27,7 @@ class UserProductListUseCase(
     /**
      * Both branches set flags on the DTOs in place and return the products list.
      */
-    override fun perform(param: Param): Either<UserProductListRequest, Result> {
+    override fun run(param: Param): Either<UserProductListRequest, Result> {
         val products: List<UserProductDto> = userProductRepository.listProducts(param.isDebug)
             .map { it.toDto() }
         val userSubscriptions = userSubscriptionRepository.getAllUsers()
@@ -43,7 +44,7 @@ class UserProductListUseCase(
                     userSubscriptions.filter { userSubscription: UserSubscription ->
                         userSubscription.appProductId == product.appProductId
                                 && userSubscription.isRunningSubscription()
-                                && userSubscription.expiresAfter >= u_2.Q()
+                                && userSubscription.expiresAfter >= u_2.now()
                     }.sortedWith(ExpiresAfterComparator())
 
                 product.hasActiveSubscription = activeUserSubscriptions.isNotEmpty()

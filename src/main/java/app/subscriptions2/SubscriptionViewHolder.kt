@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.extensions.bookTypeLabel
 import app.extensions.formatTimeOrDate
-import ae.u_2
-import ee.b_2
+import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.temporal.ChronoUnit as b_2
 import com.welrivio.core.application.subscription.UserSubscriptionDto
 import mmv.mmtravel.R
 
@@ -32,15 +32,15 @@ class SubscriptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         this.subscription = subscription
         titleView.text = subscription.userProductDto.title
         val context = itemView.context
-        bookTypeView.text = bookTypeLabel(subscription.userProductDto, context)
-        val renewalDate = u_2.Q()
-        val renewalDays = b_2.DAYS.c(renewalDate, subscription.endTime)
+        bookTypeView.text = subscription.userProductDto.bookTypeLabel(context)
+        val renewalDate = u_2.now()
+        val renewalDays = b_2.DAYS.between(renewalDate, subscription.endTime)
         // Exactly 1 picks the singular string. Every other count, including 0 or a negative one,
         // uses the plural string.
         if (renewalDays == 1L) {
-            expirationDateView.text = context.getString(R.string.usersubscription_in_day, formatTimeOrDate(subscription.endTime, context), renewalDays)
+            expirationDateView.text = context.getString(R.string.usersubscription_in_day, subscription.endTime.formatTimeOrDate(context), renewalDays)
         } else {
-            expirationDateView.text = context.getString(R.string.usersubscription_in_days, formatTimeOrDate(subscription.endTime, context), renewalDays)
+            expirationDateView.text = context.getString(R.string.usersubscription_in_days, subscription.endTime.formatTimeOrDate(context), renewalDays)
         }
         val imageResId = subscription.userProductDto.getImageResId(titleView.context)
         // An id of zero or less falls back to the splash logo, so the row always shows an image.

@@ -8,8 +8,9 @@ import app.subscription2.SubscriptionUpdateStore
 import app.subscription2.UserSubscriptionManager
 import com.welrivio.core.application.subscription.UserSubscriptionDto
 import com.welrivio.core.data.local.subscriptions.UserSubscription
+import javax.inject.Inject
 
-class SubscriptionsViewModel(
+class SubscriptionsViewModel @Inject constructor(
         subscriptionStore: UserSubscriptionManager
         , userSubscriptionToUpdateMessageBus: SubscriptionUpdateStore
         , schedulerFacade: SchedulerFacade
@@ -23,7 +24,7 @@ class SubscriptionsViewModel(
         // those edits.
         subscribeToFlowable<List<UserSubscriptionDto>> (
             subscriptionStore.observeActiveSubscriptions()
-            , onSuccess = {
+            , onNext = {
                 if(subscriptions.value == null) {
                     subscriptions.value = it
                 }

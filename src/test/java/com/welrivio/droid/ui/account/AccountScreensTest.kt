@@ -34,6 +34,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.kiosk.KioskProductsFragment
+import com.welrivio.droid.ui.main.subscriptionsection.SubscriptionButton
+import org.junit.Assert.assertFalse
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.LocalDateTime
+import java.time.ZoneOffset
+import java.util.Base64
 
 /** The account jobs as a user does them, from the app's start against the backend stand-in on this machine. */
 @RunWith(RobolectricTestRunner::class)
@@ -151,6 +161,97 @@ class AccountScreensTest {
         signOut()
         logIn("anna@example.org", "better2")
         profileOpens()
+    }
+
+    /** The row [position] of a list, bound as the list binds it. */
+    private fun row(list: RecyclerView, position: Int): View {
+        val holder = list.adapter!!.createViewHolder(list, list.adapter!!.getItemViewType(position))
+        list.adapter!!.bindViewHolder(holder, position)
+        return holder.itemView
+    }
+
+    private fun shown(id: Int) = screen().findViewById<TextView>(id).text.toString()
+
+    @Test fun subscriptionsListTheirDaysLeftAndOpenTheExtensionDialog() {
+        signUp("anna@example.org", "secret1")
+        // A subscription bought on another device: the backend knows it, the profile's sync brings it in.
+        val expires = LocalDateTime.now(ZoneOffset.UTC).plusDays(10).plusHours(1).withNano(0)
+        (URL(backend.baseUrl + "subscriptions").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"; doOutput = true
+            setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("anna@example.org:secret1".toByteArray()))
+            setRequestProperty("Content-Type", "application/json")
+            outputStream.write("""{"storeProductExternalId": "city_berlin_m12", "expiresAfter": "$expires", "store": "play"}""".toByteArray())
+            assertEquals(201, responseCode)
+        }
+        click(R.id.synchronisationButton)
+        waitFor("synced") { ShadowToast.getTextOfLatestToast() == text(R.string.account_synchronize_success) }
+
+        click(R.id.manageSubscriptionsButton)
+        val list = { screen().findViewById<RecyclerView>(R.id.recyclerView) }
+        waitFor("the list") { on(R.id.userSubscriptionsFragment) && list().adapter!!.itemCount == 1 }
+        val berlin = row(list(), 0)
+        assertEquals("Berlin", berlin.findViewById<TextView>(R.id.title).text.toString())
+        val expiry = berlin.findViewById<TextView>(R.id.expirationDate).text.toString()
+        assertEquals("(in 10 Tagen)", expiry.substringAfter("ab "))
+
+        berlin.findViewById<View>(R.id.premium_buy_button).performClick(); idle()
+        assertEquals(R.id.userSubscriptionExtensionFragment, nav().currentDestination!!.id)
+        val extension = (host().childFragmentManager.fragments.last() as DialogFragment).requireView()
+        waitFor("the plans") { extension.findViewById<View>(R.id.busy).visibility != View.VISIBLE }
+        assertEquals("Berlin", extension.findViewById<TextView>(R.id.title).text.toString())
+        val endDate = expiry.substringAfter("am ").substringBefore(" ab")
+        assertEquals(activity.getString(R.string.extend_premium_sub_text, endDate), extension.findViewById<TextView>(R.id.textView1).text.toString())
+        assertEquals("€29.99", extension.findViewById<SubscriptionButton>(R.id.subscriptionButtonThree).findViewById<TextView>(R.id.price).text.toString())
+    }
+
+    @Test fun aPromotionCodeRedeemedUnlocksItsProductAndUnknownOrEmptyCodesAreRefused() {
+        signUp("anna@example.org", "secret1")
+        backend.addPromotionCode("SPRING24", 12, listOf(BackendStandIn.Product("Berlin", "city_berlin_m12", "MMCity")))
+        click(R.id.promotionCodeButton)
+        assertEquals(R.id.promotioncodeFragment, nav().currentDestination!!.id)
+
+        click(R.id.redeemButton)
+        waitFor("empty code") { screen().findViewById<TextInputLayout>(R.id.promotioncodeField).error != null }
+        assertEquals(text(R.string.promotioncode_redeem_error_empty), screen().findViewById<TextInputLayout>(R.id.promotioncodeField).error.toString())
+
+        type(R.id.promotioncodeField, "WINTER99")
+        click(R.id.redeemButton)
+        waitFor("unknown code") { dialogMessage() != null }
+        assertEquals(text(R.string.promotioncode_redeem_error_invalid), dialogMessage())
+        (dialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
+
+        // A code that unlocks nothing leaves the screen as it is.
+        backend.addPromotionCode("EMPTY1", 12, emptyList())
+        type(R.id.promotioncodeField, "EMPTY1")
+        click(R.id.redeemButton)
+        waitFor("the empty code checked") { screen().findViewById<TextView>(R.id.redeemButton).text.toString() == text(R.string.promotioncode_redeem_btn) }
+        assertEquals(R.id.promotioncodeFragment, nav().currentDestination!!.id)
+
+        type(R.id.promotioncodeField, "SPRING24")
+        click(R.id.redeemButton)
+        waitFor("the product") { on(R.id.promotioncodeProductFragment) }
+        assertEquals(listOf("Berlin", "City", "Abonnement für 12 Monate", "anna@example.org"),
+            listOf(R.id.title, R.id.subtitle, R.id.subscription, R.id.activateForUser).map { shown(it) })
+
+        click(R.id.redeemButton)
+        waitFor("activated") { on(R.id.promotioncodeActivatedFragment) }
+        assertEquals("Abonnement für 12 Monate", shown(R.id.subscription))
+        click(R.id.synchronizeButton)
+        waitFor("the catalogue") { on(R.id.kioskFragment) }
+
+        val cityTab = (screen().findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter).getItem(0) as KioskProductsFragment
+        waitFor("Berlin unlocked") { cityTab.viewModel.products.value?.first { it.appProductId == "city_berlin" }?.hasActiveSubscription == true }
+        assertFalse(cityTab.viewModel.products.value!!.first { it.appProductId == "city_vienna" }.hasActiveSubscription)
+    }
+
+    @Test fun aPromotionCodeWithoutNetworkSaysSo() {
+        signUp("anna@example.org", "secret1")
+        click(R.id.promotionCodeButton)
+        backend.stop()
+        type(R.id.promotioncodeField, "SPRING24")
+        click(R.id.redeemButton)
+        waitFor("network error") { dialogMessage() != null }
+        assertEquals(text(R.string.promotioncode_redeem_error_network), dialogMessage())
     }
 
     @Test fun newsletterAndNotificationSwitchesKeepTheirState() {

@@ -9,7 +9,6 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.Gravity
 import android.view.View
-import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
@@ -23,11 +22,14 @@ import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.userproduct.BookType
 import com.welrivio.core.data.remote.promotioncode.PromotioncodeProduct
 import com.welrivio.droid.application.CoverImage
-import com.welrivio.droid.ui.views.progressbutton.animateProgress
+import com.welrivio.droid.ui.views.progressbutton.prepareProgress
 import com.welrivio.droid.ui.views.progressbutton.bindToLifecycle
-import com.welrivio.droid.ui.views.progressbutton.setButtonText
+import com.welrivio.droid.ui.views.progressbutton.setButtonLabel
 import com.welrivio.droid.ui.views.progressbutton.showProgress
-import kotlinx.android.synthetic.main.account_promotioncode_activated_fragment.*
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import mmv.mmtravel.R
 
 class PromotioncodeActivatedFragment :
@@ -50,14 +52,14 @@ class PromotioncodeActivatedFragment :
         // A null value, before anything has been posted, leaves the button as it is.
         isLoading?.let {
             if (isLoading) {
-                bindToLifecycle(synchronizeButton)
-                synchronizeButton.animateProgress()
-                synchronizeButton.showProgress {
+                bindToLifecycle(requireView().findViewById<Button>(R.id.synchronizeButton))
+                requireView().findViewById<Button>(R.id.synchronizeButton).prepareProgress()
+                requireView().findViewById<Button>(R.id.synchronizeButton).showProgress {
                     label = R.string.promotioncode_synchronizeButton_btn_synchronize
                     textColor = Color.WHITE
                 }
             } else {
-                synchronizeButton.setButtonText(R.string.promotioncode_synchronizeButton_btn_synchronize)
+                requireView().findViewById<Button>(R.id.synchronizeButton).setButtonLabel(R.string.promotioncode_synchronizeButton_btn_synchronize)
             }
         }
     }
@@ -136,16 +138,16 @@ class PromotioncodeActivatedFragment :
         // The first non-null source wins, in this order: resource id, raw bytes, file path,
         // drawable. If none is set, the current image stays.
         if (image.resId != null) {
-            imageView.setImageResource(image.resId)
+            requireView().findViewById<ImageView>(R.id.imageView).setImageResource(image.resId)
         } else if (image.data != null) {
             // decodeByteArray returns null for bytes it cannot decode, and setImageBitmap(null)
             // then clears the view.
             val bitmap = BitmapFactory.decodeByteArray(image.data, 0, image.data.size)
-            imageView.setImageBitmap(bitmap)
+            requireView().findViewById<ImageView>(R.id.imageView).setImageBitmap(bitmap)
         } else if (image.path != null) {
-            imageView.setImageDrawable(Drawable.createFromPath(image.path.absolutePath))
+            requireView().findViewById<ImageView>(R.id.imageView).setImageDrawable(Drawable.createFromPath(image.path.absolutePath))
         } else if (image.drawable != null){
-            imageView.setImageDrawable(image.drawable)
+            requireView().findViewById<ImageView>(R.id.imageView).setImageDrawable(image.drawable)
         }
     }
 
@@ -153,15 +155,15 @@ class PromotioncodeActivatedFragment :
      * Populate product details
      */
     private fun bindProduct(dto: UserProductDto) {
-        title.text = dto.title
+        requireView().findViewById<TextView>(R.id.title).text = dto.title
 
         // Book types not listed here leave the subtitle unchanged.
         if (dto.bookType == BookType.MMCity) {
-            subtitle.text = getString(R.string.kiosk_tab_title_city)
+            requireView().findViewById<TextView>(R.id.subtitle).text = getString(R.string.kiosk_tab_title_city)
         } else if (dto.bookType == BookType.WelriVio) {
-            subtitle.text = getString(R.string.kiosk_tab_title_travel)
+            requireView().findViewById<TextView>(R.id.subtitle).text = getString(R.string.kiosk_tab_title_travel)
         } else if (dto.bookType == BookType.MMHike) {
-            subtitle.text = getString(R.string.kiosk_tab_title_hike)
+            requireView().findViewById<TextView>(R.id.subtitle).text = getString(R.string.kiosk_tab_title_hike)
         }
     }
 
@@ -171,22 +173,22 @@ class PromotioncodeActivatedFragment :
         // name without "_m" gives null and the label is cleared. With "a_m3_m4", only "3" is used.
         val month = subscriptionName?.split("_m")?.getOrNull(1)?.toInt()
         if (month != null) {
-            subscription.text =
+            requireView().findViewById<TextView>(R.id.subscription).text =
                 getString(R.string.promotioncode_subscription_for_month, month)
         } else {
-            subscription.text = ""
+            requireView().findViewById<TextView>(R.id.subscription).text = ""
         }
     }
 
     override fun onFirstViewCreated() {
-        toolbar.setTitle(getString(R.string.title_promotioncode))
+        requireView().findViewById<Toolbar>(R.id.toolbar).setTitle(getString(R.string.title_promotioncode))
         arguments?.let {
             // The key is the property name of PromotioncodeProduct.subscriptionName, the same key
             // PromotioncodeFragment uses when it puts the value into the navigation bundle. Both
             // sides must keep using this reference.
             subscriptionName = it.getString(PromotioncodeProduct::subscriptionName.name, "")
         }
-        synchronizeButton.setOnClickListener { onSynchronizeClick(it) }
+        requireView().findViewById<Button>(R.id.synchronizeButton).setOnClickListener { onSynchronizeClick(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -196,10 +198,10 @@ class PromotioncodeActivatedFragment :
         showSubscription()
 
         // Observers
-        viewModel.userProduct.observe(viewLifecycleOwner) { observeProduct(it) }
-        viewModel.activating.observe(viewLifecycleOwner) { updateSyncButton(it) }
-        viewModel.activationState.observe(viewLifecycleOwner) { handleSyncState(it) }
-        viewModel.coverImage.observe(viewLifecycleOwner) { observeCoverImage(it) }
+        viewModel.getUserProduct().observe(viewLifecycleOwner) { observeProduct(it) }
+        viewModel.getActivating().observe(viewLifecycleOwner) { updateSyncButton(it) }
+        viewModel.getActivationState().observe(viewLifecycleOwner) { handleSyncState(it) }
+        viewModel.getCoverImage().observe(viewLifecycleOwner) { observeCoverImage(it) }
 
         viewModel.getAccount()
     }

@@ -24,11 +24,13 @@ import com.welrivio.core.data.local.useraccount.UserAccount
 import com.welrivio.core.data.local.userproduct.BookType
 import com.welrivio.core.data.remote.promotioncode.PromotioncodeProduct
 import com.welrivio.droid.ui.WelriVioApp
-import com.welrivio.droid.ui.views.progressbutton.animateProgress
+import com.welrivio.droid.ui.views.progressbutton.prepareProgress
 import com.welrivio.droid.ui.views.progressbutton.bindToLifecycle
-import com.welrivio.droid.ui.views.progressbutton.setButtonText
+import com.welrivio.droid.ui.views.progressbutton.setButtonLabel
 import com.welrivio.droid.ui.views.progressbutton.showProgress
-import kotlinx.android.synthetic.main.account_promotioncode_fragment.*
+import android.widget.Button
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.textfield.TextInputLayout
 import mmv.mmtravel.R
 
 class PromotioncodeFragment : ViewModelFragment<AccountViewModel>(R.layout.account_promotioncode_fragment) {
@@ -36,8 +38,8 @@ class PromotioncodeFragment : ViewModelFragment<AccountViewModel>(R.layout.accou
     private fun onRedeemClick(view: View) {
         // This clears the previous inline error before each attempt. PromotionCodeEmpty sets it
         // again if needed.
-        promotioncodeField.error = null
-        val et = promotioncodeField.editText
+        requireView().findViewById<TextInputLayout>(R.id.promotioncodeField).error = null
+        val et = requireView().findViewById<TextInputLayout>(R.id.promotioncodeField).editText
         viewModel.promotioncode(et?.text.toString())
     }
 
@@ -48,16 +50,16 @@ class PromotioncodeFragment : ViewModelFragment<AccountViewModel>(R.layout.accou
         // A null value leaves the button unchanged.
         isLoading?.let {
             if (isLoading) {
-                bindToLifecycle(redeemButton)
-                redeemButton.animateProgress()
-                redeemButton.showProgress {
+                bindToLifecycle(requireView().findViewById<Button>(R.id.redeemButton))
+                requireView().findViewById<Button>(R.id.redeemButton).prepareProgress()
+                requireView().findViewById<Button>(R.id.redeemButton).showProgress {
                     label = R.string.promotioncode_redeem_btn_check
                     textColor = Color.WHITE
                 }
             } else {
                 // While loading, the button shows the check label, and afterwards it goes back to
                 // the redeem label.
-                redeemButton.setButtonText(R.string.promotioncode_redeem_btn)
+                requireView().findViewById<Button>(R.id.redeemButton).setButtonLabel(R.string.promotioncode_redeem_btn)
             }
         }
     }
@@ -77,17 +79,17 @@ class PromotioncodeFragment : ViewModelFragment<AccountViewModel>(R.layout.accou
                     // taken from the value sent in onRedeemClick.
                     bundle.putString(
                         "promotioncode",
-                        promotioncodeField.editText?.text.toString()
+                        requireView().findViewById<TextInputLayout>(R.id.promotioncodeField).editText?.text.toString()
                     )
-                    val account = viewModel.account.value as UserAccount?
+                    val account = viewModel.getAccount().value
                     bundle.putString("userId", account?.username)
 
                     // Only the first returned product is used. The user product must match both
                     // its name, as the title, and its book type.
-                    val product = (viewModel.promotioncodeProducts.value as List<PromotioncodeProduct>?)?.first()
+                    val product = viewModel.getPromotioncodeProducts().value?.firstOrNull()
                     if (product != null) {
-                        val type = BookType.from(product.type)
-                        val userProduct = (viewModel.userProducts.value as List<UserProductDto>?)?.first { it.title == product.name && it.bookType == type }
+                        val type = BookType.parse(product.type)
+                        val userProduct = viewModel.getUserProducts().value?.firstOrNull { it.title == product.name && it.bookType == type }
                         userProduct?.let { userProduct ->
                             bundle.putString(PromotioncodeProduct::subscriptionName.name, product.subscriptionName)
                             (requireActivity().application as WelriVioApp).updateUserComponent(userProduct)
@@ -111,13 +113,15 @@ class PromotioncodeFragment : ViewModelFragment<AccountViewModel>(R.layout.accou
                 // An empty code is shown as an inline field error, while every other status opens
                 // a dialog.
                 PromotionCodeStatus.PromotionCodeEmpty ->
-                    promotioncodeField.error = getString(R.string.promotioncode_redeem_error_empty)
+                    requireView().findViewById<TextInputLayout>(R.id.promotioncodeField).error = getString(R.string.promotioncode_redeem_error_empty)
 
                 PromotionCodeStatus.NetworkUnavailable ->  showErrorDialog(R.string.promotioncode_redeem_error_network)
 
                 PromotionCodeStatus.UserIdEmpty -> showErrorDialog(R.string.promotioncode_redeem_error_account)
 
                 PromotionCodeStatus.PromotionCodeNotFound -> showErrorDialog(R.string.promotioncode_redeem_error_invalid)
+
+                PromotionCodeStatus.PromotionCodeValid -> {}
             }
         }
     }
@@ -150,18 +154,18 @@ class PromotioncodeFragment : ViewModelFragment<AccountViewModel>(R.layout.accou
     }
 
     override fun onFirstViewCreated() {
-        toolbar.setupWithNavController(findNavController())
-        toolbar.setTitle(getString(R.string.title_promotioncode))
-        redeemButton.setOnClickListener { onRedeemClick(it) }
+        requireView().findViewById<Toolbar>(R.id.toolbar).setupWithNavController(findNavController())
+        requireView().findViewById<Toolbar>(R.id.toolbar).setTitle(getString(R.string.title_promotioncode))
+        requireView().findViewById<Button>(R.id.redeemButton).setOnClickListener { onRedeemClick(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Observers
-        viewModel.isLoading.observe(viewLifecycleOwner) { updateRedeemButton(it) }
-        viewModel.promoFlag.observe(viewLifecycleOwner) { onRedeemSuccess(it) }
-        viewModel.promotioncodeState.observe(viewLifecycleOwner) { showRedeemError(it) }
+        viewModel.isLoading().observe(viewLifecycleOwner) { updateRedeemButton(it) }
+        viewModel.isPromoFlag().observe(viewLifecycleOwner) { onRedeemSuccess(it) }
+        viewModel.getPromotioncodeState().observe(viewLifecycleOwner) { showRedeemError(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

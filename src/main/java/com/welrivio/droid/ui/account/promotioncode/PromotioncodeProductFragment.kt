@@ -23,12 +23,11 @@ import app.promotioncode.PromotioncodeProductViewModel
 import app.subscription.SubscriptionPromotionUseCase.SubscriptionPromotionStatus
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.userproduct.BookType
-import com.welrivio.droid.R.id
 import com.welrivio.droid.application.CoverImage
 import com.welrivio.droid.ui.views.progressbutton.ProgressButtonOptions
 import com.welrivio.droid.ui.views.progressbutton.bindToLifecycle
-import com.welrivio.droid.ui.views.progressbutton.resetState
-import com.welrivio.droid.ui.views.progressbutton.setLabelRes
+import com.welrivio.droid.ui.views.progressbutton.prepareProgress
+import com.welrivio.droid.ui.views.progressbutton.setButtonLabel
 import com.welrivio.droid.ui.views.progressbutton.showProgress
 import mmv.mmtravel.R
 
@@ -61,27 +60,27 @@ class PromotioncodeProductFragment : ViewModelFragment<PromotioncodeProductViewM
         // empty.
         showSubscriptionMonth()
 
-        viewModel.userProduct.observe(viewLifecycleOwner) { onProductLoaded(it) }
-        viewModel.activating.observe(viewLifecycleOwner) { onRedeemStateChanged(it) }
+        viewModel.getUserProduct().observe(viewLifecycleOwner) { onProductLoaded(it) }
+        viewModel.getActivating().observe(viewLifecycleOwner) { onRedeemStateChanged(it) }
         // Navigation to the activated screen is driven by productLoading emitting true, not by
         // activating.
-        viewModel.productLoading.observe(viewLifecycleOwner) { onRedeemSucceeded(it) }
-        viewModel.activationResult.observe(viewLifecycleOwner) { onRedeemFailed(it) }
-        viewModel.coverImage.observe(viewLifecycleOwner) { onCoverImageLoaded(it) }
+        viewModel.getProductLoading().observe(viewLifecycleOwner) { onRedeemSucceeded(it) }
+        viewModel.getActivationResult().observe(viewLifecycleOwner) { onRedeemFailed(it) }
+        viewModel.getCoverImage().observe(viewLifecycleOwner) { onCoverImageLoaded(it) }
         viewModel.loadProduct()
     }
 
 
     override fun onFirstViewCreated() {
-        requireView().findViewById<Toolbar>(id.toolbar).setupWithNavController(findNavController())
-        requireView().findViewById<Toolbar>(id.toolbar).title = getString(R.string.title_promotioncode)
+        requireView().findViewById<Toolbar>(R.id.toolbar).setupWithNavController(findNavController())
+        requireView().findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.title_promotioncode)
         arguments?.let { bundle ->
             userId = bundle.getString("userId", "")
             promotionCode = bundle.getString("promotioncode", "")
             subscriptionName = bundle.getString("subscriptionName", "")
         }
-        requireView().findViewById<TextView>(id.activateForUser).text = userId
-        requireView().findViewById<Button>(id.redeemButton).setOnClickListener { onRedeemClick(it) }
+        requireView().findViewById<TextView>(R.id.activateForUser).text = userId
+        requireView().findViewById<Button>(R.id.redeemButton).setOnClickListener { onRedeemClick(it) }
     }
 
     private fun onProductLoaded(product: UserProductDto?) {
@@ -105,15 +104,15 @@ class PromotioncodeProductFragment : ViewModelFragment<PromotioncodeProductViewM
             if(isRedeeming) {
                 // The button is bound and reset before showProgress, so each activation starts
                 // progress from the button's default state.
-                id.redeemButton.let {
+                R.id.redeemButton.let {
                     bindToLifecycle(requireView().findViewById<Button>(it))
-                    requireView().findViewById<Button>(it).resetState()
+                    requireView().findViewById<Button>(it).prepareProgress()
                     requireView().findViewById<Button>(it).showProgress(RedeemProgressConfig)
                 }
             } else {
                 // Any non-null false replaces the label with the activated text. A null emission
                 // changes nothing.
-                requireView().findViewById<Button>(id.redeemButton).setLabelRes(R.string.promotioncode_redeem_btn_activated)
+                requireView().findViewById<Button>(R.id.redeemButton).setButtonLabel(R.string.promotioncode_redeem_btn_activated)
             }
         }
     }
@@ -194,36 +193,36 @@ class PromotioncodeProductFragment : ViewModelFragment<PromotioncodeProductViewM
         val file = coverImage.path
         val drawable = coverImage.drawable
         if(resId != null) {
-            requireView().findViewById<ImageView>(id.imageView).setImageResource(resId)
+            requireView().findViewById<ImageView>(R.id.imageView).setImageResource(resId)
         } else if(byteArray != null) {
             // decodeByteArray returns null for undecodable data, which clears the image.
             val bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
-            requireView().findViewById<ImageView>(id.imageView).setImageBitmap(bitmap)
+            requireView().findViewById<ImageView>(R.id.imageView).setImageBitmap(bitmap)
         } else if(file != null) {
-            requireView().findViewById<ImageView>(id.imageView).setImageDrawable(Drawable.createFromPath(file.absolutePath))
+            requireView().findViewById<ImageView>(R.id.imageView).setImageDrawable(Drawable.createFromPath(file.absolutePath))
         } else if(drawable != null) {
-            requireView().findViewById<ImageView>(id.imageView).setImageDrawable(drawable)
+            requireView().findViewById<ImageView>(R.id.imageView).setImageDrawable(drawable)
         }
     }
 
     private fun showProductTitle(userProduct: UserProductDto) {
-        requireView().findViewById<TextView>(id.title).text = userProduct.title
+        requireView().findViewById<TextView>(R.id.title).text = userProduct.title
         // Book types other than these three leave the subtitle unchanged.
         if(userProduct.bookType == BookType.MMCity)
-            requireView().findViewById<TextView>(id.subtitle).text = getString(R.string.kiosk_tab_title_city)
+            requireView().findViewById<TextView>(R.id.subtitle).text = getString(R.string.kiosk_tab_title_city)
         else if(userProduct.bookType == BookType.WelriVio)
-            requireView().findViewById<TextView>(id.subtitle).text = getString(R.string.kiosk_tab_title_travel)
+            requireView().findViewById<TextView>(R.id.subtitle).text = getString(R.string.kiosk_tab_title_travel)
         else if(userProduct.bookType == BookType.MMHike)
-            requireView().findViewById<TextView>(id.subtitle).text = getString(R.string.kiosk_tab_title_hike)
+            requireView().findViewById<TextView>(R.id.subtitle).text = getString(R.string.kiosk_tab_title_hike)
     }
 
     private fun showSubscriptionMonth() {
         // The month count follows "_m" in the subscription name
-        val subscriptionMonth = subscriptionName?.split("_m")?.get(1)?.toInt()
+        val subscriptionMonth = subscriptionName?.split("_m")?.getOrNull(1)?.toInt()
         if(subscriptionMonth != null) {
-            requireView().findViewById<TextView>(id.subscription).text = getString(R.string.promotioncode_subscription_for_month, subscriptionMonth)
+            requireView().findViewById<TextView>(R.id.subscription).text = getString(R.string.promotioncode_subscription_for_month, subscriptionMonth)
         } else {
-            requireView().findViewById<TextView>(id.subscription).text = ""
+            requireView().findViewById<TextView>(R.id.subscription).text = ""
         }
     }
 

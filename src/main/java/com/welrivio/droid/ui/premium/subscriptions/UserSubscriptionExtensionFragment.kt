@@ -73,7 +73,7 @@ class UserSubscriptionExtensionFragment : DialogFragment() {
                 findViewById<TextView>(R.id.textView).text = getString(mmv.mmtravel.R.string.extend_premium_sub_title)
                 findViewById<TextView>(R.id.textView1).text = getString(mmv.mmtravel.R.string.extend_premium_sub_text, endTime)
 
-                bind(requireActivity(), this@UserSubscriptionExtensionFragment, viewModel.userProductDto)
+                bind(requireActivity(), this@UserSubscriptionExtensionFragment, this@UserSubscriptionExtensionFragment.viewModel.userProductDto)
 
                 setOnPurchaseSuccessfullListener {
                     findNavController().navigateUp()

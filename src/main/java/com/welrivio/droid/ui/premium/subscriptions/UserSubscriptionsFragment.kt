@@ -62,14 +62,14 @@ class UserSubscriptionsFragment : ViewModelFragment<SubscriptionsViewModel>(mmv.
         super.onActivityCreated(savedInstanceState)
         // Tied to viewLifecycleOwner, so updates stop when the view is destroyed. A null list
         // keeps the current items.
-        getViewModel().subscriptions.observe(viewLifecycleOwner) { items ->
+        viewModel.getSubscriptions().observe(viewLifecycleOwner) { items ->
             items?.let {
                 adapter.setItems(it)
             }
         }
 
         // The emitted value is unused, and every row is rebound.
-        getViewModel().updatedSubscription.observe(viewLifecycleOwner) {
+        viewModel.getUpdatedSubscription().observe(viewLifecycleOwner) {
             adapter.notifyDataSetChanged()
         }
 
