@@ -3,9 +3,12 @@ package app.di
 import app.di2.ActivityModule
 import app.favorite.waypoint.FavoriteEbookFragment
 import app.notes3.NoteEbookListFragment
+import com.welrivio.droid.ui.account.promotioncode.PromotioncodeActivatedFragment
+import com.welrivio.droid.ui.account.promotioncode.PromotioncodeProductFragment
 import com.welrivio.droid.ui.ebook.image.ImageViewFragment
 import com.welrivio.droid.ui.ebook.note.EbookNoteFragment
 import com.welrivio.droid.ui.main.MainFragment
+import com.welrivio.droid.ui.premium.subscriptions.UserSubscriptionExtensionFragment
 import ebook.toc.TocFragment
 import dagger.Subcomponent
 
@@ -25,4 +28,11 @@ interface FragmentSubcomponent {
     fun injectEbookNoteFragment(fragment: EbookNoteFragment)
 
     fun inject(fragment: ImageViewFragment)
+
+    fun inject(fragment: UserSubscriptionExtensionFragment)
+
+    fun inject(fragment: PromotioncodeProductFragment)
+
+    fun inject(fragment: PromotioncodeActivatedFragment)
 }
+
