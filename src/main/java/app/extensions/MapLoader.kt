@@ -10,8 +10,8 @@ import com.esri.arcgisruntime.mapping.Basemap
 import com.esri.arcgisruntime.mapping.MobileMapPackage
 import com.esri.arcgisruntime.mapping.view.MapView
 import com.welrivio.droid.ui.map.MapLoadDto
-import fb.b_2
-import fb.c_2
+import io.reactivex.Completable as b_2
+import io.reactivex.CompletableEmitter as c_2
 import mmv.mmtravel.R
 import app.logging.Logger
 
@@ -24,13 +24,13 @@ fun MapView.computeZoomLevel(): Int {
 }
 
 fun MapView.loadBaseMap(mapLoadDto: MapLoadDto) : b_2 {
-    return b_2.h { e: c_2 -> loadMapFromDto(mapLoadDto, this, e) }
+    return b_2.create { e: c_2 -> loadMapFromDto(mapLoadDto, this, e) }
 }
 
 
 /**
  * Throws when the map is not online and mapPath is null. An unknown file extension only logs, and
- * e.b() is then never called.
+ * e.onComplete() is then never called.
  */
 private fun loadMapFromDto(mapLoadDto: MapLoadDto, view: MapView, e: c_2) {
 
@@ -76,7 +76,7 @@ private fun loadMapFromDto(mapLoadDto: MapLoadDto, view: MapView, e: c_2) {
 }
 
 private fun emitDone(e: c_2) {
-    e.b()
+    e.onComplete()
 }
 
 private fun loadVectorBasemap(
@@ -114,7 +114,7 @@ private fun loadVectorMapOverBasemap(
 }
 
 private fun emitDoneAfterMap(e: c_2) {
-    e.b()
+    e.onComplete()
 }
 
 private fun loadMobilePackage(
@@ -123,7 +123,7 @@ private fun loadMobilePackage(
     e: c_2
 ) {
     // Only the first map of the package is shown. A failed load or an empty package only logs,
-    // without calling e.b().
+    // without calling e.onComplete().
     if (mapPackage.loadStatus == LoadStatus.LOADED && mapPackage.maps.size > 0) {
         // add the map from the mobile map package to the MapView
         mapPackage.maps[0].addDoneLoadingListener {
@@ -136,7 +136,7 @@ private fun loadMobilePackage(
 }
 
 private fun emitDoneAfterPackage(e: c_2) {
-    e.b()
+    e.onComplete()
 }
 
 fun MapView.adjustAttributionInsets(insetBottom: Double, parentView: View) {

@@ -11,7 +11,7 @@ import com.esri.arcgisruntime.mapping.view.Graphic
 import com.esri.arcgisruntime.symbology.PictureMarkerSymbol
 import mmv.mmtravel.R
 
-class ClusterSymbolFactory(context: Context) : ClusterGraphicFactory<PoiItem>(), ClusterSymbols {
+class ClusterSymbolFactory(context: Context) : ClusterSymbols(), ClusterGraphicFactory<PoiItem> {
 
     /**
      * The icon is built on first use with a blocking get, then shared by every graphic this
@@ -76,7 +76,7 @@ class ClusterSymbolFactory(context: Context) : ClusterGraphicFactory<PoiItem>(),
         return listOf<Graphic>(
             Graphic(
                 position, createIconSymbol(
-                    item.color, bookmarkDrawable, noteIconDrawable, item.isSelected, item.isFavorite
+                    item.color, bookmarkDrawable, noteIconDrawable, item.selected, item.favorite
                 )
             ).also { graphic ->
                 graphic.attributes.put("Poi", true)

@@ -11,7 +11,7 @@ class PoiItem(context: Context, val poi: Poi) : ClusterItem<PoiItem>(poi.longitu
     companion object
 
     private val iconRes: Int =
-            mapColorRes(poi)
+            poi.mapColorRes()
 
     val color: Int =
             ContextCompat.getColor(context, iconRes)
@@ -51,10 +51,10 @@ class PoiItem(context: Context, val poi: Poi) : ClusterItem<PoiItem>(poi.longitu
      * noted from favorite.
      */
     fun notifyListeners() {
-        clusters.forEach {
-            it.visible = highlighted
-            it.favorite = selected
-            it.noted = favorite
+        getClusters().forEach {
+            it.setVisible(highlighted)
+            it.setFavorite(selected)
+            it.setNoted(favorite)
         }
     }
 }

@@ -31,7 +31,7 @@ class PoiMarker(
      */
     private val picture: BitmapDrawable? by lazy {
 
-        mapIconDrawable(poi, context)
+        poi.mapIconDrawable(context)
     }
 
     /**
@@ -53,7 +53,7 @@ class PoiMarker(
 
                     SimpleMarkerSymbol(
                         SimpleMarkerSymbol.Style.CIRCLE,
-                        ContextCompat.getColor(context, mapColorRes(poi)),
+                        ContextCompat.getColor(context, poi.mapColorRes()),
                         24f
                     ).apply {
 

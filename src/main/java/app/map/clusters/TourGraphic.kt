@@ -26,9 +26,6 @@ import mmv.mmtravel.R
 class TourGraphic(context: Context, val tour: Tour) :
     ClusterItem<TourGraphic>(tour.trackpoints.first().longitude, tour.trackpoints.first().latitude) {
 
-    // Used as the track line color; set when the tour is added to an overlay
-    private var selectedIndex = 0
-
     /**
      * Tours with a blank chapterOpsId get the primary color. Graphics that use this color keep the
      * value they had when first built.
@@ -88,7 +85,7 @@ class TourGraphic(context: Context, val tour: Tour) :
         }.let {
             Graphic(it.toGeometry(),
                 SimpleLineSymbol(
-                    SimpleLineSymbol.Style.SOLID, selectedIndex,
+                    SimpleLineSymbol.Style.SOLID, trackColor,
                     TRACK_WIDTH
                 )
             )
@@ -220,10 +217,10 @@ class TourGraphic(context: Context, val tour: Tour) :
         tourGraphicsOverlay: GraphicsOverlay,
         mapView: MapView,
         padding: Float = 1.0f,
-        index: Int
+        color: Int
     ) {
 
-        selectedIndex = index
+        (trackGraphic.symbol as SimpleLineSymbol).color = color
 
         tourGraphicsOverlay.graphics.add(trackGraphic)
 

@@ -69,6 +69,10 @@ class TourOverlay(c: Context, val tour: Tour, val waypoints: List<WaypointWithFa
         get() =
             Point(tour.trackpoints.first().longitude, tour.trackpoints.first().latitude, SpatialReferences.getWgs84())
 
+    private val endPoint: Point
+        get() =
+            Point(tour.trackpoints.last().longitude, tour.trackpoints.last().latitude, SpatialReferences.getWgs84())
+
     private val trackGraphic: Graphic by lazy {
 
         PolylineBuilder(SpatialReferences.getWgs84()).apply {
@@ -212,7 +216,7 @@ class TourOverlay(c: Context, val tour: Tour, val waypoints: List<WaypointWithFa
                                 composite.symbols.add(outline)
                                 composite.symbols.add(symbol)
 
-                                Graphic(startPoint, composite)
+                                Graphic(endPoint, composite)
                             }
                         }
                     }
@@ -272,11 +276,11 @@ class TourOverlay(c: Context, val tour: Tour, val waypoints: List<WaypointWithFa
      */
     private fun notifyListeners() {
 
-        clusters.forEach {
+        getClusters().forEach {
 
-            it.visible = active
+            it.setVisible(active)
 
-            it.favorite = selected
+            it.setFavorite(selected)
         }
     }
 
@@ -308,7 +312,7 @@ class TourOverlay(c: Context, val tour: Tour, val waypoints: List<WaypointWithFa
         graphicsOverlay.graphics.add(startGraphic)
     }
 
-    fun ddEndMarkers(graphicsOverlay: GraphicsOverlay) {
+    fun addEndMarkers(graphicsOverlay: GraphicsOverlay) {
 
         graphicsOverlay.graphics.add(trackGraphic)
         graphicsOverlay.graphics.add(endGraphic)

@@ -42,7 +42,7 @@ class MapPoiClusterAdapter(
     fun sortByCategory() {
         if (items.size > 1) {
             // Items without categories get a null key, which sortBy puts first.
-            items.sortBy { item -> item.poi.categories.maxBy { it.id }?.name }
+            items.sortBy { item -> item.poi.categories.maxByOrNull { it.id }?.name }
         }
         notifyDataSetChanged()
     }

@@ -29,7 +29,7 @@ class MapPoiViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         // Uses the same highest-id category as the adapter's category sort, so the shown label
         // matches the sort key; with no categories the text is cleared.
-        val category = mapPoi.poi.categories.maxBy { it.id }
+        val category = mapPoi.poi.categories.maxByOrNull { it.id }
         categoryView.text = category?.name
         descriptionView.text = mapPoi.poi.shortDescription
 
