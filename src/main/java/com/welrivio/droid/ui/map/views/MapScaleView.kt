@@ -5,16 +5,17 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import cc.addTo
-import cc.subscribeBy
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 import com.esri.arcgisruntime.geometry.GeometryEngine
 import com.esri.arcgisruntime.geometry.Point
 import com.esri.arcgisruntime.geometry.SpatialReferences
 import com.esri.arcgisruntime.mapping.view.MapView
-import ec.a_2
-import ib.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject as a_2
 import mmv.mmtravel.R
-import za.ScaleCalculator
+import app.location.DistanceUtils
 import java.util.concurrent.TimeUnit
 
 class MapScaleView @JvmOverloads constructor(
@@ -62,7 +63,8 @@ class MapScaleView @JvmOverloads constructor(
 
         // Hide the scale bar again once the viewpoint has stopped changing for a while
         val settle = viewPointChangedSubject
-            .i(700, TimeUnit.MILLISECONDS)
+            .debounce(700, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { },
                 onNext = {
@@ -74,7 +76,7 @@ class MapScaleView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        subscriptions.d()
+        subscriptions.clear()
     }
 
     private fun show() {
@@ -99,11 +101,11 @@ class MapScaleView @JvmOverloads constructor(
                 val distanceStart: Point = GeometryEngine.project(startLocation, SpatialReferences.getWgs84()) as Point
                 val distanceEnd: Point = GeometryEngine.project(endLocation, SpatialReferences.getWgs84()) as Point
 
-                val distance = ScaleCalculator.distance(distanceStart.y, distanceStart.x, distanceEnd.y, distanceEnd.x)
+                val distance = DistanceUtils.distanceBetween(distanceStart.y, distanceStart.x, distanceEnd.y, distanceEnd.x)
                 // The middle label marks half the bar, e.g. a distance of 2000 puts 1000 in the
                 // middle and 2000 at the end.
-                scaleMiddle.text = ScaleCalculator.format(distance/2)
-                scaleEnd.text = ScaleCalculator.format(distance)
+                scaleMiddle.text = DistanceUtils.formatDistance(distance/2)
+                scaleEnd.text = DistanceUtils.formatDistance(distance)
             }
         }
 
