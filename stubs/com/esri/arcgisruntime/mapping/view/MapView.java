@@ -38,7 +38,6 @@ public class MapView extends FrameLayout {
     private double mapScale = Double.NaN;
     private double mapRotation;
     private double insetBottom;
-    private boolean paused;
 
     public MapView(Context context) {
         super(context);
@@ -97,12 +96,11 @@ public class MapView extends FrameLayout {
         insetBottom = bottom;
     }
 
+    /** Nothing is drawn, so there is nothing to pause or resume. */
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void dispose() {
