@@ -12,37 +12,37 @@ sealed class ContentRef protected constructor(private val opsId: String?, val ch
      * The *PositionRef types add a position to the name-only variant with the same prefix. For
      * example, TipPositionRef pairs with TipRef.
      */
-    class PageRef(opsId: String, chapterOpsId: String, val pageNumber: Int) :
+    class PageRef(opsId: String, chapterOpsId: String, val tourNumber: Int) :
         ContentRef(opsId = opsId, chapterOpsId = chapterOpsId)
 
-    class SelectionRef(opsId: String, chapterOpsId: String, val start: Int, val end: Int) :
+    class SelectionRef(opsId: String, chapterOpsId: String, val waypointNr: Int, val tourNumber: Int) :
         ContentRef(opsId = opsId, chapterOpsId = chapterOpsId)
 
-    class TipPositionRef(opsId: String, chapterOpsId: String, val tipName: String, val position: Int) :
+    class TipPositionRef(opsId: String, chapterOpsId: String, val tipName: String, val tourNumber: Int) :
         ContentRef(opsId = opsId, chapterOpsId = chapterOpsId)
 
     class TipRef(opsId: String, chapterOpsId: String, val tipName: String) :
         ContentRef(opsId = opsId, chapterOpsId = chapterOpsId)
 
-    class StoryPositionRef(opsId: String, chapterOpsId: String, val storyName: String, val position: Int) :
+    class StoryPositionRef(opsId: String, chapterOpsId: String, val storyName: String, val tourNumber: Int) :
         ContentRef(opsId = opsId, chapterOpsId = chapterOpsId)
 
     class StoryRef(opsId: String, chapterOpsId: String, val storyName: String) :
         ContentRef(opsId = opsId, chapterOpsId = chapterOpsId)
 
-    class PoiPositionRef(opsId: String, chapterOpsId: String, val poiName: String, val position: Int) :
+    class PoiPositionRef(opsId: String, chapterOpsId: String, val poiName: String, val tourNumber: Int) :
         ContentRef(opsId = opsId, chapterOpsId = chapterOpsId)
 
     class PoiRef(opsId: String, chapterOpsId: String, val poiName: String) :
         ContentRef(opsId = opsId, chapterOpsId = chapterOpsId)
 
-    class IndexPositionRef(opsId: String, chapterOpsId: String, val indexName: String, val position: Int) :
+    class IndexPositionRef(opsId: String, chapterOpsId: String, val indexName: String, val tourNumber: Int) :
         ContentRef(opsId = opsId, chapterOpsId = chapterOpsId)
 
     class IndexRef(opsId: String, chapterOpsId: String, val indexName: String) :
         ContentRef(opsId = opsId, chapterOpsId = chapterOpsId)
 
-    class TitlePositionRef(opsId: String, chapterOpsId: String, val title: String, val position: Int) :
+    class TitlePositionRef(opsId: String, chapterOpsId: String, val title: String, val tourNumber: Int) :
         ContentRef(opsId = opsId, chapterOpsId = chapterOpsId)
 
     class TitleRef(opsId: String, chapterOpsId: String, val title: String) :
@@ -54,12 +54,12 @@ sealed class ContentRef protected constructor(private val opsId: String?, val ch
      */
     class PendingRef protected constructor() : ContentRef(opsId = null, chapterOpsId = null) {
 
-        // The setter is private, so label and count can change only from inside PendingRef. They
+        // The setter is private, so both can change only from inside PendingRef. They
         // start as null and 0.
-        var label: String? = null
+        var captionName: String? = null
             private set
 
-        var count: Int = 0
+        var tourNumber: Int = 0
             private set
     }
 }

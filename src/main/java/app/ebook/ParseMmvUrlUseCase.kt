@@ -10,12 +10,13 @@ import app.poi.selection.PoiChapterSelectUseCase
 import app.poi.source.CaptionSource
 import app.poi.source.ChapterSelector
 import app.poi.source.IndexSource
-import app.poi.source.PoiChapterSource
+import app.poi.source.ChapterSource as PoiChapterSource
 import app.poi.source.PoiSource
 import app.poi.source.TourSource
 import com.welrivio.core.data.remote.ebook.Chapter
+import javax.inject.Inject
 
-class ParseMmvUrlUseCase(
+class ParseMmvUrlUseCase @Inject constructor(
     private val chapterRepository: ChapterSource,
     private val poiChapterRepository: PoiChapterSource,
     private val poiRepository: PoiSource,
@@ -30,12 +31,12 @@ class ParseMmvUrlUseCase(
 
     data class Param(
         val url: Uri,
-        val ebookMode: EbookMode,
+        val ebookMode: ChapterContent,
         val selectedTourId: ChapterSelector?,
     )
 
     data class Result(
-        val navigationAction: NavigationAction,
+        val navigationAction: LinkTarget,
     )
 
     override fun run(
@@ -45,41 +46,41 @@ class ParseMmvUrlUseCase(
          * Every link kind maps to some action, so this use case always returns Right and never a
          * ParseError.
          */
-        val linkInfo = ParsedMmvUrl.parse(param.url)
+        val linkInfo = DeepLink.parse(param.url)
 
-        val action: NavigationAction = when (linkInfo) {
-            is ParsedMmvUrl.TargetLink -> resolveOpsNavigation(linkInfo, param.ebookMode)
-            is ParsedMmvUrl.PoiLink -> resolveChapterNavigation(linkInfo, param.selectedTourId)
-            is ParsedMmvUrl.TourLink -> resolveTourNavigation(linkInfo)
-            is ParsedMmvUrl.WaypointLink -> resolveTourPageNavigation(linkInfo)
-            is ParsedMmvUrl.WaypointNrLink -> app.ebook.NavigationAction.IndexTarget(linkInfo.waypointNr)
-            is ParsedMmvUrl.UrlLink -> {
-                app.ebook.NavigationAction.UrlTarget(linkInfo.url.toString())
+        val action: LinkTarget = when (linkInfo) {
+            is DeepLink.TargetLink -> resolveOpsNavigation(linkInfo, param.ebookMode)
+            is DeepLink.PoiLink -> resolveChapterNavigation(linkInfo, param.selectedTourId)
+            is DeepLink.TourLink -> resolveTourNavigation(linkInfo)
+            is DeepLink.WaypointLink -> resolveTourPageNavigation(linkInfo)
+            is DeepLink.WaypointNrLink -> app.ebook.LinkTarget.IndexTarget(linkInfo.waypointNr)
+            is DeepLink.UrlLink -> {
+                app.ebook.LinkTarget.UrlTarget(linkInfo.url.toString())
             }
 
-            is ParsedMmvUrl.InvalidLink -> {
+            is DeepLink.InvalidLink -> {
                 Logger.warn("ParseMmvUrlUseCase", "not supported url, error:" + linkInfo.error)
-                app.ebook.NavigationAction.UrlTarget(linkInfo.url.toString())
+                app.ebook.LinkTarget.UrlTarget(linkInfo.url.toString())
             }
         }
         return Either.Right(Result(action))
     }
 
     private fun resolveChapterNavigation(
-        link: ParsedMmvUrl.PoiLink,
+        link: DeepLink.PoiLink,
         selectedTour: ChapterSelector?,
-    ): app.ebook.NavigationAction {
+    ): app.ebook.LinkTarget {
         // A null selector, or one that matches no chapter, sends the link to the POI's own target.
         val mainChapterWithSelectedTour = selectedTour?.findChapterBySelector()
         val poiChapter = if (mainChapterWithSelectedTour == null) {
-            app.ebook.NavigationAction.PoiTarget(
+            app.ebook.LinkTarget.PoiTarget(
                 poiUniqueId = link.poiUniqueId,
             )
         } else {
             // The selected tour's chapter contains this POI, so navigation stays inside that
             // chapter.
             if (mainChapterWithSelectedTour.isChapterOfPoi(link.poiUniqueId)) {
-                app.ebook.NavigationAction.ChapterPoiTarget(
+                app.ebook.LinkTarget.ChapterPoiTarget(
                     chapterOpsId = mainChapterWithSelectedTour.opsId,
                     poiUniqueId = link.poiUniqueId,
                 )
@@ -90,28 +91,28 @@ class ParseMmvUrlUseCase(
                     getMainEntryForPoiUseCase.run(PoiChapterSelectUseCase.PoiUniqueIdParam(link.poiUniqueId))
                 when (refChapterResult) {
                     is Either.Right -> {
-                        val chapterResult = refChapterResult.value
-                        // Requires the POI to be in poiRepository.pois; first throws
+                        val chapterResult = refChapterResult.r
+                        // Requires the POI to be in poiRepository.getPois(); first throws
                         // NoSuchElementException when none matches.
-                        val poi = poiRepository.pois.first { it.uniqueId == link.poiUniqueId }
+                        val poi = poiRepository.getPois().first { it.uniqueId == link.poiUniqueId }
                         val tour = this.tourRepository.getTour(chapterResult.chapter.chapterOpsId)
                         if (tour != null) {
-                            app.ebook.NavigationAction.MappedPoiTarget(
-                                target = NavigationTarget.PoiPositionRef(
+                            app.ebook.LinkTarget.MappedTarget.MappedPoiTarget(
+                                opsMapping = ContentRef.PoiPositionRef(
                                     opsId = chapterResult.chapter.opsId,
                                     chapterOpsId = chapterResult.chapter.chapterOpsId,
-                                    label = poi.name,
-                                    position = tour.number
+                                    poiName = poi.name,
+                                    tourNumber = tour.number
                                 ),
                                 poiUniqueId = link.poiUniqueId,
                             )
                         } else {
-                            app.ebook.NavigationAction.EmptyTarget()
+                            app.ebook.LinkTarget.EmptyTarget()
                         }
                     }
 
                     is Either.Left -> {
-                        app.ebook.NavigationAction.EmptyTarget()
+                        app.ebook.LinkTarget.EmptyTarget()
                     }
                 }
             }
@@ -124,31 +125,31 @@ class ParseMmvUrlUseCase(
      * An unknown tour id yields EmptyTarget rather than an error.
      */
     private fun resolveTourNavigation(
-        link: ParsedMmvUrl.TourLink,
-    ): app.ebook.NavigationAction {
+        link: DeepLink.TourLink,
+    ): app.ebook.LinkTarget {
         val tour = this.tourRepository.getTourById(link.tourId)
         return if (tour != null) {
-            app.ebook.NavigationAction.ChapterTarget(tour.chapterOpsId)
+            app.ebook.LinkTarget.ChapterTarget(tour.chapterOpsId)
         } else {
-            app.ebook.NavigationAction.EmptyTarget()
+            app.ebook.LinkTarget.EmptyTarget()
         }
     }
 
     private fun resolveTourPageNavigation(
-        link: ParsedMmvUrl.WaypointLink,
-    ): app.ebook.NavigationAction {
+        link: DeepLink.WaypointLink,
+    ): app.ebook.LinkTarget {
         val tour = this.tourRepository.getTourById(link.tourId)
         return if (tour != null) {
-            app.ebook.NavigationAction.ChapterIndexTarget(tour.chapterOpsId, link.waypointNr)
+            app.ebook.LinkTarget.ChapterIndexTarget(tour.chapterOpsId, link.waypointNr)
         } else {
-            app.ebook.NavigationAction.EmptyTarget()
+            app.ebook.LinkTarget.EmptyTarget()
         }
     }
 
     private fun resolveOpsNavigation(
-        linkInfo: ParsedMmvUrl.TargetLink,
-        ebookMode: EbookMode,
-    ): app.ebook.NavigationAction {
+        linkInfo: DeepLink.TargetLink,
+        ebookMode: ChapterContent,
+    ): app.ebook.LinkTarget {
         // The map is rebuilt from the repositories on every call, so it reflects their current
         // content.
         val map = buildTargetMap()
@@ -157,32 +158,32 @@ class ParseMmvUrlUseCase(
         // Branch order matters. An id in the current chapter becomes an in-page link before the
         // tour check runs. An id missing from the map becomes a bare OpsTarget.
         val chapterPoiTarget = when (ebookMode) {
-            EbookMode.ContentPath -> app.ebook.NavigationAction.OpsLinkTarget(linkInfo.targetId)
-            is EbookMode.ChapterHtmlSource -> {
+            is ChapterContent.ContentPath -> app.ebook.LinkTarget.OpsLinkTarget(linkInfo.targetId)
+            is ChapterContent.ChapterHtmlSource -> {
                 when {
-                    chapterOpsId == null -> app.ebook.NavigationAction.OpsTarget(linkInfo.targetId)
-                    chapterOpsId == ebookMode.chapter.opsId -> app.ebook.NavigationAction.OpsLinkTarget(linkInfo.targetId)
+                    chapterOpsId == null -> app.ebook.LinkTarget.OpsTarget(linkInfo.targetId)
+                    chapterOpsId == ebookMode.chapter.opsId -> app.ebook.LinkTarget.OpsLinkTarget(linkInfo.targetId)
                     // A target id equal to the chapter id means the chapter itself, so no anchor
                     // is passed.
                     isTourChapter(chapterOpsId) -> if (chapterOpsId == linkInfo.targetId) {
-                        app.ebook.NavigationAction.ChapterValueTarget(chapterOpsId, null)
+                        app.ebook.LinkTarget.ChapterValueTarget(chapterOpsId, null)
                     } else {
-                        app.ebook.NavigationAction.ChapterValueTarget(chapterOpsId, linkInfo.targetId)
+                        app.ebook.LinkTarget.ChapterValueTarget(chapterOpsId, linkInfo.targetId)
                     }
 
-                    else -> app.ebook.NavigationAction.ChapterOpsTarget(chapterOpsId, linkInfo.targetId)
+                    else -> app.ebook.LinkTarget.ChapterOpsTarget(chapterOpsId, linkInfo.targetId)
                 }
             }
 
-            is EbookMode.ChapterHtmlContent -> {
+            is ChapterContent.ChapterHtmlContent -> {
                 when {
-                    chapterOpsId == null -> app.ebook.NavigationAction.OpsTarget(linkInfo.targetId)
-                    chapterOpsId == ebookMode.chapter.opsId -> app.ebook.NavigationAction.OpsLinkTarget(linkInfo.targetId)
+                    chapterOpsId == null -> app.ebook.LinkTarget.OpsTarget(linkInfo.targetId)
+                    chapterOpsId == ebookMode.chapter.opsId -> app.ebook.LinkTarget.OpsLinkTarget(linkInfo.targetId)
                     isTourChapter(chapterOpsId) -> if (chapterOpsId == linkInfo.targetId) {
-                        app.ebook.NavigationAction.MappedChapterTarget(target = target, chapterOpsId, null)
+                        app.ebook.LinkTarget.MappedTarget.MappedChapterTarget(opsMapping = target!!, chapterOpsId, null)
                     } else {
-                        app.ebook.NavigationAction.MappedChapterTarget(
-                            target = target,
+                        app.ebook.LinkTarget.MappedTarget.MappedChapterTarget(
+                            opsMapping = target!!,
                             chapterOpsId,
                             linkInfo.targetId
                         )
@@ -190,12 +191,12 @@ class ParseMmvUrlUseCase(
 
                     // Special chapters only get their own mapped target in ChapterHtmlContent
                     // mode. In ChapterHtmlSource mode they fall through to ChapterOpsTarget.
-                    isSpecialChapter(chapterOpsId) -> app.ebook.NavigationAction.MappedOpsTarget(
-                        target = target,
+                    isSpecialChapter(chapterOpsId) -> app.ebook.LinkTarget.MappedTarget.MappedOpsTarget(
+                        opsMapping = target!!,
                         linkInfo.targetId
                     )
 
-                    else -> app.ebook.NavigationAction.ChapterOpsTarget(chapterOpsId, linkInfo.targetId)
+                    else -> app.ebook.LinkTarget.ChapterOpsTarget(chapterOpsId, linkInfo.targetId)
                 }
             }
         }
@@ -207,46 +208,48 @@ class ParseMmvUrlUseCase(
      * are lowest and tour waypoints highest. For example, an index anchor that is also a waypoint
      * anchor ends up as a SelectionRef.
      */
-    private fun buildTargetMap(): Map<String, NavigationTarget> {
+    private fun buildTargetMap(): Map<String, ContentRef> {
         val tours = this.tourRepository.tours
-        val poisMap = poiRepository.pois.associateBy { it.uniqueId }
+        val poisMap = poiRepository.getPois().associateBy { it.uniqueId }
         // Maps a chapter opsId to its tour number. If two tours share a chapterOpsId, the last one
         // in the list wins.
         val toursMap = tourRepository.tours.associate { it.chapterOpsId to it.number }
-        val result = mutableMapOf<String, NavigationTarget>()
-        for (chapter in chapterRepository.getChapters()) {
-            // A nonzero tourId marks a tour chapter, the same rule isTourChapter uses.
-            if (chapter.tourId != 0L) {
-                result[chapter.opsId] = NavigationTarget.PageRef(
+        val result = mutableMapOf<String, ContentRef>()
+        for (chapter in chapterRepository.chapters) {
+            // A nonzero tourId marks a tour chapter, the same rule isTourChapter uses; the ref
+            // carries its tour's number, as the other refs do.
+            val tourNr = toursMap[chapter.opsId]
+            if (chapter.tourId != 0L && tourNr != null) {
+                result[chapter.opsId] = ContentRef.PageRef(
                     opsId = chapter.opsId,
                     chapterOpsId = chapter.opsId,
-                    tourId = chapter.tourId.toInt(),
+                    tourNumber = tourNr,
                 )
             } else {
-                result[chapter.opsId] = NavigationTarget.BookRef(
+                result[chapter.opsId] = ContentRef.BookRef(
                     opsId = chapter.opsId,
                     chapterOpsId = chapter.opsId,
                 )
             }
         }
-        for (poiChapterRef in poiChapterRepository.allChapters) {
+        for (poiChapterRef in poiChapterRepository.getAllChapters()) {
             // POI chapter entries whose POI is not in the repository are left out of the map.
             val poi = poisMap[poiChapterRef.poiUniqueId] ?: continue
             val tourNr = toursMap[poiChapterRef.chapterOpsId]
             // Entries in a tour chapter carry the tour number as position; all others get the
             // plain ref variant.
             if (tourNr != null) {
-                result[poiChapterRef.opsId] = NavigationTarget.PoiPositionRef(
+                result[poiChapterRef.opsId] = ContentRef.PoiPositionRef(
                     opsId = poiChapterRef.opsId,
                     chapterOpsId = poiChapterRef.chapterOpsId,
-                    label = poi.name,
-                    position = tourNr,
+                    poiName = poi.name,
+                    tourNumber = tourNr,
                 )
             } else {
-                result[poiChapterRef.opsId] = NavigationTarget.PoiRef(
+                result[poiChapterRef.opsId] = ContentRef.PoiRef(
                     opsId = poiChapterRef.opsId,
                     chapterOpsId = poiChapterRef.chapterOpsId,
-                    label = poi.name,
+                    poiName = poi.name,
                 )
             }
         }
@@ -254,17 +257,17 @@ class ParseMmvUrlUseCase(
         for (caption in this.captionRepository.captions) {
             val tourNr = toursMap[caption.chapterOpsId]
             if (tourNr != null) {
-                result[caption.opsId] = NavigationTarget.TipPositionRef(
+                result[caption.opsId] = ContentRef.TipPositionRef(
                     opsId = caption.opsId,
                     chapterOpsId = caption.chapterOpsId,
-                    caption = caption.text,
-                    position = tourNr,
+                    tipName = caption.text,
+                    tourNumber = tourNr,
                 )
             } else {
-                result[caption.opsId] = NavigationTarget.TipRef(
+                result[caption.opsId] = ContentRef.TipRef(
                     opsId = caption.opsId,
                     chapterOpsId = caption.chapterOpsId,
-                    caption = caption.text,
+                    tipName = caption.text,
                 )
             }
         }
@@ -274,51 +277,51 @@ class ParseMmvUrlUseCase(
         for (specialChapter in specialChapterLinks) {
             val tourNr = toursMap[specialChapter.chapterOpsId]
             if (tourNr != null) {
-                result[specialChapter.htmlAnchor] = NavigationTarget.TipPositionRef(
+                result[specialChapter.htmlAnchor] = ContentRef.TipPositionRef(
                     opsId = specialChapter.htmlAnchor,
                     chapterOpsId = specialChapter.chapterOpsId,
-                    caption = specialChapter.title,
-                    position = tourNr,
+                    tipName = specialChapter.title,
+                    tourNumber = tourNr,
                 )
             } else {
-                result[specialChapter.htmlAnchor] = NavigationTarget.TipRef(
+                result[specialChapter.htmlAnchor] = ContentRef.TipRef(
                     opsId = specialChapter.htmlAnchor,
                     chapterOpsId = specialChapter.chapterOpsId,
-                    caption = specialChapter.title,
+                    tipName = specialChapter.title,
                 )
             }
         }
         for (specialChapter in specialChapterLinkRepository.getLinksForBook(null)) {
             val tourNr = toursMap[specialChapter.chapterOpsId]
             if (tourNr != null) {
-                result[specialChapter.htmlAnchor] = NavigationTarget.StoryPositionRef(
+                result[specialChapter.htmlAnchor] = ContentRef.StoryPositionRef(
                     opsId = specialChapter.htmlAnchor,
                     chapterOpsId = specialChapter.chapterOpsId,
-                    caption = specialChapter.title,
-                    position = tourNr,
+                    storyName = specialChapter.title,
+                    tourNumber = tourNr,
                 )
             } else {
-                result[specialChapter.htmlAnchor] = NavigationTarget.StoryRef(
+                result[specialChapter.htmlAnchor] = ContentRef.StoryRef(
                     opsId = specialChapter.htmlAnchor,
                     chapterOpsId = specialChapter.chapterOpsId,
-                    caption = specialChapter.title,
+                    storyName = specialChapter.title,
                 )
             }
         }
         for (specialChapter in specialChapterLinkRepository.getLinksForChapter(null)) {
             val tourNr = toursMap[specialChapter.chapterOpsId]
             if (tourNr != null) {
-                result[specialChapter.htmlAnchor] = NavigationTarget.TitlePositionRef(
+                result[specialChapter.htmlAnchor] = ContentRef.TitlePositionRef(
                     opsId = specialChapter.htmlAnchor,
                     chapterOpsId = specialChapter.chapterOpsId,
-                    caption = specialChapter.title,
-                    position = tourNr,
+                    title = specialChapter.title,
+                    tourNumber = tourNr,
                 )
             } else {
-                result[specialChapter.htmlAnchor] = NavigationTarget.TitleRef(
+                result[specialChapter.htmlAnchor] = ContentRef.TitleRef(
                     opsId = specialChapter.htmlAnchor,
                     chapterOpsId = specialChapter.chapterOpsId,
-                    caption = specialChapter.title,
+                    title = specialChapter.title,
                 )
             }
         }
@@ -326,17 +329,17 @@ class ParseMmvUrlUseCase(
         for (index in indexRepository.indexes) {
             val tourNr = toursMap[index.chapterOpsId]
             if (tourNr != null) {
-                result[index.htmlAnchor] = NavigationTarget.IndexPositionRef(
+                result[index.htmlAnchor] = ContentRef.IndexPositionRef(
                     opsId = index.htmlAnchor,
                     chapterOpsId = index.chapterOpsId,
-                    caption = index.indexTerm,
-                    position = tourNr,
+                    indexName = index.indexTerm,
+                    tourNumber = tourNr,
                 )
             } else {
-                result[index.htmlAnchor] = NavigationTarget.IndexRef(
+                result[index.htmlAnchor] = ContentRef.IndexRef(
                     opsId = index.htmlAnchor,
                     chapterOpsId = index.chapterOpsId,
-                    caption = index.indexTerm,
+                    indexName = index.indexTerm,
                 )
             }
         }
@@ -345,11 +348,11 @@ class ParseMmvUrlUseCase(
         // own chapter data.
         for (tour in tours) {
             for (poi in tour.waypoints) {
-                result[poi.htmlAnchor] = NavigationTarget.SelectionRef(
+                result[poi.htmlAnchor] = ContentRef.SelectionRef(
                     opsId = poi.htmlAnchor,
                     chapterOpsId = tour.chapterOpsId,
-                    number = poi.number,
-                    tourId = tour.number,
+                    waypointNr = poi.number,
+                    tourNumber = tour.number,
                 )
             }
         }
@@ -362,8 +365,8 @@ class ParseMmvUrlUseCase(
     private fun ChapterSelector.findChapterBySelector(): Chapter? {
         val selectedTour = this
         val chapter = when (selectedTour) {
-            is ChapterSelector.ById -> chapterRepository.getChapters().firstOrNull { it.tourId == selectedTour.id }
-            is ChapterSelector.ByOpsId -> chapterRepository.getChapters().firstOrNull { it.opsId == selectedTour.chapterOpsId }
+            is ChapterSelector.CoreId -> chapterRepository.chapters.firstOrNull { it.tourId == selectedTour.id }
+            is ChapterSelector.ByOpsId -> chapterRepository.chapters.firstOrNull { it.opsId == selectedTour.chapterOpsId }
         }
         return chapter
     }
@@ -371,13 +374,13 @@ class ParseMmvUrlUseCase(
     private fun isSpecialChapter(chapterOpsId: String): Boolean {
         // True when any chapter with this opsId matches, so other chapters sharing the opsId do
         // not hide it.
-        return this.chapterRepository.getChapters().any { chapter ->
+        return this.chapterRepository.chapters.any { chapter ->
             chapter.opsId == chapterOpsId && chapter.id == 2L
         }
     }
 
     private fun isTourChapter(chapterOpsId: String): Boolean {
-        return this.chapterRepository.getChapters().any { chapter ->
+        return this.chapterRepository.chapters.any { chapter ->
             chapter.opsId == chapterOpsId && chapter.tourId != 0L
         }
     }

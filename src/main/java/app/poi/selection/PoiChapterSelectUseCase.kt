@@ -6,14 +6,15 @@ import app.poi.source.ChapterSource
 import com.welrivio.core.data.remote.pois.Poi
 import com.welrivio.core.data.remote.pois.PoiChapter
 import com.welrivio.core.data.remote.pois.Tour
+import javax.inject.Inject
 
 /**
  * Picks one chapter for a POI, preferring the chapter of the given tour; results are Right with
  * the chapter or Left NotFound.
  */
-class PoiChapterSelectUseCase(private val poiChapterRepository: ChapterSource): ParamOperation<PoiChapterSelectUseCase.Failure, PoiChapterSelectUseCase.ChapterResult, PoiChapterSelectUseCase.Param>() {
+class PoiChapterSelectUseCase @Inject constructor(private val poiChapterRepository: ChapterSource): ParamOperation<PoiChapterSelectUseCase.Failure, PoiChapterSelectUseCase.ChapterResult, PoiChapterSelectUseCase.Param>() {
 
-    override fun execute(param: Param): Either<Failure, ChapterResult> {
+    override fun run(param: Param): Either<Failure, ChapterResult> {
         val tour: Tour?
         var chapter: PoiChapter?
         val chapters: List<PoiChapter>
@@ -50,8 +51,8 @@ class PoiChapterSelectUseCase(private val poiChapterRepository: ChapterSource): 
 
     data class PoiUniqueIdParam(val poiUniqueId: String): Param()
 
-    data class ChapterResult(val poiChapter: PoiChapter) {
-        override fun toString() = "Result(poiChapter=$poiChapter)"
+    data class ChapterResult(val chapter: PoiChapter) {
+        override fun toString() = "Result(chapter=$chapter)"
     }
 
     sealed class Failure {
