@@ -13,6 +13,8 @@ interface NoteRepository {
 
     fun insertNote(model: Note)
 
+    fun deleteNote(model: Note)
+
     fun insertNoteReturningId(note: Note): Long
 
     fun updateNote(model: Note)

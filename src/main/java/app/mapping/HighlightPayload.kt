@@ -14,7 +14,7 @@ fun String.deserialize(): HighlightPayload {
             uniqueId = tokens[2],
             start = tokens[0].toInt(),
             end = tokens[1].toInt(),
-            isEdit = false
+            isNote = false
     )
 }
 
@@ -25,8 +25,8 @@ fun HighlightPayload.serialize(): String {
 }
 
 /**
- * Highlights rebuilt from a saved note are flagged as edits.
+ * Highlights rebuilt from a saved note are flagged as notes.
  */
 fun Note.fromNote(): HighlightPayload {
-    return serializedData.deserialize().copy(isEdit = true)
+    return serializedData.deserialize().copy(isNote = true)
 }

@@ -21,6 +21,10 @@ internal class NoteRepository(private val dao: NoteDao) : notes.NoteRepository{
         dao.insertNote(model.toRoomNote())
     }
 
+    override fun deleteNote(model: Note) {
+        dao.deleteNote(model.toRoomNote())
+    }
+
     override fun insertNoteReturningId(note: Note): Long {
         return dao.insertNoteReturningId(note.toRoomNote())
     }

@@ -1,14 +1,15 @@
 package app.notes
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 import app.core.Either
 import app.core.EventBus
 import app.core.ThrowingParamOperation
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.notes.Note
 import notes.NoteRepository
+import javax.inject.Inject
 
-class NoteChangeUseCase(
+class NoteChangeUseCase @Inject constructor(
     private val noteRepository: NoteRepository,
     private val eventBus: EventBus,
     private val userProductDto: UserProductDto
@@ -18,24 +19,24 @@ class NoteChangeUseCase(
     sealed class Outcome
 
     private fun insertNote(payload: NotePayload) {
-        noteRepository.insert(payload.toNote(userProductDto.appContentId))
+        noteRepository.insertNote(payload.toNote(userProductDto.appContentId))
     }
 
     private fun deleteNote(note: Note) {
-        noteRepository.delete(note)
+        noteRepository.deleteNote(note)
     }
 
     /**
-     * Only the text, stamp and updatedAt change. Example: stamp 4 becomes 5. Other stored fields
+     * Only the text, stamp and changeDate change. Example: stamp 4 becomes 5. Other stored fields
      * stay as they were.
      */
     private fun updateNote(note: Note, payload: NotePayload) {
         val updated = note.copy(
             noteText = payload.noteText,
             lamportStamp = note.lamportStamp + 1,
-            updatedAt = u_2.Q()
+            changeDate = u_2.now()
         )
-        noteRepository.update(updated)
+        noteRepository.updateNote(updated)
     }
 
     /**

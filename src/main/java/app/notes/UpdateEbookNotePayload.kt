@@ -1,10 +1,10 @@
 package app.notes
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 import com.welrivio.core.data.local.notes.Note
 import notes.NoteType
 
-data class UpdateEbookNotePayload(
+data class EbookNotePayload(
     private val uniqueNoteId: String,
     private val chapterOpsId: String?,
     private val selectionText: String,
@@ -19,19 +19,19 @@ data class UpdateEbookNotePayload(
     override val hasText = noteText.isNotBlank()
 
     override fun toNote(appProductId: String): Note {
-        // chapterOpsId may be null and is stored as noteGroup.
+        // chapterOpsId may be null.
         return Note(
-            appContentId = appProductId,
+            appProductId = appProductId,
             uniqueId = uniqueNoteId,
-            noteGroup = chapterOpsId,
+            chapterOpsId = chapterOpsId,
             noteType = type,
-            title = "",
+            iconName = "",
             noteText = noteText,
-            selectionText = selectionText,
+            text = selectionText,
             serializedData = serializedData,
             lamportStamp = 0,
-            createdAt = u_2.Q(),
-            updatedAt = u_2.Q()
+            creationDate = u_2.now(),
+            changeDate = u_2.now()
         )
     }
 }
