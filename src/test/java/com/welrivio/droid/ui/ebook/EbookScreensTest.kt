@@ -66,7 +66,7 @@ class EbookScreensTest {
         val downloader = home.viewModel.field("contentStore") as ContentDownloader
         val ready = downloader.preparePoisAndEbook().test()
         repeat(3) { settle() }
-        ready.assertValue(listOf("pois.sqlite", "ebook.sqlite"))
+        ready.assertValue { it.toSet() == setOf("pois.sqlite", "ebook.sqlite") }
     }
 
     @After

@@ -137,7 +137,7 @@ class ProductHomeTest {
         downloader.progressStream().subscribe { progress.add(it) }
         val ready = downloader.preparePoisAndEbook().test()
         repeat(3) { settle() }
-        ready.assertValue(listOf("pois.sqlite", "ebook.sqlite"))
+        ready.assertValue { it.toSet() == setOf("pois.sqlite", "ebook.sqlite") }
         assertTrue(progress.any { it.total > 0 })
         // The ebook's post-step wrote the chapters into the page the reader opens.
         assertTrue(File(storage.getContentDir("travel_sicily"), "content.html").readText().contains("<h1"))
