@@ -60,13 +60,13 @@ open class BaseViewModel(val schedulerFacade: SchedulerFacade) : ViewModel() {
     /**
      * No onError parameter, so errors are only logged and the caller never hears of them.
      */
-    protected fun <T : Any> subscribeToObservable(observable: q_2<T>, onNext: (T) -> Unit) {
+    protected fun <T : Any> subscribeToObservable(observable: q_2<T>, into: CompositeDisposable = disposables, onNext: (T) -> Unit) {
         observable.subscribeOn(schedulerFacade.io)
                 .observeOn(schedulerFacade.ui)
                 .let {
                     it.subscribeBy(onError = { Logger.error("BaseViewModel", it.message, it) }) { onNext(it) }
                 }
-                .addTo(disposables)
+                .addTo(into)
     }
 
     /**

@@ -1,6 +1,8 @@
 package app.di
 
 import app.di2.ActivityModule
+import app.mapfilter.MapFilterGroupFragment
+import app.tourlist.TourListDialogFragment
 import com.welrivio.droid.ui.main.MainFragment
 import dagger.Subcomponent
 
@@ -10,4 +12,6 @@ import dagger.Subcomponent
 @Subcomponent(modules = [ActivityModule::class])
 interface FragmentSubcomponent {
     fun inject(fragment: MainFragment)
+    fun inject(fragment: MapFilterGroupFragment)
+    fun inject(fragment: TourListDialogFragment)
 }

@@ -110,6 +110,14 @@ class AppModule(val application: Application) {
     fun provideAppSettings(store: SettingsStore, eventBus: EventBus): AppSettings = AppSettings(store, eventBus)
 
     @Provides
+    fun providePoiFavoriteRepository(dao: app.favorites2.PoiFavoriteDao): app.favorites.PoiFavoriteRepository =
+        app.favorites2.RoomPoiFavoriteRepository(dao)
+
+    @Provides
+    fun provideTourFavoriteRepository(dao: app.favorites2.TourFavoriteDao): app.favorites.TourFavoriteRepository =
+        app.favorites2.RoomTourFavoriteRepository(dao)
+
+    @Provides
     fun provideWeatherDayRepository(dao: app.weather2.WeatherDao): app.weather.WeatherDayRepository =
         app.weather2.WeatherRepository(dao)
 

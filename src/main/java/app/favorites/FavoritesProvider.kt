@@ -9,14 +9,13 @@ import com.welrivio.core.data.local.favorites.TourFavorite
 import com.welrivio.core.data.remote.pois.Poi
 import io.reactivex.Completable
 import io.reactivex.Flowable
-import repository.PoiFavoriteRepository
-import repository.TourFavoriteRepository
+import javax.inject.Inject
 
 /**
  * Joins stored favorites with current POI and tour data. Favorites whose POI or tour cannot be
  * found are left out of the result.
  */
-class FavoritesProvider(
+class FavoritesProvider @Inject constructor(
     private val poiRepo: PoiSource,
     private val poiFavoriteRepo: PoiFavoriteRepository,
     private val poiStore: PoiListStore,
@@ -28,7 +27,7 @@ class FavoritesProvider(
     private fun loadPoiFavorites(pois: List<Poi>): Flowable<List<PoiFavoriteItem>> {
         // The POI list is fixed when this is called, so each new favorites emission is matched
         // against that same list.
-        return poiFavoriteRepo.getAllFavorites(product.contentFolder)
+        return poiFavoriteRepo.observeFavorites(product.appContentId)
             .map { mapPoiFavorites(pois, it) }
     }
 
@@ -58,7 +57,7 @@ class FavoritesProvider(
 
     private fun mapTourFavorites(tourFavorites: List<TourFavorite>): List<TourFavoriteItem> {
         // Tours are read again on every favorites emission, before matching.
-        val tours = tourRepo.getTours()
+        val tours = tourRepo.tours
         return tourFavorites.map { favorite ->
             favorite to tours.filter { it.id == favorite.tourId }
         }.filter { (_, tours) ->
@@ -74,21 +73,20 @@ class FavoritesProvider(
     }
 
     fun getPoiFavoritesInTour(tourChapterOpsId: String): Flowable<List<PoiFavoriteItem>> {
-        val (_, poisInTour) = poiStore.observePoisForTourChapter(tourChapterOpsId)
-        return loadPoiFavorites(poisInTour)
+        return poiStore.observePoisForTourChapter(tourChapterOpsId).switchMap { loadPoiFavorites(it) }
     }
 
     fun getTourFavorites(): Flowable<List<TourFavoriteItem>> {
-        return tourFavoriteRepository.getAllFavorites(product.appContentId)
+        return tourFavoriteRepository.observeFavorites(product.appContentId)
             .map { mapTourFavorites(it) }
     }
 
     fun removePoiFavorite(poiUniqueId: String): Completable {
-        return poiFavoriteRepo.removeFavorite(product.appContentId, poiUniqueId)
+        return poiFavoriteRepo.toggleFavorite(product.appContentId, poiUniqueId)
     }
 
     fun removeTourFavorite(tourId: Long): Completable {
-        return tourFavoriteRepository.removeFavorite(product.appContentId, tourId)
+        return tourFavoriteRepository.toggleFavorite(product.appContentId, tourId)
     }
 
 }

@@ -1,6 +1,6 @@
 package app.favorites
 
-import time.DateTime
+import org.threeten.bp.ZonedDateTime as DateTime
 
 /**
  * createDate is when the favorite was made, not POI data.

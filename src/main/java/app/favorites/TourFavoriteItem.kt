@@ -1,6 +1,6 @@
 package app.favorites
 
-import time.DateTime
+import org.threeten.bp.ZonedDateTime as DateTime
 
 /**
  * id and title come from the tour; date from the favorite.

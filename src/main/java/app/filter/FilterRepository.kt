@@ -7,10 +7,11 @@ import app.velvovo.CategoryFilterItem
 import app.velvovo.VelvoVo
 import app.scheduling.SchedulerFacade
 import app.settings2.AppSettings
-import cc.j
+import io.reactivex.rxkotlin.subscribeBy
 import com.welrivio.core.data.remote.pois.Poi
+import javax.inject.Inject
 
-class FilterRepository(
+class FilterRepository @Inject constructor(
   private val userSettingsService: AppSettings,
   private val mainCategorySerializer: FilterStorage,
   selectedTourMessageBus: SelectedTourStore,
@@ -25,7 +26,7 @@ class FilterRepository(
     selectedTourMessageBus
       .observeSelectedTour()
       .observeOn(schedulerFacade.ui)
-      .j(
+      .subscribeBy(
         onError = ErrorLogger,
         onNext = { message: SelectedTourStore.SelectedTourMessage ->
           message.tourId?.let { selectedTourId = it }

@@ -2,7 +2,7 @@ package app.mapfilter
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData as v_2
 import app.common.BaseViewModel
 import app.poi.selection.VelvoVoManager
 import app.poi.selection.VelvoVoResult
@@ -11,9 +11,11 @@ import app.velvovo.CategoryFilterItem
 import app.velvovo.VelvoVo
 import app.extensions.categoryName
 import app.scheduling.SchedulerFacade
+import io.reactivex.disposables.CompositeDisposable
 import mmv.mmtravel.R
+import javax.inject.Inject
 
-class MapFilterViewModel(
+class MapFilterViewModel @Inject constructor(
     private val velvoVoStore: VelvoVoManager,
     schedulerFacade: SchedulerFacade,
     private val appContext: Context)
@@ -32,6 +34,7 @@ class MapFilterViewModel(
     private val _headerTitleLive = v_2<String>()
     private val _categoriesHeaderLive = v_2<String>()
     private val _enabledLive = v_2<Boolean>()
+    private val categoryDisposables = CompositeDisposable().also { disposables.add(it) }
 
     val attributesLive: LiveData<List<CategoryFilterItem>> get() = _attributesLive
     val filteredItemsLive: LiveData<List<AttributeFilterItem>> get() = _filteredItemsLive
@@ -40,27 +43,27 @@ class MapFilterViewModel(
     val enabledLive: LiveData<Boolean> get() = _enabledLive
 
     private fun bindMainCategory(category: VelvoVo) {
-        disposables.d()
+        categoryDisposables.clear()
 
         mainCategory = category
-        _headerTitleLive.m(buildHeaderTitle(mainCategory.categorySummary, mainCategory.attributeSummary))
-        _attributesLive.m(mainCategory.categoryItems)
-        _enabledLive.m(mainCategory.isEnabled)
-        _filteredItemsLive.m(mainCategory.attributeItems)
+        _headerTitleLive.setValue(buildHeaderTitle(mainCategory.categorySummary, mainCategory.attributeSummary))
+        _attributesLive.setValue(mainCategory.categoryItems)
+        _enabledLive.setValue(mainCategory.isEnabled)
+        _filteredItemsLive.setValue(mainCategory.attributeItems)
         // The unfiltered list is kept so the query can be reapplied when the query or the
         // attribute list changes.
         allItems = mainCategory.attributeItems
 
-        subscribeToObservable(mainCategory.selectedCountFlow) { selectedIndex ->
-            selectedIndexLive.m(selectedIndex)
-            _headerTitleLive.m(buildHeaderTitle(mainCategory.categorySummary, mainCategory.attributeSummary))
-            _categoriesHeaderLive.m(buildTitleWithCount(selectedIndex, mainCategory.categorySummary, mainCategory.attributeSummary))
-            _enabledLive.m(mainCategory.isEnabled)
+        subscribeToObservable(mainCategory.selectedCountFlow, categoryDisposables) { selectedIndex ->
+            selectedIndexLive.setValue(selectedIndex)
+            _headerTitleLive.setValue(buildHeaderTitle(mainCategory.categorySummary, mainCategory.attributeSummary))
+            _categoriesHeaderLive.setValue(buildTitleWithCount(selectedIndex, mainCategory.categorySummary, mainCategory.attributeSummary))
+            _enabledLive.setValue(mainCategory.isEnabled)
         }
 
-        subscribeToObservable(mainCategory.categoryFlow) { filterList -> _attributesLive.m(filterList) }
+        subscribeToObservable(mainCategory.categoryFlow, categoryDisposables) { filterList -> _attributesLive.setValue(filterList) }
 
-        subscribeToObservable(mainCategory.attributeFlow) { filterList ->
+        subscribeToObservable(mainCategory.attributeFlow, categoryDisposables) { filterList ->
             allItems = filterList
             applySearchFilter()
         }
@@ -70,10 +73,10 @@ class MapFilterViewModel(
         // A null or blank query shows every item. Otherwise the match is a case-insensitive
         // substring of the name, e.g. "mus" keeps "Museum".
         if (searchQuery.isNullOrBlank()) {
-            _filteredItemsLive.m(allItems)
+            _filteredItemsLive.setValue(allItems)
         } else {
             val filtered = allItems.filter { it.name.contains(searchQuery!!, ignoreCase = true) }
-            _filteredItemsLive.m(filtered)
+            _filteredItemsLive.setValue(filtered)
         }
     }
 
@@ -113,7 +116,7 @@ class MapFilterViewModel(
 
         iconName = name
 
-        subscribeToObservable(velvoVoStore.observeFilterResults().l(::isNotEmpty)) {
+        subscribeToObservable(velvoVoStore.observeFilterResults().filter(::isNotEmpty)) {
             // first throws NoSuchElementException if no main category has this icon name. This
             // runs again for every result that passes isNotEmpty.
             bindMainCategory(it.mainCategories.first { filter -> filter.iconName == name })

@@ -2,8 +2,8 @@ package app.messages
 
 import app.logging.Logger
 import com.welrivio.core.data.remote.pois.Tour
-import ec.a_2
-import fb.q_2
+import io.reactivex.subjects.BehaviorSubject as a_2
+import io.reactivex.Observable as q_2
 
 class EbookNavigator {
     class ElementSelectedMessage(
@@ -17,25 +17,25 @@ class EbookNavigator {
      * Starts with a message whose opsId is null, so hasSelection() is false until send or
      * selectTour.
      */
-    private val messages = a_2.K(ElementSelectedMessage())
+    private val messages = a_2.createDefault(ElementSelectedMessage())
 
     fun reset() {
         Logger.log("EBOOKNAV", "clear")
-        messages.e(ElementSelectedMessage())
+        messages.onNext(ElementSelectedMessage())
     }
 
     fun getMessages(): q_2<ElementSelectedMessage> = messages
 
-    fun hasSelection() = messages.L()?.opsId != null
+    fun hasSelection() = messages.value?.opsId != null
 
     fun send(opsId: String, emphasize: Boolean = false) {
         Logger.log("EBOOKNAV", "send: $opsId emphasize=$emphasize")
-        messages.e(ElementSelectedMessage(opsId, emphasize))
+        messages.onNext(ElementSelectedMessage(opsId, emphasize))
     }
 
     fun selectTour(tour: Tour) {
         // Tour selections set fromTour and use the chapter id as both opsId and chapterOpsId.
         // Emphasize is always false here.
-        messages.e(ElementSelectedMessage(tour.chapterOpsId, false, true, tour.chapterOpsId))
+        messages.onNext(ElementSelectedMessage(tour.chapterOpsId, false, true, tour.chapterOpsId))
     }
 }

@@ -1,8 +1,8 @@
 package app.messages
 
 import app.velvovo.VelvoVo
-import ec.a_2
-import fb.q_2
+import io.reactivex.subjects.BehaviorSubject as a_2
+import io.reactivex.Observable as q_2
 
 class FilterState {
     class Filter(val filterItems: List<VelvoVo>)
@@ -10,7 +10,7 @@ class FilterState {
     /**
      * Starts with an empty filter list. No method in this class replaces it.
      */
-    private val filters = a_2.K(Filter(emptyList()))
+    private val filters = a_2.createDefault(Filter(emptyList()))
 
     fun getFilters(): q_2<Filter> = filters
 }

@@ -1,8 +1,8 @@
 package app.messages
 
 import com.welrivio.core.data.local.notes.Note
-import ec.a_2
-import fb.q_2
+import io.reactivex.subjects.BehaviorSubject as a_2
+import io.reactivex.Observable as q_2
 
 class NoteSelection {
     class SelectedNoteMessage(val note: Note?)
@@ -10,15 +10,15 @@ class NoteSelection {
     /**
      * A null note means nothing is selected. clear() restores that starting value.
      */
-    private val messages = a_2.K(SelectedNoteMessage(null))
+    private val messages = a_2.createDefault(SelectedNoteMessage(null))
 
     fun clear() {
-        messages.e(SelectedNoteMessage(null))
+        messages.onNext(SelectedNoteMessage(null))
     }
 
     fun getMessages(): q_2<SelectedNoteMessage> = messages
 
     fun selectNote(note: Note) {
-        messages.e(SelectedNoteMessage(note))
+        messages.onNext(SelectedNoteMessage(note))
     }
 }

@@ -1,16 +1,16 @@
 package app.messages
 
-import ec.a_2
-import fb.q_2
+import io.reactivex.subjects.BehaviorSubject as a_2
+import io.reactivex.Observable as q_2
 import search.SearchType
 
 class SearchState {
     class SearchResultMessage(val uniqueId: String?, val searchType: SearchType?)
 
-    private val messages = a_2.K(SearchResultMessage(null, null))
+    private val messages = a_2.createDefault(SearchResultMessage(null, null))
 
     fun clear() {
-        messages.e(SearchResultMessage(null, null))
+        messages.onNext(SearchResultMessage(null, null))
     }
 
     fun getMessages(): q_2<SearchResultMessage> = messages
@@ -18,9 +18,9 @@ class SearchState {
     /**
      * A null uniqueId, as in the initial and cleared message, counts as no result.
      */
-    fun hasResult() = messages.L()?.uniqueId != null
+    fun hasResult() = messages.value?.uniqueId != null
 
     fun search(uniqueId: String, searchType: SearchType) {
-        messages.e(SearchResultMessage(uniqueId, searchType))
+        messages.onNext(SearchResultMessage(uniqueId, searchType))
     }
 }

@@ -1,7 +1,7 @@
 package app.messages
 
-import ec.a_2
-import fb.q_2
+import io.reactivex.subjects.BehaviorSubject as a_2
+import io.reactivex.Observable as q_2
 
 class TourSelection {
 
@@ -30,15 +30,15 @@ class TourSelection {
         }
     }
 
-    private val messages = a_2.K(SelectedTourMessage(null))
+    private val messages = a_2.createDefault(SelectedTourMessage(null))
 
     fun clear() {
-        messages.e(SelectedTourMessage(null))
+        messages.onNext(SelectedTourMessage(null))
     }
 
     fun getMessages(): q_2<SelectedTourMessage> = messages
 
     fun selectTour(chapterOpsId: String) {
-        messages.e(SelectedTourMessage(chapterOpsId))
+        messages.onNext(SelectedTourMessage(chapterOpsId))
     }
 }

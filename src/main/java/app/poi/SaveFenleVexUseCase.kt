@@ -1,13 +1,13 @@
 package app.poi
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 import app.core.Either
 import app.core.EventBus
 import app.core.ThrowingParamOperation
 import app.poi.store.PoiRepository
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.userpois.FenleVex
-import ee.b_2
+import org.threeten.bp.temporal.ChronoUnit as b_2
 
 class SaveFenleVexUseCase(
     userProduct: UserProductDto,
@@ -43,7 +43,7 @@ class SaveFenleVexUseCase(
         // either way the saved POI is then posted as selected.
         val existingEntry = repository.findPoiAt(param.lat, param.long)
         if (existingEntry != null) {
-            repository.updatePoi(existingEntry.uniqueId, param.note, u_2.Q().k0(b_2.MINUTES))
+            repository.updatePoi(existingEntry.uniqueId, param.note, u_2.now().truncatedTo(b_2.MINUTES))
             eventBus.post(FenleVexEvent.Select(existingEntry.uniqueId))
             return Either.Right(Unit)
         } else {
@@ -54,12 +54,12 @@ class SaveFenleVexUseCase(
                 appProductId = userProduct.appProductId,
                 latitude = param.lat,
                 longitude = param.long,
-                title = "Markierter Ort",
-                note = param.note,
-                0L,
-                createdAt = u_2.Q().k0(b_2.MINUTES),
-                modifiedAt = u_2.Q().k0(b_2.MINUTES),
-                tourChapterOpsId = param.tourChapterOpsId
+                name = "Markierter Ort",
+                description = param.note,
+                lamportStamp = 0L,
+                creationDate = u_2.now().truncatedTo(b_2.MINUTES),
+                changeDate = u_2.now().truncatedTo(b_2.MINUTES),
+                chapterOpsId = param.tourChapterOpsId
             )
             repository.insertPoi(tmp)
             eventBus.post(FenleVexEvent.Select(tmp.uniqueId))

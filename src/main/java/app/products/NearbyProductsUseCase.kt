@@ -2,7 +2,7 @@ package app.products
 
 import app.core.Either
 import app.core.ParamOperation
-import app.geo.GeoDistance
+import app.util.GeoUtil
 import app.mapping.toDto
 import app.userproduct.UserProductDao
 import com.welrivio.core.application.products.UserProductDto
@@ -37,7 +37,7 @@ class NearbyProductsUseCase @Inject constructor(
 
         // only those nearby
         val filtered = userProducts.filter {
-            GeoDistance.distance(latitude, longitude, it.latitude, it.longitude) < MAX_DISTANCE_METERS
+            GeoUtil.distance(latitude, longitude, it.latitude, it.longitude) < MAX_DISTANCE_METERS
         }
 
         // The order follows the repository. Nothing is sorted by distance or carries a distance.

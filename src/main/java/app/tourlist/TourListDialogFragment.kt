@@ -20,6 +20,7 @@ import app.favorites.TourFavoriteItem
 import app.util.DimensionUtil
 import co.ceryle.segmentedbutton.SegmentedButtonGroup
 import com.welrivio.droid.R
+import javax.inject.Inject
 
 class TourListDialogFragment : DialogFragment() {
     interface Listener {
@@ -30,7 +31,7 @@ class TourListDialogFragment : DialogFragment() {
     var listener: Listener? = null
 
 
-    lateinit var viewModel: TourListViewModel
+    @Inject lateinit var viewModel: TourListViewModel
     /**
      * The click callback reads the listener at click time, so the listener may be set after the
      * adapter is built.
@@ -49,7 +50,7 @@ class TourListDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<RecyclerView>(R.id.list).adapter = adapter
 
-        val factory = createFactory(viewModel)
+        val factory = viewModel.createFactory()
         val vm = ViewModelProvider(this, factory).get(viewModel::class.java)
 
 

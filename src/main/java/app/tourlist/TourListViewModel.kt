@@ -9,8 +9,9 @@ import app.poi.source.TourSource
 import app.scheduling.SchedulerFacade
 import app.util.GeoUtil
 import kotlin.math.abs
+import javax.inject.Inject
 
-class TourListViewModel(
+class TourListViewModel @Inject constructor(
         tourRepository: TourSource,
         favoritesService: FavoritesProvider,
         schedulerFacade: SchedulerFacade
@@ -48,7 +49,7 @@ class TourListViewModel(
             mutableFavourites.value = it
         }
 
-        val items = tourRepository.getTours().map { tour ->
+        val items = tourRepository.tours.map { tour ->
 
             val length = tour.trackpoints.zipWithNext { tp1, tp2 ->
                 GeoUtil.distance(tp1.latitude, tp1.longitude, tp2.latitude, tp2.longitude)
@@ -57,7 +58,7 @@ class TourListViewModel(
             // Keeps only positive differences below 1000 between consecutive points; steps 5, -3
             // and 1200 give 5.
             val ups = tour.trackpoints.zipWithNext() { tp1, tp2 ->
-                tp1.elevation - tp2.elevation
+                tp2.elevation - tp1.elevation
             }
             .filter { abs(it) < 1000 && it > 0}
 

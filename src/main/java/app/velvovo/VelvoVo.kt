@@ -16,7 +16,7 @@ class VelvoVo(
     private val attributeSubject = a_2.createDefault(emptyList<AttributeFilterItem>())
     val categoryItems = mutableListOf<CategoryFilterItem>()
     val attributeItems = mutableListOf<AttributeFilterItem>()
-    private var enabled: Boolean = true
+    internal var enabled: Boolean = true
 
     val selectedCountFlow: q_2<Int> get() = selectedCount
     val categoryFlow: q_2<List<CategoryFilterItem>> get() = categorySubject

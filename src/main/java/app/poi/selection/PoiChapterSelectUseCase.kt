@@ -13,7 +13,7 @@ import com.welrivio.core.data.remote.pois.Tour
  */
 class PoiChapterSelectUseCase(private val poiChapterRepository: ChapterSource): ParamOperation<PoiChapterSelectUseCase.Failure, PoiChapterSelectUseCase.ChapterResult, PoiChapterSelectUseCase.Param>() {
 
-    override fun execute(param: Param): Either<Failure, ChapterResult> {
+    override fun run(param: Param): Either<Failure, ChapterResult> {
         val tour: Tour?
         var chapter: PoiChapter?
         val chapters: List<PoiChapter>

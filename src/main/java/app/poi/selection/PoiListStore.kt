@@ -9,8 +9,11 @@ import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.subjects.BehaviorSubject
+import app.di.UserScope
+import javax.inject.Inject
 
-class PoiListStore(private val poiRepo: PoiSource, private val poiChapterRepository: ChapterSource, private val schedulerFacade: SchedulerFacade) {
+@UserScope
+class PoiListStore @Inject constructor(private val poiRepo: PoiSource, private val poiChapterRepository: ChapterSource, private val schedulerFacade: SchedulerFacade) {
 
     /**
      * Starts in a loading state until a load call emits a list.
@@ -81,7 +84,7 @@ class PoiListStore(private val poiRepo: PoiSource, private val poiChapterReposit
         // Results are grouped in chapter order, so a POI matched by several chapters appears once
         // per chapter.
         for(poiUniqueId in poiUniqueIds) {
-            val collection = poiRepo.getPois().filter { poiUniqueId.contains(it.uniqueId) }
+            val collection = poiRepo.getPois().filter { it.uniqueId == poiUniqueId }
             list.addAll(collection)
         }
         return list

@@ -2,8 +2,11 @@ package app.poi.selection
 
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
+import app.di.UserScope
+import javax.inject.Inject
 
-class SelectedTourStore {
+@UserScope
+class SelectedTourStore @Inject constructor() {
 
     /**
      * Subscribers first get a message with a null tourId.

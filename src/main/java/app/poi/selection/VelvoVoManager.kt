@@ -11,8 +11,11 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.subjects.BehaviorSubject
+import app.di.UserScope
+import javax.inject.Inject
 
-class VelvoVoManager(poiStore: PoiListStore,
+@UserScope
+class VelvoVoManager @Inject constructor(poiStore: PoiListStore,
 
                        private val mainCategoryFactory: FilterRepository,
                        private val userProductDto: UserProductDto,
@@ -45,13 +48,13 @@ class VelvoVoManager(poiStore: PoiListStore,
      * emission.
      */
     fun deselectAll(){
-        for(mainCategory in filterSubject.value.mainCategories){
+        for(mainCategory in filterSubject.value!!.mainCategories){
             mainCategory.enabled = false
         }
     }
 
     fun selectAll(){
-        for(mainCategory in filterSubject.value.mainCategories){
+        for(mainCategory in filterSubject.value!!.mainCategories){
             mainCategory.enabled = true
         }
     }
@@ -59,7 +62,7 @@ class VelvoVoManager(poiStore: PoiListStore,
     fun observeFilterResults(): Observable<VelvoVoResult> = filterSubject
 
     fun saveTour(tour: Tour?): Completable {
-        val filterResult = filterSubject.value
+        val filterResult = filterSubject.value!!
         // Re-emits the same result, so observers pick up in-place changes to the filters.
         filterSubject.onNext(filterResult)
 
@@ -69,7 +72,7 @@ class VelvoVoManager(poiStore: PoiListStore,
     }
 
     fun resetAndSaveTour(tour: Tour?): Completable {
-        val mainCategories = filterSubject.value.mainCategories
+        val mainCategories = filterSubject.value!!.mainCategories
         mainCategories.forEach {
             it.clearSelections()
             it.enabled = true

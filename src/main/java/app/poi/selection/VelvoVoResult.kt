@@ -8,6 +8,7 @@ import app.velvovo.VelvoVo
 class VelvoVoResult {
     val loading: Boolean
     val mainCategories: List<VelvoVo>
+    val isLoading: Boolean get() = loading
 
     constructor(loading: Boolean, mainCategories: List<VelvoVo>) {
         this.loading = loading

@@ -1,8 +1,8 @@
-package app.geo
+package app.util
 
 import android.location.Location
 
-object GeoDistance {
+object GeoUtil {
     /**
      * Distance in metres between two points on the WGS84 ellipsoid.
      */
@@ -11,4 +11,6 @@ object GeoDistance {
         Location.distanceBetween(lat1, lon1, lat2, lon2, results)
         return results[0]
     }
+
+    fun toKilometers(metres: Float): Float = metres / 1000
 }

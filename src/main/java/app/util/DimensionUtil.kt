@@ -1,0 +1,8 @@
+package app.util
+
+import android.content.Context
+import kotlin.math.roundToInt
+
+object DimensionUtil {
+    fun dpToPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density).roundToInt()
+}
