@@ -2,7 +2,9 @@ package app.di
 
 import app.di2.ActivityModule
 import app.favorite.waypoint.FavoriteEbookFragment
+import app.mapfilter.MapFilterGroupFragment
 import app.notes3.NoteEbookListFragment
+import app.tourlist.TourListDialogFragment
 import com.welrivio.droid.ui.account.promotioncode.PromotioncodeActivatedFragment
 import com.welrivio.droid.ui.account.promotioncode.PromotioncodeProductFragment
 import com.welrivio.droid.ui.ebook.image.ImageViewFragment
@@ -34,5 +36,9 @@ interface FragmentSubcomponent {
     fun inject(fragment: PromotioncodeProductFragment)
 
     fun inject(fragment: PromotioncodeActivatedFragment)
+
+    fun inject(fragment: MapFilterGroupFragment)
+
+    fun inject(fragment: TourListDialogFragment)
 }
 

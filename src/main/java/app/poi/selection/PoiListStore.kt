@@ -9,8 +9,10 @@ import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.subjects.BehaviorSubject
+import app.di.UserScope
 import javax.inject.Inject
 
+@UserScope
 class PoiListStore @Inject constructor(private val poiRepo: PoiSource, private val poiChapterRepository: ChapterSource, private val schedulerFacade: SchedulerFacade) {
 
     /**
@@ -82,7 +84,7 @@ class PoiListStore @Inject constructor(private val poiRepo: PoiSource, private v
         // Results are grouped in chapter order, so a POI matched by several chapters appears once
         // per chapter.
         for(poiUniqueId in poiUniqueIds) {
-            val collection = poiRepo.getPois().filter { poiUniqueId.contains(it.uniqueId) }
+            val collection = poiRepo.getPois().filter { it.uniqueId == poiUniqueId }
             list.addAll(collection)
         }
         return list

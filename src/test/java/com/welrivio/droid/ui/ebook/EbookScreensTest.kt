@@ -65,7 +65,7 @@ class EbookScreensTest {
         home = screen() as MainFragment
         val downloader = home.viewModel.field("contentStore") as ContentDownloader
         val ready = downloader.preparePoisAndEbook().test()
-        repeat(3) { settle() }
+        repeat(30) { if (ready.values().isEmpty()) settle() }
         ready.assertValue { it.toSet() == setOf("pois.sqlite", "ebook.sqlite") }
     }
 

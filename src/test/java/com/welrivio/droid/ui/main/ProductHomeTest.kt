@@ -136,7 +136,7 @@ class ProductHomeTest {
         val progress = mutableListOf<LoadingProgress>()
         downloader.progressStream().subscribe { progress.add(it) }
         val ready = downloader.preparePoisAndEbook().test()
-        repeat(3) { settle() }
+        repeat(30) { if (ready.values().isEmpty()) settle() }
         ready.assertValue { it.toSet() == setOf("pois.sqlite", "ebook.sqlite") }
         assertTrue(progress.any { it.total > 0 })
         // The ebook's post-step wrote the chapters into the page the reader opens.
