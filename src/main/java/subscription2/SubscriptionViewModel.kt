@@ -86,7 +86,7 @@ class SubscriptionViewModel @Inject constructor(
                     purchase.purchaseToken
                 )
                     .subscribeOn(schedulerFacade.mainScheduler())
-                    .observeOn(schedulerFacade.mainScheduler())
+                    .observeOn(schedulerFacade.io)
 
                     .toFlowable(BackpressureStrategy.BUFFER)
             }.flatMapMaybe {

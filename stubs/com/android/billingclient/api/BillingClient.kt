@@ -3,7 +3,8 @@
 // members of com.android.billingclient.api that the app calls and answers unpaid: the connection
 // is set up, a SKU query gets the details of the in-app purchases asked for (the SKU ids come from
 // the bundled catalogue through the app's own query; the prices are the store's, by plan length),
-// no purchase is ever owned, and the billing flow ends as cancelled.
+// no purchase is owned, and the billing flow ends as cancelled. Only a test's own call
+// (BillingClient.completePurchase) makes it report a purchase, as the store does after a paid flow.
 package com.android.billingclient.api
 
 import android.app.Activity
@@ -45,18 +46,33 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
 
     /** The purchase screen shows, and the user leaves it without buying. */
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
+        lastFlowClient = this
         listener?.onPurchasesUpdated(BillingResult(BillingResponseCode.USER_CANCELED), null)
         return BillingResult(BillingResponseCode.OK)
     }
 
-    /** Nothing is ever bought here, so there is nothing to consume. */
-    fun consumeAsync(params: ConsumeParams, listener: ConsumeResponseListener) =
-        listener.onConsumeResponse(BillingResult(BillingResponseCode.ITEM_NOT_OWNED), params.purchaseToken)
+    /** Only a purchase that completePurchase reported is owned, and it is consumed once. */
+    fun consumeAsync(params: ConsumeParams, listener: ConsumeResponseListener) = listener.onConsumeResponse(
+        BillingResult(if (ownedTokens.remove(params.purchaseToken)) BillingResponseCode.OK else BillingResponseCode.ITEM_NOT_OWNED),
+        params.purchaseToken)
 
     companion object {
         /** The store's prices of the plans, by months (the catalogue names the plans but holds no prices). */
         private val PRICES_IN_CENTS = mapOf(1 to 499, 6 to 1999, 12 to 2999)
         private const val CURRENCY = "EUR"
+        private var lastFlowClient: BillingClient? = null
+        private val ownedTokens = mutableSetOf<String>()
+
+        /**
+         * A test's own call: the user pays in the last billing flow the app launched, and that
+         * client's listener hears of the purchase of [sku], as the store reports it.
+         */
+        @JvmStatic
+        fun completePurchase(sku: String, purchaseToken: String, purchaseTime: Long) {
+            ownedTokens += purchaseToken
+            lastFlowClient!!.listener?.onPurchasesUpdated(BillingResult(BillingResponseCode.OK),
+                mutableListOf(Purchase(arrayListOf(sku), purchaseToken, purchaseTime)))
+        }
 
         @JvmStatic
         fun newBuilder(context: Context) = Builder()

@@ -235,11 +235,12 @@ class UserSubscriptionManager(
             .getByKey(purchaseToken)
             .flatMap { userSubscription ->
                 val updatedSubscription = userSubscription.copy(outToken = outToken)
-                userSubscriptionRepository
-                    .delete(updatedSubscription)
+                // The row keeps the purchase with its new token (deleting it lost the purchase
+                // before the sync below could send it).
+                io.reactivex.Completable.fromAction { userSubscriptionRepository.update(updatedSubscription) }
                     .andThen(
                         l_2.fromCallable {
-                            // Runs only after the delete completes; the sync outcome is not
+                            // Runs only after the update completes; the sync outcome is not
                             // checked and true is returned.
                             synchroniseSubscriptionUseCase.run()
                             true

@@ -2,6 +2,7 @@ package com.welrivio.droid.ui.main
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ImageView
@@ -9,6 +10,8 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import app.common.TabPagerAdapter
 import app.content.ContentStorage
 import app.di2.NetworkModule
@@ -18,6 +21,11 @@ import com.welrivio.core.application.content.LoadingProgress
 import com.welrivio.droid.infra.AssetFileHelper
 import com.welrivio.droid.ui.AppStartActivity
 import mmv.mmtravel.R
+import androidx.core.view.descendants
+import androidx.navigation.fragment.NavHostFragment
+import com.android.billingclient.api.BillingClient
+import com.google.android.material.textfield.TextInputLayout
+import com.welrivio.droid.ui.main.subscriptionsection.SubscriptionSectionView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,8 +38,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Base64
 import java.time.Duration
 import java.time.LocalDate
 
@@ -49,7 +62,7 @@ class ProductHomeTest {
     @After
     fun stopBackend() = backend.stop()
 
-    private fun settle() = repeat(40) {
+    private fun settle(times: Int = 40) = repeat(times) {
         Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
@@ -152,5 +165,54 @@ class ProductHomeTest {
         assertEquals("Berlin", home.requireView().findViewById<TextView>(R.id.title).text)
         assertFalse(storage.getContentFile("city_berlin", "cover_app.jpg").exists())
         assertTrue(ShadowLog.getLogsForTag("DOWNLOAD").any { it.type == android.util.Log.ERROR })
+    }
+
+    private fun backendCall(path: String, method: String, body: String? = null, user: String? = null) =
+        (URL(backend.baseUrl + path).openConnection() as HttpURLConnection).run {
+            requestMethod = method
+            user?.let { setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(it.toByteArray())) }
+            body?.let { doOutput = true; setRequestProperty("Content-Type", "application/json"); outputStream.write(it.toByteArray()) }
+            inputStream.reader().readText()
+        }
+
+    /** Settles until [find] finds something: the Rx work runs on io threads, slower on a loaded machine. */
+    private fun <T : Any> waitFor(find: () -> T?): T {
+        repeat(100) { find()?.let { return it }; settle(1) }
+        return find()!!
+    }
+
+    @Test
+    fun aPurchaseTheStoreReportsExtendsAndSyncsTheSubscriptionAndUnlocksTheProduct() {
+        // WorkManager, which plans the expiry reminder of a purchase, starts from the manifest once that joins (issue 8, job 5).
+        RuntimeEnvironment.getApplication().let { app -> runCatching { WorkManager.getInstance(app) }.onFailure { WorkManager.initialize(app, Configuration.Builder().build()) } }
+        backendCall("users", "POST", """{"userId":"anna@example.org","passwordHashed":"${BackendStandIn.sha256("secret1")}"}""")
+        val home = openProduct(0, "Berlin")
+        val host = home.parentFragment as NavHostFragment
+        fun section() = (home.view as ViewGroup?)?.descendants?.filterIsInstance<SubscriptionSectionView>()?.lastOrNull()
+
+        // Without an account the 1-month button asks to log in first; the user does, and comes back.
+        waitFor { section() }.findViewById<View>(R.id.subscriptionButtonOne).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.buttonPrimary).performClick()
+        settle()
+        val login = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        login.findViewById<TextInputLayout>(R.id.emailFieldLayout).editText!!.setText("anna@example.org")
+        login.findViewById<TextInputLayout>(R.id.passwordField).editText!!.setText("secret1")
+        login.findViewById<View>(R.id.loginButton).performClick()
+        settle()
+        host.navController.popBackStack(R.id.mainFragment, false)
+
+        waitFor { section()?.takeIf { it.hasAccount } }.findViewById<View>(R.id.subscriptionButtonOne).performClick()
+        settle()
+        BillingClient.completePurchase("city_berlin_m1", "token-1", System.currentTimeMillis())
+
+        // The section's listener synchronises once the purchase is consumed and sent.
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == home.getString(R.string.account_synchronize_success) } }
+        assertTrue(backendCall("subscriptions", "GET", user = "anna@example.org:secret1")
+            .contains(""""storeProductExternalId":"city_berlin_m1","expiresAfter":"${LocalDate.now().plusMonths(1)}"""))
+        assertEquals(View.GONE, section()!!.visibility)
+        // The header's ebook button no longer leads to the premium dialog.
+        home.requireView().findViewById<View>(R.id.buttonEbook).performClick()
+        settle()
+        assertEquals(R.id.mainFragment, host.navController.currentDestination?.id)
     }
 }
