@@ -3,6 +3,7 @@ package kiosk
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.welrivio.core.application.products.UserProductDto
+import mmv.mmtravel.R
 
 class ProductSectionAdapter2(
     title: String,
@@ -25,6 +26,7 @@ class ProductSectionAdapter2(
         // Reads holder.userProduct at click time, so a recycled holder acts on the product it was
         // last bound to.
         holder.itemView.setOnClickListener { getItemClick().invoke(holder.getUserProduct()!!) }
+        holder.itemView.findViewById<View>(R.id.premiumButton)?.setOnClickListener { itemPremiumClick.invoke(holder.getUserProduct()!!) }
         holder.itemView.setOnLongClickListener {
             itemLongClick.invoke(holder.getUserProduct()!!)
             // Returning true consumes the long press, so the normal click does not also fire.

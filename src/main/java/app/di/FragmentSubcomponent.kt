@@ -10,6 +10,7 @@ import com.welrivio.droid.ui.ebook.note.EbookNoteFragment
 import com.welrivio.droid.ui.main.MainFragment
 import com.welrivio.droid.ui.premium.subscriptions.UserSubscriptionExtensionFragment
 import ebook.toc.TocFragment
+import com.welrivio.droid.ui.premium.PremiumSubscriptionFragment
 import dagger.Subcomponent
 
 /**
@@ -18,6 +19,8 @@ import dagger.Subcomponent
 @Subcomponent(modules = [ActivityModule::class])
 interface FragmentSubcomponent {
     fun inject(fragment: MainFragment)
+
+    fun inject(fragment: PremiumSubscriptionFragment)
 
     fun inject(fragment: TocFragment)
 

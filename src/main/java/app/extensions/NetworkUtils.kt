@@ -14,3 +14,5 @@ object NetworkUtils {
 }
 
 val Context.isOnline: Boolean get() = NetworkUtils.isOnline(this)
+
+fun isNetworkAvailable(context: Context) = context.isOnline

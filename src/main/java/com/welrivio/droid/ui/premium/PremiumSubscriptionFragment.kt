@@ -74,7 +74,7 @@ class PremiumSubscriptionFragment : DialogFragment() {
 
             findViewById<SubscriptionSectionView>(R.id.premiumSection).run {
                 bind(requireActivity(),
-                    this@PremiumSubscriptionFragment, viewModel.userProductDto)
+                    this@PremiumSubscriptionFragment, this@PremiumSubscriptionFragment.viewModel.userProductDto)
 
 
                 // Success closes the dialog the same way as the close button.
