@@ -89,7 +89,9 @@ class UserSubscriptionManager(
         userSubscriptionRepository
             .observeAllUsers()
             .map { filterRunningSubscriptions(it) }
-            .withLatestFrom(activeUserProducts, productMerger)
+            // Combined, not withLatestFrom: the two queries run in parallel, and a subscription list
+            // that came before the first product list was dropped, so nothing was ever published.
+            .let { h_2.combineLatest(it, activeUserProducts, productMerger) }
 
     /**
      * Retrieves a list of subscriptions for a given product

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
 import androidx.viewpager.widget.ViewPager
-import androidx.work.Configuration
 import androidx.work.WorkManager
 import app.common.TabPagerAdapter
 import app.content.ContentStorage
@@ -183,8 +183,10 @@ class ProductHomeTest {
 
     @Test
     fun aPurchaseTheStoreReportsExtendsAndSyncsTheSubscriptionAndUnlocksTheProduct() {
-        // WorkManager, which plans the expiry reminder of a purchase, starts from the manifest once that joins (issue 8, job 5).
-        RuntimeEnvironment.getApplication().let { app -> runCatching { WorkManager.getInstance(app) }.onFailure { WorkManager.initialize(app, Configuration.Builder().build()) } }
+        // The manifest's startup provider starts WorkManager, which plans the purchase's expiry reminder: as the
+        // system does at the process's start, unless an earlier test of this JVM started it.
+        runCatching { WorkManager.getInstance(RuntimeEnvironment.getApplication()) }
+            .onFailure { Robolectric.setupContentProvider(InitializationProvider::class.java, "mmv.mmtravel.androidx-startup") }
         backendCall("users", "POST", """{"userId":"anna@example.org","passwordHashed":"${BackendStandIn.sha256("secret1")}"}""")
         val home = openProduct(0, "Berlin")
         val host = home.parentFragment as NavHostFragment
