@@ -12,6 +12,7 @@ import com.welrivio.droid.ui.ebook.note.EbookNoteFragment
 import com.welrivio.droid.ui.main.MainFragment
 import com.welrivio.droid.ui.premium.subscriptions.UserSubscriptionExtensionFragment
 import ebook.toc.TocFragment
+import com.welrivio.droid.ui.premium.PremiumSubscriptionFragment
 import dagger.Subcomponent
 
 /**
@@ -20,6 +21,8 @@ import dagger.Subcomponent
 @Subcomponent(modules = [ActivityModule::class])
 interface FragmentSubcomponent {
     fun inject(fragment: MainFragment)
+
+    fun inject(fragment: PremiumSubscriptionFragment)
 
     fun inject(fragment: TocFragment)
 
