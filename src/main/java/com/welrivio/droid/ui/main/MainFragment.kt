@@ -132,7 +132,7 @@ class MainFragment : ViewModelFragment<MainViewModel>() {
                     // shown it.
                     subscriptionSection?.visibility = View.GONE
                 } else
-                    if (context?.isOnline == true && subscriptionSection == null) {
+                    if (context?.isOnline == true) {
                         subscriptionSection = view?.findViewById<ViewStub>(R.id.subscription_stub)
                                 ?.inflate() as SubscriptionSectionView?
 
