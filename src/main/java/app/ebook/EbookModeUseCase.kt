@@ -5,12 +5,13 @@ import app.core.Either
 import app.core.ParamOperation
 import app.ebook.model.ChapterSource
 import java.io.File
+import javax.inject.Inject
 
 /**
  * Resolves what the ebook screen opens. The run never returns Left, so a missing chapter falls
  * back to a content path instead of failing.
  */
-class EbookModeUseCase(
+class EbookModeUseCase @Inject constructor(
     private val chapterRepository: ChapterSource,
     private val contentPathProvider: StorageDirs
 ) : ParamOperation<EbookModeUseCase.EbookFailure, EbookModeUseCase.EbookResult, EbookModeUseCase.EbookParam>() {
@@ -43,7 +44,7 @@ class EbookModeUseCase(
         if (param.chapterOpsId != null) {
             val chapter = chapterRepository.chapters.firstOrNull { it.opsId == param.chapterOpsId }
             if (chapter != null) {
-                val ebookMode: ChapterContent.RequestedChapterContent = ChapterContent.RequestedChapterContent(
+                val ebookMode: ChapterContent.ChapterHtmlSource = ChapterContent.ChapterHtmlSource(
                     chapter,
                     "file:///" + File(contentPathProvider.cacheDir, chapter.chapterHtmlFilename)
                 )

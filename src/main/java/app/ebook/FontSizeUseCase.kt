@@ -3,8 +3,9 @@ package app.ebook
 import app.core.Either
 import app.core.ThrowingParamOperation
 import app.settings2.AppSettings
+import javax.inject.Inject
 
-class FontSizeUseCase(
+class FontSizeUseCase @Inject constructor(
     private val userSettingsService: AppSettings,
     private val ebookStore: EbookContentInstaller
 ) :

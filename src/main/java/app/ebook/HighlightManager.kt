@@ -4,16 +4,17 @@ import app.highlight.HighlightRepository
 import com.welrivio.core.application.ebook.HighlightPayload
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.highlight.Highlight
-import fb.b_2
-import fb.h_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Flowable as h_2
+import javax.inject.Inject
 
-class HighlightManager(
+class HighlightManager @Inject constructor(
     private val product: UserProductDto,
     private val highlightRepo: HighlightRepository
 ) {
 
     fun getHighlights(chapterOpsId: String?): h_2<List<HighlightPayload>> =
-            highlightRepo.getAll(product.appProductId, chapterOpsId).r {
+            highlightRepo.findHighlights(product.appProductId, chapterOpsId).map {
                 it.toPayloads()
             }
 
@@ -27,8 +28,8 @@ class HighlightManager(
         removedHighlights: List<HighlightPayload>,
         chapterOpsId: String?
     ): b_2 {
-        // Inserts happen before removals, all inside one b_2.i block.
-        return b_2.i {
+        // Inserts happen before removals, all inside one b_2.fromAction block.
+        return b_2.fromAction {
             addedHighlights.forEach { addedHighlight ->
                 highlightRepo.insert(
                     Highlight(
@@ -37,16 +38,16 @@ class HighlightManager(
                         chapterOpsId = chapterOpsId,
                         start = addedHighlight.start,
                         end = addedHighlight.end,
-                        creationDate = ae.u_2.Q()
+                        creationDate = org.threeten.bp.ZonedDateTime.now()
                     )
                 )
             }
             // Stored rows are read after the inserts, so a uniqueId listed in both lists can be
             // found and deleted.
-            val highlights = highlightRepo.getAll(
+            val highlights = highlightRepo.findHighlights(
                 product.appProductId,
                 chapterOpsId
-            ).b()
+            ).blockingFirst()
             // Removed payloads with no stored row of that uniqueId are skipped; only the first
             // match per payload is deleted.
             removedHighlights.mapNotNull { removedHighlight ->
