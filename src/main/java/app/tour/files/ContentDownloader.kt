@@ -255,14 +255,16 @@ class ContentDownloader @Inject constructor(
 
     private fun awaitDownload(filename: String): Maybe<String> {
         // Reuses a download already running in the manager, else creates one. Either way it then
-        // waits for its done event.
+        // waits for its done event; a new one starts only once that wait is subscribed, so a quick
+        // download's done event is not missed.
         return Maybe.concat(
-                        findRunningDownload(filename),
-                        fetchDownloadPackage(filename)
+                        findRunningDownload(filename).map { it to false },
+                        fetchDownloadPackage(filename).map { it to true }
                 )
                 .firstElement()
-                .flatMap {
-                    completeDownload(filename, it)
+                .flatMap { (dlPackage, isNew) ->
+                    completeDownload(filename, dlPackage)
+                            .doOnSubscribe { if (isNew) downloadStartMessageBus.publish(dlPackage) }
                 }
     }
 
@@ -335,7 +337,7 @@ class ContentDownloader @Inject constructor(
                             )
                     )
 
-            logDebug(TAG, "$filename DownloadPackage created -> starting download")
+            logDebug(TAG, "$filename DownloadPackage created")
 
             // Sets the expected total before the start event, so the bar has a denominator before
             // the first progress message.
@@ -345,8 +347,6 @@ class ContentDownloader @Inject constructor(
                         it.current = 0
                         it.total = dlPackage.files[0].priority
                     }
-
-            downloadStartMessageBus.publish(dlPackage)
 
             dlPackage
         }
