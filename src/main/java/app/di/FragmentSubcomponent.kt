@@ -43,5 +43,13 @@ interface FragmentSubcomponent {
     fun inject(fragment: MapFilterGroupFragment)
 
     fun inject(fragment: TourListDialogFragment)
+
+    fun toursLayerViewModel(): app.reports.ToursLayerViewModel
+
+    fun gpxToursViewModel(): tours.ToursLayerViewModel
+
+    fun dorlaTecViewModel(): app.dorlatec.DorlaTecViewModel
+
+    fun inject(fragment: com.welrivio.droid.ui.map.notes.CreateNotesFragment)
 }
 

@@ -14,7 +14,7 @@ import app.messages.TourSelection
 import app.notes.NoteChangeEvent
 import app.notes.NoteListSource
 import app.notes.NoteOperation
-import app.poi.selection.SelectedPoiMessage
+import app.poi.selection.SelectedPoiStore.SelectedPoiMessage
 import app.poi.selection.SelectedPoiStore
 import app.reports.MapTourSource
 import app.scheduling.SchedulerFacade
@@ -22,8 +22,9 @@ import app.subscription2.UserSubscriptionManager
 import com.welrivio.core.application.products.UserProductDto
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
+import javax.inject.Inject
 
-class DorlaTecViewModel(
+class DorlaTecViewModel @Inject constructor(
     private val tourService: MapTourSource,
     private val noteStore: NoteListSource,
     private val selectedPoiMessageBus: SelectedPoiStore,
@@ -62,7 +63,7 @@ class DorlaTecViewModel(
         // If notes emit before the tour, nothing happens. A tour is highlighted when any note's
         // uniqueId equals its chapterOpsId. The flag is written on the current graphic object and
         // _tourDetail is not re-set.
-        subscribeToFlowable(noteStore.tourNotes) { notes ->
+        subscribeToFlowable(noteStore.tourNotes()) { notes ->
             val tourGraphic = _tourDetail.value
             tourGraphic?.tour?.let { tour ->
                 _tourDetail.value?.isHighlighted = notes.any { it.uniqueId == tour.chapterOpsId }
@@ -110,7 +111,7 @@ class DorlaTecViewModel(
     }
 
     private fun isChapterNoteEvent(event: AppEvent): Boolean = event is NoteChangeEvent.Change
-    private fun isPoiSelected(poiMessage: SelectedPoiMessage): Boolean = poiMessage != SelectedPoiMessage.empty()
+    private fun isPoiSelected(poiMessage: SelectedPoiMessage): Boolean = poiMessage != SelectedPoiMessage.EMPTY
 
     init {
         // Rechecked against userProductDto on every emission of active subscriptions.

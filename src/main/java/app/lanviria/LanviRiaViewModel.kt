@@ -21,8 +21,9 @@ import com.welrivio.core.data.local.notes.Note
 import com.welrivio.core.data.remote.pois.Poi
 import com.welrivio.core.data.remote.pois.Tour
 import com.welrivio.core.data.remote.pois.Waypoint
+import javax.inject.Inject
 
-class LanviRiaViewModel(
+class LanviRiaViewModel @Inject constructor(
     private val poiNoteStore: NoteListSource,
     private val poiStore: PoiListStore,
     private val tourService: MapTourSource,
@@ -64,7 +65,7 @@ class LanviRiaViewModel(
         }, {}, {})
         // Later store emissions replace the poi with the matching entry; if none matches, the last
         // value stays.
-        subscribeToObservable(poiStore.observePois(), { poiSelectCollectionResult ->
+        subscribeToObservable(poiStore.observePois(), onNext = { poiSelectCollectionResult ->
             poiSelectCollectionResult.pois.find { it.uniqueId == poiUniqueId }?.let {
                 poiLive.value = it
             }
@@ -106,7 +107,7 @@ class LanviRiaViewModel(
     }
 
     fun selectTourChapter(tourChapterOpsId: String) {
-        subscribeToSingle(tourService.observeMapTours(), {
+        subscribeToSingle(tourService.observeMapTours().firstOrError(), {
             it.find { it.tour.chapterOpsId == tourChapterOpsId }
                 ?.let { tourGraphic ->
                     chapterLive.value = tourGraphic
@@ -120,7 +121,7 @@ class LanviRiaViewModel(
      */
     fun selectLanviRia(tourChapterOpsId: String) {
         subscribeToSingle(
-            poiNoteStore.tourNotes(),
+            poiNoteStore.tourNotes().firstOrError(),
             { it.find { it.uniqueId == tourChapterOpsId }?.let { note -> noteLive.value = note } })
     }
 

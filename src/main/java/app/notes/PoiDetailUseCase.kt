@@ -8,8 +8,9 @@ import com.welrivio.core.data.local.notes.Note
 import com.welrivio.core.data.remote.pois.Poi
 import notes.NoteRepository
 import notes.NoteType
+import javax.inject.Inject
 
-class PoiDetailUseCase(
+class PoiDetailUseCase @Inject constructor(
     private val noteRepository: NoteRepository,
     private val poiRepository: PoiSource,
     private val userProductDto: UserProductDto
@@ -24,7 +25,7 @@ class PoiDetailUseCase(
     override fun run(param: Param): Either<Outcome, Result> {
         // When several POIs share the uniqueId, the first one wins. No match ends the run with
         // NotFound.
-        val poi = poiRepository.pois.firstOrNull {
+        val poi = poiRepository.getPois().firstOrNull {
                 it.uniqueId == param.poiUniqueId
             } ?:
             return Either.Left(Outcome.NotFound)

@@ -10,8 +10,9 @@ import com.welrivio.core.data.remote.pois.Waypoint
 import notes.NoteRepository
 import notes.NoteType
 import notes.WaypointNoteUniqueId
+import javax.inject.Inject
 
-class TourWaypointUseCase(
+class TourWaypointUseCase @Inject constructor(
     private val noteRepository: NoteRepository,
     private val tourRepo: TourSource,
     private val userProductDto: UserProductDto

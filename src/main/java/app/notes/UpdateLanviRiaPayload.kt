@@ -1,6 +1,6 @@
 package app.notes
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 import com.welrivio.core.data.local.notes.Note
 import com.welrivio.core.data.remote.pois.Tour
 import notes.NoteType
@@ -13,21 +13,21 @@ data class UpdateLanviRiaPayload(
     override val uniqueId = tour.chapterOpsId
     override val hasText = noteText.isNotBlank()
     /**
-     * Keyed by chapterOpsId, matching uniqueId; the tour title fills bookTitle, and number is
+     * Keyed by chapterOpsId, matching uniqueId; the tour title fills text, and iconName is
      * always empty for tour notes.
      */
     override fun toNote(appProductId: String): Note =
         Note(
-            noteKey = tour.chapterOpsId,
-            bookId = null,
-            bookTitle = tour.title,
-            chapterTitle = "",
-            content = noteText,
-            type = NoteType.TOUR,
-            number = "",
-            syncStatus = 0,
+            uniqueId = tour.chapterOpsId,
+            chapterOpsId = null,
+            text = tour.title,
+            serializedData = "",
+            noteText = noteText,
+            noteType = NoteType.TOUR,
+            iconName = "",
+            lamportStamp = 0,
             appProductId = appProductId,
-            updated = u_2.now(),
-            created = u_2.now()
+            changeDate = u_2.now(),
+            creationDate = u_2.now()
         )
 }

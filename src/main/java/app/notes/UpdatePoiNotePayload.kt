@@ -1,6 +1,6 @@
 package app.notes
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 import com.welrivio.core.data.local.notes.Note
 import com.welrivio.core.data.remote.pois.Poi
 import notes.NoteType
@@ -14,21 +14,21 @@ data class UpdatePoiNotePayload(
 
     override val hasText = noteText.isNotBlank()
     /**
-     * Keyed by the POI uniqueId, same as uniqueId; the POI name fills bookTitle and its icon name
-     * fills number.
+     * Keyed by the POI uniqueId, same as uniqueId; the POI name fills text and its icon name
+     * fills iconName.
      */
     override fun toNote(appProductId: String): Note =
         Note(
-            noteKey = poi.uniqueId,
-            bookId = null,
-            bookTitle = poi.name,
-            chapterTitle = "",
-            content = noteText,
-            type = NoteType.POI,
-            number = poi.iconName,
-            syncStatus = 0,
+            uniqueId = poi.uniqueId,
+            chapterOpsId = null,
+            text = poi.name,
+            serializedData = "",
+            noteText = noteText,
+            noteType = NoteType.POI,
+            iconName = poi.iconName,
+            lamportStamp = 0,
             appProductId = appProductId,
-            updated = u_2.now(),
-            created = u_2.now()
+            changeDate = u_2.now(),
+            creationDate = u_2.now()
         )
 }

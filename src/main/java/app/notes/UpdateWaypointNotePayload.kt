@@ -1,6 +1,6 @@
 package app.notes
 
-import ae.u_2
+import org.threeten.bp.ZonedDateTime as u_2
 import com.welrivio.core.data.local.notes.Note
 import com.welrivio.core.data.remote.pois.Tour
 import com.welrivio.core.data.remote.pois.Waypoint
@@ -21,21 +21,21 @@ data class UpdateWaypointNotePayload(
 
     override val hasText = noteText.isNotBlank()
     /**
-     * noteKey reuses the composite key string, matching uniqueId; bookId holds the tour
-     * chapterOpsId and number the waypoint number as text.
+     * The note reuses the composite key string as its uniqueId; chapterOpsId holds the tour
+     * chapterOpsId and iconName the waypoint number as text.
      */
     override fun toNote(appProductId: String): Note =
         Note(
-            noteKey = compositeKey.toUniqueIdString(),
-            bookId = tour.chapterOpsId,
-            bookTitle = "",
-            chapterTitle = "",
-            content = noteText,
-            type = type,
-            number = waypoint.number.toString(),
-            syncStatus = 0,
+            uniqueId = compositeKey.toUniqueIdString(),
+            chapterOpsId = tour.chapterOpsId,
+            text = "",
+            serializedData = "",
+            noteText = noteText,
+            noteType = type,
+            iconName = waypoint.number.toString(),
+            lamportStamp = 0,
             appProductId = appProductId,
-            updated = u_2.now(),
-            created = u_2.now()
+            changeDate = u_2.now(),
+            creationDate = u_2.now()
         )
 }

@@ -6,7 +6,8 @@ import app.poi.source.TourSource
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.favorites.TourFavorite
 import com.welrivio.core.data.remote.pois.Tour
-import fb.h_2
+import io.reactivex.Flowable as h_2
+import javax.inject.Inject
 import tourfavorites.TourFavoriteRepository
 
 /**
@@ -17,7 +18,7 @@ import tourfavorites.TourFavoriteRepository
  * - [observeMapTours] loads the whole tour list.
  * - [observeMapTour] streams a single tour by chapter id.
  */
-class MapTourSource(
+class MapTourSource @Inject constructor(
     private val tourFavoriteRepository: TourFavoriteRepository,
     private val tourRepository: TourSource,
     private val product: UserProductDto,
@@ -29,7 +30,7 @@ class MapTourSource(
      * [loadMapTours] helper.
      */
     fun observeMapTours(): h_2<List<TourGraphic>> {
-        return h_2.p { loadMapTours() }
+        return h_2.fromCallable { loadMapTours() }
     }
 
     /**
@@ -40,18 +41,18 @@ class MapTourSource(
         // Favourites are read once per call, so every tour this stream emits later still uses the
         // favourites as they were at that moment.
         val tourFavorites = tourFavoriteRepository
-            .getTourFavorites(product.getAppContentId()).b()
+            .getTourFavorites(product.appContentId).blockingFirst()
 
         return tourRepository
-            .getTour(chapterOpsId)
-            .r { tour ->
+            .observeTour(chapterOpsId).toFlowable()
+            .map { tour ->
                 createMapTour(tourFavorites, tour)
             }
     }
 
     private fun createMapTour(favorites: List<TourFavorite>, tour: Tour): TourGraphic {
         return TourGraphic(application, tour).apply {
-            this.labelVisible = isFavorite(favorites, tour)
+            this.isLabelVisible = isFavorite(favorites, tour)
         }
     }
 
@@ -63,13 +64,13 @@ class MapTourSource(
         // Favourites are read once per load, so every graphic in this list uses the same set of
         // favourites.
         val tourFavorites = tourFavoriteRepository
-                .getTourFavorites(product.getAppContentId()).b()
-        val tours = tourRepository.getTours()
+                .getTourFavorites(product.appContentId).blockingFirst()
+        val tours = tourRepository.tours
         val graphics = mutableListOf<TourGraphic>()
 
         for (tour in tours) {
             val graphic = TourGraphic(application, tour)
-            graphic.labelVisible = isFavorite(tourFavorites, tour)
+            graphic.isLabelVisible = isFavorite(tourFavorites, tour)
             graphics.add(graphic)
         }
         return graphics

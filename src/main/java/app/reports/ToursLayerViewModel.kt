@@ -22,6 +22,9 @@ import com.esri.arcgisruntime.mapping.Viewpoint
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.notes.Note
 import search.SearchType
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import javax.inject.Inject
 
 /**
  * Holds the state for the tour layer of the map.
@@ -29,13 +32,13 @@ import search.SearchType
  * - The subscription store drives the [subscriptionFlags] stream.
  * - The note pipeline + the tour stream set the per-tour
  *   `highlighted` flags (a tour with notes is highlighted).
- * - [updateSelection] and [openSelectedTour] are the two
+ * - [selectTours] and [onLeavingMap] are the two
  *   "select then act" entry points.
  *
  * Constructor wiring subscribes to the search results so a tour
  * search result selects the matching tour on the map.
  */
-class ToursLayerViewModel(
+class ToursLayerViewModel @Inject constructor(
         private val poiNoteStore: NoteListSource,
         private val mapFilterPipeline: FilterState,
         private val tourService: MapTourSource,
@@ -78,8 +81,8 @@ class ToursLayerViewModel(
         subscribeToFlowable(subscriptionStore.observeActiveSubscriptions()) { subscriptions ->
             subscriptionFlagsLiveData.value = subscriptionStore.hasActiveSubscription(subscriptions, userProductDto)
         }
-        subscribeToObservable(searchResultMessageBus.messages
-                .l { message -> isTourSearchResult(message) }) { message ->
+        subscribeToObservable(searchResultMessageBus.getMessages()
+                .filter { message -> isTourSearchResult(message) }) { message ->
             message.uniqueId?.let { uniqueId ->
                 searchResultMessageBus.clear()
                 // Before any tours load, the list is empty, so a search result clears the
@@ -125,8 +128,8 @@ class ToursLayerViewModel(
             val primaryId = mapArguments.primaryId
             // When opened for one entity with an entityKey, select the tour whose chapterOpsId
             // matches instead of fitting the view. No match clears the selection.
-            if (primaryId != MapArguments.kindLayer
-                    && primaryId == MapArguments.kindEntity
+            if (primaryId != MapArguments.KIND_LAYER
+                    && primaryId == MapArguments.KIND_ENTITY
                     && mapArguments.entityKey != null) {
                 selectedTourLiveData.value = mapTours.firstOrNull { mapTour ->
                     mapTour.tour.chapterOpsId == mapArguments.entityKey
@@ -140,8 +143,8 @@ class ToursLayerViewModel(
                 }
             }
         }
-        subscribeToObservable(searchResultMessageBus.messages
-                .l { message -> isTourResultMessage(message) }) { message ->
+        subscribeToObservable(searchResultMessageBus.getMessages()
+                .filter { message -> isTourResultMessage(message) }) { message ->
             if (message != null) {
                 searchResultMessageBus.clear()
                 selectedTourLiveData.value = mapToursLiveData.value?.firstOrNull { mapTour ->
@@ -177,9 +180,9 @@ class ToursLayerViewModel(
     fun observeSources() {
         // Tours load only through loadTours, called from this filters subscription. Set
         // mapArguments before calling, because loadTours reads it.
-        cc.a_2.a(cc.b_2.j(mapFilterPipeline.filters, null, null, { loadTours() }, 3, null), disposables)
+        mapFilterPipeline.getFilters().subscribeBy(onNext = { loadTours() }).addTo(disposables)
 
-        subscribeToFlowable(poiNoteStore.getTourNotes()) { notes ->
+        subscribeToFlowable(poiNoteStore.tourNotes()) { notes ->
             notesLiveData.value = notes
             applyNoteFlags(mapToursLiveData.value, notes)
         }
@@ -189,7 +192,7 @@ class ToursLayerViewModel(
      * Does nothing when no tour is selected. Otherwise it sends the chapterOpsId for navigation
      * and stores the tour id.
      */
-    fun openSelectedTour() {
+    fun onLeavingMap() {
         selectedTourLiveData.value?.let {
             ebookNavigationMessageBus.send(it.tour.chapterOpsId)
             selectedTourMessageBus.setSelectedTourId(it.tour.id)
@@ -200,16 +203,16 @@ class ToursLayerViewModel(
         val tour = mapTour ?: return
         // The label flips locally right away. The repository call's outcome does not change it
         // back.
-        tour.labelVisible = tour.labelVisible.not()
+        tour.isLabelVisible = tour.isLabelVisible.not()
         subscribeToCompletable(favoritsService.removeTourFavorite(tour.tour.id),
-                action = {})
+                onComplete = {})
     }
 
     /**
      * An empty list clears the selection and one tour selects it. Several tours clear the stored
      * tour id, leave selectedTour unchanged and fit the view to all of them.
      */
-    fun updateSelection(mapTours: List<TourGraphic>) {
+    fun selectTours(mapTours: List<TourGraphic>) {
         if (mapTours.isEmpty()) {
             selectedTourMessageBus.setSelectedTourId(null)
             selectedTourLiveData.value = null

@@ -24,44 +24,42 @@ class TourClusterRenderer(context: Context) : ClusterSymbols(), ClusterGraphicFa
         val symbol = createClusterSymbol(items.size.toString() + "", clusterColor, items.size)
         val graphic = Graphic(position, symbol)
         // Flags the cluster with the tours layer key, the same flag every item graphic gets in
-        // createItemGraphics.
-        graphic.attributes.put(ToursGraphicalLayer.attributeKey(), true)
+        // createSingleGraphic.
+        graphic.attributes.put(ToursGraphicalLayer.TOUR_KEY, true)
         for (i in items.indices) {
             // Each member tour is stored under its own id as the key, so a cluster of tours 7, 9
             // and 12 carries keys "7", "9" and "12" besides the layer flag. A repeated id keeps
             // one entry.
-            graphic.attributes.put(items[i].getTour().id.toString() + "", items[i].getTour().id)
+            graphic.attributes.put(items[i].tour.id.toString() + "", items[i].tour.id)
         }
         return graphic
     }
 
-    override fun createItemGraphics(item: TourGraphic, position: Point): List<Graphic> {
-        val symbol = createLabelSymbol(item.getMarkerColor(), item.getTour().number.toString() + "")
+    override fun createSingleGraphic(item: TourGraphic, position: Point): List<Graphic> {
+        val symbol = createLabelSymbol(item.markerColor, item.tour.number.toString() + "")
         val graphic = Graphic(position, symbol)
         // The highlight and the label get the same attributes below, so either graphic can be
         // traced back to its tour.
-        val list = listOf<Graphic>(item.getHighlightGraphic(), graphic)
+        val list = listOf<Graphic>(item.highlightGraphic, graphic)
         list.forEach { g ->
-            g.attributes.put(ToursGraphicalLayer.attributeKey(), true)
+            g.attributes.put(ToursGraphicalLayer.TOUR_KEY, true)
             // A blank chapterOpsId (empty or only whitespace) marks the tour as "GPX". Any other
             // value marks it as "APP".
-            if (item.getTour().chapterOpsId.isBlank())
+            if (item.tour.chapterOpsId.isBlank())
                 g.attributes.put("TOUR_TYPE", "GPX")
             else
                 g.attributes.put("TOUR_TYPE", "APP")
 
-            g.attributes.put("TOUR_ID", item.getTour().id)
+            g.attributes.put("TOUR_ID", item.tour.id)
         }
         return list
     }
 
-    override val noteIcon: PictureMarkerSymbol?
-        get() = null
+    override fun getNoteIcon(): PictureMarkerSymbol? = null
 
-    override val bookmarkIcon: PictureMarkerSymbol?
-        get() = null
+    override fun getBookmarkIcon(): PictureMarkerSymbol? = null
 
-    override fun updateGraphicSymbols(_graphics: MutableList<Graphic>, bookmarkIcon: PictureMarkerSymbol, noteIcon: PictureMarkerSymbol, state: PoiStatus) {
+    override fun updateGraphicSymbols(_graphics: List<Graphic>, bookmarkIcon: PictureMarkerSymbol, noteIcon: PictureMarkerSymbol, state: PoiStatus) {
         // TODO does anything need to be done here?
     }
 

@@ -71,14 +71,14 @@ class TourGraphic(context: Context, val tour: Tour) :
      * isFavorite.
      */
     private fun refreshLayers() {
-        for (cluster in this.clusters) {
-            cluster.isVisible = trackVisible
-            cluster.isFavorite = labelVisible
+        for (cluster in getClusters()) {
+            cluster.setVisible(trackVisible)
+            cluster.setFavorite(labelVisible)
         }
     }
 
     private val trackGraphic by lazy {
-        PolylineBuilder(SpatialReferences.wgs84).apply {
+        PolylineBuilder(SpatialReferences.getWgs84()).apply {
             tour.trackpoints.forEach {
                 addPoint(it.longitude, it.latitude)
             }
@@ -97,7 +97,7 @@ class TourGraphic(context: Context, val tour: Tour) :
      * extent, so zooming builds it even if it is never drawn.
      */
     val highlightGraphic by lazy {
-        PolylineBuilder(SpatialReferences.wgs84).apply {
+        PolylineBuilder(SpatialReferences.getWgs84()).apply {
             tour.trackpoints.forEach {
                 addPoint(it.longitude, it.latitude)
             }
@@ -138,13 +138,13 @@ class TourGraphic(context: Context, val tour: Tour) :
     private val createEndPoint: Point
         get() = Point(
             tour.trackpoints.last().longitude,
-            tour.trackpoints.last().latitude, SpatialReferences.wgs84
+            tour.trackpoints.last().latitude, SpatialReferences.getWgs84()
         )
 
     private val createStartPoint: Point
         get() = Point(
             tour.trackpoints.first().longitude,
-            tour.trackpoints.first().latitude, SpatialReferences.wgs84
+            tour.trackpoints.first().latitude, SpatialReferences.getWgs84()
         )
 
     val center: Point
@@ -152,7 +152,7 @@ class TourGraphic(context: Context, val tour: Tour) :
             // This is the plain mean of the trackpoints, e.g. (10, 50) and (12, 52) give (11, 51).
             val xc = tour.trackpoints.sumByDouble { it.longitude } / tour.trackpoints.size
             val yc = tour.trackpoints.sumByDouble { it.latitude } / tour.trackpoints.size
-            return Point(xc, yc, SpatialReferences.wgs84)
+            return Point(xc, yc, SpatialReferences.getWgs84())
         }
 
     private val startGraphic by lazy {
@@ -198,12 +198,12 @@ class TourGraphic(context: Context, val tour: Tour) :
 
             Point(
                 waypoint.longitude,
-                waypoint.latitude, SpatialReferences.wgs84
+                waypoint.latitude, SpatialReferences.getWgs84()
             ).let {
                 Graphic(it, simpleMarkerCompositeSymbol).apply {
                     // The waypoint key lets the layer tell waypoint graphics apart from track
                     // graphics in the same overlay.
-                    attributes.put(ToursGraphicalLayer.getWaypointKey(), true)
+                    attributes.put(ToursGraphicalLayer.WAYPOINT_KEY, true)
                 }
             }
 

@@ -78,9 +78,8 @@ class CreateNotesFragment : ViewModelFragment<LanviRiaViewModel>() {
             viewModel.chapter.observe(viewLifecycleOwner, ::onTourLoaded)
         }
 
-        // getLong returns 0 for a missing key, so this block runs whenever arguments exist, with 0
-        // standing in for absent ids.
-        arguments?.getLong("SELECTED_WAYPOINT_ID")?.let { waypointId ->
+        // Only a waypoint note carries the waypoint id; getLong would give 0 for a missing key.
+        arguments?.takeIf { it.containsKey("SELECTED_WAYPOINT_ID") }?.getLong("SELECTED_WAYPOINT_ID")?.let { waypointId ->
             arguments?.getLong("SELECTED_WAYPOINT_TOUR_ID")?.let { tourId ->
                 viewModel.loadWaypointNote(tourId, waypointId)
                 viewModel.waypoint.observe(viewLifecycleOwner, ::onWaypointLoaded)

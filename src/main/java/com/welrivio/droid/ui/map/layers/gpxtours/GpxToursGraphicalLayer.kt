@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.Button
 import androidx.core.content.ContextCompat
 import app.extensions.bookTypeAndYear
 import app.map.clusters.TourClusterRenderer
@@ -18,7 +19,6 @@ import com.esri.arcgisruntime.mapping.Viewpoint
 import com.esri.arcgisruntime.mapping.view.Graphic
 import com.esri.arcgisruntime.mapping.view.GraphicsOverlay
 import com.welrivio.droid.ui.map.layers.ElementsMapLayer
-import kotlinx.android.synthetic.main.map_view_gpxtours_graphical_layer.view.toursButton
 import mmv.mmtravel.R
 
 /**
@@ -44,6 +44,7 @@ class GpxToursGraphicalLayer @JvmOverloads constructor(
     private var tourGraphicUpdater: ClusterManager<TourGraphic>? = null
     private val tourOverlay = GraphicsOverlay()
     private val tourPickerDialog = TourListDialogFragment()
+    private val toursButton get() = findViewById<Button>(R.id.toursButton)
 
     init {
         // The layout must be inflated before toursButton is touched.
@@ -87,7 +88,7 @@ class GpxToursGraphicalLayer @JvmOverloads constructor(
 
     private fun onToursButtonClicked(view: View) {
         tourPickerDialog.show(activity.supportFragmentManager, "dialog")
-        tourPickerDialog.setListener(this)
+        tourPickerDialog.listener = this
     }
 
     private fun dismissTourPicker() {
@@ -164,7 +165,7 @@ class GpxToursGraphicalLayer @JvmOverloads constructor(
 
         val cluster = tourGraphicUpdater?.getClusterForGraphic(graphic)
         if (cluster != null) {
-            toursLayerViewModel.selectTours(cluster.items)
+            toursLayerViewModel.selectTours(cluster.getItems())
         } else {
             toursLayerViewModel.selectTours(listOf())
         }
@@ -173,12 +174,12 @@ class GpxToursGraphicalLayer @JvmOverloads constructor(
 
     override fun show(mapArguments: MapArguments) {
         // With a primary id set, the layer is not made visible and nothing is observed or loaded.
-        if (mapArguments.primaryId != MapArguments.kindNone) {
+        if (mapArguments.primaryId != MapArguments.KIND_NONE) {
             return
         }
         super.show(mapArguments)
         mapFragment.setTitle(toursLayerViewModel.product.title)
-        mapFragment.setSubtitle(bookTypeAndYear(toursLayerViewModel.product, context))
+        mapFragment.setSubtitle(toursLayerViewModel.product.bookTypeAndYear(context))
         toursLayerViewModel.buttonVisible.observe(mapFragment, this::onButtonVisibilityChanged)
         toursLayerViewModel.tours.observe(mapFragment, this::onToursLoaded)
         toursLayerViewModel.selectedTour.observe(mapFragment, this::onSelectedTourChanged)

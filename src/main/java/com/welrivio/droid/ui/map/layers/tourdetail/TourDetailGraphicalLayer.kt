@@ -36,7 +36,7 @@ class TourDetailGraphicalLayer @JvmOverloads constructor(
         findViewById<FloatingActionButton>(R.id.ebook_fab).setOnClickAction {
             if(bookmarked){
                 tourDetailViewModel.openEbook()
-                this.mapFragment.getCompactTargetReference()?.get()?.compact()
+                this.mapFragment.getInteractionListener()?.get()?.compact()
             }else{
                 findNavController().navigateIfFound( mmv.mmtravel.R.id.action_mapPois_to_premiumSubscription)
             }
@@ -45,20 +45,20 @@ class TourDetailGraphicalLayer @JvmOverloads constructor(
 
     override fun show(mapArguments: MapArguments) {
         // Only the tour detail layer id is handled. Any other id leaves this layer untouched.
-        if (mapArguments.primaryId != MapArguments.tourDetailLayerId) return
+        if (mapArguments.primaryId != MapArguments.KIND_VIEWPOINT) return
         super.show(mapArguments)
 
-        this.tourDetailViewModel.tourDetail.f(mapFragment) { onTourChanged(it) }
-        this.tourDetailViewModel.subscribed.f(mapFragment) { onBookmarkChanged(it) }
+        this.tourDetailViewModel.tourDetail.observe(mapFragment) { onTourChanged(it) }
+        this.tourDetailViewModel.subscribed.observe(mapFragment) { onBookmarkChanged(it) }
 
         tourDetailViewModel.loadTourDetail()
     }
 
     private fun onTourChanged(tour: TourGraphic?) {
         if (tour != null) {
-            mapFragment.showTitle(tour.tour.title)
+            mapFragment.setTitle(tour.tour.title)
             showTourOnMap(tour)
-            mapFragment.refreshView()
+            mapFragment.refreshMenu()
         }
     }
 
@@ -74,8 +74,8 @@ class TourDetailGraphicalLayer @JvmOverloads constructor(
 
     private  fun setMenuBookmarkicon(menuItem: MenuItem?){
           if(menuItem != null){
-             val mapTour = tourDetailViewModel.tourDetail.e()
-             if(mapTour != null && mapTour.labelVisible){
+             val mapTour = tourDetailViewModel.tourDetail.value
+             if(mapTour != null && mapTour.isLabelVisible){
                  menuItem.setIcon(ContextCompat.getDrawable(context, mmv.mmtravel.R.drawable.bookmark_active_icon))
              }else{
                  menuItem.setIcon(ContextCompat.getDrawable(context, mmv.mmtravel.R.drawable.bookmark_default_icon))
@@ -86,9 +86,9 @@ class TourDetailGraphicalLayer @JvmOverloads constructor(
     private  fun setMenuNotesIcon(menuItem: MenuItem?){
         if (menuItem != null) {
             val context: Context = context ?: return
-            val mapTour = tourDetailViewModel.tourDetail.e()
+            val mapTour = tourDetailViewModel.tourDetail.value
             mapTour?.let {
-                if (it.highlighted) {
+                if (it.isHighlighted) {
                     menuItem.icon = ContextCompat.getDrawable(context, mmv.mmtravel.R.drawable.note_ready_icon)
                 } else {
                     menuItem.icon = ContextCompat.getDrawable(context, mmv.mmtravel.R.drawable.note_icon)
@@ -100,7 +100,7 @@ class TourDetailGraphicalLayer @JvmOverloads constructor(
     override fun onMenuItemSelected(item: MenuItem?): Boolean =
         when (item!!.itemId) {
             mmv.mmtravel.R.id.tour_bookmark -> {
-                tourDetailViewModel.toggleFavorite(tourDetailViewModel.tourDetail.e())
+                tourDetailViewModel.toggleFavorite(tourDetailViewModel.tourDetail.value)
                 setMenuBookmarkicon(item)
                 true
             }
@@ -108,7 +108,7 @@ class TourDetailGraphicalLayer @JvmOverloads constructor(
             mmv.mmtravel.R.id.tour_notes -> {
                 // With no tour loaded, the click is still consumed (true) but no navigation
                 // happens.
-                val mapTour = tourDetailViewModel.tourDetail.e() ?: return true
+                val mapTour = tourDetailViewModel.tourDetail.value ?: return true
                 val tour = mapTour.tour ?: return true
 
                 val args = Bundle()
@@ -133,7 +133,7 @@ class TourDetailGraphicalLayer @JvmOverloads constructor(
     override fun createMenu(menu: Menu) {
         tourDetailViewModel.clearPoi()
         // A null value counts the same as false, so the items are added.
-        if (tourDetailViewModel.hasSelectedPoi.e() == false || tourDetailViewModel.hasSelectedPoi.e() == null) {
+        if (tourDetailViewModel.hasSelectedPoi.value == false || tourDetailViewModel.hasSelectedPoi.value == null) {
           // Order 1 places the bookmark after the notes item (order 0), even though the notes item
           // is added later.
           val menuItem =   menu.add(0, mmv.mmtravel.R.id.tour_bookmark, 1, mmv.mmtravel.R.string.tour_bookmark)

@@ -3,14 +3,15 @@ package com.welrivio.droid.ui.map.layers.tours
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import androidx.recyclerview.widget.RecyclerView
 import app.map.clusters.TourGraphic
 import app.reports.MapTourAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback
 import com.welrivio.droid.R
-import kotlinx.android.synthetic.main.map_tour_list_panel.view.*
 
 class TourListPanel @JvmOverloads constructor(
 	context: Context,
@@ -24,6 +25,8 @@ class TourListPanel @JvmOverloads constructor(
 	}
 	private var onTourClickedListener: ((TourGraphic) -> Unit)? = null
 	private var tours: List<TourGraphic> = emptyList()
+	private val closeButton get() = findViewById<ImageButton>(R.id.closeButton)
+	private val recyclerView get() = findViewById<RecyclerView>(R.id.recyclerView)
 
 	init {
 		inflate(context, mmv.mmtravel.R.layout.map_tour_list_panel, this)

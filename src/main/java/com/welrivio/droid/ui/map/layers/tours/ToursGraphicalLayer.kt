@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.util.AttributeSet
 import android.view.Menu
 import android.view.MenuItem
+import android.widget.Button
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.findNavController
@@ -23,7 +25,6 @@ import com.esri.arcgisruntime.mapping.view.Graphic
 import com.esri.arcgisruntime.mapping.view.GraphicsOverlay
 import com.welrivio.droid.ui.map.layers.ElementsMapLayer
 import com.welrivio.droid.ui.search.SearchFragment
-import kotlinx.android.synthetic.main.map_view_tours_graphical_layer.view.*
 import mmv.mmtravel.R
 import search.SearchType
 
@@ -40,6 +41,11 @@ class ToursGraphicalLayer @JvmOverloads constructor(context: Context, attrs: Att
     private var selectedTour: TourGraphic? = null
     private var ebookAccessible = false
     private var tourGraphicsList: ClusterTree<TourGraphic>? = null
+    private val toursButton get() = findViewById<Button>(R.id.toursButton)
+    private val tourPanel get() = findViewById<TourPanel>(R.id.tourPanel)
+    private val tourListPanel get() = findViewById<TourListPanel>(R.id.tourListPanel)
+    private val tourPanelCoordinatorLayout get() = findViewById<CoordinatorLayout>(R.id.tourPanelCoordinatorLayout)
+    private val tourListPanelCoordinatorLayout get() = findViewById<CoordinatorLayout>(R.id.tourListPanelCoordinatorLayout)
     private fun selectTourById(id: Long) {
         // An id that matches no tour is ignored.
         val tour = elements.firstOrNull { it.tour.id == id } ?: return
@@ -58,7 +64,7 @@ class ToursGraphicalLayer @JvmOverloads constructor(context: Context, attrs: Att
         item?.let {
             // The !! requires a selected tour. createMenu adds the bookmark item only when one
             // exists.
-            val bookmark = if (toursLayerViewModel.selectedTour.value!!.isLabelVisible())
+            val bookmark = if (toursLayerViewModel.selectedTour.value!!.isLabelVisible)
                 ContextCompat.getDrawable(context, R.drawable.bookmark_active_icon)
             else
                 ContextCompat.getDrawable(context, R.drawable.bookmark_default_icon)
@@ -161,7 +167,7 @@ class ToursGraphicalLayer @JvmOverloads constructor(context: Context, attrs: Att
         // Tapping one tour graphic selects every tour in its cluster. If no cluster matches, the
         // selection is cleared, but the tap still counts as handled.
         tourRenderer?.getClusterForGraphic(graphic)?.let { cluster ->
-            toursLayerViewModel.selectTours(cluster.items)
+            toursLayerViewModel.selectTours(cluster.getItems())
         } ?: toursLayerViewModel.selectTours(emptyList())
         return true
     }
@@ -212,7 +218,7 @@ class ToursGraphicalLayer @JvmOverloads constructor(context: Context, attrs: Att
         toursLayerViewModel.observeSources()
         toursButton.text = context.getString(R.string.single_map_tours_button)
         toursButton.setOnClickListener {
-            if (toursLayerViewModel.mapArguments.isOffline()) {
+            if (toursLayerViewModel.mapArguments.offline) {
                 // When offline, the dialog replaces the button. INVISIBLE keeps its space in the
                 // layout, and onDismissed makes it visible again.
                 tourDialog.show(activity.supportFragmentManager, "dialog")
@@ -248,7 +254,9 @@ class ToursGraphicalLayer @JvmOverloads constructor(context: Context, attrs: Att
     override fun addOverlay() {
         // Index 0 puts the track overlay first in the map's overlay list, so the tour cluster
         // graphics draw above the track.
-        mapView.graphicsOverlays?.add(0, tourGraphicsOverlay)
+        if (!mapView.graphicsOverlays.contains(tourGraphicsOverlay)) {
+            mapView.graphicsOverlays?.add(0, tourGraphicsOverlay)
+        }
     }
 
     override fun onMenuItemSelected(item: MenuItem?): Boolean {
@@ -260,7 +268,7 @@ class ToursGraphicalLayer @JvmOverloads constructor(context: Context, attrs: Att
             }
             R.id.search -> {
                 val args = Bundle().apply {
-                    putSerializable(SearchFragment.ARG_SEARCH_TYPE, SearchType.TOUR)
+                    putSerializable(SearchFragment.SEARCH_TYPE_KEY, SearchType.TOUR)
                 }
                 mapFragment.findNavController().navigateIfFound(R.id.action_mapTours_to_search, args)
                 return true
@@ -286,7 +294,7 @@ class ToursGraphicalLayer @JvmOverloads constructor(context: Context, attrs: Att
             return
         }
         val renderer = tourRenderer!!
-        renderer.clusters.forEach {
+        renderer.getClusters().forEach {
             it.refreshGraphics()
         }
         renderer.update(tourGraphicsList!!, graphicsOverlay, mapView, lastZoomLevel, zoomDirection)
@@ -334,7 +342,7 @@ class ToursGraphicalLayer @JvmOverloads constructor(context: Context, attrs: Att
                 val mapArgs = MapArguments()
                 mapArgs.primaryId = MapArguments.KIND_VIEWPOINT
                 mapArgs.secondaryId = MapArguments.KIND_NONE
-                mapArgs.setEntityKey(mapTour.tour.chapterOpsId)
+                mapArgs.entityKey = mapTour.tour.chapterOpsId
                 MapFragment.createBundle(mapArgs).apply {
                     putString("fragmentType", "map")
                 }.let { bundle ->
