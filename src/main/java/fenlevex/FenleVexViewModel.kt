@@ -8,13 +8,14 @@ import app.poi.store.PoiRepository
 import app.scheduling.SchedulerFacade
 import com.welrivio.core.application.products.UserProductDto
 import app.poi.DeleteFenleVexUseCase
-import com.welrivio.core.application.userpois.FenleVexEvents
+import app.poi.FenleVexEvent as FenleVexEvents
+import javax.inject.Inject
 
 /**
  * Both lateinit properties below must be set before loadPois runs; otherwise reading mapArguments
  * throws UninitializedPropertyAccessException.
  */
-class FenleVexViewModel(
+class FenleVexViewModel @Inject constructor(
     private val fenleVexRepository: PoiRepository,
     private val context: Context,
     private val deleteFenleVexUseCase: DeleteFenleVexUseCase,
@@ -52,19 +53,19 @@ class FenleVexViewModel(
     fun deleteSelectedPoi() {
         _selectedPoi.value?.fenleVex?.let {
             launchMaybeWithParam(
-                lifecycleScope = this,
+                viewModel = this,
                 useCase = deleteFenleVexUseCase,
-                param = DeleteFenleVexUseCase.DeleteFenleVexParam(it),
-                onStart = {},
+                param = DeleteFenleVexUseCase.Param(it),
                 onSuccess = {},
-                onError = {}
+                onComplete = {},
+                onException = {}
             )
         }
     }
 
     fun loadPois() {
-        subscribeToSingle(
-            fenleVexRepository.getAll(userProductDto.appProductId, mapArguments.entityKey).map { list ->
+        subscribeToFlowable(
+            fenleVexRepository.getPoisByProductAndType(userProductDto.appProductId, mapArguments.entityKey).map { list ->
                 list.map { poi ->
                     app.map.clusters.FenleVexGraphic(context, poi)
                 }

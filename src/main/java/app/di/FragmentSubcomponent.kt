@@ -43,5 +43,12 @@ interface FragmentSubcomponent {
     fun inject(fragment: MapFilterGroupFragment)
 
     fun inject(fragment: TourListDialogFragment)
+
+    fun inject(fragment: com.welrivio.droid.ui.map.layers.pois.favoritesnoteslist.FavoritesNotesListFragment)
+    fun inject(fragment: app.notes3.MapNotesFragment)
+    fun inject(fragment: app.favorite.waypoint.FavoriteMapFragment)
+    fun inject(fragment: com.welrivio.droid.ui.map.layers.userpois.userpoieditdialog.FenleVexEditDialogFragment)
+    fun poisLayerViewModel(): app.map.PoisLayerViewModel
+    fun fenleVexViewModel(): fenlevex.FenleVexViewModel
 }
 

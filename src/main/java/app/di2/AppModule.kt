@@ -145,4 +145,7 @@ class AppModule(val application: Application) {
         updates: app.subscription2.SubscriptionUpdateStore, notifier: app.subscription2.SubscriptionNotifier,
         sync: app.subscription2.SyncSubscriptionsUseCase
     ) = app.subscription2.UserSubscriptionManager(userProducts, subscriptions, userSubscriptions, updates, notifier, sync)
+
+    @Provides
+    fun provideFenleVexRepository(dao: app.poi.data.FenleVexDao): app.poi.store.PoiRepository = app.poi.data.FenleVexRepository(dao)
 }

@@ -16,16 +16,18 @@ import com.welrivio.core.data.local.notes.Note
 import com.welrivio.core.data.remote.pois.Poi
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.subjects.PublishSubject as b_2
+import javax.inject.Inject
 
-class MapPoiViewModel(private val notesService: NoteListSource,
+class MapPoiViewModel @Inject constructor(private val notesService: NoteListSource,
                       private val application: Application,
                       private val userProductDto: UserProductDto,
                       private val poiFavoriteRepo: PoiFavoriteRepository,
                       schedulerFacade: SchedulerFacade,
                       velvoVoStore: VelvoVoManager) {
 
-    private val superClusterSubject: ec.b_2<SuperClusterResult> = ec.b_2.create()
-    private val mapPoisSubject: ec.b_2<MapPoisResult> = ec.b_2.create()
+    private val superClusterSubject: b_2<SuperClusterResult> = b_2.create()
+    private val mapPoisSubject: b_2<MapPoisResult> = b_2.create()
 
     init {
         val applyFiltersToMapPois: Observable<VelvoVoResult> = velvoVoStore
@@ -85,12 +87,12 @@ class MapPoiViewModel(private val notesService: NoteListSource,
 
         // Waits for the result and throws if the source errors.
         val favorites: List<PoiFavorite> = poiFavoriteRepo
-                .getFavorites(userProductDto.appContentId)
-                .blockingGet()
+                .observeFavorites(userProductDto.appContentId)
+                .blockingFirst()
 
         val notes: List<Note> = notesService
                 .poiNotes()
-                .blockingGet()
+                .blockingFirst()
 
         // Presized because there is exactly one item per collected POI.
         val newPois = ArrayList<PoiItem>(poiList.size)
@@ -107,8 +109,8 @@ class MapPoiViewModel(private val notesService: NoteListSource,
             }
 
             val poiItem = PoiItem(application, poi)
-            poiItem.setIsSelected(favorite != null)
-            poiItem.setIsFavorite(note != null)
+            poiItem.selected = favorite != null
+            poiItem.favorite = note != null
             newPois.add(poiItem)
         }
 

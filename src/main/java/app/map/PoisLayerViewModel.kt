@@ -34,8 +34,9 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import notes.NoteType
 import search.SearchType
+import javax.inject.Inject
 
-class PoisLayerViewModel(
+class PoisLayerViewModel @Inject constructor(
     private val poisService: MapPoiViewModel,
     private val favoritsService: FavoritesProvider,
     private val poiNoteStore: NoteListSource,
@@ -113,12 +114,12 @@ class PoisLayerViewModel(
         // An empty list lets lookups and fits run before the first POI load arrives.
         _pois.setValue(emptyList())
 
-        subscribeToObservable(userLocationMessage.messages) {
+        subscribeToObservable(userLocationMessage.getMessages()) {
             // The title holds the formatted distance from the user to the selected POI. It is set
             // to null when either coordinate or the selection is absent.
             if (it.longitude != null && it.latitude != null && _selectedPoi.value != null) {
                 _selectedPoi.value?.let { selectedPoi ->
-                    val distance = DistanceUtils.distanceBetween(selectedPoi.poi.latitude, selectedPoi.poi.longitude, it.longitude!!, it.latitude!!)
+                    val distance = DistanceUtils.distanceBetween(selectedPoi.poi.latitude, selectedPoi.poi.longitude, it.latitude!!, it.longitude!!)
 
                     val distanceText = DistanceUtils.formatDistance(distance)
 
@@ -156,7 +157,7 @@ class PoisLayerViewModel(
         // bounding box of all of them.
         val extent = PolylineBuilder(SpatialReferences.getWgs84())
         val controls = mapPois
-            .map { it.wgs84Location }
+            .map { it.getWgs84Location() }
 
         extent.addPoints(controls)
         return extent.toGeometry().extent
@@ -191,18 +192,18 @@ class PoisLayerViewModel(
             _notesUpdated.value = true
         })
 
-        subscribeToObservable(poisService.superCluster
-            .filter { !it.isEmpty }) {
-            _poiResult.value = it.clusters
+        subscribeToObservable(poisService.getSuperClusterObservable()
+            .filter { !it.isHidden() }) {
+            _poiResult.value = it.getClusters()
         }
 
-        subscribeToObservable(poisService.mapPois.filter { !it.isEmpty }) {
+        subscribeToObservable(poisService.mapPois.filter { !it.isFiltered() }) {
 
-            val mapPois = it.mapPois
+            val mapPois = it.getMapPois()
             _pois.value = mapPois
 
             // The initial viewport is applied only on the first POI load of the POI map
-            if (mapArguments.primaryId == MapArguments.poisPrimaryId() && initialLoad) {
+            if (mapArguments.primaryId == MapArguments.KIND_UNSET && initialLoad) {
 
                 // Cleared before branching so later POI reloads keep the user's viewport.
                 // openSelectedTour sets it back to true.
@@ -225,9 +226,9 @@ class PoisLayerViewModel(
 
         }
 
-        subscribeToObservable(velvoVoStore.poiFilters.filter { !it.isEmpty }) {
+        subscribeToObservable(velvoVoStore.observeFilterResults().filter { !it.isLoading }) {
 
-            _poiFilters.value = it.mainCategories
+            _poiFilters.value = it.mainCategories.toMutableList()
 
             // filtersPending is set by buildFilterSummary, which also stores the summary to
             // compare against here. One filter emission consumes it.
@@ -243,7 +244,7 @@ class PoisLayerViewModel(
             }
         }
 
-        subscribeToObservable(searchResultMessageBus.selectedSearchResult.filter { it.searchType == SearchType.POI }) {
+        subscribeToObservable(searchResultMessageBus.getMessages().filter { it.searchType == SearchType.POI }) {
             if (it != null) {
 
                 searchResultMessageBus.clear()
@@ -253,7 +254,7 @@ class PoisLayerViewModel(
             }
         }
 
-        subscribeToObservable(noteMessageBus.selectedNote
+        subscribeToObservable(noteMessageBus.getMessages()
             .filter { it.note?.noteType == NoteType.POI }) {
             val note = it.note
             if (note != null) {
@@ -287,7 +288,7 @@ class PoisLayerViewModel(
         // Selection requests flow through this bus, and this subscriber is the only place that
         // sets _selectedPoi. An id that is not yet loaded is kept in pendingPoiId and retried on
         // the next POI load.
-        selectedPoiMessageBus.bus
+        selectedPoiMessageBus.observeSelectedPoi()
             .filter { it != SelectedPoiStore.SelectedPoiMessage.EMPTY }
             .subscribeBy(
                 onError = { },

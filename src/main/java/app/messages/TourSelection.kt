@@ -2,8 +2,11 @@ package app.messages
 
 import io.reactivex.subjects.BehaviorSubject as a_2
 import io.reactivex.Observable as q_2
+import javax.inject.Inject
+import app.di.UserScope
 
-class TourSelection {
+@UserScope
+class TourSelection @Inject constructor() {
 
     /**
      * Equality and hash depend only on tourChapterOpsId. Two selections of the same chapter

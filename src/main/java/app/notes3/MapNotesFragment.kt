@@ -16,9 +16,10 @@ import app.notes.NoteListSource
 import app.scheduling.SchedulerFacade
 import com.welrivio.core.data.local.notes.Note
 import mmv.mmtravel.R
+import javax.inject.Inject
 
 class MapNotesFragment : ListFragment<Note, MapNotesFragment.MapNotesViewModel, MapNotesFragment.MapNoteViewHolder>(
-    aLayoutResId = R.layout.notes_map_list_item, mHasDivider = false
+    layoutRes = R.layout.notes_map_list_item, withAppBar = false
 ) {
     /**
      * The tour selection is cleared on every pause, so a tour filter only applies while this list
@@ -29,8 +30,8 @@ class MapNotesFragment : ListFragment<Note, MapNotesFragment.MapNotesViewModel, 
         viewModel.resetSelection()
     }
 
-    override fun getDividerResId(): Int? = R.drawable.list_divider
-    override fun getEmptyTextResId(): Int? = R.string.note_poi_empty_text
+    override val dividerResId: Int? = R.drawable.list_divider
+    override val emptyTextResId: Int? = R.string.note_poi_empty_text
 
     override fun onCreateFinished() {
         getContentComponent().inject(this)
@@ -38,7 +39,7 @@ class MapNotesFragment : ListFragment<Note, MapNotesFragment.MapNotesViewModel, 
 
     override fun createViewHolder(itemView: View): MapNoteViewHolder = MapNoteViewHolder(itemView)
 
-    class MapNotesViewModel(noteStore: NoteListSource,
+    class MapNotesViewModel @Inject constructor(noteStore: NoteListSource,
                             private val selectedTourChapterOpsIdMessageBus: TourSelection,
                             schedulerFacade: SchedulerFacade
     ) : ListViewModel<Note>(schedulerFacade) {
@@ -46,11 +47,11 @@ class MapNotesFragment : ListFragment<Note, MapNotesFragment.MapNotesViewModel, 
         init {
             // Every selection message rebinds the list. No chapterOpsId means all POI notes are
             // shown; otherwise only the notes for that tour are shown.
-            selectedTourChapterOpsIdMessageBus.messages.observe { message ->
-                if (message.chapterOpsId == null) {
+            subscribeToObservable(selectedTourChapterOpsIdMessageBus.getMessages()) { message ->
+                if (message.tourChapterOpsId == null) {
                     bindFlowable(noteStore.poiNotes())
                 } else {
-                    bindFlowable(noteStore.observeNotesForTour(message.chapterOpsId))
+                    bindFlowable(noteStore.observeNotesForTour(message.tourChapterOpsId))
                 }
             }
         }
@@ -83,8 +84,8 @@ class MapNotesFragment : ListFragment<Note, MapNotesFragment.MapNotesViewModel, 
             // Visibility is set on each bind, so the image is shown whatever state a recycled row
             // had.
             imageView.visibility = View.VISIBLE
-            categoryView.text = item.iconName.categoryName(itemView.context)
-            imageView.setImageDrawable(resId.categoryIconDrawable(itemView.context))
+            categoryView.text = categoryName(item.iconName, itemView.context)
+            imageView.setImageDrawable(categoryIconDrawable(resId, itemView.context))
         }
     }
 }

@@ -3,9 +3,10 @@ package app.poi
 import app.core.Either
 import app.core.ThrowingParamOperation
 import app.poi.store.PoiRepository
+import javax.inject.Inject
 import com.welrivio.core.data.local.userpois.FenleVex
 
-class DeleteFenleVexUseCase(
+class DeleteFenleVexUseCase @Inject constructor(
     fenleVexRepository: PoiRepository
 ) : ThrowingParamOperation<DeleteFenleVexUseCase.DeleteFailure, DeleteFenleVexUseCase.Param>() {
     sealed class DeleteFailure

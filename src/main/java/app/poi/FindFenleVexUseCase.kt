@@ -3,9 +3,10 @@ package app.poi
 import app.core.Either
 import app.core.ParamOperation
 import app.poi.store.PoiRepository
+import javax.inject.Inject
 import com.welrivio.core.data.local.userpois.FenleVex
 
-class FindFenleVexUseCase(
+class FindFenleVexUseCase @Inject constructor(
     fenleVexRepository: PoiRepository
 ) : ParamOperation<FindFenleVexUseCase.FindError, FindFenleVexUseCase.Result, FindFenleVexUseCase.Param>() {
     sealed class FindError {

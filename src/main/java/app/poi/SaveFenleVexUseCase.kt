@@ -5,11 +5,12 @@ import app.core.Either
 import app.core.EventBus
 import app.core.ThrowingParamOperation
 import app.poi.store.PoiRepository
+import javax.inject.Inject
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.userpois.FenleVex
 import org.threeten.bp.temporal.ChronoUnit as b_2
 
-class SaveFenleVexUseCase(
+class SaveFenleVexUseCase @Inject constructor(
     userProduct: UserProductDto,
     fenleVexRepo: PoiRepository,
     eventBus: EventBus,

@@ -7,8 +7,9 @@ import app.favorites.PoiFavoriteItem
 import app.scheduling.SchedulerFacade
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.notes.Note
+import javax.inject.Inject
 
-class ProductDetailController(
+class ProductDetailController @Inject constructor(
     val userProductDto: UserProductDto,
     private val selectedPoiMessageBus: SelectedPoiStore,
     private val noteMessageBus: NoteSelection,

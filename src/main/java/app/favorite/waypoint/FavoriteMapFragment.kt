@@ -15,6 +15,7 @@ import app.favorites.PoiFavoriteItem
 import app.messages.TourSelection
 import app.scheduling.SchedulerFacade
 import mmv.mmtravel.R
+import javax.inject.Inject
 
 /**
  * Lists POI favorites: all of them, or only those in the tour chosen on the TourSelection bus.
@@ -34,7 +35,7 @@ class FavoriteMapFragment : ListFragment<PoiFavoriteItem, FavoriteMapFragment.Fa
     }
 
     override fun onCreateFinished() {
-        getContentComponent().P(this)
+        getContentComponent().inject(this)
     }
 
     override fun createViewHolder(itemView: View): FavoriteMapViewHolder {
@@ -58,26 +59,26 @@ class FavoriteMapFragment : ListFragment<PoiFavoriteItem, FavoriteMapFragment.Fa
             // Made visible on every bind, so a recycled holder always shows the category icon.
             categoryImageView.visibility = View.VISIBLE
             categoryView.text = item.categoryName
-            categoryImageView.setImageDrawable(iconName.categoryIconDrawable(itemView.context))
+            categoryImageView.setImageDrawable(categoryIconDrawable(iconName, itemView.context))
 
             item.shortDescription?.let {
                 descriptionView.text = it
             }
 
-            dateView.text = formatTimeOrDate(item.createDate, itemView.context)
+            dateView.text = item.createDate.formatTimeOrDate(itemView.context)
         }
     }
 
-    class FavoriteMapViewModel(favoritsService: FavoritesProvider, private val selectedTourChapterOpsIdMessageBus: TourSelection, schedulerFacade: SchedulerFacade): ListViewModel<PoiFavoriteItem>(schedulerFacade) {
+    class FavoriteMapViewModel @Inject constructor(favoritsService: FavoritesProvider, private val selectedTourChapterOpsIdMessageBus: TourSelection, schedulerFacade: SchedulerFacade): ListViewModel<PoiFavoriteItem>(schedulerFacade) {
 
         init {
             // Each message rebinds the list to a new source. A null chapterOpsId selects all POI
             // favorites; any other value selects those in that tour chapter.
-            subscribeToObservable(selectedTourChapterOpsIdMessageBus.messages) { message ->
-                if (message.chapterOpsId == null) {
+            subscribeToObservable(selectedTourChapterOpsIdMessageBus.getMessages()) { message ->
+                if (message.tourChapterOpsId == null) {
                     bindFlowable(favoritsService.getPoiFavorites())
                 } else {
-                    bindFlowable(favoritsService.getPoiFavoritesInTour(message.chapterOpsId))
+                    bindFlowable(favoritsService.getPoiFavoritesInTour(message.tourChapterOpsId))
                 }
             }
         }

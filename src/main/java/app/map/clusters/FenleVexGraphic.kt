@@ -23,13 +23,13 @@ class FenleVexGraphic (val context: Context, val fenleVex: FenleVex) {
     var isSelected = false
         private set
 
-    val wgs84Location = Point(fenleVex.longitude, fenleVex.latitude, SpatialReferences.wgs84)
+    val wgs84Location = Point(fenleVex.longitude, fenleVex.latitude, SpatialReferences.getWgs84())
 
     /**
      * The projection runs once at construction; later changes to fenleVex do not update either
      * location.
      */
-    val mercatorLocation = GeometryEngine.project(wgs84Location, SpatialReferences.webMercator) as Point
+    val mercatorLocation = GeometryEngine.project(wgs84Location, SpatialReferences.getWebMercator()) as Point
 
     /**
      * The tag marks the graphic as a user POI, and the id lets a hit on the map be traced back to
@@ -37,8 +37,8 @@ class FenleVexGraphic (val context: Context, val fenleVex: FenleVex) {
      */
     val graphic by lazy {
         createGraphic().also { graphic ->
-            graphic.attributes.put(UserPoisGraphicalLayer.getFenleVexTag(), true)
-            graphic.attributes.put(UserPoisGraphicalLayer.getFenleVexIdKey(), fenleVex.id)
+            graphic.attributes.put(UserPoisGraphicalLayer.fenleVexTag, true)
+            graphic.attributes.put(UserPoisGraphicalLayer.fenleVexIdKey, fenleVex.id)
         }
     }
 

@@ -10,10 +10,10 @@ interface FenleVexDao: BaseDao<RoomFenleVex, Long> {
 
     fun getAllFlowable(appProductId: String): h_2<List<RoomFenleVex>>
 
-    fun getByUniqueId(uniqueId: String): RoomFenleVex
+    fun getByUniqueId(uniqueId: String): RoomFenleVex?
 
     /**
-     * Returns null when no row matches; getByUniqueId has a non-null return instead.
+     * Returns null when no row matches, as getByUniqueId does.
      */
     fun getByLocation(latitude: Double, longitude: Double): RoomFenleVex?
 

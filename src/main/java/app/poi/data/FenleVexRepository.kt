@@ -59,8 +59,8 @@ class FenleVexRepository(
         return id
     }
 
-    override fun getPoiById(fenleVexId: String): FenleVex {
-        val entity = dao.getByUniqueId(fenleVexId)
+    override fun getPoiById(fenleVexId: String): FenleVex? {
+        val entity = dao.getByUniqueId(fenleVexId) ?: return null
         return convert(entity)
     }
 

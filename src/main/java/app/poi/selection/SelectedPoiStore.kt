@@ -2,8 +2,11 @@ package app.poi.selection
 
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
+import javax.inject.Inject
+import app.di.UserScope
 
-class SelectedPoiStore() {
+@UserScope
+class SelectedPoiStore @Inject constructor() {
 
     /**
      * New subscribers receive EMPTY at once.

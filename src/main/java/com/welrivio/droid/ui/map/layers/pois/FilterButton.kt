@@ -23,9 +23,9 @@ class FilterButton @JvmOverloads constructor(context: Context, attrs: AttributeS
         // In the layout editor there is no filter data, so three hotel buttons are shown as a
         // sample.
         if (isInEditMode) {
-            val btn = createButtonView(CategoryNames.hotel(), true, true)
-            val btn2 = createButtonView(CategoryNames.hotel(), true, true)
-            val btn3 = createButtonView(CategoryNames.hotel(), true, true)
+            val btn = createButtonView(CategoryNames.sleeping, true, true)
+            val btn2 = createButtonView(CategoryNames.sleeping, true, true)
+            val btn3 = createButtonView(CategoryNames.sleeping, true, true)
 
             addButtonsWithMargins(btn, btn2, btn3)
         }
@@ -80,7 +80,7 @@ class FilterButton @JvmOverloads constructor(context: Context, attrs: AttributeS
      * Buttons follow the order of the list. An empty list leaves the row with no buttons.
      */
     fun setCategories(categories: List<VelvoVo>) {
-        val buttonViews = categories.map { createButtonView(it.iconName, it.hasSelection(), it.isEnabled())}
+        val buttonViews = categories.map { createButtonView(it.iconName, it.hasSelection(), it.isEnabled)}
         addButtonsWithMargins(*buttonViews.toTypedArray())
     }
 
@@ -89,32 +89,32 @@ class FilterButton @JvmOverloads constructor(context: Context, attrs: AttributeS
          * Keys must match VelvoVo.iconName exactly, and each category needs all three modes.
          */
         private val iconResources = mapOf(
-                CategoryNames.sights() to mapOf(
+                CategoryNames.sights to mapOf(
                         VelvoVoMode.NONE to R.drawable.map_filterbtn_sights_unselected,
                         VelvoVoMode.PART to R.drawable.map_filterbtn_sights_part,
                         VelvoVoMode.ALL to R.drawable.map_filterbtn_sights_selected
                 ),
-                CategoryNames.shopping() to mapOf(
+                CategoryNames.shopping to mapOf(
                         VelvoVoMode.NONE to R.drawable.map_filterbtn_shopping_unselected,
                         VelvoVoMode.PART to R.drawable.map_filterbtn_shopping_part,
                         VelvoVoMode.ALL to R.drawable.map_filterbtn_shopping_selected
                 ),
-                CategoryNames.useful() to mapOf(
+                CategoryNames.useful to mapOf(
                         VelvoVoMode.NONE to R.drawable.map_filterbtn_useful_unselected,
                         VelvoVoMode.PART to R.drawable.map_filterbtn_useful_part,
                         VelvoVoMode.ALL to R.drawable.map_filterbtn_useful_selected
                 ),
-                CategoryNames.restaurant() to mapOf(
+                CategoryNames.eating to mapOf(
                         VelvoVoMode.NONE to R.drawable.map_filterbtn_restaurant_unselected,
                         VelvoVoMode.PART to R.drawable.map_filterbtn_restaurant_part,
                         VelvoVoMode.ALL to R.drawable.map_filterbtn_restaurant_selected
                 ),
-                CategoryNames.clubbing() to mapOf(
+                CategoryNames.goingOut to mapOf(
                         VelvoVoMode.NONE to R.drawable.map_filterbtn_clubbing_unselected,
                         VelvoVoMode.PART to R.drawable.map_filterbtn_clubbing_part,
                         VelvoVoMode.ALL to R.drawable.map_filterbtn_clubbing_selected
                 ),
-                CategoryNames.hotel() to mapOf(
+                CategoryNames.sleeping to mapOf(
                         VelvoVoMode.NONE to R.drawable.map_filterbtn_hotel_unselected,
                         VelvoVoMode.PART to R.drawable.map_filterbtn_hotel_part,
                         VelvoVoMode.ALL to R.drawable.map_filterbtn_hotel_selected

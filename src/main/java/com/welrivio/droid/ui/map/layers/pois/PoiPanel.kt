@@ -45,9 +45,9 @@ class PoiPanel @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     }
 
     private fun onHeaderClick(clickedView: View) {
-        when (bottomSheetBehavior.j0()) {
-            BottomSheetBehavior.STATE_COLLAPSED -> bottomSheetBehavior.F0(BottomSheetBehavior.STATE_EXPANDED)
-            BottomSheetBehavior.STATE_EXPANDED -> bottomSheetBehavior.F0(BottomSheetBehavior.STATE_COLLAPSED)
+        when (bottomSheetBehavior.state) {
+            BottomSheetBehavior.STATE_COLLAPSED -> bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
+            BottomSheetBehavior.STATE_EXPANDED -> bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
             else -> {}
         }
         // The content always returns to the top on a header tap, whatever the sheet state.
@@ -64,8 +64,8 @@ class PoiPanel @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     private fun onPhoneClick(context: Context, clickedView: View) {
         poi?.let {
-            val normalizedPhoneNumber = String.format("tel:%s", it.poi.phoneNumber?.replace("[^\\d]", ""))
-            openUri(context, normalizedPhoneNumber)
+            val normalizedPhoneNumber = String.format("tel:%s", it.poi.phoneNumber?.replace(Regex("[^\\d]"), ""))
+            context.openUri(normalizedPhoneNumber)
         }
     }
 
@@ -76,7 +76,7 @@ class PoiPanel @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 if (!website.startsWith("http")) {
                     website = "http://$website"
                 }
-                openUri(context, website)
+                context.openUri(website)
             }
         }
     }
@@ -89,7 +89,7 @@ class PoiPanel @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             val location = Formatter(Locale.US)
                     .format("geo:0,0?q=%f,%f(%s)", it.poi.latitude, it.poi.longitude, URLEncoder.encode(it.poi.name, "utf-8"))
                     .toString()
-            openUri(context, location)
+            context.openUri(location)
         }
     }
 
@@ -100,20 +100,20 @@ class PoiPanel @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         setDistanceText(null)
         findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 0)
 
-        bottomSheetBehavior.F0(BottomSheetBehavior.STATE_HIDDEN)
+        bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     fun showPeek() {
         // onMeasure compares against the same PEEK_HEIGHT_AUTO constant and, on a match, passes
         // the summed header heights instead.
-        bottomSheetBehavior.B0(BottomSheetBehavior.PEEK_HEIGHT_AUTO)
+        bottomSheetBehavior.peekHeight = BottomSheetBehavior.PEEK_HEIGHT_AUTO
         findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 0)
-        bottomSheetBehavior.F0(BottomSheetBehavior.STATE_COLLAPSED)
+        bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        bottomSheetBehavior.W(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
 
             }
@@ -131,12 +131,12 @@ class PoiPanel @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         // super.onMeasure must run first so the header views' measuredHeight values are current. A
         // header of 56 px plus a poiHeader of 120 px gives 176.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        if (bottomSheetBehavior.i0() == BottomSheetBehavior.PEEK_HEIGHT_AUTO) {
-            bottomSheetBehavior.B0(findViewById<RelativeLayout>(R.id.header).measuredHeight + findViewById<LinearLayout>(R.id.poiHeader).measuredHeight)
+        if (bottomSheetBehavior.peekHeight == BottomSheetBehavior.PEEK_HEIGHT_AUTO) {
+            bottomSheetBehavior.peekHeight = findViewById<RelativeLayout>(R.id.header).measuredHeight + findViewById<LinearLayout>(R.id.poiHeader).measuredHeight
         }
     }
 
-    fun getVisibleHeight() = bottomSheetBehavior.i0()
+    fun getVisibleHeight() = bottomSheetBehavior.peekHeight
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)

@@ -21,8 +21,8 @@ import com.esri.arcgisruntime.mapping.view.Graphic
 import com.welrivio.droid.ui.map.layers.ElementsMapLayer
 import com.welrivio.droid.ui.map.layers.pois.poiclusterpanel.PoiClusterPanel
 import com.welrivio.droid.ui.search.SearchFragment
-import dialogs.applyLightBackground
-import dialogs.buildColoredAlert
+import app.common.applyLightBackground
+import app.common.buildColoredAlert
 import app.extensions.navigateIfFound
 import app.logging.Logger
 import app.map.clusters.PoiItem
@@ -30,6 +30,7 @@ import app.mapview.MapArguments
 import mmv.mmtravel.R
 import search.SearchType
 import app.map.PoisLayerViewModel
+import app.velvovo.VelvoVo
 
 /**
  * Map layer that draws POIs as clusters. It stays inert until show() registers the view-model
@@ -57,7 +58,7 @@ class PoisGraphicalLayer @JvmOverloads constructor(
      */
     private fun onFilterClicked() {
         onFilterClickedListener?.invoke()
-        poisLayerViewModel.openFilters()
+        poisLayerViewModel.buildFilterSummary()
     }
 
     private fun observePois() {
@@ -104,7 +105,7 @@ class PoisGraphicalLayer @JvmOverloads constructor(
         if(item != null) {
             elements.forEach { it.highlighted = false }
             item.highlighted = true
-            clusterManager.clusters.forEach { it.refreshGraphics() }
+            clusterManager.getClusters().forEach { it.refreshGraphics() }
 
             // While map POIs are updating, this only pans to the POI if it is off screen.
             zoomToPoi(item, 2000.0, poisLayerViewModel.isMapPoisUpdating)
@@ -141,7 +142,7 @@ class PoisGraphicalLayer @JvmOverloads constructor(
         poiPanel.setDistanceText(title)
     }
 
-    private fun onPoiFiltersChanged(filters: List<PoiItem>?) {
+    private fun onPoiFiltersChanged(filters: List<VelvoVo>?) {
         filters?.let {
             findViewById<FilterButton>(com.welrivio.droid.R.id.filterButton).setCategories(it)
         }
@@ -172,11 +173,11 @@ class PoisGraphicalLayer @JvmOverloads constructor(
 
         val dialog = builder.create()
         dialog.show()
-        applyLightBackground(dialog)
+        dialog.applyLightBackground()
     }
 
     private fun onClearFilterConfirmed() {
-        poisLayerViewModel.clearFilters()
+        poisLayerViewModel.openSelectedTour()
     }
 
     private fun onClearFilterCancelled() {
@@ -241,10 +242,10 @@ class PoisGraphicalLayer @JvmOverloads constructor(
      */
     fun zoomToPoi(mapPoi: PoiItem, scale : Double, removeCurrentSelectionIfVisible: Boolean) {
         try {
-            val viewpoint = Viewpoint(mapPoi.location, scale)
+            val viewpoint = Viewpoint(mapPoi.getWebMercatorLocation(), scale)
 
             if (removeCurrentSelectionIfVisible) {
-                if (!GeometryEngine.within(mapPoi.location, mapView.visibleArea))
+                if (!GeometryEngine.within(mapPoi.getWebMercatorLocation(), mapView.visibleArea))
                     mapView.setViewpoint(viewpoint)
             } else {
                 mapView.setViewpoint(viewpoint)
@@ -258,14 +259,14 @@ class PoisGraphicalLayer @JvmOverloads constructor(
     }
 
     private fun onViewpointSettled() {
-        clusterManager.clusters.forEach { it.refreshGraphics() }
+        clusterManager.getClusters().forEach { it.refreshGraphics() }
 
         updateMapScale(mapView)
     }
 
     fun clearSelection() {
         elements.forEach { it.highlighted = false }
-        clusterManager.clusters.forEach { it.refreshGraphics() }
+        clusterManager.getClusters().forEach { it.refreshGraphics() }
     }
 
     /**
@@ -314,7 +315,7 @@ class PoisGraphicalLayer @JvmOverloads constructor(
                     val bundle = Bundle().apply {
                         putString("selectedPoi", poi.uniqueId)
                     }
-                    navigateIfFound(mapFragment.findNavController(),
+                    mapFragment.findNavController().navigateIfFound(
                             R.id.action_mapPois_to_createNotesDialogFragment,
                             bundle)
                 }
@@ -323,12 +324,12 @@ class PoisGraphicalLayer @JvmOverloads constructor(
             R.id.search -> {
                 val bundle = Bundle()
                 bundle.putSerializable(SearchFragment.searchTypeKey, SearchType.POI)
-                navigateIfFound(mapFragment.findNavController(),
+                mapFragment.findNavController().navigateIfFound(
                         R.id.action_mapPois_to_search, bundle)
                 return true
             }
             R.id.toc-> {
-                navigateIfFound(mapFragment.findNavController(),
+                mapFragment.findNavController().navigateIfFound(
                         R.id.action_mapPois_to_favoritesNotesListFragment)
                 return true
             }
@@ -344,7 +345,7 @@ class PoisGraphicalLayer @JvmOverloads constructor(
 
     override fun show(mapArguments: MapArguments) {
         // Pois are not shown when the map is opened for a layer or an entity
-        if (mapArguments.primaryId != MapArguments.kindLayer && mapArguments.primaryId != MapArguments.kindEntity) {
+        if (mapArguments.primaryId != MapArguments.KIND_LAYER && mapArguments.primaryId != MapArguments.KIND_ENTITY) {
             super.show(mapArguments)
             observePois()
             poisLayerViewModel.load()
@@ -383,7 +384,7 @@ class PoisGraphicalLayer @JvmOverloads constructor(
 
         val cluster = clusterManager.getClusterForGraphic(graphic)
         if (cluster != null) {
-            poisLayerViewModel.onMapPoisChanged(cluster.items)
+            poisLayerViewModel.onMapPoisChanged(cluster.getItems())
         } else {
             poisLayerViewModel.onMapPoisChanged(emptyList())
         }
@@ -410,8 +411,8 @@ class PoisGraphicalLayer @JvmOverloads constructor(
         val cluster = clusterManager.getClusterForGraphic(graphic)
         // The cluster panel opens only for clusters of two or more items. A single-item cluster is
         // consumed here without any panel change.
-        if (cluster != null && cluster.items.size > 1) {
-            poiClusterPanel.setPois(cluster.items)
+        if (cluster != null && cluster.getItems().size > 1) {
+            poiClusterPanel.setPois(cluster.getItems())
             poiClusterPanel.expand()
 
             poiPanel.hide()
@@ -450,7 +451,7 @@ class PoisGraphicalLayer @JvmOverloads constructor(
                     poisLayerViewModel.openMainChapter()
                     mapFragment.cacheCleanerReference()?.get()?.compact()
                 } else {
-                    navigateIfFound(findNavController(), R.id.action_mapPois_to_premiumSubscription)
+                    findNavController().navigateIfFound(R.id.action_mapPois_to_premiumSubscription)
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.welrivio.droid.ui.map.layers.userpois
 
-import datetime.DateTime
+import org.threeten.bp.ZonedDateTime as DateTime
 import android.app.AlertDialog
 import android.content.Context
 import android.graphics.Color
@@ -9,8 +9,8 @@ import android.util.AttributeSet
 import android.view.ViewStub
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.navigation.findNavController
-import dialogs.applyLightBackground
-import dialogs.buildColoredAlert
+import app.common.applyLightBackground
+import app.common.buildColoredAlert
 import app.extensions.navigateIfFound
 import app.map.clusters.FenleVexGraphic
 import app.mapview.MapArguments
@@ -61,7 +61,7 @@ class UserPoisGraphicalLayer @JvmOverloads constructor(
                 bundle.putString("tourChapterOpsId", fenleVexLayerViewModel.mapArguments.entityKey)
                 findNavController().navigateIfFound(
                     R.id.action_mapPois_to_fenleVexEditDialogFragment,
-                    bundle = bundle
+                    args = bundle
                 )
             }
 
@@ -77,8 +77,8 @@ class UserPoisGraphicalLayer @JvmOverloads constructor(
             fenleVexLayerViewModel.selectPoi(null)
         }
         panel.setOnDeleteClickListener {
-            val dialog = mapFragment.requireContext()
-                .buildColoredAlert(
+            val dialog = buildColoredAlert(
+                    mapFragment.requireContext(),
                     title = R.string.fenlevex_deletion_title,
                     message = R.string.fenlevex_deletion_message
                 )
@@ -96,11 +96,17 @@ class UserPoisGraphicalLayer @JvmOverloads constructor(
         panel.setOnEditClickListener {
             val bundle = Bundle()
             // Null when nothing is selected; the key is then stored with a null value.
-            val uniqueId  = fenleVexLayerViewModel.selectedPoi.value?.fenleVex?.uniqueId
-            bundle.putString("selectedFenleVex", uniqueId)
+            val fenleVex = fenleVexLayerViewModel.selectedPoi.value?.fenleVex
+            bundle.putString("selectedFenleVex", fenleVex?.uniqueId)
+            // Saving at the place's own coordinates updates it (SaveFenleVexUseCase finds it there).
+            fenleVex?.let {
+                bundle.putDouble("latitude", it.latitude)
+                bundle.putDouble("longitude", it.longitude)
+                bundle.putString("tourChapterOpsId", it.chapterOpsId)
+            }
             findNavController().navigateIfFound(
                 R.id.action_mapPois_to_fenleVexEditDialogFragment,
-                bundle = bundle
+                args = bundle
             )
         }
 
@@ -193,7 +199,7 @@ class UserPoisGraphicalLayer @JvmOverloads constructor(
             if (fenleVexGraphic == null) {
                 removeTemporaryGraphic()
                 elementsClickedListener?.invoke(null)
-                fenleVexDetailPanel.setMapFenleVex(null)
+                fenleVexDetailPanel.mapFenleVex = null
                 fenleVexDetailPanel.hide()
                 fenleVexCreatePanel.hide()
             } else {
@@ -205,8 +211,8 @@ class UserPoisGraphicalLayer @JvmOverloads constructor(
                 )
                 fenleVexCreatePanel.hide()
                 // The panel is given the WGS84 location, not the Mercator one used for centering.
-                fenleVexDetailPanel.setMapPoint(fenleVexGraphic.wgs84Location)
-                fenleVexDetailPanel.setMapFenleVex(fenleVexGraphic)
+                fenleVexDetailPanel.mapPoint = fenleVexGraphic.wgs84Location
+                fenleVexDetailPanel.mapFenleVex = fenleVexGraphic
                 fenleVexDetailPanel.show()
                 fenleVexDetailPanel.setNoteText(fenleVexGraphic.fenleVex.description)
             }
@@ -241,7 +247,7 @@ class UserPoisGraphicalLayer @JvmOverloads constructor(
             refreshUserPois(userPois)
             graphicsOverlay.graphics.add( temporaryMapFenleVex?.graphic)
         }
-        fenleVexCreatePanel.setMapPoint(mapPoint)
+        fenleVexCreatePanel.mapPoint = mapPoint
         fenleVexCreatePanel.show()
 
         super.onMapTapped(mapPoint)

@@ -49,35 +49,35 @@ class FavoritesNotesListFragment :  ViewModelFragment<ProductDetailController>()
         requireView().findViewById<TextView>(R.id.toolbar_subtitle).visibility= View.VISIBLE
         // Reads viewModel, which depends on the injection in onCreate. onCreate always runs before
         // onViewCreated.
-        requireView().findViewById<TextView>(R.id.toolbar_subtitle).text = viewModel.userProduct.title
+        requireView().findViewById<TextView>(R.id.toolbar_subtitle).text = viewModel.userProductDto.title
 
         val tabLayout = requireView().findViewById<TabLayout>(R.id.tablayout)
-        tabLayout.e(tabLayout.A().s(getString(mmv.mmtravel.R.string.title_favorites)))
-        tabLayout.e(tabLayout.A().s(getString(mmv.mmtravel.R.string.title_notes)))
+        tabLayout.addTab(tabLayout.newTab().setText(getString(mmv.mmtravel.R.string.title_favorites)))
+        tabLayout.addTab(tabLayout.newTab().setText(getString(mmv.mmtravel.R.string.title_notes)))
 
         tabsAdapter = TabPagerAdapter(childFragmentManager, requireContext())
         // Pages must be added in the same order as the tabs above, because a tab's position is
         // used directly as the pager index.
-        tabsAdapter.addFragment("favorits", "favorits", FavoriteMapFragment::class.java)
-        tabsAdapter.addFragment("notes", "notes", MapNotesFragment::class.java)
+        tabsAdapter.addTab("favorits", "favorits", FavoriteMapFragment::class.java)
+        tabsAdapter.addTab("notes", "notes", MapNotesFragment::class.java)
 
         val viewPager = requireView().findViewById<ViewPager>(R.id.pager)
-        viewPager.c(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
+        viewPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
 
-        tabLayout.d(object : TabLayout.d_2 {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
-            override fun c(tab: TabLayout.g_2?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab != null) {
                     // Tab position maps straight to the page index, so the tab list and the
                     // adapter must keep the same length and order.
-                    requireView().findViewById<ViewPager>(R.id.pager).currentItem = tab.g()
+                    requireView().findViewById<ViewPager>(R.id.pager).currentItem = tab.position
                 }
             }
 
-            override fun a(tab: TabLayout.g_2?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun b(tab: TabLayout.g_2?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
         })
         viewPager.adapter = tabsAdapter
@@ -90,11 +90,11 @@ class FavoritesNotesListFragment :  ViewModelFragment<ProductDetailController>()
     override fun onItemClicked(item : Any) {
         if(item is Note){
             viewModel.saveNote(item)
-            findNavController().T()
+            findNavController().navigateUp()
         }
         if(item is PoiFavoriteItem) {
             viewModel.selectPoi(item)
-            findNavController().T()
+            findNavController().navigateUp()
         }
     }
 

@@ -54,21 +54,21 @@ class PoiClusterPanel @JvmOverloads constructor(
     }
 
     fun collapse() {
-        findViewById<RecyclerView>(R.id.recyclerView).i1(0)
-        bottomSheetBehavior.F0(BottomSheetBehavior.STATE_HIDDEN)
+        findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
+        bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     fun expand() {
-        findViewById<RecyclerView>(R.id.recyclerView).i1(0)
-        bottomSheetBehavior.F0(BottomSheetBehavior.STATE_EXPANDED)
+        findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
+        bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        bottomSheetBehavior.W(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    findViewById<RecyclerView>(R.id.recyclerView).i1(0)
+                    findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
                 }
             }
             override fun onSlide(bottomSheet: View, slideOffset: Float) {}
@@ -119,9 +119,9 @@ class PoiClusterPanel @JvmOverloads constructor(
             // through to sortByOtherOption.
             if(spinner.getItemAtPosition(position).toString() ==
                 panel.resources.getString(mmv.mmtravel.R.string.map_poi_cluster_panel_spinner_item1)){
-               panel.poiAdapter.sortByFirstOption()
+               panel.poiAdapter.sortByName()
             }else{
-                panel.poiAdapter.sortByOtherOption()
+                panel.poiAdapter.sortByCategory()
             }
         }
        override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -91,6 +91,7 @@ class FenleVexEditDialogFragment : ViewModelFragment<FenleVexViewModel>() {
         // These observers are registered after onViewCreated, so their callbacks can rely on
         // requireView().
         viewModel.poi.observe(viewLifecycleOwner, ::showPoiDescription)
+        requireArguments().getString("selectedFenleVex")?.let { viewModel.load(it) }
 
         viewModel.saveSuccess.observe(viewLifecycleOwner, ::onSaveFinished)
 
