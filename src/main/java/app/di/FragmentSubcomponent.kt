@@ -51,5 +51,11 @@ interface FragmentSubcomponent {
     fun dorlaTecViewModel(): app.dorlatec.DorlaTecViewModel
 
     fun inject(fragment: com.welrivio.droid.ui.map.notes.CreateNotesFragment)
+    fun inject(fragment: com.welrivio.droid.ui.map.layers.pois.favoritesnoteslist.FavoritesNotesListFragment)
+    fun inject(fragment: app.notes3.MapNotesFragment)
+    fun inject(fragment: app.favorite.waypoint.FavoriteMapFragment)
+    fun inject(fragment: com.welrivio.droid.ui.map.layers.userpois.userpoieditdialog.FenleVexEditDialogFragment)
+    fun poisLayerViewModel(): app.map.PoisLayerViewModel
+    fun fenleVexViewModel(): fenlevex.FenleVexViewModel
 }
 
