@@ -43,5 +43,15 @@ interface FragmentSubcomponent {
     fun inject(fragment: MapFilterGroupFragment)
 
     fun inject(fragment: TourListDialogFragment)
+
+    fun inject(fragment: com.welrivio.droid.ui.hikingtourdetail.HikingTourDetailContainer)
+
+    fun inject(fragment: app.tour.detail.TourDetailInfoFragment)
+
+    fun hikingToursViewModel(): app.hiking.map.HikingMapViewModel
+
+    fun hikingTourDetailViewModel(): hiking.usecase.HikingMapViewModel
+
+    fun hikingTourPreviewViewModel(): hiking.map.HikingMapViewModel
 }
 

@@ -145,4 +145,12 @@ class AppModule(val application: Application) {
         updates: app.subscription2.SubscriptionUpdateStore, notifier: app.subscription2.SubscriptionNotifier,
         sync: app.subscription2.SyncSubscriptionsUseCase
     ) = app.subscription2.UserSubscriptionManager(userProducts, subscriptions, userSubscriptions, updates, notifier, sync)
+
+    @Provides
+    fun provideWaypointFavoriteRepository(dao: app.favorites2.WaypointFavoriteDao): app.favorites.WaypointFavoriteRepository =
+        app.favorites2.RoomWaypointFavoriteRepository(dao)
+
+    @Provides
+    fun provideHikingPoiFavoriteRepository(dao: app.favorites2.HikingPoiFavoriteDao): app.favorites.HikingPoiFavoriteRepository =
+        app.favorites2.RoomHikingPoiFavoriteRepository(dao)
 }

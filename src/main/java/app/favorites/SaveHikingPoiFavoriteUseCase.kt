@@ -3,9 +3,9 @@ package app.favorites
 import app.core.Either
 import app.core.ThrowingParamOperation
 import com.welrivio.core.application.products.UserProductDto
-import repository.HikingPoiFavoriteRepository
+import javax.inject.Inject
 
-class SaveHikingPoiFavoriteUseCase(
+class SaveHikingPoiFavoriteUseCase @Inject constructor(
     private val hikingPoiFavoriteRepo: HikingPoiFavoriteRepository,
     private val userProductDto: UserProductDto
 ) : ThrowingParamOperation<SaveHikingPoiFavoriteUseCase.Outcome, SaveHikingPoiFavoriteUseCase.Param>() {
@@ -15,7 +15,7 @@ class SaveHikingPoiFavoriteUseCase(
      * caught here.
      */
     override fun run(param: Param): Either<Outcome, Unit> {
-        hikingPoiFavoriteRepo.save(userProductDto.appContentId, param.tourId, param.poiUniqueId)
+        hikingPoiFavoriteRepo.toggleFavorite(userProductDto.appContentId, param.tourId, param.poiUniqueId)
         return Either.Right(Unit)
     }
 

@@ -4,9 +4,9 @@ import app.core.Either
 import app.core.ThrowingParamOperation
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.remote.pois.Waypoint
-import repository.WaypointFavoriteRepository
+import javax.inject.Inject
 
-class SaveWaypointFavoriteUseCase(
+class SaveWaypointFavoriteUseCase @Inject constructor(
     private val waypointFavoriteRepo: WaypointFavoriteRepository,
     private val userProductDto: UserProductDto
 ) : ThrowingParamOperation<SaveWaypointFavoriteUseCase.Outcome, SaveWaypointFavoriteUseCase.Param>() {
@@ -16,7 +16,7 @@ class SaveWaypointFavoriteUseCase(
      * are not caught, so a return is always Right.
      */
     override fun run(param: Param): Either<Outcome, Unit> {
-        waypointFavoriteRepo.save(userProductDto.appContentId, param.waypoint.tourId, param.waypoint.id)
+        waypointFavoriteRepo.toggleFavorite(userProductDto.appContentId, param.waypoint.tourId, param.waypoint.id)
         return Either.Right(Unit)
     }
 

@@ -1,5 +1,6 @@
 package hiking.map
 
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.common.BaseViewModel
@@ -15,7 +16,7 @@ import app.scheduling.SchedulerFacade
 import com.welrivio.core.application.products.UserProductDto
 import hiking.usecase.TourUseCase
 
-class HikingMapViewModel(
+class HikingMapViewModel @Inject constructor(
         private val getHikingMapTourUseCase: TourUseCase,
         private val userProductDto: UserProductDto,
         private val favoritsService: FavoritesProvider,
@@ -32,7 +33,7 @@ class HikingMapViewModel(
 
     init {
         // Reload the tour when a note of its chapter changes
-        subscribeFlowable(eventBus.events()
+        subscribeToObservable(eventBus.events()
                 .filter { isNoteChangedEvent(it) }) { event ->
             val uniqueId = (event as NoteChangeEvent.Change).uniqueId
             val tour = tourLiveData.value?.tour
@@ -45,8 +46,16 @@ class HikingMapViewModel(
 
     private fun isNoteChangedEvent(event: AppEvent): Boolean = event is NoteChangeEvent.Change
 
-    lateinit var mapArguments: MapArguments
-    lateinit var state: MapLoadStage
+    private lateinit var mapArguments: MapArguments
+    private lateinit var state: MapLoadStage
+
+    fun setMapArguments(mapArguments: MapArguments) {
+        this.mapArguments = mapArguments
+    }
+
+    fun setState(state: MapLoadStage) {
+        this.state = state
+    }
 
     /**
      * mapArguments must be set with a non-null entityKey first; otherwise this throws.
@@ -70,7 +79,7 @@ class HikingMapViewModel(
         tourLiveData.value?.let { tour ->
             tour.selected = !tour.selected
             favoriteLiveData.value = tour.selected
-            subscribeCompletable(favoritsService.removeTourFavorite(tour.tour.id), onComplete = {})
+            subscribeToCompletable(favoritsService.removeTourFavorite(tour.tour.id), onComplete = {})
         }
     }
 

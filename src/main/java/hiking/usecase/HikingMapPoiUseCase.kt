@@ -1,11 +1,12 @@
 package hiking.usecase
 
+import javax.inject.Inject
 import android.app.Application
 import app.core.Either
 import app.core.ParamOperation
 import app.favorites.HikingPoiFavoriteRepository
 import app.map.clusters.PoiMarker
-import app.poi.selection.PoiStore
+import app.poi.selection.PoiListStore
 import app.poi.source.ChapterSource
 import com.welrivio.core.application.products.UserProductDto
 import notes.NoteRepository
@@ -15,8 +16,8 @@ import notes.NoteType
  * Builds map markers for one tour chapter's pois, flagging favorites, notes and chapters for each
  * poi.
  */
-class HikingMapPoiUseCase(
-    private val poiStore: PoiStore,
+class HikingMapPoiUseCase @Inject constructor(
+    private val poiStore: PoiListStore,
     private val noteRepo: NoteRepository,
     private val hikingPoiFavoriteRepo: HikingPoiFavoriteRepository,
     private val userProductDto: UserProductDto,
@@ -39,7 +40,7 @@ class HikingMapPoiUseCase(
     override fun run(param: Param): Either<Failure, Result> {
         val coolPois = poiStore.getPoisForTourChapter(param.tourChapterOpsId)
         // Load favorite state of pois.
-        val pois = hikingPoiFavoriteRepo.getFavorites(userProductDto.appContentId)
+        val pois = hikingPoiFavoriteRepo.getAllByAppContentId(userProductDto.appContentId)
         val poiNotes = noteRepo.getNotes(userProductDto.appContentId, NoteType.POI)
         val chapters = poiChapterRepository.getAllChapters()
         val poisResult = arrayListOf<PoiMarker>()
@@ -52,8 +53,8 @@ class HikingMapPoiUseCase(
             // Favorite maps to isSelected and note to isHighlighted; markers keep the order of
             // coolPois.
             poisResult.add(PoiMarker(application, poi, hasChapter).also {
-                it.isSelected = isFavorite
-                it.isHighlighted = hasPoiNote
+                it.selected = isFavorite
+                it.highlighted = hasPoiNote
             })
         }
         return Either.Right(

@@ -14,10 +14,11 @@ import app.map.clusters.TourOverlay
 import app.mapview.MapArguments
 import app.mapview.MapLoadStage
 import app.messages.EbookNavigator
-import app.notes.NoteEvents
+import app.notes.NoteChangeEvent
 import app.notes.NoteListSource
 import app.notes.NoteOperation
 import app.poi.selection.PoiChapterSelectUseCase
+import javax.inject.Inject
 import app.poi.selection.SelectedPoiStore
 import app.poi.selection.SelectedPoiStore.SelectedPoiMessage
 import app.providers.AppInfoHolder
@@ -33,7 +34,7 @@ import notes.WaypointNoteUniqueId
 /**
  * ViewModel of the hiking map.
  */
-class HikingMapViewModel(
+class HikingMapViewModel @Inject constructor(
     private val hikingMapTourUseCase: TourUseCase,
     private val noteStore: NoteListSource,
     private val selectedPoiMessageBus: SelectedPoiStore,
@@ -60,25 +61,23 @@ class HikingMapViewModel(
     private lateinit var mapArguments: MapArguments
 
     init {
-        subscriptionStore.observeActiveSubscriptions()
-            .subscribeToFlowable { subscriptions ->
+        subscribeToFlowable(subscriptionStore.observeActiveSubscriptions()) { subscriptions ->
                 hasAccess.value =
                     subscriptionStore.hasActiveSubscription(subscriptions, userProduct)
             }
-        selectedPoiMessageBus.bus
+        selectedPoiMessageBus.observeSelectedPoi()
             .filter { isNotEmptyPoiMessage(it) }
             .subscribeBy(
                 onError = { },
                 onNext = { poiMessage -> hasSelectedPoi.value = poiMessage.selectedPoiUniqueId != null }
             )
             .addTo(disposables)
-        eventBus.bus
-            .filter { isPoiEvent(it) }
-            .subscribeToObservable { event ->
+        subscribeToObservable(eventBus.bus
+            .filter { isPoiEvent(it) }) { event ->
                 if (event != null) {
                     // The cast always succeeds because the filter above passes only NoteChanged
                     // events.
-                    val change = event as NoteEvents.NoteChanged
+                    val change = event as NoteChangeEvent.Change
                     selectedChapter.value
                         ?.takeIf { it.poi.uniqueId == change.uniqueId }
                         ?.apply {
@@ -139,7 +138,7 @@ class HikingMapViewModel(
             // Clears the chapter so a waypoint selection replaces it.
             selectedChapter.value = null
             selectedTour.value?.let { tour ->
-                selectedWaypoint.value = tour.waypoints2.firstOrNull { it.waypoint.id == waypointId }
+                selectedWaypoint.value = tour.waypoints.firstOrNull { it.waypoint.id == waypointId }
             }
         }
     }
@@ -159,9 +158,9 @@ class HikingMapViewModel(
 
     fun loadTour() {
         launchSingleWithParam(
-            useCase = hikingMapTourUseCase,
-            paramValue = TourUseCase.Param(mapArguments.entityKey!!),
-            onSuccess = { response ->
+            hikingMapTourUseCase,
+            TourUseCase.Param(mapArguments.entityKey!!),
+            { response ->
                 selectedTour.value = response.tour
                 loadTourImages(response.tour.tour)
                 loadHikingPois(response.tour.tour)
@@ -170,7 +169,7 @@ class HikingMapViewModel(
             { },
             { }
         )
-        noteStore.tourNotes().subscribeToFlowable { notes ->
+        subscribeToFlowable(noteStore.tourNotes()) { notes ->
             selectedTour.value?.tour?.let { tour ->
                 selectedTour.value?.apply {
                     // The tour is visible only when a tour note has the tour's chapterOpsId as its
@@ -183,7 +182,7 @@ class HikingMapViewModel(
 
     fun toggleFavorites() {
         selectedWaypoint.value?.let { waypoint ->
-            waypoint.favorite = !waypoint.favorite
+            waypoint.isFavorite = !waypoint.isFavorite
             launchMaybeWithParam(
                 waypointFavoriteToggleUseCase,
                 SaveWaypointFavoriteUseCase.Param(waypoint.waypoint),
@@ -224,7 +223,7 @@ class HikingMapViewModel(
                 launchSingleWithParam(
                     mainEntryForPoiUseCase,
                     PoiChapterSelectUseCase.PoiParam(chapter.poi, selectedTour.value?.tour),
-                    onSuccess = { response ->
+                    { response ->
                         ebookNavigationMessageBus.send(response.chapter.opsId, true)
                     },
                     { },
@@ -255,9 +254,9 @@ class HikingMapViewModel(
 
     private fun loadTourImages(tour: Tour) {
         launchSingleWithParam(
-            useCase = tourImagesUseCase,
-            paramValue = AppInfoHolder.Param(tour.id),
-            onSuccess = { info -> tourDetail.value = info.images.firstOrNull { it.isPreview == true } },
+            tourImagesUseCase,
+            AppInfoHolder.Param(tour.id),
+            { info -> tourDetail.value = info.images.firstOrNull { it.isAltitudeImage == true } },
             { },
             { }
         )
@@ -265,9 +264,9 @@ class HikingMapViewModel(
 
     private fun loadHikingPois(tour: Tour) {
         launchSingleWithParam(
-            useCase = hikingMapPoisUseCase,
-            paramValue = HikingMapPoiUseCase.Param(tour.chapterOpsId),
-            onSuccess = { response ->
+            hikingMapPoisUseCase,
+            HikingMapPoiUseCase.Param(tour.chapterOpsId),
+            { response ->
                 chapters.value = response.hikingMapPois
                 if (!mapArguments.entityName.isNullOrEmpty()) {
                     mapArguments.entityName?.let {
@@ -285,5 +284,5 @@ class HikingMapViewModel(
      */
     private fun isNotEmptyPoiMessage(poiMessage: SelectedPoiMessage) = poiMessage != SelectedPoiMessage.EMPTY
 
-    private fun isPoiEvent(it: AppEvent) = it is NoteEvents.NoteChanged
+    private fun isPoiEvent(it: AppEvent) = it is NoteChangeEvent.Change
 }

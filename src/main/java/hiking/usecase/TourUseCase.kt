@@ -1,5 +1,6 @@
 package hiking.usecase
 
+import javax.inject.Inject
 import android.app.Application
 import app.core.Either
 import app.core.ParamOperation
@@ -12,7 +13,7 @@ import notes.NoteRepository
 import notes.NoteType
 import notes.WaypointNoteUniqueId
 
-class TourUseCase(
+class TourUseCase @Inject constructor(
     private val tourFavoriteRepository: TourFavoriteRepository,
     private val tourRepository: TourSource,
     private val waypointFavoriteRepository: WaypointFavoriteRepository,
@@ -40,9 +41,9 @@ class TourUseCase(
         val tour = tourRepository.getTour(param.tourChapterOpsId)
             ?: return Either.Left(Failure.NotFound)
 
-        val tours = tourFavoriteRepository.getFavorites(userProductDto.appContentId)
+        val tours = tourFavoriteRepository.getAllByAppProductId(userProductDto.appContentId)
         val tourNotes = noteRepo.getNotes(userProductDto.appContentId, NoteType.TOUR)
-        val waypoints = waypointFavoriteRepository.getFavorites(userProductDto.appContentId) // Favorite Waypoints
+        val waypoints = waypointFavoriteRepository.getAllByAppContentId(userProductDto.appContentId) // Favorite Waypoints
         val waypointNotes = noteRepo.getNotes(userProductDto.appContentId, NoteType.WAYPOINT) // Waypoint Notes
         val waypointsWithFavorite = mutableListOf<TourOverlay.WaypointWithFavorite>()
         tour.waypoints.forEach {

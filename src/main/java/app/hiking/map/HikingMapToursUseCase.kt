@@ -1,13 +1,14 @@
 package app.hiking.map
 
+import javax.inject.Inject
 import android.app.Application
 import app.core.Either
 import app.core.Operation
 import app.map.clusters.TourOverlay
 import app.poi.source.TourSource
 import com.welrivio.core.application.products.UserProductDto
-import favorites.TourFavoriteRepository
-import favorites.WaypointFavoriteRepository
+import app.favorites.TourFavoriteRepository
+import app.favorites.WaypointFavoriteRepository
 import notes.NoteRepository
 import notes.NoteType
 import notes.WaypointNoteUniqueId
@@ -15,14 +16,14 @@ import notes.WaypointNoteUniqueId
 /**
  * UseCase that will compile a List of Hiking Map Tours
  */
-class HikingMapToursUseCase(
+class HikingMapToursUseCase @Inject constructor(
   private val tourFavoriteRepository: TourFavoriteRepository,
   private val tourRepository: TourSource,
   private val noteRepo: NoteRepository,
   private val waypointFavoriteRepo: WaypointFavoriteRepository,
   private val userProductDto: UserProductDto,
   private val application: Application
-) : Operation<HikingMapToursParams, HikingMapToursResult>() {
+) : Operation<HikingMapToursUseCase.HikingMapToursParams, HikingMapToursUseCase.HikingMapToursResult>() {
 
   sealed class HikingMapToursParams
   data class HikingMapToursResult(val tours: List<TourOverlay>) {
@@ -34,10 +35,10 @@ class HikingMapToursUseCase(
    */
   override fun run(): Either<HikingMapToursParams, HikingMapToursResult> {
     // Tours with no trackpoints are dropped and never produce an overlay.
-    val tours = tourRepository.getTours().filter { it.trackpoints.isNotEmpty() }
-    val tourFavorites = tourFavoriteRepository.getFavorites(userProductDto.appContentId)
+    val tours = tourRepository.tours.filter { it.trackpoints.isNotEmpty() }
+    val tourFavorites = tourFavoriteRepository.getAllByAppProductId(userProductDto.appContentId)
     return tours.map {
-      val waypointFavorites = waypointFavoriteRepo.getFavorites(userProductDto.appContentId)
+      val waypointFavorites = waypointFavoriteRepo.getAllByAppContentId(userProductDto.appContentId)
       val tourNotes = noteRepo.getNotes(
         userProductDto.appContentId,
         NoteType.WAYPOINT
@@ -46,7 +47,7 @@ class HikingMapToursUseCase(
       val waypoints = it.waypoints.map { waypoint ->
         TourOverlay.WaypointWithFavorite(
           waypoint = waypoint,
-          hasFavorite = waypointFavorites.any { favorite ->
+          isFavorite = waypointFavorites.any { favorite ->
             favorite.tourId == waypoint.tourId && favorite.waypointId == waypoint.id
           },
           hasNote = tourNotes.any { note ->
@@ -63,7 +64,7 @@ class HikingMapToursUseCase(
       }
 
     }.let {
-      Either.Right.factory(
+      Either.Right(
         HikingMapToursResult(
           it
         )

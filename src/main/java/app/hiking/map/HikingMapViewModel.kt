@@ -1,7 +1,8 @@
 package app.hiking.map
 
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData as v_2
 import app.common.BaseViewModel
 import app.extensions.launchSingle
 import app.map.clusters.TourOverlay
@@ -15,7 +16,7 @@ import com.esri.arcgisruntime.geometry.SpatialReferences
 import com.esri.arcgisruntime.mapping.Viewpoint
 import com.welrivio.core.application.products.UserProductDto
 
-class HikingMapViewModel(
+class HikingMapViewModel @Inject constructor(
   getHikingMapToursUseCase: HikingMapToursUseCase,
   private val getHikingImageFilesUseCase: TourImageFilesUseCase,
   val userProductDto: UserProductDto,
@@ -25,9 +26,17 @@ class HikingMapViewModel(
   /**
    * This is lateinit, so reading it before assignment throws UninitializedPropertyAccessException.
    */
-  lateinit var filter: MapLoadStage
+  private lateinit var filter: MapLoadStage
 
-  lateinit var mapSettings: MapArguments
+  private lateinit var mapSettings: MapArguments
+
+  fun setFilter(filter: MapLoadStage) {
+    this.filter = filter
+  }
+
+  fun setMapArguments(mapArguments: MapArguments) {
+    mapSettings = mapArguments
+  }
 
   private val _toursLiveData = v_2<List<TourOverlay>>()
   val toursLiveData: LiveData<List<TourOverlay>> get() = _toursLiveData
@@ -44,24 +53,24 @@ class HikingMapViewModel(
    */
   init {
     launchSingle(
-      target = this,
-      useCase = getHikingMapToursUseCase,
-      success = {
-        _toursLiveData.m(it.tours)
+      this,
+      getHikingMapToursUseCase,
+      {
+        _toursLiveData.setValue(it.tours)
 
         launchSingle(
-          target = this,
-          useCase = getHikingImageFilesUseCase,
-          success = {
-            _imagesLiveData.m(it.tourImageFiles.filter { imageFile -> imageFile.isPreview == true })
+          this,
+          getHikingImageFilesUseCase,
+          {
+            _imagesLiveData.setValue(it.tourImageFiles.filter { imageFile -> imageFile.isPreviewImage == true })
           },
-          error = {},
-          progress = {}
+          {},
+          {}
         )
         drawTours(it.tours)
       },
-      error = {},
-      progress = {}
+      {},
+      {}
     )
   }
 
@@ -72,7 +81,7 @@ class HikingMapViewModel(
   private fun drawRoute(tours: List<TourOverlay>) {
     // The viewpoint is the bounding extent of a WGS84 polyline through every tour's center, so the
     // map frames all loaded tours.
-    _viewpointLiveData.m(
+    _viewpointLiveData.setValue(
       Viewpoint(
         PolylineBuilder(SpatialReferences.getWgs84())
           .apply { addPoints(tours.map { it.center }) }
@@ -83,14 +92,14 @@ class HikingMapViewModel(
   }
 
   fun selectTour(hikingMapTour: TourOverlay) {
-    _selectedTourLiveData.m(hikingMapTour)
+    _selectedTourLiveData.setValue(hikingMapTour)
   }
 
   /**
    * Posting null clears the selection for observers of selectedTourLiveData.
    */
   fun clearSelectedTour() {
-    _selectedTourLiveData.m(null)
+    _selectedTourLiveData.setValue(null)
   }
 
 }

@@ -2,8 +2,11 @@ package app.poi.selection
 
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
+import app.di.UserScope
+import javax.inject.Inject
 
-class SelectedPoiStore() {
+@UserScope
+class SelectedPoiStore @Inject constructor() {
 
     /**
      * New subscribers receive EMPTY at once.

@@ -1,5 +1,6 @@
 package app.poi.tour
 
+import javax.inject.Inject
 import app.common.BaseViewModel
 import app.extensions.launchSingleWithParam
 import app.poi.selection.PoiChapterSelectUseCase
@@ -9,7 +10,7 @@ import app.scheduling.SchedulerFacade
 /**
  * Class for retreiving a tour based on POI ID
  */
-class PoiTourLoader(
+class PoiTourLoader @Inject constructor(
     schedulerFacade: SchedulerFacade,
     private val getMainEntryForPoiUseCase: PoiChapterSelectUseCase,
     private val getTourByChapterOpsIdUseCase: TourByChapterOpsIdUseCase
@@ -22,29 +23,29 @@ class PoiTourLoader(
      */
     fun loadToursForPoi(poiUniqueId: String, callback: (String) -> Unit) {
         launchSingleWithParam(
-            target = this,
-            useCase = getMainEntryForPoiUseCase,
-            param = PoiChapterSelectUseCase.PoiUniqueIdParam(poiUniqueId),
-            success = { chapterSelect ->
+            this,
+            getMainEntryForPoiUseCase,
+            PoiChapterSelectUseCase.PoiUniqueIdParam(poiUniqueId),
+            { chapterSelect ->
                 launchSingleWithParam(
-                    target = this,
-                    useCase = getTourByChapterOpsIdUseCase,
-                    param = TourByChapterOpsIdUseCase.Param(chapterSelect.chapter.chapterOpsId),
-                    success = { tourByChapter ->
+                    this,
+                    getTourByChapterOpsIdUseCase,
+                    TourByChapterOpsIdUseCase.Param(chapterSelect.chapter.chapterOpsId),
+                    { tourByChapter ->
                         callback(tourByChapter.tour.chapterOpsId)
                     },
-                    error = {
+                    {
                         // no-op
                     },
-                    progress = {
+                    {
                         // no-op
                     }
                 )
             },
-            error = {
+            {
                 // no-op
             },
-            progress = {
+            {
                 // no-op
             }
         )

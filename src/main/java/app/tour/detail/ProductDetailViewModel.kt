@@ -1,20 +1,20 @@
 package app.tour.detail
 
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.common.BaseViewModel
 import app.extensions.launchSingleWithParam
-import app.poi.source.ChapterSelector
-import app.providers.SettingsHolder
+import app.providers.TourByChapterOpsIdUseCase
 import app.scheduling.SchedulerFacade
 import app.subscription2.UserSubscriptionManager
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.remote.pois.Tour
 
-class ProductDetailViewModel(
+class ProductDetailViewModel @Inject constructor(
     subscriptionStore: UserSubscriptionManager,
     val userProductDto: UserProductDto,
-    private val getTourByTourIdUseCase: SettingsHolder,
+    private val getTourByTourIdUseCase: TourByChapterOpsIdUseCase,
     schedulerFacade: SchedulerFacade) : BaseViewModel(schedulerFacade) {
 
     private val activeSubscriptionDataMutable = MutableLiveData<Boolean>()
@@ -30,13 +30,13 @@ class ProductDetailViewModel(
     init {
         // Starts from the flag stored on the DTO, so observers get a value before the first
         // emission.
-        activeSubscriptionDataMutable.m(userProductDto.hasActiveSubscription)
+        activeSubscriptionDataMutable.setValue(userProductDto.hasActiveSubscription)
 
         // Each emission recomputes the flag and writes it back onto userProductDto as well as the
         // LiveData, so the DTO stays current.
         subscribeToFlowable(subscriptionStore.observeActiveSubscriptions()) { activeSubscriptions ->
             userProductDto.hasActiveSubscription = subscriptionStore.hasActiveSubscription(activeSubscriptions, userProductDto)
-            activeSubscriptionDataMutable.m(userProductDto.hasActiveSubscription)
+            activeSubscriptionDataMutable.setValue(userProductDto.hasActiveSubscription)
         }
     }
 
@@ -45,10 +45,10 @@ class ProductDetailViewModel(
         // freeTourData unchanged.
         launchSingleWithParam(
             getTourByTourIdUseCase,
-            SettingsHolder.Request(ChapterSelector.ByOpsId(tourChapterOpsId)),
+            TourByChapterOpsIdUseCase.Param(tourChapterOpsId),
             {
-                tourDataMutable.m(it.tour)
-                freeTourDataMutable.m(it.tour.isFreeTour)
+                tourDataMutable.setValue(it.tour)
+                freeTourDataMutable.setValue(it.tour.isFreeTour)
             },
             {},
             {}

@@ -13,9 +13,9 @@ import app.mapview.MapArguments
 import app.mapview.MapFragment
 import app.maintenance.CacheCleaner
 import app.tour.files.TourImageFile
+import com.welrivio.core.data.remote.ebook.SpecialChapterLink
 import com.welrivio.core.data.remote.pois.Tour
 import java.lang.ref.WeakReference
-import kotlinx.android.synthetic.main.hiking_tour_detail_info_fragment.*
 import mmv.mmtravel.R
 
 class TourDetailInfoFragment : ViewModelFragment<TourDetailViewModel>(R.layout.hiking_tour_detail_info_fragment) {
@@ -25,19 +25,23 @@ class TourDetailInfoFragment : ViewModelFragment<TourDetailViewModel>(R.layout.h
      */
     private var listenerReference: WeakReference<CacheCleaner>? = null
 
+    override fun onCreateFinished() {
+        getContentComponent(this).inject(this)
+    }
+
     private fun showMapFragment(tour: Tour) {
         val mapFragment = MapFragment()
         // Opens on the tour's chapter with the default map mode and layer.
-        val mapArguments = MapArguments(MapArguments.defaultMapMode(), MapArguments.defaultLayer(), tour.chapterOpsId, "")
+        val mapArguments = MapArguments(MapArguments.KIND_EXTENT, MapArguments.KIND_NONE, tour.chapterOpsId, "")
         // Set after construction because the constructor call does not pass it.
         mapArguments.fromSettings = true
-        mapFragment.G1(MapFragment.newInstance(mapArguments))
+        mapFragment.arguments = MapFragment.newInstance(mapArguments)
 
         childFragmentManager.beginTransaction().apply {
-            b(R.id.mapContainer, mapFragment)
-            j()
+            add(R.id.mapContainer, mapFragment)
+            commit()
         }
     }
 
-    private fun bindSpecialLinks(links: List<SpecialChapterLinkList>?) = Unit
+    private fun bindSpecialLinks(links: List<SpecialChapterLink>?) = Unit
 }

@@ -1,5 +1,6 @@
 package app.tour.detail
 
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.common.BaseViewModel
@@ -13,7 +14,7 @@ import app.tour.files.TourImageFile
 import com.welrivio.core.data.remote.ebook.SpecialChapterLink
 import com.welrivio.core.data.remote.pois.Tour
 
-class TourDetailViewModel(
+class TourDetailViewModel @Inject constructor(
     schedulerFacade: SchedulerFacade,
     private val tourByChapterOpsIdUseCase: TourByChapterOpsIdUseCase,
     private val tourImagesUseCase: AppInfoHolder,
@@ -43,18 +44,18 @@ class TourDetailViewModel(
      * set to null.
      */
     private fun loadTourImages(tour: Tour) {
-        val params = AppInfoHolder.TourImagesParams(
+        val params = AppInfoHolder.Param(
             tour.id)
         launchSingleWithParam(
             this,
             tourImagesUseCase,
             params,
             onSuccess =  { response ->
-                _selectedImage.value = response.images.firstOrNull { it.isAltitude == true }
-                _tourImages.value = response.images.filter{ it.isAltitude != true }
+                _selectedImage.value = response.images.firstOrNull { it.isAltitudeImage == true }
+                _tourImages.value = response.images.filter{ it.isAltitudeImage != true }
             },
-            onEmpty = {  },
-            onError = {  } )
+            onError = {  },
+            onException = {  } )
         }
 
     private fun loadChapterLinks(tour: Tour) {
@@ -65,15 +66,15 @@ class TourDetailViewModel(
             onSuccess =  { response ->
                 _chapterLinks.value = response.chapterLinks
             },
-            onEmpty = {  },
-            onError = {  } )
+            onError = {  },
+            onException = {  } )
     }
 
     /**
      * The anchor is always sent as a tip filename search.
      */
     fun openChapterLink(link: SpecialChapterLink) {
-        ebookNavigationMessageBus.send(link.htmlAnchor, isTipFilenameSearch= true)
+        ebookNavigationMessageBus.send(link.htmlAnchor, true)
     }
 
     /**
@@ -84,14 +85,14 @@ class TourDetailViewModel(
         launchSingleWithParam(
             this,
             tourByChapterOpsIdUseCase,
-            TourByChapterOpsIdUseCase.Params(chapterOpsId),
+            TourByChapterOpsIdUseCase.Param(chapterOpsId),
             onSuccess = { response ->
                 _tour.value = response.tour
                 loadTourImages(response.tour)
                 loadChapterLinks(response.tour)
                 },
-            onEmpty = {  },
-            onError = {  }
+            onError = {  },
+            onException = {  }
         )
     }
 }

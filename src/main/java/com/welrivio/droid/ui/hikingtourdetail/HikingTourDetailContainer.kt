@@ -16,11 +16,10 @@ import app.tour.detail.ProductDetailViewModel
 import app.tour.detail.TourDetailInfoFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.welrivio.core.data.remote.pois.Tour
-import com.welrivio.droid.R.id
 import mmv.mmtravel.R
 import app.logging.Logger
 import navigation.getNavController
-import navigationui.setupWithNavController
+import androidx.navigation.ui.setupWithNavController
 
 /**
  * Container fragment for hiking tour details (info, ebook and map).
@@ -71,7 +70,7 @@ class HikingTourDetailContainer : ViewModelFragment<ProductDetailViewModel>(R.la
         ebookFragment.arguments = ebookArgs
 
         // Setup toolbar with navigation
-        val toolbar = requireView().findViewById<Toolbar>(id.toolbar)
+        val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
         toolbar.setupWithNavController(getNavController(this))
 
         // Observe tour data for toolbar title
@@ -85,7 +84,7 @@ class HikingTourDetailContainer : ViewModelFragment<ProductDetailViewModel>(R.la
         }
 
         // Setup bottom navigation
-        val bottomNav = requireView().findViewById<BottomNavigationView>(id.bottomNavigationView)
+        val bottomNav = requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView)
         // The listener must be registered before the initial tab is chosen below. Setting
         // selectedItemId calls it, so each tab goes through onNavItemSelected and its subscription
         // check.
@@ -116,7 +115,7 @@ class HikingTourDetailContainer : ViewModelFragment<ProductDetailViewModel>(R.la
 
     private fun updateToolbarTitle(tour: Tour?) {
         if (tour != null) {
-            val toolbarTitle = view?.findViewById<Toolbar>(id.toolbar)
+            val toolbarTitle = view?.findViewById<Toolbar>(R.id.toolbar)
                 ?.findViewById<TextView>(R.id.toolbar_title)
             toolbarTitle?.text = getString(R.string.tour_number, tour.number)
         }
@@ -142,7 +141,7 @@ class HikingTourDetailContainer : ViewModelFragment<ProductDetailViewModel>(R.la
                 // Access needs either a subscription value of exactly true or a free tour. A
                 // still-unknown (null) value counts as neither.
                 if (isSubscribed != true && isFreeTour != true) {
-                    navigateIfFound(getNavController(this), R.id.action_mapPois_to_premiumSubscription)
+                    getNavController(this).navigateIfFound(R.id.action_mapPois_to_premiumSubscription)
                 } else {
                     showFragment(ebookFragment)
                 }
@@ -150,7 +149,7 @@ class HikingTourDetailContainer : ViewModelFragment<ProductDetailViewModel>(R.la
             }
             R.id.menu_map -> {
                 if (isSubscribed != true && isFreeTour != true) {
-                    navigateIfFound(getNavController(this), R.id.action_mapPois_to_premiumSubscription)
+                    getNavController(this).navigateIfFound(R.id.action_mapPois_to_premiumSubscription)
                 } else {
                     // The map fragment is created once, on first use, and reused after that.
                     if (mapFragment == null) {
@@ -176,7 +175,7 @@ class HikingTourDetailContainer : ViewModelFragment<ProductDetailViewModel>(R.la
         mapFragment = MapFragment()
         val arguments = createMapArguments()
         mapFragment?.arguments = MapFragment.createArguments(arguments)
-        mapFragment?.setToolbar(requireView().findViewById(id.toolbar))
+        mapFragment?.setToolbar(requireView().findViewById(R.id.toolbar))
     }
 
     private fun showFenleVex(fenleVexId: Long?) {
@@ -195,7 +194,7 @@ class HikingTourDetailContainer : ViewModelFragment<ProductDetailViewModel>(R.la
         }
         // Selecting the map tab triggers the listener, which shows the map only if access is
         // allowed.
-        requireView().findViewById<BottomNavigationView>(id.bottomNavigationView).selectedItemId = R.id.menu_map
+        requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.menu_map
     }
 
     /**
@@ -233,8 +232,8 @@ class HikingTourDetailContainer : ViewModelFragment<ProductDetailViewModel>(R.la
      */
     private fun createMapArguments(): MapArguments {
         val args = MapArguments(
-            MapArguments.kindExtent,
-            MapArguments.kindNone
+            MapArguments.KIND_EXTENT,
+            MapArguments.KIND_NONE
         )
         args.entityKey = selectedChapterOpsId
         args.fromSettings = true
@@ -257,7 +256,7 @@ class HikingTourDetailContainer : ViewModelFragment<ProductDetailViewModel>(R.la
         } else {
             mapFragment?.applyArguments(MapFragment.createArguments(arguments))
         }
-        requireView().findViewById<BottomNavigationView>(id.bottomNavigationView).selectedItemId = R.id.menu_map
+        requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.menu_map
     }
 
     /**
@@ -267,19 +266,19 @@ class HikingTourDetailContainer : ViewModelFragment<ProductDetailViewModel>(R.la
         if (mapFragment == null) {
             initMapFragment()
         }
-        requireView().findViewById<BottomNavigationView>(id.bottomNavigationView).selectedItemId = R.id.menu_map
+        requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.menu_map
     }
 
     override fun clearAll() {
         val args = Bundle()
         args.putBoolean("OPEN_GOOD_TO_KNOW_CHAPTER", true)
         args.putBoolean("DISABLE_NOTE_AND_HIGHLIGHT", true)
-        navigateIfFound(getNavController(this), R.id.action_hiking_tour_detail_to_goodToKnowEbook, args)
+        getNavController(this).navigateIfFound(R.id.action_hiking_tour_detail_to_goodToKnowEbook, args)
     }
 
     override fun compact() {
         // This goes through the same subscription check as tapping the ebook tab.
-        requireView().findViewById<BottomNavigationView>(id.bottomNavigationView).selectedItemId = R.id.menu_ebook
+        requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.menu_ebook
     }
 
     override fun setLimit(limit: Int?) {
@@ -294,7 +293,7 @@ class HikingTourDetailContainer : ViewModelFragment<ProductDetailViewModel>(R.la
         } else {
             mapFragment?.applyArguments(MapFragment.createArguments(arguments))
         }
-        requireView().findViewById<BottomNavigationView>(id.bottomNavigationView).selectedItemId = R.id.menu_map
+        requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.menu_map
     }
 
     // endregion

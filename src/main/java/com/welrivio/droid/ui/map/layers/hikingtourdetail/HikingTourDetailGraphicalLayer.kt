@@ -47,29 +47,29 @@ class HikingTourDetailGraphicalLayer @JvmOverloads constructor(
 
         findViewById<TourPointPanel>(R.id.tourPointPanel).setBookmarkClickedListener {
             hikingTourDetailViewModel.toggleFavorites()
-            (hikingTourDetailViewModel.selectedChapter.e() as PoiMarker?)?.let {
+            (hikingTourDetailViewModel.getSelectedChapter().value as PoiMarker?)?.let {
                 findViewById<TourPointPanel>(R.id.tourPointPanel).setHikingPoi(it)
             }
-            (hikingTourDetailViewModel.selectedWaypoint.e() as TourOverlay.WaypointWithFavorite?)?.let {
+            (hikingTourDetailViewModel.getSelectedWaypoint().value as TourOverlay.WaypointWithFavorite?)?.let {
                 findViewById<TourPointPanel>(R.id.tourPointPanel).setWaypoint(it)
             }
         }
 
         findViewById<TourPointPanel>(R.id.tourPointPanel).setNoteClickedListener {
-            (hikingTourDetailViewModel.selectedChapter.e() as PoiMarker?)?.let {
+            (hikingTourDetailViewModel.getSelectedChapter().value as PoiMarker?)?.let {
                 val bundle = Bundle()
-                bundle.putString("selectedPoi", it.poi.getUniqueId())
-                this.mapFragment.NavControllerProvider().navigateIfFound(
+                bundle.putString("selectedPoi", it.poi.uniqueId)
+                NavControllerProvider.getNavController(this.mapFragment).navigateIfFound(
                     mmv.mmtravel.R.id.action_hiking_tour_detail_to_create_note,
                     bundle
                 )
             }
-            (hikingTourDetailViewModel.selectedWaypoint.e() as TourOverlay.WaypointWithFavorite?)?.let {
+            (hikingTourDetailViewModel.getSelectedWaypoint().value as TourOverlay.WaypointWithFavorite?)?.let {
                 val bundle = Bundle()
                 // Waypoints are identified by id plus tour id, chapters by their unique id string.
-                bundle.putLong("SELECTED_WAYPOINT_ID", it.waypoint.getId())
-                bundle.putLong("SELECTED_WAYPOINT_TOUR_ID", it.waypoint.getTourId())
-                this.mapFragment.NavControllerProvider().navigateIfFound(
+                bundle.putLong("SELECTED_WAYPOINT_ID", it.waypoint.id)
+                bundle.putLong("SELECTED_WAYPOINT_TOUR_ID", it.waypoint.tourId)
+                NavControllerProvider.getNavController(this.mapFragment).navigateIfFound(
                     mmv.mmtravel.R.id.action_hiking_tour_detail_to_create_note,
                     bundle
                 )
@@ -81,7 +81,7 @@ class HikingTourDetailGraphicalLayer @JvmOverloads constructor(
                 putString("FULL_IMAGE_PATH", it.downloadDestination.absolutePath)
             }
 
-            this.mapFragment.NavControllerProvider().navigateIfFound(
+            NavControllerProvider.getNavController(this.mapFragment).navigateIfFound(
                 mmv.mmtravel.R.id.action_ebook_to_imageview,
                 bundle
             )
@@ -130,7 +130,7 @@ class HikingTourDetailGraphicalLayer @JvmOverloads constructor(
             findViewById<TourPointPanel>(R.id.tourPointPanel).show()
             findViewById<AltitudeImagePanel>(R.id.altitudeProfilePanel).hidePanel()
             updateSelectionState()
-            zoomToPoint(poi.point)
+            zoomToPoint(poi.getWebMercatorLocation())
         }
     }
 
@@ -145,9 +145,9 @@ class HikingTourDetailGraphicalLayer @JvmOverloads constructor(
     }
 
     private fun updateSelectionState() {
-        hikingTourDetailViewModel.chapters.e()?.forEach {
+        hikingTourDetailViewModel.getChapters().value?.forEach {
             val graphic = it.graphic
-            val selected = hikingTourDetailViewModel.selectedChapter.e()
+            val selected = hikingTourDetailViewModel.getSelectedChapter().value
             // Exactly one chapter is marked, the one whose poi id matches the selection. None are
             // marked when nothing is selected.
             val isSelected = selected?.poi?.let { mapPoi ->
@@ -157,8 +157,8 @@ class HikingTourDetailGraphicalLayer @JvmOverloads constructor(
 
         }
 
-        hikingTourDetailViewModel.selectedTour.e()?.apply {
-            this.selectWaypoint(hikingTourDetailViewModel.selectedWaypoint.e()?.waypoint)
+        hikingTourDetailViewModel.getSelectedTour().value?.apply {
+            this.selectWaypoint(hikingTourDetailViewModel.getSelectedWaypoint().value?.waypoint)
         }
     }
 
@@ -167,13 +167,13 @@ class HikingTourDetailGraphicalLayer @JvmOverloads constructor(
     }
 
     override fun onReset() {
-        hikingTourDetailViewModel.selectedWaypoint.e()?.let {
+        hikingTourDetailViewModel.getSelectedWaypoint().value?.let {
             zoomToPoint(it.point)
         }
 
         // If both are selected, the chapter's zoom runs last and wins.
-        hikingTourDetailViewModel.selectedChapter.e()?.let {
-            zoomToPoint(it.point)
+        hikingTourDetailViewModel.getSelectedChapter().value?.let {
+            zoomToPoint(it.getWebMercatorLocation())
         }
     }
 
@@ -202,16 +202,16 @@ class HikingTourDetailGraphicalLayer @JvmOverloads constructor(
         // Chapter graphics are drawn only at scales of 1:35,000 or closer.
         hikingGraphicsOverlay.minScale = 35000.0
 
-        hikingTourDetailViewModel.selectedTour.f(mapFragment) { onHikingMapTourChanged(it) }
-        hikingTourDetailViewModel.hasAccess.f(mapFragment) { onLoadingChanged(it) }
+        hikingTourDetailViewModel.getSelectedTour().observe(mapFragment) { onHikingMapTourChanged(it) }
+        hikingTourDetailViewModel.getHasAccess().observe(mapFragment) { onLoadingChanged(it) }
 
-        hikingTourDetailViewModel.tourDetail.f(mapFragment) {
+        hikingTourDetailViewModel.getTourDetail().observe(mapFragment) {
             onAltitudeImageChanged(it)
         }
 
-        hikingTourDetailViewModel.selectedWaypoint.f(mapFragment) { onWaypointChanged(it) }
-        hikingTourDetailViewModel.selectedChapter.f(mapFragment) { onHikingPoiChanged(it) }
-        hikingTourDetailViewModel.chapters.f(mapFragment) { onGraphicsListChanged(it) }
+        hikingTourDetailViewModel.getSelectedWaypoint().observe(mapFragment) { onWaypointChanged(it) }
+        hikingTourDetailViewModel.getSelectedChapter().observe(mapFragment) { onHikingPoiChanged(it) }
+        hikingTourDetailViewModel.getChapters().observe(mapFragment) { onGraphicsListChanged(it) }
 
         findViewById<FloatingActionButton>(R.id.tour_hiking_altitude_fab).setOnClickListener {
             onAltitudeFabClicked(it)
@@ -219,7 +219,7 @@ class HikingTourDetailGraphicalLayer @JvmOverloads constructor(
 
         findViewById<TourPointPanel>(R.id.tourPointPanel).setEbookClickedListener {
             hikingTourDetailViewModel.openEbook()
-            this.mapFragment.listenerReference()?.get()?.compact()
+            this.mapFragment.getInteractionListener()?.get()?.compact()
         }
 
         hikingTourDetailViewModel.loadTour()

@@ -8,7 +8,10 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.view.View
+import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.extensions.categoryFilterDrawable
 import app.extensions.mapIconDrawable
@@ -17,7 +20,6 @@ import app.extensions.setOnClickAction
 import app.map.clusters.PoiMarker
 import app.map.clusters.TourOverlay
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import kotlinx.android.synthetic.main.map_hiking_tour_point_panel.view.*
 import mmv.mmtravel.R
 import hiking.usecase.LetterIconDrawable
 import java.net.URLEncoder
@@ -44,6 +46,20 @@ class TourPointPanel @JvmOverloads constructor(
     private var bookmarkListener: (() -> Unit)? = null
     private var noteListener: (() -> Unit)? = null
     private var ebookListener: (() -> Unit)? = null
+
+    private val header: View get() = findViewById(R.id.header)
+    private val closeButton: View get() = findViewById(R.id.closeButton)
+    private val buttonBookmark: ImageButton get() = findViewById(R.id.buttonBookmark)
+    private val buttonNote: ImageButton get() = findViewById(R.id.buttonNote)
+    private val buttonEbook: View get() = findViewById(R.id.buttonEbook)
+    private val nexticon: View get() = findViewById(R.id.nexticon)
+    private val buttonRoute: View get() = findViewById(R.id.buttonRoute)
+    private val panelHeader: View get() = findViewById(R.id.panelHeader)
+    private val panelExtended: View get() = findViewById(R.id.panelExtended)
+    private val elevationText: TextView get() = findViewById(R.id.elevationText)
+    private val pointName: TextView get() = findViewById(R.id.pointName)
+    private val icon: ImageView get() = findViewById(R.id.icon)
+    private val iconImage: ImageView get() = findViewById(R.id.iconImage)
 
     init {
         inflate(context, R.layout.map_hiking_tour_point_panel, this)
@@ -200,7 +216,7 @@ class TourPointPanel @JvmOverloads constructor(
         } else {
             iconImage.visibility = View.INVISIBLE
             icon.visibility = View.VISIBLE
-            icon.setImageDrawable(poi.iconName.categoryFilterDrawable(context))
+            icon.setImageDrawable(categoryFilterDrawable(poi.iconName, context))
         }
         buttonEbook.visibility =
             if (hikingPoi.hiking) View.VISIBLE else View.GONE
@@ -243,7 +259,7 @@ class TourPointPanel @JvmOverloads constructor(
         val drawable = LetterIconDrawable(waypoint.number.toString())
         icon.setImageDrawable(drawable)
 
-        updateBookmarkIcon(waypointWithFavorite.favorite)
+        updateBookmarkIcon(waypointWithFavorite.isFavorite)
         updateNoteIcon(waypointWithFavorite.hasNote)
     }
 

@@ -5,16 +5,15 @@ import android.os.Bundle
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
+import androidx.navigation.fragment.findNavController
 import androidx.annotation.IdRes
 import app.map.clusters.TourOverlay
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.welrivio.droid.R.id
 import com.welrivio.droid.ui.map.layers.MapLayer
 import app.extensions.navigateIfFound
-import hikingmap.HikingMapViewModel
+import hiking.map.HikingMapViewModel
 import app.mapview.MapArguments
 import mmv.mmtravel.R
-import w0.d_2
 
 class HikingTourPreviewGraphicalLayer @JvmOverloads constructor(
     context: Context,
@@ -34,49 +33,49 @@ class HikingTourPreviewGraphicalLayer @JvmOverloads constructor(
 
         super.show(mapArguments)
 
-        hikingTourPreviewViewModel.tourLiveData.observe(mapFragment) {
+        hikingTourPreviewViewModel.getTourLiveData().observe(mapFragment) {
             it?.let {
                 showTour(it)
 
                 if (it.visible) {
-                    findCachedView<FloatingActionButton>(id.tour_hiking_note_fab)
+                    findCachedView<FloatingActionButton>(R.id.tour_hiking_note_fab)
                         .setImageResource(R.drawable.note_ready_icon)
                 } else {
-                    findCachedView<FloatingActionButton>(id.tour_hiking_note_fab)
+                    findCachedView<FloatingActionButton>(R.id.tour_hiking_note_fab)
                         .setImageResource(R.drawable.note_icon)
                 }
             }
         }
 
-        hikingTourPreviewViewModel.favoriteLiveData.observe(mapFragment) {
+        hikingTourPreviewViewModel.getFavoriteLiveData().observe(mapFragment) {
             it?.let {
                 if (it) {
-                    findCachedView<FloatingActionButton>(id.tour_hiking_bookmark_fab)
+                    findCachedView<FloatingActionButton>(R.id.tour_hiking_bookmark_fab)
                         .setImageResource(R.drawable.bookmark_active_icon)
                 } else {
-                    findCachedView<FloatingActionButton>(id.tour_hiking_bookmark_fab)
+                    findCachedView<FloatingActionButton>(R.id.tour_hiking_bookmark_fab)
                         .setImageResource(R.drawable.bookmark_default_icon)
                 }
             }
         }
 
-        findCachedView<FloatingActionButton>(id.tour_hiking_note_fab).setOnClickListener {
+        findCachedView<FloatingActionButton>(R.id.tour_hiking_note_fab).setOnClickListener {
             // The tour is read at click time, so before a tour has loaded the click does nothing.
-            val tourOverlay = hikingTourPreviewViewModel.tourLiveData.value
+            val tourOverlay = hikingTourPreviewViewModel.getTourLiveData().value
             tourOverlay?.tour?.let { tour ->
                 val bundle = Bundle()
                 bundle.putString("selectedTour", tour.chapterOpsId)
-                d_2.a(mapFragment)
+                mapFragment.findNavController()
                     .navigateIfFound(R.id.action_hiking_tour_detail_to_create_note, bundle)
             }
         }
 
-        findCachedView<FloatingActionButton>(id.tour_hiking_bookmark_fab).setOnClickListener {
+        findCachedView<FloatingActionButton>(R.id.tour_hiking_bookmark_fab).setOnClickListener {
             hikingTourPreviewViewModel.toggleFavorite()
         }
 
-        findCachedView<View>(id.mapClickArea).setOnClickListener {
-            mapFragment.interactionListener?.get()?.clearProduct(null)
+        findCachedView<View>(R.id.mapClickArea).setOnClickListener {
+            mapFragment.getInteractionListener()?.get()?.clearProduct(null)
         }
 
         hikingTourPreviewViewModel.loadTour()

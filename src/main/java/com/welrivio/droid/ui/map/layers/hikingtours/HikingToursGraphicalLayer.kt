@@ -11,22 +11,21 @@ import android.widget.RelativeLayout
 import androidx.annotation.IdRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
+import androidx.navigation.fragment.findNavController
 import app.map.clusters.TourOverlay
 import com.esri.arcgisruntime.geometry.GeometryEngine
 import com.esri.arcgisruntime.mapping.view.Graphic
 import com.esri.arcgisruntime.mapping.view.GraphicsOverlay
-import com.welrivio.droid.R.id
 import com.welrivio.droid.ui.map.layers.ElementsMapLayer
 import com.welrivio.droid.ui.map.layers.gpxtours.GpxToursGraphicalLayer
 import app.extensions.adjustAttributionInsets
 import app.extensions.navigateIfFound
 import app.extensions.setOnClickAction
-import hikingtourslayer.HikingToursLayerViewModel
+import app.hiking.map.HikingMapViewModel
 import app.mapview.MapArguments
 import mmv.mmtravel.R
 import app.home.sections.HikingToursCard
 import app.tour.files.TourImageFile
-import w0.d_2
 
 class HikingToursGraphicalLayer @JvmOverloads constructor(
     context: Context,
@@ -39,14 +38,14 @@ class HikingToursGraphicalLayer @JvmOverloads constructor(
         RelativeLayout.inflate(context, R.layout.map_view_hiking_tours_graphical_layer, this)
     }
 
-    lateinit var hikingToursLayerViewModel: HikingToursLayerViewModel
+    lateinit var hikingToursLayerViewModel: HikingMapViewModel
 
     override fun show(mapArguments: MapArguments) {
         if (mapArguments.primaryId == null || mapArguments.primaryId != MapArguments.KIND_LAYER) return
 
         super.show(mapArguments)
 
-        mapFragment.view?.let { mapView.adjustAttributionInsets(offsetPx = 204.0, view = it) }
+        mapFragment.view?.let { mapView.adjustAttributionInsets(insetBottom = 204.0, parentView = it) }
 
         mapFragment.setTitle(title = context.getString(R.string.hiking_tours_title, hikingToursLayerViewModel.userProductDto.title))
 
@@ -82,7 +81,7 @@ class HikingToursGraphicalLayer @JvmOverloads constructor(
         // setOnScrollChangeListener exists only from API 23, so on older devices scrolling the
         // strip never changes the selection.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            findCachedView<HorizontalScrollView>(id.scroll_view).setOnScrollChangeListener { _, scrollX: Int, _, _, _ ->
+            findCachedView<HorizontalScrollView>(R.id.scroll_view).setOnScrollChangeListener { _, scrollX: Int, _, _, _ ->
                 // While a programmatic scroll is running, wait until it reaches its target
                 if (targetScrollPositionX != null) {
                     if (targetScrollPositionX != scrollX) {
@@ -92,7 +91,7 @@ class HikingToursGraphicalLayer @JvmOverloads constructor(
                     }
                 }
 
-                val hikingToursCards = findCachedView<LinearLayout>(id.tours_section_list)
+                val hikingToursCards = findCachedView<LinearLayout>(R.id.tours_section_list)
                 for (hikingToursCard in hikingToursCards.children) {
                     if (hikingToursCard !is HikingToursCard) continue
 
@@ -117,7 +116,7 @@ class HikingToursGraphicalLayer @JvmOverloads constructor(
     }
 
     private fun scrollToTourCard(tourOverlay: TourOverlay) {
-        val toursCards = findCachedView<LinearLayout>(id.tours_section_list)
+        val toursCards = findCachedView<LinearLayout>(R.id.tours_section_list)
         for (tourCard in toursCards.children) {
             if (tourCard !is HikingToursCard) continue
 
@@ -127,7 +126,7 @@ class HikingToursGraphicalLayer @JvmOverloads constructor(
                 // gives a target of 500. At scrollX 500 the card still passes x > scrollX − 1 (510
                 // > 499) and stays selected.
                 this.targetScrollPositionX = tourCard.x.toInt() - 10
-                findCachedView<HorizontalScrollView>(id.scroll_view).smoothScrollTo(this.targetScrollPositionX!!, 0)
+                findCachedView<HorizontalScrollView>(R.id.scroll_view).smoothScrollTo(this.targetScrollPositionX!!, 0)
 
                 break
             }
@@ -148,26 +147,26 @@ class HikingToursGraphicalLayer @JvmOverloads constructor(
             if (!isPremiumUser && tourOverlay.tour.isFreeTour) {
                 tourCard.showFreeTourBanner()
             }
-            findCachedView<LinearLayout>(id.tours_section_list).addView(tourCard)
+            findCachedView<LinearLayout>(R.id.tours_section_list).addView(tourCard)
             tourCard.setOnClickAction {
                 tourCard.tour?.let {
                     val bundle = Bundle()
                     bundle.putString("SELECTED_TOUR_CHAPTER_OPS_ID", it.chapterOpsId)
-                    d_2.a(mapFragment).navigateIfFound(R.id.action_hiking_map_tours_to_tour_detail, bundle)
+                    mapFragment.findNavController().navigateIfFound(R.id.action_hiking_map_tours_to_tour_detail, bundle)
                 }
             }
         }
     }
 
     private fun applyTourImages(tourImages: List<TourImageFile>) {
-        val hikingToursCards = findCachedView<LinearLayout>(id.tours_section_list)
+        val hikingToursCards = findCachedView<LinearLayout>(R.id.tours_section_list)
         hikingToursCards.children.forEach {
             val tourCard = it as? HikingToursCard
 
             // Images are matched by tour id, and cards with no matching image keep their current
             // one.
             tourImages.find { tourCard != null && tourCard.tour != null && it.tourId == tourCard.tour!!.id }?.let { tourImage ->
-                tourCard?.tourImageFile = tourImage
+                tourCard?.setTourImageFile(tourImage)
             }
         }
     }
