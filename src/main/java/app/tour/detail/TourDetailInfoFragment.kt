@@ -4,6 +4,10 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
+import android.widget.ImageView
+import android.widget.ListView
+import androidx.navigation.fragment.findNavController
+import androidx.viewpager.widget.ViewPager
 import app.common.ViewModelFragment
 import app.extensions.getContentComponent
 import app.extensions.loadImage
@@ -29,10 +33,36 @@ class TourDetailInfoFragment : ViewModelFragment<TourDetailViewModel>(R.layout.h
         getContentComponent(this).inject(this)
     }
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        (parentFragment as? CacheCleaner)?.let { listenerReference = WeakReference(it) }
+    }
+
+    override fun onFirstViewCreated() {
+        super.onFirstViewCreated()
+        arguments?.getString("SELECTED_TOUR_CHAPTER_OPS_ID")?.let { viewModel.loadTour(it) }
+        viewModel.tour.observe(viewLifecycleOwner) { showMapFragment(it) }
+        viewModel.tourImages.observe(viewLifecycleOwner) { images ->
+            requireView().findViewById<ViewPager>(R.id.tourImagePager).adapter =
+                TourImagePagerAdapter(requireContext(), images) { showImage(it) }
+        }
+        viewModel.selectedImage.observe(viewLifecycleOwner) { image ->
+            val altitudeImage = requireView().findViewById<ImageView>(R.id.tourAltitudeImage)
+            image?.loadImage(altitudeImage)
+            altitudeImage.setOnClickAction { image?.let { showImage(it) } }
+        }
+        viewModel.chapterLinks.observe(viewLifecycleOwner) { bindSpecialLinks(it) }
+    }
+
+    private fun showImage(image: TourImageFile) {
+        val bundle = Bundle().apply { putString("FULL_IMAGE_PATH", image.downloadDestination.absolutePath) }
+        findNavController().navigateIfFound(R.id.action_ebook_to_imageview, bundle)
+    }
+
     private fun showMapFragment(tour: Tour) {
         val mapFragment = MapFragment()
-        // Opens on the tour's chapter with the default map mode and layer.
-        val mapArguments = MapArguments(MapArguments.KIND_EXTENT, MapArguments.KIND_NONE, tour.chapterOpsId, "")
+        // Opens the tour's preview, which hands a tap on to the map tab.
+        val mapArguments = MapArguments(MapArguments.KIND_BOOKMARK, MapArguments.KIND_NONE, tour.chapterOpsId, "")
         // Set after construction because the constructor call does not pass it.
         mapArguments.fromSettings = true
         mapFragment.arguments = MapFragment.newInstance(mapArguments)
@@ -43,5 +73,13 @@ class TourDetailInfoFragment : ViewModelFragment<TourDetailViewModel>(R.layout.h
         }
     }
 
-    private fun bindSpecialLinks(links: List<SpecialChapterLink>?) = Unit
+    private fun bindSpecialLinks(links: List<SpecialChapterLink>?) {
+        val linkList = requireView().findViewById<ListView>(R.id.chapterLinkList)
+        linkList.adapter = ChapterLinkAdapter(requireContext(), links ?: emptyList())
+        // A link opens its chapter in the ebook tab.
+        linkList.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
+            viewModel.openChapterLink(links!![position])
+            listenerReference?.get()?.compact()
+        }
+    }
 }
