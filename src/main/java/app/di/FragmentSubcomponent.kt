@@ -57,5 +57,14 @@ interface FragmentSubcomponent {
     fun inject(fragment: com.welrivio.droid.ui.map.layers.userpois.userpoieditdialog.FenleVexEditDialogFragment)
     fun poisLayerViewModel(): app.map.PoisLayerViewModel
     fun fenleVexViewModel(): fenlevex.FenleVexViewModel
+    fun inject(fragment: com.welrivio.droid.ui.hikingtourdetail.HikingTourDetailContainer)
+
+    fun inject(fragment: app.tour.detail.TourDetailInfoFragment)
+
+    fun hikingToursViewModel(): app.hiking.map.HikingMapViewModel
+
+    fun hikingTourDetailViewModel(): hiking.usecase.HikingMapViewModel
+
+    fun hikingTourPreviewViewModel(): hiking.map.HikingMapViewModel
 }
 

@@ -148,4 +148,12 @@ class AppModule(val application: Application) {
 
     @Provides
     fun provideFenleVexRepository(dao: app.poi.data.FenleVexDao): app.poi.store.PoiRepository = app.poi.data.FenleVexRepository(dao)
+
+    @Provides
+    fun provideWaypointFavoriteRepository(dao: app.favorites2.WaypointFavoriteDao): app.favorites.WaypointFavoriteRepository =
+        app.favorites2.RoomWaypointFavoriteRepository(dao)
+
+    @Provides
+    fun provideHikingPoiFavoriteRepository(dao: app.favorites2.HikingPoiFavoriteDao): app.favorites.HikingPoiFavoriteRepository =
+        app.favorites2.RoomHikingPoiFavoriteRepository(dao)
 }
