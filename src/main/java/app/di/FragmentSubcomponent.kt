@@ -43,5 +43,9 @@ interface FragmentSubcomponent {
     fun inject(fragment: MapFilterGroupFragment)
 
     fun inject(fragment: TourListDialogFragment)
+
+    fun inject(fragment: app.ebook2.EbookFragment)
+
+    fun inject(fragment: com.welrivio.droid.ui.ebook.goodtoknow.GoodToKnowEbookContainer)
 }
 

@@ -145,4 +145,8 @@ class AppModule(val application: Application) {
         updates: app.subscription2.SubscriptionUpdateStore, notifier: app.subscription2.SubscriptionNotifier,
         sync: app.subscription2.SyncSubscriptionsUseCase
     ) = app.subscription2.UserSubscriptionManager(userProducts, subscriptions, userSubscriptions, updates, notifier, sync)
+
+    @Provides
+    fun provideHighlightRepository(dao: app.highlight.store.HighlightDao): app.highlight.HighlightRepository =
+        app.highlight.store.HighlightStore(dao)
 }

@@ -6,8 +6,9 @@ import app.poi.source.CaptionSource
 import app.settings2.AppSettings
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.remote.pois.Caption
+import javax.inject.Inject
 
-class CaptionUseCase(
+class CaptionUseCase @Inject constructor(
     private val userSettingsService: AppSettings,
     private val captionRepository: CaptionSource,
     private val userProductDto: UserProductDto

@@ -2,8 +2,9 @@ package app.ebook
 
 import app.core.Either
 import app.settings2.AppSettings
+import javax.inject.Inject
 
-class FontSizeUseCase2(private val userSettingsService: AppSettings) :
+class FontSizeUseCase2 @Inject constructor(private val userSettingsService: AppSettings) :
     app.core.Operation<FontSizeUseCase2.Input, FontSizeUseCase2.FontSizeResult>() {
 
     sealed class Input

@@ -5,8 +5,9 @@ import app.core.ThrowingParamOperation
 import app.settings2.AppSettings
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.remote.pois.Caption
+import javax.inject.Inject
 
-class SaveCaptionPositionUseCase(
+class SaveCaptionPositionUseCase @Inject constructor(
     private val userSettingsService: AppSettings,
     private val userProductDto: UserProductDto,
 ) : ThrowingParamOperation<SaveCaptionPositionUseCase.Error, SaveCaptionPositionUseCase.Param>() {

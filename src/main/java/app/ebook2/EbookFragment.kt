@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.MenuItem
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
@@ -32,11 +33,13 @@ import com.welrivio.core.application.ebook.HighlightPayload
 import com.welrivio.core.data.local.notes.Note
 import com.welrivio.core.data.local.userproduct.BookType
 import com.welrivio.core.data.remote.pois.Caption
+import com.welrivio.droid.ui.ebook.ContentScroller
+import com.welrivio.droid.ui.ebook.FontSizeSlider
 import com.welrivio.droid.ui.ebook.MmvWebClient
+import com.welrivio.droid.ui.ebook.MmvWebView
 import com.welrivio.droid.ui.search.SearchFragment
 import com.welrivio.droid.ui.views.DownloadWidget
 import ebook.toc.TocFragment
-import kotlinx.android.synthetic.main.ebook_fragment.*
 import app.logging.Logger
 import mmv.mmtravel.R
 import search.SearchType
@@ -76,6 +79,13 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
     private var disableNoteAndHighlight: Boolean? = null
     private var downloadWidget: DownloadWidget? = null
 
+    private val webView get() = rootView!!.findViewById<MmvWebView>(R.id.webView)
+    private val captionOverlay get() = rootView!!.findViewById<ListView>(R.id.captionOverlay)
+    private val fontSizeSlider get() = rootView!!.findViewById<FontSizeSlider>(R.id.fontSizeSlider)
+    private val contentScroller get() = rootView!!.findViewById<ContentScroller>(R.id.contentScroller)
+    private val previousCaptionButton get() = rootView!!.findViewById<View>(R.id.previousCaptionButton)
+    private val hiking_font_size_fab get() = rootView!!.findViewById<View>(R.id.hiking_font_size_fab)
+
     /**
      * A parent fragment takes precedence over the host context. If a parent exists but is not a
      * CacheCleaner, listenerRef stays null and nothing is thrown. The exception is raised only
@@ -110,12 +120,12 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
         // The layout must be chosen here, before the view is created. These conditions match the
         // ones in onFirstViewCreated, so the plain layout always gets setupHikingLayout and the
         // wrapper always gets setupToolbar.
-        if(viewModel.userProduct.bookType == BookType.MMHike) {
-            layoutResId = R.layout.ebook_fragment
-        } else if(viewModel.userProduct.bookType == BookType.WelriVio && id != null) {
-            layoutResId = R.layout.ebook_fragment
+        if(viewModel.getUserProduct().bookType == BookType.MMHike) {
+            setLayoutResId(R.layout.ebook_fragment)
+        } else if(viewModel.getUserProduct().bookType == BookType.WelriVio && id != null) {
+            setLayoutResId(R.layout.ebook_fragment)
         } else {
-            layoutResId = R.layout.ebook_fragment_wrapper
+            setLayoutResId(R.layout.ebook_fragment_wrapper)
         }
     }
 
@@ -123,9 +133,9 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
         val opsId = arguments?.getString("SELECTED_CHAPTER_OPS_ID")
         val openGTKChapter = arguments?.getBoolean("OPEN_GOOD_TO_KNOW_CHAPTER")
         viewModel.loadContentHtml(opsId, openGTKChapter)
-        if(viewModel.userProduct.bookType == BookType.MMHike) {
+        if(viewModel.getUserProduct().bookType == BookType.MMHike) {
             setupHikingLayout()
-        } else if(viewModel.userProduct.bookType == BookType.WelriVio && opsId != null) {
+        } else if(viewModel.getUserProduct().bookType == BookType.WelriVio && opsId != null) {
             setupHikingLayout()
         } else {
             setupToolbar()
@@ -146,9 +156,9 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
         captionsAdapter = CaptionListAdapter(emptyList())
         captionOverlay.adapter = captionsAdapter
         // A new font size is applied to the page and also stored in the view model.
-        fontSizeSlider.onChangeListener = { fontSize ->
+        fontSizeSlider.setOnChangeListener { fontSize ->
             webClient.setFontSize(webView, fontSize)
-            viewModel.fontSize = fontSize
+            viewModel.setFontSize(fontSize)
         }
         observeViewModel()
         progressView = rootView?.findViewById(R.id.webViewProgress)
@@ -188,7 +198,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
             disableNoteAndHighlight?.let {
                 setContextMenuDisabled(it)
             }
-            setMmvWebViewClient(webClient)
+            mmvWebViewClient = webClient
             webChromeClient = chromeClient
             // The page's scripts reach the bridge under the name "Android".
             addJavascriptInterface(jsBridge, "Android")
@@ -196,7 +206,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
             webClient.setUrlListener { uri ->
                 viewModel.parseMmvUrl(uri)
             }
-            setCopyClickedListener {
+            copyClickedListener = {
                 webClient.requestSelectedHighlights(this) { result ->
                     if(result != null) {
                         val selectedText = result.selectedText
@@ -208,7 +218,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
                 }
             }
 
-            setHighlightClickedListener {
+            highlightClickedListener = {
                 webClient.requestSelectedHighlights(this) { result ->
                     if(result != null) {
 
@@ -228,7 +238,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
                     }
                 }
             }
-            setNoteClickedListener {
+            noteClickedListener = {
                 webClient.requestSelectedHighlights(this) { result ->
                     if(result != null) {
 
@@ -241,7 +251,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
                     }
                 }
             }
-            setRemoveClickedListener {
+            removeClickedListener = {
                 webClient.unhighlightSelection2(this) { result ->
                     viewModel.saveHighlights(emptyList(), result.removedHighlights)
                     viewModel.deleteNotes(result.removedNotes)
@@ -252,14 +262,15 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
 
     private fun setupContentScroller() {
         with(contentScroller) {
-            onStartTrackingListener = {
+            setOnStartTrackingListener {
                 //store the current caption
                 viewModel.captureCurrentCaption()
                 captionOverlay.visibility = View.VISIBLE
             }
-            onChangeListener = { currentProgress, progress ->
-                val caption = (captionsAdapter.captions.size * progress).toInt()
-                captionsAdapter.selectedPosition = caption
+            setOnChangeListener { currentProgress, progress ->
+                // fraction 1.0 is the last caption, not one past it
+                val caption = (captionsAdapter.captions.size * progress).toInt().coerceAtMost(captionsAdapter.captions.size - 1)
+                captionsAdapter.setSelectedPosition(caption)
                 //scroll the list so the selected caption is in the middle
                 val visibleHalf = (captionOverlay.lastVisiblePosition - captionOverlay.firstVisiblePosition + 1) / 2
                 val firstPosition = if(caption <= visibleHalf) {
@@ -269,7 +280,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
                 }
                 captionOverlay.setSelection(firstPosition)
             }
-            onStopTrackingListener = {
+            setOnStopTrackingListener {
                 val selectedCaptionItem: CaptionItem? = captionsAdapter.selectedCaption
                 if (selectedCaptionItem != null) {
                     // If no caption is selected, nothing is jumped to, but the overlay is still
@@ -316,7 +327,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
             requireActivity().runOnUiThread {
                 val args = Bundle()
                 args.putString("IMAGE_PATH", imageUrl)
-                navigateIfFound(findNavController(),
+                findNavController().navigateIfFound(
                     R.id.action_ebook_to_imageview,
                     args = args
                 )
@@ -327,7 +338,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
             requireActivity().runOnUiThread {
                 // This looks up the last loaded notes by unique id. The value is still held after
                 // the observers are removed, and an unknown id opens nothing.
-                val note = viewModel.notesLiveData.value?.find { note -> note.uniqueId == uniqueNoteId }
+                val note = viewModel.getNotes().value?.find { note -> note.uniqueId == uniqueNoteId }
                 if(note != null) {
                     openNoteDialog(note.text, note.noteText, note.uniqueId)
                 }
@@ -368,16 +379,16 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
             R.id.font_size -> toggleFontSizeSlider()
             R.id.search -> {
                 val args = Bundle()
-                args.putSerializable(SearchFragment.searchTypeKey, SearchType.EBOOK)
-                navigateIfFound(findNavController(),
+                args.putSerializable(SearchFragment.SEARCH_TYPE_KEY, SearchType.EBOOK)
+                findNavController().navigateIfFound(
                     R.id.action_ebook_to_search,
                     args = args
                 )
             }
             R.id.toc -> {
                 val args = Bundle()
-                args.putLong(TocFragment.ARG_BOOK_ID, viewModel.currentTocId)
-                navigateIfFound(findNavController(),
+                args.putLong(TocFragment.ARG_BOOK_ID, viewModel.getCurrentTocId())
+                findNavController().navigateIfFound(
                     R.id.action_ebook_to_contents,
                     args = args
                 )
@@ -395,7 +406,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
         toolbar?.findViewById<TextView>(R.id.toolbar_title)?.apply {
             ellipsize = TextUtils.TruncateAt.END
             maxLines = 1
-            text = viewModel.userProduct.title
+            text = viewModel.getUserProduct().title
         }
         toolbar?.findViewById<TextView>(R.id.toolbar_subtitle)?.apply {
             visibility = View.VISIBLE
@@ -415,8 +426,8 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
         hiking_font_size_fab.setOnClickListener { onFontSizeFabClick(it) }
         // re-anchor the font size slider to the font size button
         val params = fontSizeSlider.layoutParams as LayoutParams
-        params.i = LayoutParams.UNSET;
-        params.k = R.id.hiking_font_size_fab;
+        params.topToBottom = LayoutParams.UNSET;
+        params.bottomToBottom = R.id.hiking_font_size_fab;
         // Reassigning the params applies the new constraints.
         fontSizeSlider.layoutParams = params;
     }
@@ -437,7 +448,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
         args.putString("SELECTED_TOUR_CHAPTER_OPS_ID", chapterOpsId)
         args.putBoolean("SELECT_EBOOK_TAB", true)
         // Navigation happens first. Only afterwards is a non-null target passed to the view model.
-        navigateIfFound(findNavController(),
+        findNavController().navigateIfFound(
             R.id.action_ebook_to_hike_tour_detail,
             args = args
         )
@@ -448,12 +459,12 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
     private fun openTourChapter(chapterOpsId: String) {
         // For MMCity books the chapter is handed to the host listener. Other book types navigate
         // to the tour detail screen instead.
-        if(viewModel.userProduct.bookType == BookType.MMCity) {
+        if(viewModel.getUserProduct().bookType == BookType.MMCity) {
             listenerRef?.get()?.clearEntry(chapterOpsId, null)
         } else {
             val args = Bundle()
             args.putString("SELECTED_TOUR_CHAPTER_OPS_ID", chapterOpsId)
-            navigateIfFound(findNavController(),
+            findNavController().navigateIfFound(
                 R.id.action_ebook_to_hike_tour_detail,
                 args = args
             )
@@ -463,14 +474,14 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
     private fun openWaypoint(chapterOpsId: String?, waypointNumber: Int) {
         // For MMCity books the waypoint number goes to the host listener. Other book types
         // navigate with the chapter and waypoint as arguments.
-        if(viewModel.userProduct.bookType == BookType.MMCity) {
+        if(viewModel.getUserProduct().bookType == BookType.MMCity) {
             listenerRef?.get()?.setLimit(waypointNumber)
         } else {
             val args = Bundle()
             args.putString("SELECTED_TOUR_CHAPTER_OPS_ID", chapterOpsId)
             args.putInt("SELECTED_WAYPOINT_NUMBER", waypointNumber)
             args.putBoolean("IS_FREE_TOUR", offline)
-            navigateIfFound(findNavController(),
+            findNavController().navigateIfFound(
                 R.id.action_ebook_to_hike_tour_detail,
                 args = args
             )
@@ -489,7 +500,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
                 openTourChapter(action.chapterOpsId)
             }
             is LinkTarget.OpsLinkTarget -> {
-                showChapterTarget(action.opsMapping)
+                showChapterTarget(action.targetOpsId)
             }
             is LinkTarget.ChapterValueTarget -> {
                 openTourDetail(action.chapterOpsId, action.value)
@@ -513,6 +524,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
                 Logger.warn("EbookFragment", "target chapteropsid not found try to jump inside ebook")
                 showChapterTarget(action.targetOpsId)
             }
+            is LinkTarget.EmptyTarget -> {}
         }
     }
 
@@ -546,7 +558,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
     private fun openExternalLink(url: String) {
         // If the URI cannot be opened, the exception is swallowed and the link does nothing.
         try {
-            openUri(requireActivity(), url)
+            requireActivity().openUri(url)
         } catch (ex: Exception) {
             // ignore
         }
@@ -556,25 +568,25 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
     private fun observeViewModel() {
 
         with(viewModel) {
-            loadingProgressLiveData.observe(this@EbookFragment, ::onProgressChanged)
-            searchQuery.observe(this@EbookFragment, ::onUrlReady)
-            tocCaptions.observe(this@EbookFragment, ::onCaptionsLoaded)
-            captions.observe(this@EbookFragment, ::onContentLengthChanged)
-            currentCaption.observe(this@EbookFragment, ::onCaptionChanged)
-            currentCaptionOpsIdLiveData.observe(this@EbookFragment, ::onHighlightTextChanged)
-            currentCaptionIndex.observe(this@EbookFragment, ::onScrollRequested)
-            fontSizeLiveData.observe(this@EbookFragment, ::onFontSizeChanged)
-            bookmarkedLiveData.observe(this@EbookFragment, ::onBookmarkStateChanged)
-            highlightsLiveData.observe(this@EbookFragment, ::onHighlightsLoaded)
-            notesLiveData.observe(this@EbookFragment, ::onNotesLoaded)
-            selectedNoteTextLiveData.observe(this@EbookFragment, ::onNoteTextReady)
-            noteToShowLiveData.observe(this@EbookFragment, ::onHighlightAdded)
-            scrollToOpsId.observe(this@EbookFragment, ::onHighlightRequested)
-            errorStateLiveData.observe(this@EbookFragment, ::onActionEvent)
-            userLoggedInLiveData.observe(this@EbookFragment, ::onFreeTourChanged)
-            hasSubscriptionLiveData.observe(this@EbookFragment, ::onHighlightsEnabledChanged)
-            tourNumberLiveData.observe(this@EbookFragment, ::onStartChapterChanged)
-            freeTourLiveData.observe(this@EbookFragment, ::onOfflineChanged)
+            getLoadingProgress().observe(this@EbookFragment, ::onProgressChanged)
+            getSearchQuery().observe(this@EbookFragment, ::onUrlReady)
+            getTocCaptions().observe(this@EbookFragment, ::onCaptionsLoaded)
+            getCaptions().observe(this@EbookFragment, ::onContentLengthChanged)
+            getCurrentCaption().observe(this@EbookFragment, ::onCaptionChanged)
+            getCurrentCaptionOpsId().observe(this@EbookFragment, ::onHighlightTextChanged)
+            getCurrentCaptionIndex().observe(this@EbookFragment, ::onScrollRequested)
+            getFontSize().observe(this@EbookFragment, ::onFontSizeChanged)
+            getBookmarked().observe(this@EbookFragment, ::onBookmarkStateChanged)
+            getHighlights().observe(this@EbookFragment, ::onHighlightsLoaded)
+            getNotes().observe(this@EbookFragment, ::onNotesLoaded)
+            getSelectedNoteText().observe(this@EbookFragment, ::onNoteTextReady)
+            getNoteToShow().observe(this@EbookFragment, ::onHighlightAdded)
+            getScrollToOpsId().observe(this@EbookFragment, ::onHighlightRequested)
+            getErrorState().observe(this@EbookFragment, ::onActionEvent)
+            getUserLoggedIn().observe(this@EbookFragment, ::onFreeTourChanged)
+            getHasSubscription().observe(this@EbookFragment, ::onHighlightsEnabledChanged)
+            getTourNumber().observe(this@EbookFragment, ::onStartChapterChanged)
+            getFreeTour().observe(this@EbookFragment, ::onOfflineChanged)
         }
     }
 
@@ -623,7 +635,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
 
     private fun onCaptionsLoaded(captions: List<Caption>?) {
         if (captions != null) {
-            captionsAdapter.setCaptions(captions.map { caption -> CaptionItem(caption) })
+            captionsAdapter.captions = captions.map { caption -> CaptionItem(caption) }
         }
     }
 
@@ -657,7 +669,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
      */
     private fun onFontSizeChanged(fontSize: Float?) {
         if (fontSize != null) {
-            fontSizeSlider.fontSize = fontSize
+            fontSizeSlider.setFontSize(fontSize)
         }
     }
 
@@ -667,7 +679,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
      */
     private fun onProgressChanged(loadingProgress: LoadingProgress?) {
         if (loadingProgress != null) {
-            downloadWidget = DownloadWidget.FACTORY.showProgress(
+            downloadWidget = DownloadWidget.FACTORY.create(
                     rootView,
                     downloadWidget,
                     loadingProgress,
@@ -697,7 +709,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
         // list keeps the observer attached, so a later non-empty list is still applied.
         if(highlights != null && highlights.any()) {
             webClient.restoreHighlights2(webView, highlights) { }
-            viewModel.highlightsLiveData.removeObservers(this)
+            viewModel.getHighlights().removeObservers(this)
         }
     }
 
@@ -714,7 +726,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
             }
             // Unlike highlights, notes stop being observed after any non-null list, even an empty
             // one. They are never restored a second time from this observer.
-            viewModel.notesLiveData.removeObservers(this)
+            viewModel.getNotes().removeObservers(this)
         }
 
     }
@@ -805,7 +817,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
         if (noteUniqueId != null && !noteUniqueId.isBlank()) {
             args.putString("NOTE_UNIQUE_ID", noteUniqueId)
         }
-        navigateIfFound(findNavController(),
+        findNavController().navigateIfFound(
             R.id.action_ebook_to_note_dialog,
             args = args
         )
@@ -815,7 +827,7 @@ class EbookFragment : ViewModelFragment<EbookViewModel>() {
         super.onDestroy()
         // Reports the last values received from the observers. startChapter is null if no tour
         // number was ever emitted.
-        getAppComponent(this).onEbookClosed(viewModel.userProduct.appContentId, highlightsEnabled, freeTour, startChapter)
+        getAppComponent(this).onEbookClosed(viewModel.getUserProduct().appContentId, highlightsEnabled, freeTour, startChapter)
     }
 
     companion object

@@ -30,6 +30,7 @@ import app.notes.DeleteNoteUseCase
 import app.notes.EbookNotePayload
 import app.notes.NoteChangeUseCase
 import app.notes.NoteListSource
+import javax.inject.Inject
 import app.notes2.NoteTextMessageBus
 import app.poi.selection.ChapterListUseCase
 import app.poi.source.ChapterSelector
@@ -47,7 +48,7 @@ import com.welrivio.core.data.remote.pois.PoiChapter
 import notes.NoteType
 import search.SearchType
 
-class EbookViewModel(
+class EbookViewModel @Inject constructor(
 		private val ebookStore: EbookContentInstaller,
 		private val ebookBookmarkStore: BookmarkManager,
 		private val noteStore: NoteListSource,
@@ -182,7 +183,7 @@ class EbookViewModel(
 	}
 
 	fun setFontSize(size: Float) {
-		launchMaybeWithParam(saveFontSizeForEbookUseCase, FontSizeUseCase.FontSizeParam(size), {}, {}, {})
+		launchMaybeWithParam(saveFontSizeForEbookUseCase, FontSizeUseCase.Param(size), {}, {}, {})
 	}
 
 	fun captureCurrentCaption() {
@@ -243,14 +244,14 @@ class EbookViewModel(
 		if (addedNotes.size == 1) {
 			val note = addedNotes.first()
 			launchMaybeWithParam(updateNoteUseCase,
-					NoteChangeUseCase.Param(EbookNotePayload(uniqueId =
+					NoteChangeUseCase.Param(EbookNotePayload(uniqueNoteId =
 							note.uniqueId,
 							chapterOpsId =
 							ebookMode.chapterOpsId,
-							text =
-							newlyAddedNoteSelection,
-							serializedHighlightPayloujd = note.serialize(),
 							selectionText =
+							newlyAddedNoteSelection,
+							serializedData = note.serialize(),
+							noteText =
 							newlyAddedNoteText)), {}, {}, {})
 		}
 		deleteNotes(removedNotes)
@@ -260,7 +261,7 @@ class EbookViewModel(
 	 * A highlight matches the first note whose serializedData contains its uniqueId. Highlights
 	 * without a note are dropped, and an empty result joins to "".
 	 */
-	fun noteTextsFor(selectedHighlights: List<HighlightPayload>): String {
+	fun findNoteText(selectedHighlights: List<HighlightPayload>): String {
 		return selectedHighlights.mapNotNull { highlight ->
 			notes.value?.find { note -> note.serializedData.contains(highlight.uniqueId) }
 		}.joinToString(NoteFormat.Default.separator()) {
@@ -291,7 +292,7 @@ class EbookViewModel(
 	}
 
 	fun observeSelectedNotes() {
-		subscribeToObservable(noteMessageBus.messages
+		subscribeToObservable(noteMessageBus.getMessages()
 				.filter { message ->
 					return@filter message
 							?.note
@@ -319,7 +320,7 @@ class EbookViewModel(
 					{ ebookNavigationMessageBus.send(it.caption.opsId, emphasize = false) },
 					{}, {})
 		}
-		subscribeToObservable(searchResultMessageBus.messages.filter { message ->
+		subscribeToObservable(searchResultMessageBus.getMessages().filter { message ->
 			return@filter message?.searchType == SearchType.EBOOK
 		}) {
 			it?.uniqueId?.let { uniqueId ->
@@ -328,19 +329,19 @@ class EbookViewModel(
 			}
 		}
 
-		subscribeToObservable(ebookNavigationMessageBus.messages) {
+		subscribeToObservable(ebookNavigationMessageBus.getMessages()) {
 			it?.opsId?.let { opsId ->
 				ebookNavigationMessageBus.reset()
 				// Returns silently if captions are not loaded yet or the id is unknown, but
 				// currentCaptionOpsId is still set below.
 				selectCaptionById(opsId)
 				currentCaptionOpsId.value = opsId
-				if (it.isEmphasize) {
+				if (it.emphasize) {
 					scrollToOpsId.value = opsId
 				}
 				// A tour target is remembered only when it carries a chapter id. parseMmvUrl
 				// passes it on, and startObserving clears it again.
-				if (it.isFromTour && it.chapterOpsId != null) {
+				if (it.fromTour && it.chapterOpsId != null) {
 					pendingTarget = ChapterSelector.ByOpsId(it.chapterOpsId)
 				}
 			}
@@ -359,7 +360,7 @@ class EbookViewModel(
 		noteTextMessageBus.clear()
 		// Starts one delete per note. An empty list only clears the note text bus.
 		removedNotes.forEach {
-			launchMaybeWithParam(deleteEbookNoteUseCase, DeleteNoteUseCase.DeleteParam(it.uniqueId), {},
+			launchMaybeWithParam(deleteEbookNoteUseCase, DeleteNoteUseCase.Param(it.uniqueId), {},
 					{}, {})
 		}
 	}
@@ -374,7 +375,7 @@ class EbookViewModel(
 					selectionText)
 			launchMaybeWithParam(updateNoteUseCase, NoteChangeUseCase.Param(notePayload), {}, {}, {})
 			// The note is shown to the user only when the rebuilt payload has no text.
-			if (!notePayload.hasText()) {
+			if (!notePayload.hasText) {
 				noteToShow.value = it.fromNote()
 			}
 		}
@@ -401,7 +402,7 @@ class EbookViewModel(
 			captions.value = it
 		}
 
-		subscribeToFlowable(ebookBookmarkStore.getBookmarkFlow()) {
+		subscribeToFlowable(ebookBookmarkStore.bookmarkFlow) {
 			// Cached first so later selectCaptionById calls see the current bookmarks.
 			bookmarks = it
 			bookmarked.value = it.any { bookmark -> bookmark.captionOpsId == currentCaption.value?.opsId }

@@ -27,7 +27,7 @@ internal class WebViewActionModeCallback(
      * action mode still starts.
      */
     override fun onCreateActionMode(mode: ActionMode?, menu: Menu?): Boolean {
-        if (webView.isContextMenuDisabled.not()) {
+        if (webView.isContextMenuDisabled().not()) {
             mode!!.menuInflater!!.inflate(R.menu.ebook_context_menu, menu)
             // Remove starts hidden. updateRemoveItem shows it only when the selected highlights
             // come back non-empty.

@@ -2,9 +2,9 @@ package app.maintenance
 
 interface CacheCleaner {
 
-    fun clearProduct(appProductId: String)
+    fun clearProduct(appProductId: String?)
 
-    fun clearEntry(appProductId: String, captionOpsId: String)
+    fun clearEntry(appProductId: String?, captionOpsId: String?)
 
     fun clearAll()
 

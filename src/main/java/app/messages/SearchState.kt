@@ -3,8 +3,11 @@ package app.messages
 import io.reactivex.subjects.BehaviorSubject as a_2
 import io.reactivex.Observable as q_2
 import search.SearchType
+import app.di.UserScope
+import javax.inject.Inject
 
-class SearchState {
+@UserScope
+class SearchState @Inject constructor() {
     class SearchResultMessage(val uniqueId: String?, val searchType: SearchType?)
 
     private val messages = a_2.createDefault(SearchResultMessage(null, null))

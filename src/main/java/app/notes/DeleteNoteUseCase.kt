@@ -6,8 +6,9 @@ import app.core.ThrowingParamOperation
 import com.welrivio.core.application.products.UserProductDto
 import notes.NoteRepository
 import notes.NoteType
+import javax.inject.Inject
 
-class DeleteNoteUseCase(private val noteRepository: NoteRepository, private val eventBus: EventBus, private val userProductDto: UserProductDto) :
+class DeleteNoteUseCase @Inject constructor(private val noteRepository: NoteRepository, private val eventBus: EventBus, private val userProductDto: UserProductDto) :
     ThrowingParamOperation<DeleteNoteUseCase.Failure, DeleteNoteUseCase.Param>() {
 
     data class Param(val noteUniqueId: String)

@@ -4,8 +4,9 @@ import app.core.Either
 import app.core.Operation
 import app.poi.source.ChapterSource
 import com.welrivio.core.data.remote.pois.PoiChapter
+import javax.inject.Inject
 
-class ChapterListUseCase(private val poiChapterRepository: ChapterSource): Operation<ChapterListUseCase.Param, ChapterListUseCase.ChapterListResult>() {
+class ChapterListUseCase @Inject constructor(private val poiChapterRepository: ChapterSource): Operation<ChapterListUseCase.Param, ChapterListUseCase.ChapterListResult>() {
 
     /**
      * Always Right; the Param type only fills the left slot and is never produced.

@@ -5,11 +5,12 @@ import app.extensions.launchSingleWithParam
 import app.poi.selection.PoiChapterSelectUseCase
 import app.providers.TourByChapterOpsIdUseCase
 import app.scheduling.SchedulerFacade
+import javax.inject.Inject
 
 /**
  * Class for retreiving a tour based on POI ID
  */
-class PoiTourLoader(
+class PoiTourLoader @Inject constructor(
     schedulerFacade: SchedulerFacade,
     private val getMainEntryForPoiUseCase: PoiChapterSelectUseCase,
     private val getTourByChapterOpsIdUseCase: TourByChapterOpsIdUseCase
@@ -22,29 +23,29 @@ class PoiTourLoader(
      */
     fun loadToursForPoi(poiUniqueId: String, callback: (String) -> Unit) {
         launchSingleWithParam(
-            target = this,
+            viewModel = this,
             useCase = getMainEntryForPoiUseCase,
             param = PoiChapterSelectUseCase.PoiUniqueIdParam(poiUniqueId),
-            success = { chapterSelect ->
+            onSuccess = { chapterSelect ->
                 launchSingleWithParam(
-                    target = this,
+                    viewModel = this,
                     useCase = getTourByChapterOpsIdUseCase,
                     param = TourByChapterOpsIdUseCase.Param(chapterSelect.chapter.chapterOpsId),
-                    success = { tourByChapter ->
+                    onSuccess = { tourByChapter ->
                         callback(tourByChapter.tour.chapterOpsId)
                     },
-                    error = {
+                    onError = {
                         // no-op
                     },
-                    progress = {
+                    onException = {
                         // no-op
                     }
                 )
             },
-            error = {
+            onError = {
                 // no-op
             },
-            progress = {
+            onException = {
                 // no-op
             }
         )

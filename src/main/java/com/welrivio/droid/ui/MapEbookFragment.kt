@@ -12,7 +12,7 @@ import app.mapview.MapArguments
 import app.mapview.MapFragment
 import app.logging.Logger
 import mmv.mmtravel.R
-import w0.d_2
+import androidx.navigation.fragment.findNavController
 
 class MapEbookFragment : Fragment(), CacheCleaner {
 
@@ -80,7 +80,7 @@ class MapEbookFragment : Fragment(), CacheCleaner {
                 else -> {}
             }
         } else {
-            d_2.a(this).T()
+            findNavController().navigateUp()
         }
     }
 
@@ -172,7 +172,7 @@ class MapEbookFragment : Fragment(), CacheCleaner {
     }
 
 
-    override fun clearProduct(productUid: String) {
+    override fun clearProduct(productUid: String?) {
         // The next back press then returns from the map to the list.
         backCallback.isEnabled = true
         showChildFragment(mapFragment)
@@ -191,7 +191,7 @@ class MapEbookFragment : Fragment(), CacheCleaner {
         mapFragment.applyArguments(mapFragment.requireArguments())
     }
 
-    override fun clearEntry(entityRef: String, entityUid: String) {
+    override fun clearEntry(entityRef: String?, entityUid: String?) {
         backCallback.isEnabled = true
         showChildFragment(mapFragment)
 

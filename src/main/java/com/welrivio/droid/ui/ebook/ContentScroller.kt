@@ -152,15 +152,15 @@ class ContentScroller @JvmOverloads constructor(
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_DPAD_UP -> {
-                if (fraction < 1f) {
-                    setFraction(fraction + 0.02f, true)
+                if (fraction > 0f) {
+                    setFraction(fraction - 0.02f, true)
                     return true
                 }
             }
 
             KeyEvent.KEYCODE_DPAD_DOWN -> {
-                if (fraction > 0f) {
-                    setFraction(fraction - 0.02f, true)
+                if (fraction < 1f) {
+                    setFraction(fraction + 0.02f, true)
                     return true
                 }
             }

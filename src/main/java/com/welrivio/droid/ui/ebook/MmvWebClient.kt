@@ -103,7 +103,7 @@ class MmvWebClient : WebViewClient() {
         })
     }
 
-    fun getSelectedHighlights2(webView: WebView, callBack: ValueCallback<SelectedHighlightsResult>) {
+    fun requestSelectedHighlights(webView: WebView, callBack: ValueCallback<SelectedHighlightsResult>) {
         val js = String.format("getSelectedHighlights()")
         executeOrQueue(webView, Command(js) { jsonRaw ->
             deliverSelectedHighlights(callBack, jsonRaw)
@@ -154,18 +154,18 @@ class MmvWebClient : WebViewClient() {
         /**
          * One payload list is split by isNote into separate highlight and note views.
          */
-        val addedHighlights get() = added.filter { !it.isNote() }
-        val removedHighlights get() = removed.filter { !it.isNote() }
+        val addedHighlights get() = added.filter { !it.isNote }
+        val removedHighlights get() = removed.filter { !it.isNote }
 
-        val addedNotes get() = added.filter { it.isNote() }
-        val removedNotes get() = removed.filter { it.isNote() }
+        val addedNotes get() = added.filter { it.isNote }
+        val removedNotes get() = removed.filter { it.isNote }
     }
 
     data class UnHighlightResult(
         val removed: List<HighlightPayload>,
     ) {
-        val removedHighlights get() = removed.filter { !it.isNote() }
-        val removedNotes get() = removed.filter { it.isNote() }
+        val removedHighlights get() = removed.filter { !it.isNote }
+        val removedNotes get() = removed.filter { it.isNote }
     }
 
     data class SelectedHighlightsResult(

@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.ui.setupWithNavController
 import com.welrivio.droid.R
 import app.common.ViewModelFragment
 import app.ebook2.EbookFragment
@@ -11,8 +13,6 @@ import app.extensions.getContentComponent
 import app.extensions.navigateIfFound
 import app.logging.Logger
 import app.maintenance.CacheCleaner
-import navigation.NavControllerProvider
-import navigationui.ToolbarNav
 import app.poi.tour.PoiTourLoader
 
 /**
@@ -25,7 +25,7 @@ class GoodToKnowEbookContainer : ViewModelFragment<PoiTourLoader>(mmv.mmtravel.R
     private val contentFragment = EbookFragment()
 
     private fun popBackStack() {
-        NavControllerProvider.getNavController(this).popBackStack()
+        findNavController().popBackStack()
     }
 
     private fun setToolbarTitle() {
@@ -66,7 +66,7 @@ class GoodToKnowEbookContainer : ViewModelFragment<PoiTourLoader>(mmv.mmtravel.R
         }
 
         val toolbar: Toolbar = requireView().findViewById(R.id.toolbar)
-        ToolbarNav.setup(toolbar, NavControllerProvider.getNavController(this))
+        toolbar.setupWithNavController(findNavController())
 
         setToolbarTitle()
         contentFragment.setToolbar(toolbar)
@@ -91,7 +91,7 @@ class GoodToKnowEbookContainer : ViewModelFragment<PoiTourLoader>(mmv.mmtravel.R
                 bundle.putString("SELECTED_POI_UNIQUE_ID", poiId)
                 bundle.putString("SELECTED_TOUR_CHAPTER_OPS_ID", chapterOpsId)
 
-                NavControllerProvider.getNavController(this).navigateIfFound(mmv.mmtravel.R.id.action_ebook_to_hike_tour_detail, bundle)
+                findNavController().navigateIfFound(mmv.mmtravel.R.id.action_ebook_to_hike_tour_detail, bundle)
             }
         }
     }
@@ -103,7 +103,7 @@ class GoodToKnowEbookContainer : ViewModelFragment<PoiTourLoader>(mmv.mmtravel.R
         bundle.putString("SELECTED_POI_UNIQUE_ID", poiUniqueId)
         bundle.putString("SELECTED_TOUR_CHAPTER_OPS_ID", chapterOpsId)
 
-        NavControllerProvider.getNavController(this).navigateIfFound(mmv.mmtravel.R.id.action_ebook_to_hike_tour_detail, bundle)
+        findNavController().navigateIfFound(mmv.mmtravel.R.id.action_ebook_to_hike_tour_detail, bundle)
     }
 
     override fun setLimit(limit: Int?) {
