@@ -66,5 +66,8 @@ interface FragmentSubcomponent {
     fun hikingTourDetailViewModel(): hiking.usecase.HikingMapViewModel
 
     fun hikingTourPreviewViewModel(): hiking.map.HikingMapViewModel
+    fun inject(fragment: app.ebook2.EbookFragment)
+
+    fun inject(fragment: com.welrivio.droid.ui.ebook.goodtoknow.GoodToKnowEbookContainer)
 }
 

@@ -156,4 +156,8 @@ class AppModule(val application: Application) {
     @Provides
     fun provideHikingPoiFavoriteRepository(dao: app.favorites2.HikingPoiFavoriteDao): app.favorites.HikingPoiFavoriteRepository =
         app.favorites2.RoomHikingPoiFavoriteRepository(dao)
+
+    @Provides
+    fun provideHighlightRepository(dao: app.highlight.store.HighlightDao): app.highlight.HighlightRepository =
+        app.highlight.store.HighlightStore(dao)
 }

@@ -1,11 +1,11 @@
 package app.poi.tour
 
-import javax.inject.Inject
 import app.common.BaseViewModel
 import app.extensions.launchSingleWithParam
 import app.poi.selection.PoiChapterSelectUseCase
 import app.providers.TourByChapterOpsIdUseCase
 import app.scheduling.SchedulerFacade
+import javax.inject.Inject
 
 /**
  * Class for retreiving a tour based on POI ID
@@ -23,29 +23,29 @@ class PoiTourLoader @Inject constructor(
      */
     fun loadToursForPoi(poiUniqueId: String, callback: (String) -> Unit) {
         launchSingleWithParam(
-            this,
-            getMainEntryForPoiUseCase,
-            PoiChapterSelectUseCase.PoiUniqueIdParam(poiUniqueId),
-            { chapterSelect ->
+            viewModel = this,
+            useCase = getMainEntryForPoiUseCase,
+            param = PoiChapterSelectUseCase.PoiUniqueIdParam(poiUniqueId),
+            onSuccess = { chapterSelect ->
                 launchSingleWithParam(
-                    this,
-                    getTourByChapterOpsIdUseCase,
-                    TourByChapterOpsIdUseCase.Param(chapterSelect.chapter.chapterOpsId),
-                    { tourByChapter ->
+                    viewModel = this,
+                    useCase = getTourByChapterOpsIdUseCase,
+                    param = TourByChapterOpsIdUseCase.Param(chapterSelect.chapter.chapterOpsId),
+                    onSuccess = { tourByChapter ->
                         callback(tourByChapter.tour.chapterOpsId)
                     },
-                    {
+                    onError = {
                         // no-op
                     },
-                    {
+                    onException = {
                         // no-op
                     }
                 )
             },
-            {
+            onError = {
                 // no-op
             },
-            {
+            onException = {
                 // no-op
             }
         )
