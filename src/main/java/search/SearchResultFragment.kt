@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.ViewModelFragment
 import app.extensions.getContentComponent
 import com.welrivio.core.application.search.SearchResult
-import com.welrivio.droid.R.id
 import mmv.mmtravel.R
 
 class SearchResultFragment: ViewModelFragment<SearchViewModel>(R.layout.search_result_fragment) {
@@ -87,7 +86,7 @@ class SearchResultFragment: ViewModelFragment<SearchViewModel>(R.layout.search_r
             }
         })
 
-        requireView().findViewById<RecyclerView>(id.recyclerView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
     override fun onDestroyView() {
@@ -99,12 +98,12 @@ class SearchResultFragment: ViewModelFragment<SearchViewModel>(R.layout.search_r
             // The empty message appears only while searching with a non-empty query and no items.
             // Every other result shows the list and replaces its items.
             if (it.isSearching && it.query.isNotEmpty() && it.resultItems.isEmpty()) {
-                requireView().findViewById<TextView>(id.textNoSearchResult).text = getString(R.string.map_poi_search_no_search_results_text, result.query)
-                requireView().findViewById<TextView>(id.textNoSearchResult).visibility = View.VISIBLE
-                requireView().findViewById<RecyclerView>(id.recyclerView).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.textNoSearchResult).text = getString(R.string.map_poi_search_no_search_results_text, result.query)
+                requireView().findViewById<TextView>(R.id.textNoSearchResult).visibility = View.VISIBLE
+                requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
             } else {
-                requireView().findViewById<TextView>(id.textNoSearchResult).visibility = View.GONE
-                requireView().findViewById<RecyclerView>(id.recyclerView).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.textNoSearchResult).visibility = View.GONE
+                requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                 adapter.updateItems(it.resultItems)
             }
         }

@@ -12,8 +12,9 @@ import com.welrivio.core.application.content.LoadingProgress
 import com.welrivio.core.application.products.UserProductDto
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
-class SearchScreenViewModel(private val searchStore: SearchStore, private val searchResultMessageBus: SearchState, contentStore: ContentDownloader, userProductDto: UserProductDto, subscriptionStore: UserSubscriptionManager, schedulerFacade: SchedulerFacade): BaseViewModel(schedulerFacade) {
+class SearchScreenViewModel @Inject constructor(private val searchStore: SearchStore, private val searchResultMessageBus: SearchState, contentStore: ContentDownloader, userProductDto: UserProductDto, subscriptionStore: UserSubscriptionManager, schedulerFacade: SchedulerFacade): BaseViewModel(schedulerFacade) {
     companion object {
         private const val DEBOUNCE_MILLIS = 200L
     }
@@ -79,11 +80,11 @@ class SearchScreenViewModel(private val searchStore: SearchStore, private val se
             poiCountLiveData.value = it.resultItems.size
         }
 
-        subscribeToObservable(searchStore.ebookResults) {
+        subscribeToObservable(searchStore.tourResults) {
             tourCountLiveData.value = it.resultItems.size
         }
 
-        subscribeToObservable(searchStore.tourResults) {
+        subscribeToObservable(searchStore.ebookResults) {
             ebookCountLiveData.value = it.resultItems.size
         }
 

@@ -6,11 +6,12 @@ import app.common.BaseViewModel
 import app.scheduling.SchedulerFacade
 import app.search2.SearchStore
 import com.welrivio.core.application.search.SearchResult
+import javax.inject.Inject
 
 /**
  * Exposes the results of a single search type, chosen once per instance.
  */
-class SearchViewModel(private val searchStore: SearchStore, schedulerFacade: SchedulerFacade): BaseViewModel(schedulerFacade) {
+class SearchViewModel @Inject constructor(private val searchStore: SearchStore, schedulerFacade: SchedulerFacade): BaseViewModel(schedulerFacade) {
 
     private val searchResultLiveData = MutableLiveData<SearchResult>()
 
@@ -35,11 +36,11 @@ class SearchViewModel(private val searchStore: SearchStore, schedulerFacade: Sch
             }
             SearchType.TOUR -> {
                 //call the tourSearch
-                searchStore.ebookResults
+                searchStore.tourResults
             }
             SearchType.EBOOK -> {
                 //call the ebook search
-                searchStore.tourResults
+                searchStore.ebookResults
             }
         }
         // Each emission replaces the LiveData value, so observers see only the latest result.

@@ -43,5 +43,29 @@ interface FragmentSubcomponent {
     fun inject(fragment: MapFilterGroupFragment)
 
     fun inject(fragment: TourListDialogFragment)
+
+    fun inject(fragment: app.mapview.MapFragment)
+
+    fun poisLayerViewModel(): app.map.PoisLayerViewModel
+
+    fun hikingToursViewModel(): app.hiking.map.HikingMapViewModel
+
+    fun fenleVexViewModel(): fenlevex.FenleVexViewModel
+
+    fun gpxToursViewModel(): tours.ToursLayerViewModel
+
+    fun toursLayerViewModel(): app.reports.ToursLayerViewModel
+
+    fun hikingTourDetailViewModel(): hiking.usecase.HikingMapViewModel
+
+    fun hikingTourPreviewViewModel(): hiking.map.HikingMapViewModel
+
+    fun dorlaTecViewModel(): app.dorlatec.DorlaTecViewModel
+
+    fun injectMapFilterFragment(fragment: com.welrivio.droid.ui.mapfilter.MapFilterFragment)
+
+    fun inject(fragment: com.welrivio.droid.ui.search.SearchFragment)
+
+    fun inject(fragment: search.SearchResultFragment)
 }
 

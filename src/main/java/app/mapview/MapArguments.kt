@@ -37,30 +37,28 @@ class MapArguments():Parcelable {
         override fun newArray(size: Int): Array<MapArguments?> {
             return arrayOfNulls(size)
         }
-        fun getKindViewpoint(): Int {
-            return KIND_VIEWPOINT
-        }
-        fun getKindEntity(): Int {
-            return KIND_ENTITY
-        }
-        fun getKindUnset(): Int {
-            return KIND_UNSET
-        }
-        fun getKindRoute(): Int {
-            return KIND_ROUTE
-        }
-        fun getKindBookmark(): Int {
-            return KIND_BOOKMARK
-        }
-        fun getKindExtent(): Int {
-            return KIND_EXTENT
-        }
-        fun getKindLayer(): Int {
-            return KIND_LAYER
-        }
-        fun getKindNone(): Int {
-            return KIND_NONE
-        }
+        val kindViewpoint: Int get() = KIND_VIEWPOINT
+        val kindEntity: Int get() = KIND_ENTITY
+        val kindUnset: Int get() = KIND_UNSET
+        val kindRoute: Int get() = KIND_ROUTE
+        val kindBookmark: Int get() = KIND_BOOKMARK
+        val kindExtent: Int get() = KIND_EXTENT
+        val kindLayer: Int get() = KIND_LAYER
+        val kindNone: Int get() = KIND_NONE
+
+        // The same kinds under the names their callers use.
+        val MAP_PRODUCT_UID: Int = KIND_UNSET
+        val MAP_ENTRY: Int = KIND_VIEWPOINT
+        val INDEX_FRAGMENT_ZOOM: Int = KIND_NONE
+        val tourDetailLayerId: Int = KIND_VIEWPOINT
+        val typePois: Int = KIND_UNSET
+        val typeTours: Int = KIND_ENTITY
+        val defaultMode: Int = KIND_NONE
+        val defaultMapType: Int = KIND_UNSET
+        val defaultZoomLevel: Int = KIND_NONE
+        fun poisPrimaryId(): Int = KIND_UNSET
+        fun defaultMapMode(): Int = KIND_BOOKMARK
+        fun defaultLayer(): Int = KIND_NONE
 
     }
     constructor(primaryId: Int?, secondaryId: Int?) :this() {
@@ -89,6 +87,8 @@ class MapArguments():Parcelable {
     var visible:Boolean= true
     var fromSettings:Boolean=false
     var loaded:Boolean= true
+    val isFromSettings: Boolean get() = fromSettings
+    val isLoaded: Boolean get() = loaded
 
 
     /**
@@ -117,7 +117,7 @@ class MapArguments():Parcelable {
      * gives false.
      */
     fun isEntityKind():Boolean{
-        return primaryId!=null&&primaryId==getKindLayer() || primaryId!=null&&primaryId==getKindEntity()
+        return primaryId!=null&&primaryId==kindLayer || primaryId!=null&&primaryId==kindEntity
     }
 
     override fun describeContents(): Int {

@@ -57,8 +57,8 @@ import com.welrivio.droid.ui.map.views.UserLocationView
 import com.welrivio.droid.ui.views.DownloadWidget
 import mmv.mmtravel.R
 import java.lang.ref.WeakReference
-import navhost.findNavController
-import navigation.findNavController
+import androidx.navigation.findNavController
+import androidx.navigation.fragment.findNavController
 
 class MapFragment : ViewModelFragment<MapViewModel>() {
 
@@ -94,7 +94,7 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
     /**
      * Default handling for toolbar items not consumed by a layer
      */
-    private fun onMenuItemSelected(item: MenuItem) = super.N0(item)
+    private fun onMenuItemSelected(item: MenuItem) = super.onOptionsItemSelected(item)
 
     private fun onMapLoadDtoChanged(state: MapLoadDto?) {
         state?.let {
@@ -132,9 +132,9 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         }
     }
 
-    override fun w0(context: Context) {
-        super.w0(context)
-        val fragment = O()
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val fragment = parentFragment
         if (fragment != null) {
             // The order of lookup is O() if it is a CacheCleaner, then the context. An exception
             // is thrown only when O() is null and the context is not a CacheCleaner.
@@ -151,7 +151,7 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         // WeakReference means this fragment never keeps the listener alive, so get() can return
         // null later.
         if (interactionListener?.get() == null) {
-            val activity = fragment?.O()
+            val activity = fragment?.parentFragment
             if (activity is CacheCleaner) {
                 interactionListener = WeakReference(activity)
             }
@@ -170,8 +170,8 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         }
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onDestroy() {
+        super.onDestroy()
         // The viewpoint saved is the one captured in P0, not read from the MapView being disposed
         // next.
         viewModel.saveViewpoint(viewpoint)
@@ -202,10 +202,10 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
                     layer.poisLayerViewModel.updateMapArguments(parcelable)
                 } else if (layer is ToursGraphicalLayer) {
                     Logger.debug(TAG, "Tourslayer present")
-                    layer.toursLayerViewModel.setMapArguments(parcelable)
+                    layer.toursLayerViewModel.mapArguments = parcelable
                 } else if (layer is TourDetailGraphicalLayer) {
                     Logger.debug(TAG, "TourDetaillayer present")
-                    layer.tourDetailViewModel.setMapArguments(parcelable)
+                    layer.tourDetailViewModel.mapArguments = parcelable
                     // The tour detail is reloaded only when the new arguments name an entity.
                     if (parcelable.entityKey != null) {
                         layer.tourDetailViewModel.loadTourDetail()
@@ -218,23 +218,23 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         }
     }
 
-    override fun U0() {
-        super.U0()
+    override fun onResume() {
+        super.onResume()
         requireMapView().resume()
         // D0 may have replaced the MapView. Layers and the inflated helper views are pointed at
         // the current instance before they react to anything.
         for (layer in layers){
-            layer.mapView = requireMapView()
+            layer.setMapView(requireMapView())
             layer.onReset()
         }
         compassView?.let {
             it.mapView = requireMapView()
         }
         mapScaleView?.let {
-            it.mapView = requireMapView()
+            it.setMapView(requireMapView())
         }
         userLocationView?.let {
-            it.mapView = requireMapView()
+            it.setMapView(requireMapView())
         }
     }
 
@@ -250,7 +250,7 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         if (!mapArguments.isFromSettings) {
             setupToolbar()
         }
-       val text = B1().findViewById<AppCompatTextView?>(R.id.mapview_esribanner_attribution_text)
+       val text = requireView().findViewById<AppCompatTextView?>(R.id.mapview_esribanner_attribution_text)
        text?.let {
            it.text = getString(R.string.osm_contributer_message)
            it.textSize = 13f
@@ -258,17 +258,17 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         // The view model is initialized before any observer is registered, so every observer sees
         // state derived from these arguments.
         viewModel.initialize(mapArguments)
-        viewModel.mapLoad.f(this, ::onMapLoadDtoChanged)
+        viewModel.mapLoad.observe(this, ::onMapLoadDtoChanged)
 
-        viewModel.mapReady.f(this, ::showCompass)
-        viewModel.backgroundGrid.f(this, ::applyBackgroundGrid)
-        viewModel.layersReady.f(this, ::showMapScaleView)
-        viewModel.offlineState.f(this, ::setupUserLocation)
-        viewModel.loadingProgress.f(this, ::updateDownloadProgress)
-        viewModel.visibleFlag.f(this, ::onMapArgumentsChanged)
-        viewModel.offlineMode.f(this, ::onShowPoiLabelsChanged)
-        viewModel.accountReady.f(this, ::onShowTourLabelsChanged)
-        viewModel.zoomLevel.f(this, ::onZoomLevelChanged)
+        viewModel.mapReady.observe(this, ::showCompass)
+        viewModel.backgroundGrid.observe(this, ::applyBackgroundGrid)
+        viewModel.layersReady.observe(this, ::showMapScaleView)
+        viewModel.offlineState.observe(this, ::setupUserLocation)
+        viewModel.loadingProgress.observe(this, ::updateDownloadProgress)
+        viewModel.visibleFlag.observe(this, ::onMapArgumentsChanged)
+        viewModel.offlineMode.observe(this, ::onShowPoiLabelsChanged)
+        viewModel.accountReady.observe(this, ::onShowTourLabelsChanged)
+        viewModel.entityNumber.observe(this, ::onZoomLevelChanged)
 
     }
 
@@ -276,20 +276,20 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         state?.let { this.zoomLevel = it }
     }
 
-    override fun z0(savedInstanceState: Bundle?) {
-        super.z0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         mapViewModel.inject(this)
 
-        (z1().getParcelable(ARGUMENTS_KEY) as MapArguments?)?.let {
+        (requireArguments().getParcelable(ARGUMENTS_KEY) as MapArguments?)?.let {
             mapArguments = it
         }
         stopTracking()
-        I1(true)
+        setHasOptionsMenu(true)
 
         if (mapArguments.isFromSettings) {
-            setLayoutRes(R.layout.map_fragment_hiking)
+            setLayoutResId(R.layout.map_fragment_hiking)
         } else {
-            setLayoutRes(R.layout.map_fragment)
+            setLayoutResId(R.layout.map_fragment)
         }
 
 
@@ -317,7 +317,7 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
                 // Guarded by the null check because a second inflate of the same stub cannot be
                 // done. Any non-null state, false included, shows the scale.
                 mapScaleView = rootView!!.findViewById<ViewStub>(R.id.map_scale_view).inflate() as MapScaleView
-                mapScaleView?.mapView = requireMapView()
+                mapScaleView?.setMapView(requireMapView())
             }
 
         }
@@ -329,7 +329,7 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
                 // Inflated once on the first non-null offline state, whatever its value. Every
                 // location change is reported, but the bounds check only runs for APP products.
                 userLocationView = rootView!!.findViewById<ViewStub>(R.id.user_location).inflate() as UserLocationView
-                userLocationView?.mapView = requireMapView()
+                userLocationView?.setMapView(requireMapView())
                 userLocationView?.let {
                     it.setOnLocationChangedListener { locationChangedEvent ->
                         viewModel.reportUserLocation(locationChangedEvent.location.position)
@@ -351,24 +351,24 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
     }
 
     private fun showOutOfBoundsDialog() {
-        val act = A()
+        val act = activity
         // Nothing is shown while A() returns null.
         act?.let {
-            val msg = V().getString(
+            val msg = resources.getString(
                     R.string.map_devicelocation_not_in_boundary_message,
                     viewModel.userProduct.title)
 
             val messageText = SpannableString(msg)
             // The whole message and title are colored black to match the light window background
             // set below.
-            messageText.setSpan(ForegroundColorSpan(ContextCompat.getColor(A1(), R.color.black)),
+            messageText.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.black)),
                     0,
                     messageText.length,
                     0)
 
-            val title: CharSequence = V().getString(R.string.map_devicelocation_not_in_boundary_title)
+            val title: CharSequence = resources.getString(R.string.map_devicelocation_not_in_boundary_title)
             val titleText = SpannableString(title)
-            titleText.setSpan(ForegroundColorSpan(ContextCompat.getColor(A1(), R.color.black)),
+            titleText.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.black)),
                     0,
                     titleText.length,
                     0)
@@ -376,10 +376,10 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
 
 
             val dialog = AlertDialog.Builder(it)
-                    .m(titleText)
-                    .g(messageText)
-                    .i("OK") { dialog, which -> dismissDialog(dialog, which) }
-                    .o()
+                    .setTitle(titleText)
+                    .setMessage(messageText)
+                    .setPositiveButton("OK") { dialog, which -> dismissDialog(dialog, which) }
+                    .show()
 
 
             val window = dialog.window
@@ -432,23 +432,25 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
     private fun onMapArgumentsChanged(argument: Boolean?) {
         argument?.let {
             if (it) {
+                // Each kind adds the layer whose show() accepts it; a GPX product's map comes
+                // with the unset kind.
                 when (mapArguments.primaryId) {
                     MapArguments.KIND_ENTITY -> {
                         addToursLayer()
                     }
-                    MapArguments.KIND_LAYER -> {
-                        addGpxToursLayer()
+                    MapArguments.KIND_UNSET -> {
+                        if (viewModel.userProduct.productType == ProductType.GPX) addGpxToursLayer()
                     }
                     MapArguments.KIND_VIEWPOINT -> {
                         addTourDetailLayer()
                     }
-                    MapArguments.KIND_EXTENT -> {
+                    MapArguments.KIND_LAYER -> {
                         addHikingToursLayer()
                     }
-                    MapArguments.KIND_BOOKMARK -> {
+                    MapArguments.KIND_EXTENT -> {
                         addHikingTourDetailLayer()
                     }
-                    MapArguments.KIND_ROUTE -> {
+                    MapArguments.KIND_BOOKMARK -> {
                         addHikingTourPreviewLayer()
                     }
                 }
@@ -468,9 +470,9 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
                     }
                 }
 
-                // The POI layer is shown for UNSET and VIEWPOINT. Only UNSET clears the selected
-                // tour first, so the POI map starts with no tour selected.
-                if (mapArguments.primaryId == MapArguments.KIND_UNSET || mapArguments.primaryId == MapArguments.KIND_VIEWPOINT) {
+                // The POI layer is shown for UNSET (not for a GPX product) and VIEWPOINT. Only UNSET
+                // clears the selected tour first, so the POI map starts with no tour selected.
+                if ((mapArguments.primaryId == MapArguments.KIND_UNSET && viewModel.userProduct.productType != ProductType.GPX) || mapArguments.primaryId == MapArguments.KIND_VIEWPOINT) {
                     if (mapArguments.primaryId == MapArguments.KIND_UNSET) {viewModel.clearSelectedTour()}
                     addPoisLayer()
                 }
@@ -488,8 +490,8 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
      */
     fun requireMapView(): MapView = mapView!!
 
-    override fun D0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = super.D0(inflater, container, savedInstanceState)!!
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = super.onCreateView(inflater, container, savedInstanceState)!!
         val relativeLayout = view.findViewById<RelativeLayout>(R.id.mapLayout)
         // A MapView from an earlier pass is detached first. Without this, the new instance would
         // sit beside the old one in the same RelativeLayout.
@@ -497,15 +499,15 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
             relativeLayout.removeView(it)
         }
         // create a map view programmatically and add it to the view hierarchy
-        mapView = MapView(A1())
+        mapView = MapView(requireContext())
         // A cached DTO means a base map was already loaded once. The new MapView reloads it
         // directly instead of waiting for another mapLoad emission.
         mapLoadDto?.let { dto ->
-            mapView!!.loadBaseMap(dto)?.start()
+            mapView!!.loadBaseMap(dto).subscribe()
         }
         // The flag is handed to the touch listener once, when the view is built; changing it later
         // has no effect on a MapView that already exists.
-        val listener = ParsedMmvUrl(A1(), mapView!!, this, displayInEurasia)
+        val listener = ParsedMmvUrl(requireContext(), mapView!!, this, displayInEurasia)
         mapView!!.setOnTouchListener(listener)
 
 
@@ -522,8 +524,8 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         return view
     }
 
-    override fun P0() {
-        super.P0()
+    override fun onPause() {
+        super.onPause()
         viewpoint = mapView!!.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE)
         // The viewpoint is stored in the cached DTO so that the base map reloaded in D0 opens
         // where the user left it, not at the initial extent.
@@ -541,7 +543,7 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
      * requestCode and permissions are ignored; every permission result is forwarded to the
      * location view if one exists.
      */
-    override fun T0(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         userLocationView?.onPermissionResult(grantResults)
     }
 
@@ -571,19 +573,19 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
             with(params) {
                 putParcelable("mapargs", mapArguments)
             }
-            B1().findNavController().navigateIfFound(R.id.action_map_to_mapFilter, params)
+            requireView().findNavController().navigateIfFound(R.id.action_map_to_mapFilter, params)
         }
         poisGraphicalLayer.mapFragment = this
-        poisGraphicalLayer.mapView = requireMapView()
+        poisGraphicalLayer.setMapView(requireMapView())
         // The layer must be in layers before show() so that menu, tap and argument updates reach
         // it.
         layers.add(poisGraphicalLayer)
         val poisLayerViewModel = mapViewModel.poisLayerViewModel()
-        ViewModelProvider(this, createFactory(poisLayerViewModel)).get(poisLayerViewModel.javaClass)
+        ViewModelProvider(this, poisLayerViewModel.createFactory()).get(poisLayerViewModel.javaClass)
 
 
-        poisLayerViewModel.setMapArguments(mapArguments)
-        poisLayerViewModel.setMapInitialViewport(viewModel.loadStage)
+        poisLayerViewModel.mapArguments = mapArguments
+        poisLayerViewModel.mapInitialViewport = viewModel.loadStage
         poisGraphicalLayer.poisLayerViewModel = poisLayerViewModel
         poisGraphicalLayer.show(mapArguments)
 
@@ -602,13 +604,13 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         }
 
         hikingToursLayer.mapFragment = this
-        hikingToursLayer.mapView = requireMapView()
+        hikingToursLayer.setMapView(requireMapView())
         layers.add(hikingToursLayer)
         val hikingToursViewModel = mapViewModel.hikingToursViewModel()
-        ViewModelProvider(this, createFactory(hikingToursViewModel)).get(hikingToursViewModel.javaClass)
+        ViewModelProvider(this, hikingToursViewModel.createFactory()).get(hikingToursViewModel.javaClass)
 
-        hikingToursViewModel.setMapArguments(mapArguments)
-        hikingToursViewModel.setFilter(viewModel.loadStage)
+        hikingToursViewModel.mapSettings = mapArguments
+        hikingToursViewModel.filter = viewModel.loadStage
 
         hikingToursLayer.hikingToursLayerViewModel = hikingToursViewModel
         hikingToursLayer.show(mapArguments)
@@ -628,12 +630,12 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         }
 
         userPoisGraphicalLayer.mapFragment = this
-        userPoisGraphicalLayer.mapView = requireMapView()
+        userPoisGraphicalLayer.setMapView(requireMapView())
         layers.add(userPoisGraphicalLayer)
         val fenleVexViewModel = mapViewModel.fenleVexViewModel()
-        ViewModelProvider(this, createFactory(fenleVexViewModel)).get(fenleVexViewModel.javaClass)
-        fenleVexViewModel.setMapArguments(mapArguments)
-        fenleVexViewModel.setMapOptions(viewModel.loadStage)
+        ViewModelProvider(this, fenleVexViewModel.createFactory()).get(fenleVexViewModel.javaClass)
+        fenleVexViewModel.mapArguments = mapArguments
+        fenleVexViewModel.mapOptions = viewModel.loadStage
 
         userPoisGraphicalLayer.fenleVexLayerViewModel = fenleVexViewModel
         userPoisGraphicalLayer.show(mapArguments)
@@ -652,14 +654,14 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         }
 
         toursGraphicalLayer.mapFragment = this
-        toursGraphicalLayer.mapView = requireMapView()
+        toursGraphicalLayer.setMapView(requireMapView())
         layers.add(toursGraphicalLayer)
         val gpxToursViewModel = mapViewModel.gpxToursViewModel()
-        ViewModelProvider(this, createFactory(gpxToursViewModel)).get(gpxToursViewModel.javaClass)
+        ViewModelProvider(this, gpxToursViewModel.createFactory()).get(gpxToursViewModel.javaClass)
 
 
-        gpxToursViewModel.setMapArguments(mapArguments)
-        gpxToursViewModel.setMapState(viewModel.loadStage)
+        gpxToursViewModel.mapArguments = mapArguments
+        gpxToursViewModel.mapState = viewModel.loadStage
 
         toursGraphicalLayer.toursLayerViewModel = gpxToursViewModel
         toursGraphicalLayer.show(mapArguments)
@@ -679,14 +681,14 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         }
 
         toursGraphicalLayer.mapFragment = this
-        toursGraphicalLayer.mapView = requireMapView()
+        toursGraphicalLayer.setMapView(requireMapView())
         layers.add(toursGraphicalLayer)
         val toursLayerViewModel = mapViewModel.toursLayerViewModel()
-        ViewModelProvider(this, createFactory(toursLayerViewModel)).get(toursLayerViewModel.javaClass)
+        ViewModelProvider(this, toursLayerViewModel.createFactory()).get(toursLayerViewModel.javaClass)
 
 
-        toursLayerViewModel.setMapArguments(mapArguments)
-        toursLayerViewModel.setMapState(viewModel.loadStage)
+        toursLayerViewModel.mapArguments = mapArguments
+        toursLayerViewModel.mapState = viewModel.loadStage
 
         toursGraphicalLayer.toursLayerViewModel = toursLayerViewModel
         toursGraphicalLayer.show(mapArguments)
@@ -702,11 +704,11 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         val stub = rootView!!.findViewById<ViewStub>(R.id.stub_hiking_tourdetail_graphical_layer) ?: return
         val hikingTourDetailLayer = stub.inflate() as HikingTourDetailGraphicalLayer
         hikingTourDetailLayer.mapFragment = this
-        hikingTourDetailLayer.mapView = requireMapView()
+        hikingTourDetailLayer.setMapView(requireMapView())
         layers.add(hikingTourDetailLayer)
 
         val hikingTourDetailViewModel = mapViewModel.hikingTourDetailViewModel()
-        ViewModelProvider(this, createFactory(hikingTourDetailViewModel)).get(hikingTourDetailViewModel.javaClass)
+        ViewModelProvider(this, hikingTourDetailViewModel.createFactory()).get(hikingTourDetailViewModel.javaClass)
 
         hikingTourDetailLayer.hikingTourDetailViewModel = hikingTourDetailViewModel
         hikingTourDetailViewModel.setMapArguments(mapArguments)
@@ -724,15 +726,15 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         val stub = rootView!!.findViewById<ViewStub>(R.id.stub_hiking_tour_preview_graphical_layer) ?: return
         val hikingTourPreviewLayer = stub.inflate() as HikingTourPreviewGraphicalLayer
         hikingTourPreviewLayer.mapFragment = this
-        hikingTourPreviewLayer.mapView = requireMapView()
+        hikingTourPreviewLayer.setMapView(requireMapView())
         layers.add(hikingTourPreviewLayer)
 
         val hikingTourPreviewViewModel = mapViewModel.hikingTourPreviewViewModel()
-        ViewModelProvider(this, createFactory(hikingTourPreviewViewModel)).get(hikingTourPreviewViewModel.javaClass)
+        ViewModelProvider(this, hikingTourPreviewViewModel.createFactory()).get(hikingTourPreviewViewModel.javaClass)
 
         hikingTourPreviewLayer.hikingTourPreviewViewModel = hikingTourPreviewViewModel
-        hikingTourPreviewViewModel.setMapArguments(mapArguments)
-        hikingTourPreviewViewModel.setState(viewModel.loadStage)
+        hikingTourPreviewViewModel.mapArguments = mapArguments
+        hikingTourPreviewViewModel.state = viewModel.loadStage
 
         hikingTourPreviewLayer.show(mapArguments)
 
@@ -747,15 +749,15 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         val stub = rootView!!.findViewById<ViewStub>(R.id.stub_tourdetail_graphical_layer) ?: return
         val tourDetailLayer = stub.inflate() as TourDetailGraphicalLayer
         tourDetailLayer.mapFragment = this
-        tourDetailLayer.mapView = requireMapView()
+        tourDetailLayer.setMapView(requireMapView())
         layers.add(tourDetailLayer)
 
         val dorlaTecViewModel = mapViewModel.dorlaTecViewModel()
-        ViewModelProvider(this, createFactory(dorlaTecViewModel)).get(dorlaTecViewModel.javaClass)
+        ViewModelProvider(this, dorlaTecViewModel.createFactory()).get(dorlaTecViewModel.javaClass)
 
         tourDetailLayer.tourDetailViewModel = dorlaTecViewModel
-        dorlaTecViewModel.setMapArguments(mapArguments)
-        dorlaTecViewModel.setImageAdapter(viewModel.loadStage)
+        dorlaTecViewModel.mapArguments = mapArguments
+        dorlaTecViewModel.imagePagerAdapter = viewModel.loadStage
 
         tourDetailLayer.show(mapArguments)
 
@@ -769,12 +771,12 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
 
     private fun setupToolbar() {
         if (toolbar == null) {
-            toolbar = f0()?.findViewById<Toolbar>(R.id.toolbar)
+            toolbar = view?.findViewById<Toolbar>(R.id.toolbar)
         }
         updateTitle()
 
         toolbar?.let { bar ->
-            setupMenu(bar, findNavController(), R.menu.map_menu) { menuItem ->
+            bar.setupMenu(findNavController(), R.menu.map_menu) { menuItem ->
                 layers.forEach { if (it.onMenuItemSelected(menuItem)) return@setupMenu true }
                 when (menuItem.itemId) {
                     R.id.search -> {
@@ -863,11 +865,15 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         /**
          * The counterpart of the lookup in z0. The map arguments must be stored under this key.
          */
-        fun createBundle(mapArguments: MapArguments): Bundle {
+        fun createArguments(mapArguments: MapArguments): Bundle {
             val bundle = Bundle()
             bundle.putParcelable(ARGUMENTS_KEY, mapArguments)
             return bundle
         }
+
+        fun createBundle(mapArguments: MapArguments): Bundle = createArguments(mapArguments)
+
+        fun newInstance(mapArguments: MapArguments): Bundle = createArguments(mapArguments)
     }
 
 }

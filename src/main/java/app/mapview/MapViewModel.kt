@@ -4,7 +4,7 @@ import app.account.AccountLoader
 import android.app.Application
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData as v_2
 import com.esri.arcgisruntime.geometry.Point
 import com.esri.arcgisruntime.mapping.Viewpoint
 import com.esri.arcgisruntime.mapping.view.BackgroundGrid
@@ -16,8 +16,9 @@ import app.content.ContentStorage
 import app.content.StorageDirs
 import app.tour.files.ContentDownloader
 import app.extensions.launchSingle
-import fb.b_2
-import fb.h_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Flowable as h_2
+import javax.inject.Inject
 import app.logging.Logger
 import app.messages.LocationState
 import mmv.mmtravel.R
@@ -27,8 +28,8 @@ import app.settings2.AppSettings
 import app.subscription2.UserSubscriptionManager
 import app.reports.MapTourSource
 
-class MapViewModel(
-    val userProductDto: UserProductDto,
+class MapViewModel @Inject constructor(
+    val userProduct: UserProductDto,
     private val contentFileHelper: StorageDirs,
     private val userSettingsService: AppSettings,
     private val userLocationMessage: LocationState,
@@ -79,16 +80,15 @@ class MapViewModel(
 
         subscribeToObservable(
             contentStore.progressStream()
-        ) { _loadingProgress.m(it) }
+        ) { _loadingProgress.setValue(it) }
 
         launchSingle(
-            this,
             getAccountUseCase,
-            onSuccess = {
-                _accountReady.m(true)
+            {
+                _accountReady.setValue(true)
             },
-            onResult = {},
-            onError={}
+            {},
+            {}
         )
     }
 
@@ -99,7 +99,7 @@ class MapViewModel(
      */
     private fun loadSavedViewpoint(arguments: MapArguments){
         subscribeToSingle(
-            userSettingsService.getMapViewpoint(userProductDto.appProductId)
+            userSettingsService.getMapViewpoint(userProduct.appProductId)
         ){ dto->
             loadStage = MapLoadStage.EnitiesBoundingBox
             // A blank or unparseable saved JSON falls back to a null viewpoint instead of failing
@@ -121,15 +121,15 @@ class MapViewModel(
                 loadStage = MapLoadStage.EntityFromArguments
             }
 
-            var source =  subscriptionStore.getSubscriptionStatus(userProductDto)
+            var source =  subscriptionStore.getSubscriptionStatus(userProduct)
             // The handler that takes no status loads the map with true and no local paths, the
             // same as a false status.
             subscribeToMaybe(
                 source,
                 null,
                 {
-                    _offlineMode.m(false)
-                    _mapLoad.m(
+                    _offlineMode.setValue(false)
+                    _mapLoad.setValue(
                         MapLoadDto(
                             true, null, null,
                             viewpointResult
@@ -137,14 +137,14 @@ class MapViewModel(
                     )
                 },
                 {
-                    _offlineMode.m(it)
+                    _offlineMode.setValue(it)
                     // The offline map is emitted only after prepareMap emits, passing the temp
                     // directory and the low-resolution world map path.
                     if(it) {
                         subscribeToObservable(
                             contentStore.prepareMap()
                         ) {
-                            _mapLoad.m(
+                            _mapLoad.setValue(
                                 MapLoadDto(
                                     false, contentFileHelper.tempDir.absolutePath, applicationFileHelper.lowResWorldMapPath,
                                     viewpointResult
@@ -153,7 +153,7 @@ class MapViewModel(
                         }
                     }
                     else{
-                        _mapLoad.m(
+                        _mapLoad.setValue(
                             MapLoadDto(
                                 true, null, null,
                                 viewpointResult
@@ -176,15 +176,15 @@ class MapViewModel(
                 tourService.observeMapTour(arguments.entityKey!!)
             ) {
 
-                _entityNumber.m(it.tour.number)
+                _entityNumber.setValue(it.tour.number)
 
             }
         }
     }
 
     private fun loadBackgroundGrid(){
-        var source = h_2.p{
-            return@p BackgroundGrid(
+        var source = h_2.fromCallable{
+            return@fromCallable BackgroundGrid(
                 ContextCompat.getColor(application, R.color.colorPrimary),
                 0,0.0f,5F
             )
@@ -193,7 +193,7 @@ class MapViewModel(
         subscribeToFlowable(
             source
         ){ dto->
-           _backgroundGrid.m(dto)
+           _backgroundGrid.setValue(dto)
         }
     }
 
@@ -208,10 +208,10 @@ class MapViewModel(
                 loadBackgroundGrid()
                 // Route arguments skip these flags, so mapReady, offlineState and layersReady stay
                 // unset for them.
-                if(mapArguments.primaryId==null||mapArguments.primaryId!=MapArguments.getKindRoute()) {
-                    _mapReady.m(true)
-                    _offlineState.m(true)
-                    _layersReady.m(true)
+                if(mapArguments.primaryId==null||mapArguments.primaryId!=MapArguments.kindRoute) {
+                    _mapReady.setValue(true)
+                    _offlineState.setValue(true)
+                    _layersReady.setValue(true)
                 }
 
                 Logger.log("MapViewModel", "#1 map loaded.")
@@ -221,19 +221,19 @@ class MapViewModel(
             contentStore.prepareGpxOrPois()
         ) {
 
-                _visibleFlag.m(true)
+                _visibleFlag.setValue(true)
         }
 
     }
 
     /**
-     * Null points are dropped. Otherwise x and y are forwarded in that order.
+     * Null points are dropped. Otherwise latitude (y) and longitude (x) are forwarded in that order.
      */
     fun reportUserLocation(point: Point?) {
         if (point != null ) {
             userLocationMessage.setLocation(
-                point.x,
-                point.y
+                point.y,
+                point.x
             )
         }
     }
@@ -261,7 +261,7 @@ class MapViewModel(
         if (viewpoint != null) {
             subscribeToCompletable(
                 userSettingsService.saveMapViewpoint(
-                    userProductDto.appProductId,
+                    userProduct.appProductId,
                     viewpoint.toJson()
                 )
             ) {

@@ -2,8 +2,11 @@ package app.messages
 
 import io.reactivex.subjects.BehaviorSubject as a_2
 import io.reactivex.Observable as q_2
+import app.di.UserScope
+import javax.inject.Inject
 
-class LocationState {
+@UserScope
+class LocationState @Inject constructor() {
     class LocationMessage(val latitude: Double?, val longitude: Double?)
 
     /**

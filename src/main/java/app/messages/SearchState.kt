@@ -3,17 +3,20 @@ package app.messages
 import io.reactivex.subjects.BehaviorSubject as a_2
 import io.reactivex.Observable as q_2
 import search.SearchType
+import app.di.UserScope
+import javax.inject.Inject
 
-class SearchState {
-    class SearchResultMessage(val uniqueId: String?, val searchType: SearchType?)
+@UserScope
+class SearchState @Inject constructor() {
+    class SearchMessage(val uniqueId: String?, val searchType: SearchType?)
 
-    private val messages = a_2.createDefault(SearchResultMessage(null, null))
+    private val messages = a_2.createDefault(SearchMessage(null, null))
 
     fun clear() {
-        messages.onNext(SearchResultMessage(null, null))
+        messages.onNext(SearchMessage(null, null))
     }
 
-    fun getMessages(): q_2<SearchResultMessage> = messages
+    fun getMessages(): q_2<SearchMessage> = messages
 
     /**
      * A null uniqueId, as in the initial and cleared message, counts as no result.
@@ -21,6 +24,6 @@ class SearchState {
     fun hasResult() = messages.value?.uniqueId != null
 
     fun search(uniqueId: String, searchType: SearchType) {
-        messages.onNext(SearchResultMessage(uniqueId, searchType))
+        messages.onNext(SearchMessage(uniqueId, searchType))
     }
 }

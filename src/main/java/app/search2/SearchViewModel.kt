@@ -8,7 +8,8 @@ import app.poi.source.IndexSource
 import app.poi.source.TourSource
 import app.scheduling.SchedulerFacade
 import app.search.SearchRepository
-import cc.b_2
+import app.di.UserScope
+import io.reactivex.rxkotlin.subscribeBy
 import com.welrivio.core.application.search.EbookSearchResult
 import com.welrivio.core.application.search.SearchResult
 import com.welrivio.core.application.search.SearchResultItem
@@ -17,14 +18,16 @@ import com.welrivio.core.data.remote.pois.Index
 import com.welrivio.core.data.remote.pois.Poi
 import com.welrivio.core.data.remote.pois.Tour
 import com.welrivio.core.data.remote.search.SearchObject
-import ec.a_2
-import fb.q_2
-import phonetics.Phonetic
+import io.reactivex.Observable as q_2
+import io.reactivex.subjects.BehaviorSubject as a_2
+import javax.inject.Inject
+import phonetics.ColognePhonetic
 import phonetics.Soundex
 import java.text.Normalizer
 import java.util.Locale
 
-class SearchViewModel(
+@UserScope
+class SearchStore @Inject constructor(
 		private val filterStore: VelvoVoManager,
 		private val poiStore: PoiListStore,
 		private val ebookStore: EbookContentInstaller,
@@ -33,45 +36,38 @@ class SearchViewModel(
 		private val schedulerFacade: SchedulerFacade,
 		private val indexRepository: IndexSource) {
 
-	private val searchTermSubject: a_2<String> = a_2.K("")
-	private val poiResultsSubject: a_2<SearchResult> = a_2.J()
-	private val ebookResultsSubject: a_2<SearchResult> = a_2.J()
-	private val tourResultsSubject: a_2<SearchResult> = a_2.J()
+	private val searchTermSubject: a_2<String> = a_2.createDefault("")
+	private val poiResultsSubject: a_2<SearchResult> = a_2.create()
+	private val ebookResultsSubject: a_2<SearchResult> = a_2.create()
+	private val tourResultsSubject: a_2<SearchResult> = a_2.create()
 
 	init {
 		// Each search query feeds three separate pipelines, and each publishes to its own results
 		// subject.
-		b_2.j(searchTermSubject
-				.D(schedulerFacade.mainScheduler())
-				.t(schedulerFacade.mainScheduler())
-				.s { buildSearchQuery(it) },
-				null, null,
-				{ searchObjects ->
+		searchTermSubject
+				.subscribeOn(schedulerFacade.mainScheduler())
+				.observeOn(schedulerFacade.mainScheduler())
+				.map { buildSearchQuery(it) }
+				.subscribeBy(onNext = { searchObjects ->
 
-					b_2.j(
-							q_2.r(searchObjects)
-									.D(schedulerFacade.mainScheduler())
-									.t(schedulerFacade.mainScheduler())
-									.s { searchPoiResults(searchObjects) },
-							null, null,
-							{ result -> poiResultsSubject.e(result) }, 3, null)
+							q_2.just(searchObjects)
+									.subscribeOn(schedulerFacade.mainScheduler())
+									.observeOn(schedulerFacade.mainScheduler())
+									.map { searchPoiResults(searchObjects) }
+									.subscribeBy(onNext = { result -> poiResultsSubject.onNext(result) })
 
-					b_2.j(
-							q_2.r(searchObjects)
-									.D(schedulerFacade.mainScheduler())
-									.t(schedulerFacade.mainScheduler())
-									.s { searchEbookResults(searchObjects) },
-							null, null,
-							{ result -> ebookResultsSubject.e(result) }, 3, null)
+							q_2.just(searchObjects)
+									.subscribeOn(schedulerFacade.mainScheduler())
+									.observeOn(schedulerFacade.mainScheduler())
+									.map { searchEbookResults(searchObjects) }
+									.subscribeBy(onNext = { result -> ebookResultsSubject.onNext(result) })
 
-					b_2.j(
-							q_2.r(searchObjects)
-									.D(schedulerFacade.mainScheduler())
-									.t(schedulerFacade.mainScheduler())
-									.s { searchTourResults(searchObjects) },
-							null, null,
-							{ result -> tourResultsSubject.e(result) }, 3, null)
-				}, 3, null)
+							q_2.just(searchObjects)
+									.subscribeOn(schedulerFacade.mainScheduler())
+									.observeOn(schedulerFacade.mainScheduler())
+									.map { searchTourResults(searchObjects) }
+									.subscribeBy(onNext = { result -> tourResultsSubject.onNext(result) })
+				})
 	}
 
 	private fun searchPoiResults(searchObject: SearchQuery): SearchResult {
@@ -104,10 +100,10 @@ class SearchViewModel(
 	}
 
 	private fun buildEbookResults(searchQuery: SearchQuery): SearchResult {
-		val captions = this.ebookStore.captions.b()
+		val captions = this.ebookStore.captionsSingle().blockingGet()
 				.sortedWith(CaptionIdComparator()).map { it.id to it }.toMap()
 
-		val indexes = this.indexRepository.getIndexes().map { it.id to it }.toMap()
+		val indexes = this.indexRepository.indexes.map { it.id to it }.toMap()
 
 		// Captions iterate in ascending id order, so when two level-1 captions share a
 		// chapterOpsId, the one with the higher id wins.
@@ -128,7 +124,7 @@ class SearchViewModel(
 
 		// Only POIs in the current filter result's main categories can match. A value of another
 		// type throws ClassCastException.
-		val poiResult = this.filterStore.observeFilterResults().f() as VelvoVoResult
+		val poiResult = this.filterStore.observeFilterResults().blockingFirst() as VelvoVoResult
 
 		for (category in poiResult.mainCategories) {
 			pois.addAll(category.filteredPois)
@@ -156,7 +152,7 @@ class SearchViewModel(
 	private fun buildTourResults(searchQuery: SearchQuery): SearchResult {
 		val objects = searchQuery.objects.filter { it.tourCount > 0 }
 
-		val tours = this.tourRepository.getTours()
+		val tours = this.tourRepository.tours
 
 		val tourSearches = ArrayList<Pair<SearchObject, Tour>>()
 
@@ -180,13 +176,13 @@ class SearchViewModel(
 	 * device locale, so results can differ by locale (for example the Turkish dotless i).
 	 */
 	private fun applyMatchScore(searchObject: SearchObject, text: String, item: SearchResultItem, phonetic: String, soundex: String) {
-		if (searchObject.key.toLowerCase(Locale.getDefault()) == text.toLowerCase(Locale.getDefault())) {
+		if (searchObject.key.lowercase(Locale.getDefault()) == text.lowercase(Locale.getDefault())) {
 			item.score = item.score + 2000
 		}
-		else if (searchObject.key.toLowerCase(Locale.getDefault()).startsWith(text.toLowerCase(Locale.getDefault()))) {
+		else if (searchObject.key.lowercase(Locale.getDefault()).startsWith(text.lowercase(Locale.getDefault()))) {
 			item.score = item.score + 1000
 		}
-		else if (searchObject.key.toLowerCase(Locale.getDefault()).contains(text.toLowerCase(Locale.getDefault()))) {
+		else if (searchObject.key.lowercase(Locale.getDefault()).contains(text.lowercase(Locale.getDefault()))) {
 			item.score = item.score + 500
 		}
 
@@ -294,13 +290,13 @@ class SearchViewModel(
 		// Precedence is HTML caption id, then text caption id, then index, so an object carrying
 		// both caption ids is resolved by its HTML caption.
 		return if (captionsById.containsKey(searchObject.captionHtmlCaptionId)) {
-			val caption = captionsById.getValue(searchObject.captionHtmlCaptionId)
+			val caption = captionsById.getValue(searchObject.captionHtmlCaptionId!!)
 			// With no level-1 caption for the chapter, the caption serves as its own chapter.
 			val caption1 = captionsByChapter[caption.chapterOpsId] ?: caption
 
 			EbookSearchResult(searchObject, caption, caption1)
 		} else if (captionsById.containsKey(searchObject.captionTextCaptionId)) {
-			val caption = captionsById.getValue(searchObject.captionTextCaptionId)
+			val caption = captionsById.getValue(searchObject.captionTextCaptionId!!)
 			val caption1 = captionsByChapter[caption.chapterOpsId] ?: caption
 
 			EbookSearchResult(searchObject, caption, caption1)
@@ -335,40 +331,32 @@ class SearchViewModel(
 			return SearchQuery(term, "", "", emptyList())
 		}
 
-		val soundex = Soundex.soundex(term)
-		val phonetic = Phonetic.phonetic(term)
+		val soundex = Soundex.encode(term)
+		val phonetic = ColognePhonetic.encode(term)
 
 		val regex = "\\p{M}"
 
-		val asciiText = Normalizer.normalize(term.toLowerCase(Locale.getDefault()), Normalizer.Form.NFD).replace(regex, "")
+		val asciiText = Normalizer.normalize(term.lowercase(Locale.getDefault()), Normalizer.Form.NFD).replace(regex, "")
 
-		val asciiSoundex = Normalizer.normalize(Soundex.soundex(term.toLowerCase(Locale.getDefault())), Normalizer.Form.NFD).replace(regex, "")
+		val asciiSoundex = Normalizer.normalize(Soundex.encode(term.lowercase(Locale.getDefault())), Normalizer.Form.NFD).replace(regex, "")
 
-		val asciiPhonetic = Normalizer.normalize(Phonetic.phonetic(term.toLowerCase(Locale.getDefault())), Normalizer.Form.NFD).replace(regex, "")
+		val asciiPhonetic = Normalizer.normalize(ColognePhonetic.encode(term.lowercase(Locale.getDefault())), Normalizer.Form.NFD).replace(regex, "")
 
 		val searchObjects = this.searchObjectRepository.search(term, soundex, phonetic, asciiText, asciiSoundex, asciiPhonetic)
 
 		return SearchQuery(term, soundex, phonetic, searchObjects)
 	}
 
-	fun getTourResults(): q_2<SearchResult> {
-		return this.tourResultsSubject
-	}
+	val tourResults: q_2<SearchResult> get() = this.tourResultsSubject
 
-	fun getPoiResults(): q_2<SearchResult> {
-		return this.poiResultsSubject
-	}
+	val poiResults: q_2<SearchResult> get() = this.poiResultsSubject
 
-	fun getSearchTerm(): q_2<String> {
-		return this.searchTermSubject
-	}
+	val searchTerm: q_2<String> get() = this.searchTermSubject
 
-	fun getEbookResults(): q_2<SearchResult> {
-		return this.ebookResultsSubject
-	}
+	val ebookResults: q_2<SearchResult> get() = this.ebookResultsSubject
 
 	fun submitSearchTerm(term: String) {
-		this.searchTermSubject.e(term)
+		this.searchTermSubject.onNext(term)
 	}
 
 	private class CaptionIdComparator : Comparator<Caption> {

@@ -11,8 +11,9 @@ import app.scheduling.SchedulerFacade
 import app.subscription2.UserSubscriptionManager
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.remote.pois.Tour
+import javax.inject.Inject
 
-class VelvoVoViewModel(
+class VelvoVoViewModel @Inject constructor(
     private val velvoVoStore: VelvoVoManager,
     private val userProductDto: UserProductDto,
     private val tourService: MapTourSource,
@@ -41,8 +42,8 @@ class VelvoVoViewModel(
         // non-empty result arrives.
         subscribeToObservable(
             velvoVoStore.observeFilterResults()
-                .filter { !it.isEmpty },
-            { result ->
+                .filter { !it.isLoading }
+            ) { result ->
                 val filters = result.mainCategories
                 _filterIds.value = filters.map { it.iconName }
                 // all() is true for an empty category list, so no categories reads as everything
@@ -50,13 +51,12 @@ class VelvoVoViewModel(
                 _showAll.value = filters.all { it.isEnabled }
                 // Re-evaluate the "all enabled" state whenever a category's selection count changes
                 filters.forEach { category ->
-                    subscribeToObservable(category.selectedCountFlow, {
+                    subscribeToObservable(category.selectedCountFlow) {
                         // Rechecks every category, not only the one whose count changed.
                         _showAll.value = filters.all { it.isEnabled }
-                    })
+                    }
                 }
             }
-        )
 
         subscribeToFlowable(subscriptionStore.observeActiveSubscriptions()) { subscriptions ->
             _subscribed.value =
@@ -64,7 +64,6 @@ class VelvoVoViewModel(
         }
 
         launchSingle(
-            this,
             getAccountUseCase,
             { _accountReady.value = true },
             { },

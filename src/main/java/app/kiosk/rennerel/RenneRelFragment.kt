@@ -17,6 +17,7 @@ import app.extensions.getScreenComponent
 import app.extensions.hideKeyboard
 import app.extensions.navigateIfFound
 import app.mapview.MapArguments
+import app.mapview.MapFragment
 import com.welrivio.core.application.products.ProductSearchResult
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.R as DroidR
@@ -191,12 +192,11 @@ class RenneRelFragment : ViewModelFragment<RenneRelViewModel>() {
                     (requireActivity().application as WelriVioApp).updateUserComponent(product)
                     val info = MapArguments()
 
-                    info.primaryId = MapArguments.getKindUnset()
+                    info.primaryId = MapArguments.kindUnset
                     info.loaded = false
                     info.offline = true
                     info.visible = false
-                    // The key MapFragment.createBundle stores the arguments under (MapFragment joins with the map).
-                    val args = Bundle().apply { putParcelable("MAPARGUMENTS", info); putString("fragmentType", "map") }
+                    val args = MapFragment.createArguments(info).apply { putString("fragmentType", "map") }
                     findNavController().navigateIfFound(R.id.action_gpx_map, args)
                     // Marking the product opened makes recentProducts emit again, which refreshes
                     // the recently section.

@@ -2,6 +2,7 @@ package com.welrivio.droid.ui.mapfilter
 
 import android.os.Bundle
 import android.view.MenuItem
+import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.setupWithNavController
 import app.common.ViewModelFragment
@@ -9,7 +10,6 @@ import app.extensions.getAppComponent
 import app.extensions.getContentComponent
 import app.mapfilter.MapFilterGroupFragment
 import app.mapview.MapArguments
-import kotlinx.android.synthetic.main.map_filter_fragment.*
 import mmv.mmtravel.R
 import poi.viewmodel.VelvoVoViewModel
 
@@ -27,6 +27,8 @@ class MapFilterFragment : ViewModelFragment<VelvoVoViewModel>(R.layout.map_filte
      * Holds the last non-null value from viewModel.accountReady. It stays false if none arrives.
      */
     private var allSelected = false
+
+    private val toolbar get() = requireView().findViewById<Toolbar>(R.id.toolbar)
 
 
     private fun setupToolbar() {

@@ -3,7 +3,13 @@ package com.welrivio.droid.ui.search
 import android.os.Bundle
 import android.text.SpannableString
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.SearchView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.ui.setupWithNavController
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.welrivio.core.application.content.LoadingProgress
 import com.welrivio.droid.ui.views.DownloadWidget
@@ -12,21 +18,27 @@ import app.common.ViewModelFragment
 import app.extensions.getContentComponent
 import app.extensions.hideKeyboard
 import app.extensions.navigateIfFound
-import kotlinx.android.synthetic.main.search_fragment.*
 import app.mapview.MapArguments
 import app.mapview.MapFragment
 import mmv.mmtravel.R
-import navigation.navController
 import search.SearchResultFragment
 import search.SearchScreenViewModel
 import search.SearchType
-import toolbars.attach
 
 class SearchFragment : ViewModelFragment<SearchScreenViewModel>(R.layout.search_fragment), SearchResultFragment.OnInteractionListener {
 
   private lateinit var tabsAdapter: TabPagerAdapter
   private var downloadWidget: DownloadWidget? = null
   private var isTabbed = true
+
+  private val toolbar get() = requireView().findViewById<Toolbar>(R.id.toolbar)
+  private val toolbar_title get() = requireView().findViewById<TextView>(R.id.toolbar_title)
+  private val toolbar_subtitle get() = requireView().findViewById<TextView>(R.id.toolbar_subtitle)
+  private val tablayout get() = requireView().findViewById<TabLayout>(R.id.tablayout)
+  private val pager get() = requireView().findViewById<ViewPager>(R.id.pager)
+  private val container get() = requireView().findViewById<FrameLayout>(R.id.container)
+  private val searchView get() = requireView().findViewById<SearchView>(R.id.searchView)
+  private val navController get() = findNavController()
 
   companion object {
     /**
@@ -103,7 +115,7 @@ class SearchFragment : ViewModelFragment<SearchScreenViewModel>(R.layout.search_
   }
 
   override fun onFirstViewCreated() {
-    toolbar.attach(navController)
+    toolbar.setupWithNavController(navController)
 
     // Setup toolbar and tab layout
     if (isTabbed) {
@@ -113,7 +125,7 @@ class SearchFragment : ViewModelFragment<SearchScreenViewModel>(R.layout.search_
     }
 
     viewModel.loadingProgress.observe(this) { onDownloadProgress(this, it) }
-    viewModel.contentReady.observe(this) { onSearchAvailableChanged(this, it) }
+    viewModel.getContentReady().observe(this) { onSearchAvailableChanged(this, it) }
   }
 
   override fun onSearchItemSelected(uniqueId: String, searchType: SearchType) {
@@ -126,7 +138,7 @@ class SearchFragment : ViewModelFragment<SearchScreenViewModel>(R.layout.search_
     when (searchType) {
       SearchType.POI -> {
         // POI results open with KIND_UNSET, while tours below use KIND_ENTITY.
-        val arguments: Bundle = MapFragment.newArguments(
+        val arguments: Bundle = MapFragment.createArguments(
           MapArguments(MapArguments.KIND_UNSET, MapArguments.KIND_NONE, uniqueId)
         )
 
@@ -141,7 +153,7 @@ class SearchFragment : ViewModelFragment<SearchScreenViewModel>(R.layout.search_
       }
 
       SearchType.TOUR -> {
-        val arguments = MapFragment.newArguments(
+        val arguments = MapFragment.createArguments(
           MapArguments(MapArguments.KIND_ENTITY, MapArguments.KIND_NONE, uniqueId)
         )
 
@@ -157,7 +169,7 @@ class SearchFragment : ViewModelFragment<SearchScreenViewModel>(R.layout.search_
 
         if (isTabbed) {
           // Without a subscription, e-book results lead to the subscription screen instead.
-          if (viewModel.isSubscribed) {
+          if (viewModel.isSubscribed()) {
             navController.navigateIfFound(R.id.action_search_to_ebook)
           } else {
             navController.navigateIfFound(R.id.action_search_to_premiumSubscription)
@@ -178,7 +190,7 @@ class SearchFragment : ViewModelFragment<SearchScreenViewModel>(R.layout.search_
   private fun setupSingleSearch(searchType: SearchType) {
     // Change UI Design
     toolbar_subtitle.visibility = View.VISIBLE
-    toolbar_subtitle.text = viewModel.userProduct.title
+    toolbar_subtitle.text = viewModel.getUserProduct().title
 
     when (searchType) {
       SearchType.POI -> {
@@ -205,7 +217,7 @@ class SearchFragment : ViewModelFragment<SearchScreenViewModel>(R.layout.search_
     // Select the type of the search
     val fragment = SearchResultFragment()
     val arguments = Bundle()
-    arguments.putSerializable(SearchResultFragment.searchTypeKey, searchType)
+    arguments.putSerializable(SearchResultFragment.getSearchTypeKey(), searchType)
     fragment.arguments = arguments
 
     // replace keeps at most one result fragment in the container.
@@ -230,15 +242,15 @@ class SearchFragment : ViewModelFragment<SearchScreenViewModel>(R.layout.search_
     tabsAdapter = TabPagerAdapter(childFragmentManager, requireContext())
 
     val poiArguments = Bundle()
-    poiArguments.putSerializable(SearchResultFragment.searchTypeKey, SearchType.POI)
+    poiArguments.putSerializable(SearchResultFragment.getSearchTypeKey(), SearchType.POI)
     tabsAdapter.addTab("map", "map", SearchResultFragment::class.java, poiArguments)
 
     val tourArguments = Bundle()
-    tourArguments.putSerializable(SearchResultFragment.searchTypeKey, SearchType.TOUR)
+    tourArguments.putSerializable(SearchResultFragment.getSearchTypeKey(), SearchType.TOUR)
     tabsAdapter.addTab("tours", "tours", SearchResultFragment::class.java, tourArguments)
 
     val ebookArguments = Bundle()
-    ebookArguments.putSerializable(SearchResultFragment.searchTypeKey, SearchType.EBOOK)
+    ebookArguments.putSerializable(SearchResultFragment.getSearchTypeKey(), SearchType.EBOOK)
     tabsAdapter.addTab("ebook", "ebook", SearchResultFragment::class.java, ebookArguments)
 
     // This syncs the pager to the tabs, and the tab listener below syncs the tabs to the pager, so

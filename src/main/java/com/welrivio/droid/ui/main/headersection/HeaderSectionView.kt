@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.extensions.bookTypeLabel
 import app.extensions.navigateIfFound
 import app.mapview.MapArguments
+import app.mapview.MapFragment
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.userproduct.BookType
 import com.welrivio.droid.application.CoverImage
@@ -30,11 +31,6 @@ class HeaderSectionView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     private var ebookAccess: Boolean = false
-
-    /**
-     * The bundle MapFragment.createBundle makes, under its key (MapFragment joins with the map).
-     */
-    private fun mapArguments(arguments: MapArguments) = Bundle().apply { putParcelable("MAPARGUMENTS", arguments) }
 
     init {
         inflate(context, R.layout.main_section_header_fragment, this)
@@ -90,7 +86,7 @@ class HeaderSectionView @JvmOverloads constructor(
     }
 
     private fun onHikingToursClick(headerSection: HeaderSectionView, view: View) {
-        val args = mapArguments(MapArguments(MapArguments.KIND_EXTENT, MapArguments.KIND_NONE))
+        val args = MapFragment.createArguments(MapArguments(MapArguments.KIND_LAYER, MapArguments.KIND_NONE))
         args.putString("fragmentType", "map")
         headerSection.navController().navigate(R.id.action_main_to_map_tours, args)
     }
@@ -143,13 +139,13 @@ class HeaderSectionView @JvmOverloads constructor(
     }
 
     private fun onCityToursClick(headerSection: HeaderSectionView, view: View) {
-        val args = mapArguments(MapArguments(MapArguments.KIND_ENTITY, MapArguments.KIND_NONE))
+        val args = MapFragment.createArguments(MapArguments(MapArguments.KIND_ENTITY, MapArguments.KIND_NONE))
         args.putString("fragmentType", "map")
         headerSection.navController().navigateIfFound(R.id.action_main_to_map_tours, args)
     }
 
     private fun onCityMapClick(headerSection: HeaderSectionView, view: View) {
-        val args = mapArguments(MapArguments(MapArguments.KIND_UNSET, MapArguments.KIND_NONE))
+        val args = MapFragment.createArguments(MapArguments(MapArguments.KIND_UNSET, MapArguments.KIND_NONE))
         args.putString("fragmentType", "map")
         headerSection.navController().navigateIfFound(R.id.action_main_to_map_pois, args)
     }
@@ -163,13 +159,13 @@ class HeaderSectionView @JvmOverloads constructor(
     }
 
     private fun onTravelToursClick(headerSection: HeaderSectionView, view: View) {
-        val args = mapArguments(MapArguments(MapArguments.KIND_EXTENT, MapArguments.KIND_NONE))
+        val args = MapFragment.createArguments(MapArguments(MapArguments.KIND_LAYER, MapArguments.KIND_NONE))
         args.putString("fragmentType", "map")
         headerSection.navController().navigate(R.id.action_main_to_map_tours, args)
     }
 
     private fun onTravelMapClick(headerSection: HeaderSectionView, view: View) {
-        val args = mapArguments(MapArguments(MapArguments.KIND_UNSET, MapArguments.KIND_NONE))
+        val args = MapFragment.createArguments(MapArguments(MapArguments.KIND_UNSET, MapArguments.KIND_NONE))
         args.putString("fragmentType", "map")
         headerSection.navController().navigateIfFound(R.id.action_main_to_map_pois, args)
     }

@@ -97,7 +97,7 @@ abstract class MapLayer: RelativeLayout, MapScaleChangedListener,
      */
     fun updateMapScale(mapView: MapView) {
         currentMapScale = mapView.mapScale
-        val zoomLevel = computeZoomLevel(mapView)
+        val zoomLevel = mapView.computeZoomLevel()
         zoomDirection = zoomLevel - lastZoomLevel
         lastZoomLevel = zoomLevel
         refreshLayer()
