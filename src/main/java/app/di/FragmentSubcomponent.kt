@@ -62,6 +62,7 @@ interface FragmentSubcomponent {
     fun inject(fragment: app.tour.detail.TourDetailInfoFragment)
 
     fun hikingToursViewModel(): app.hiking.map.HikingMapViewModel
+    fun inject(fragment: app.mapview.MapFragment)
 
     fun hikingTourDetailViewModel(): hiking.usecase.HikingMapViewModel
 
@@ -69,5 +70,11 @@ interface FragmentSubcomponent {
     fun inject(fragment: app.ebook2.EbookFragment)
 
     fun inject(fragment: com.welrivio.droid.ui.ebook.goodtoknow.GoodToKnowEbookContainer)
+
+    fun injectMapFilterFragment(fragment: com.welrivio.droid.ui.mapfilter.MapFilterFragment)
+
+    fun inject(fragment: com.welrivio.droid.ui.search.SearchFragment)
+
+    fun inject(fragment: search.SearchResultFragment)
 }
 
