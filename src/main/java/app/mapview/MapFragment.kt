@@ -120,6 +120,12 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         }
     }
 
+    /** Closes the POI layer's panels while another layer shows its own. */
+    fun hidePanels() = layers.filterIsInstance<PoisGraphicalLayer>().forEach { it.poiPanel.hide(); it.poiClusterPanel.collapse() }
+
+    /** A drawn tour changes what the layers' menus offer. */
+    fun onTourDrawn() = refreshMenu()
+
     fun notifyGraphicAdded(graphic: Graphic) {
         for (layer in layers) {
             layer.onGraphicTap(graphic)
@@ -609,8 +615,8 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         val hikingToursViewModel = mapViewModel.hikingToursViewModel()
         ViewModelProvider(this, hikingToursViewModel.createFactory()).get(hikingToursViewModel.javaClass)
 
-        hikingToursViewModel.mapSettings = mapArguments
-        hikingToursViewModel.filter = viewModel.loadStage
+        hikingToursViewModel.setMapArguments(mapArguments)
+        hikingToursViewModel.setFilter(viewModel.loadStage)
 
         hikingToursLayer.hikingToursLayerViewModel = hikingToursViewModel
         hikingToursLayer.show(mapArguments)
@@ -733,8 +739,8 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         ViewModelProvider(this, hikingTourPreviewViewModel.createFactory()).get(hikingTourPreviewViewModel.javaClass)
 
         hikingTourPreviewLayer.hikingTourPreviewViewModel = hikingTourPreviewViewModel
-        hikingTourPreviewViewModel.mapArguments = mapArguments
-        hikingTourPreviewViewModel.state = viewModel.loadStage
+        hikingTourPreviewViewModel.setMapArguments(mapArguments)
+        hikingTourPreviewViewModel.setState(viewModel.loadStage)
 
         hikingTourPreviewLayer.show(mapArguments)
 

@@ -3,8 +3,11 @@ package app.messages
 import app.velvovo.VelvoVo
 import io.reactivex.subjects.BehaviorSubject as a_2
 import io.reactivex.Observable as q_2
+import app.di.UserScope
+import javax.inject.Inject
 
-class FilterState {
+@UserScope
+class FilterState @Inject constructor() {
     class Filter(val filterItems: List<VelvoVo>)
 
     /**

@@ -8,7 +8,7 @@ import com.welrivio.core.data.local.favorites.TourFavorite
 import com.welrivio.core.data.remote.pois.Tour
 import io.reactivex.Flowable as h_2
 import javax.inject.Inject
-import tourfavorites.TourFavoriteRepository
+import app.favorites.TourFavoriteRepository
 
 /**
  * Wraps tours as ready-to-display [TourGraphic]s for the map, with
@@ -41,7 +41,7 @@ class MapTourSource @Inject constructor(
         // Favourites are read once per call, so every tour this stream emits later still uses the
         // favourites as they were at that moment.
         val tourFavorites = tourFavoriteRepository
-            .getTourFavorites(product.appContentId).blockingFirst()
+            .observeFavorites(product.appContentId).blockingFirst()
 
         return tourRepository
             .observeTour(chapterOpsId).toFlowable()
@@ -64,7 +64,7 @@ class MapTourSource @Inject constructor(
         // Favourites are read once per load, so every graphic in this list uses the same set of
         // favourites.
         val tourFavorites = tourFavoriteRepository
-                .getTourFavorites(product.appContentId).blockingFirst()
+                .observeFavorites(product.appContentId).blockingFirst()
         val tours = tourRepository.tours
         val graphics = mutableListOf<TourGraphic>()
 

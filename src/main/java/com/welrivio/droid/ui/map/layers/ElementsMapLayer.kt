@@ -11,9 +11,9 @@ abstract class ElementsMapLayer<ElementType> : MapLayer {
      * Replaced as a whole and empty until set.
      */
     var elements = listOf<ElementType>()
-    protected var elementsClickedListener: ((List<ElementType>) -> Unit)? = null
+    protected var elementsClickedListener: ((List<ElementType>?) -> Unit)? = null
 
-    fun setOnElementsClickedListener(listener: (List<ElementType>) -> (Unit)) {
+    fun setOnElementsClickedListener(listener: (List<ElementType>?) -> (Unit)) {
         elementsClickedListener = listener
     }
 

@@ -181,7 +181,7 @@ class PoisGraphicalLayer @JvmOverloads constructor(
     }
 
     private fun onClearFilterCancelled() {
-        mapFragment.cacheCleanerReference()?.get()?.compact()
+        mapFragment.getInteractionListener()?.get()?.compact()
     }
 
     /**
@@ -323,7 +323,7 @@ class PoisGraphicalLayer @JvmOverloads constructor(
             }
             R.id.search -> {
                 val bundle = Bundle()
-                bundle.putSerializable(SearchFragment.searchTypeKey, SearchType.POI)
+                bundle.putSerializable(SearchFragment.SEARCH_TYPE_KEY, SearchType.POI)
                 mapFragment.findNavController().navigateIfFound(
                         R.id.action_mapPois_to_search, bundle)
                 return true
@@ -439,7 +439,7 @@ class PoisGraphicalLayer @JvmOverloads constructor(
      * The ViewStub is inflated on first access. lazy ensures inflate() runs only once, since a
      * stub cannot be inflated twice.
      */
-    private val poiPanel by lazy {
+    val poiPanel by lazy {
         (findViewById<ViewStub>(R.id.stub_poi_panel).inflate() as CoordinatorLayout).findViewById<PoiPanel>(R.id.poiPanel).also {
             it.setOnCloseClickedListener {
                 poisLayerViewModel.onMapPoisChanged(emptyList())
@@ -449,7 +449,7 @@ class PoisGraphicalLayer @JvmOverloads constructor(
                 // premium screen.
                 if (hasSubscription) {
                     poisLayerViewModel.openMainChapter()
-                    mapFragment.cacheCleanerReference()?.get()?.compact()
+                    mapFragment.getInteractionListener()?.get()?.compact()
                 } else {
                     findNavController().navigateIfFound(R.id.action_mapPois_to_premiumSubscription)
                 }
@@ -460,7 +460,7 @@ class PoisGraphicalLayer @JvmOverloads constructor(
      * Tapping a POI in the cluster list selects it. The selectedPoi observer then shows its panel
      * and collapses this one.
      */
-    private val poiClusterPanel by lazy {
+    val poiClusterPanel by lazy {
         (findViewById<ViewStub>(R.id.stub_poi_cluster_panel).inflate() as CoordinatorLayout).findViewById<PoiClusterPanel>(R.id.poiClusterPanel).also {
             it.setOnPoiClickedListener { mapPoi ->
                 poisLayerViewModel.selectPoi(mapPoi)
