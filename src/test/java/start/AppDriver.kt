@@ -1,0 +1,78 @@
+package start
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.common.TabPagerAdapter
+import app.di2.NetworkModule
+import app.tour.files.ContentDownloader
+import backend.BackendStandIn
+import com.welrivio.droid.ui.AppStartActivity
+import com.welrivio.droid.ui.main.MainFragment
+import mmv.mmtravel.R
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/**
+ * Drives the app as a user would: the backend stand-in serves the named sample products
+ * (src/test/resources/content), the app starts at AppStartActivity, and the catalogue opens a product.
+ */
+class AppDriver(vararg products: String) {
+    val backend: BackendStandIn = BackendStandIn.start()
+    lateinit var activity: AppStartActivity
+
+    init {
+        NetworkModule.baseUrl = backend.baseUrl
+        products.forEach { backend.addProductFolder(File(javaClass.getResource("/content/$it")!!.toURI())) }
+    }
+
+    fun start(): AppDriver {
+        activity = Robolectric.buildActivity(AppStartActivity::class.java).setup().get()
+        settle()
+        return this
+    }
+
+    fun stop() = backend.stop()
+
+    /** Lets the io work finish and its results reach the main thread. */
+    fun settle() = repeat(40) {
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    fun host(): Fragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+
+    fun screen(): Fragment = host().childFragmentManager.primaryNavigationFragment!!
+
+    /** Taps the product titled [title] on the catalogue's tab [tab] (0 city, 1 travel, 2 hiking, 3 GPX). */
+    fun openProduct(tab: Int, title: String): Fragment {
+        val page = (screen().requireView().findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter).getItem(tab)
+        rows(page.requireView().findViewById(R.id.recyclerView)).first { it.title() == title }.performClick()
+        settle()
+        return screen()
+    }
+
+    /** Downloads and installs the opened product's content, as the home's download does. */
+    fun prepareContent(home: MainFragment) {
+        val downloader = home.viewModel.field("contentStore") as ContentDownloader
+        val ready = downloader.preparePoisAndEbook().test()
+        repeat(30) { if (ready.values().isEmpty()) settle() }
+        ready.assertValueCount(1)
+    }
+
+    /** Binds every item of the list to a row, as the list shows them. */
+    fun rows(list: RecyclerView): List<View> = list.adapter!!.let { adapter ->
+        (0 until adapter.itemCount).map { i ->
+            adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView
+        }
+    }
+}
+
+fun View.title() = findViewById<TextView>(R.id.title)?.text.toString()
+
+fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
