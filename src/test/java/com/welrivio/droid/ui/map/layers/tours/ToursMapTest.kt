@@ -83,7 +83,10 @@ class ToursMapTest {
     @Test
     fun aTourNoteIsSavedShownAgainAndCleared() {
         var map = openToursMap()
-        map.tap(map.graphics().first { it.geometry is Point && it.attributes["TOUR_ID"] == 1L })
+        // The tours button opens the list panel, whose row selects its tour.
+        map.find<ToursGraphicalLayer>().findViewById<Button>(R.id.toursButton).performClick()
+        app.rows(map.find<TourListPanel>().findViewById(R.id.recyclerView)).first { it.title().startsWith("From the Gate") }.performClick()
+        app.settle()
 
         fun openNote(): View {
             map.menu(R.id.tour_notes)
