@@ -76,3 +76,24 @@ class AppDriver(vararg products: String) {
 fun View.title() = findViewById<TextView>(R.id.title)?.text.toString()
 
 fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
+/** Opens the map from the home of the product titled [title] on the catalogue's tab [tab], its content prepared. */
+fun AppDriver.openHomeMap(tab: Int, title: String): app.mapview.MapFragment {
+    val home = openProduct(tab, title) as MainFragment
+    prepareContent(home)
+    home.requireView().findViewById<View>(R.id.buttonMap).performClick()
+    settle()
+    return screen() as app.mapview.MapFragment
+}
+
+/** Centres the map on a place at a scale and taps it there, as a finger does, until the tap is confirmed. */
+fun AppDriver.tapMap(map: app.mapview.MapFragment, latitude: Double, longitude: Double, scale: Double) {
+    val mapView = map.requireMapView()
+    val place = com.esri.arcgisruntime.geometry.Point(longitude, latitude, com.esri.arcgisruntime.geometry.SpatialReferences.getWgs84())
+    mapView.setViewpoint(com.esri.arcgisruntime.mapping.Viewpoint(place, scale))
+    val at = mapView.locationToScreen(place)
+    val time = android.os.SystemClock.uptimeMillis()
+    mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, at.x.toFloat(), at.y.toFloat(), 0))
+    mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, at.x.toFloat(), at.y.toFloat(), 0))
+    settle()
+}

@@ -51,7 +51,7 @@ class PoiListStore @Inject constructor(private val poiRepo: PoiSource, private v
         // Fetches when the Flowable is subscribed, and the list replaces the current one; no
         // loading state is emitted first.
         Flowable.fromCallable { fetchAllPois() }
-            .subscribeOn(schedulerFacade.mainScheduler())
+            .subscribeOn(schedulerFacade.ioScheduler())
             .subscribeBy { poisSubject.onNext(PoisListResult(loading = false, pois = it)) }
     }
 

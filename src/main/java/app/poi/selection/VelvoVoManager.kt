@@ -35,7 +35,7 @@ class VelvoVoManager @Inject constructor(poiStore: PoiListStore,
         poiStore.observePois()
             .filter { isNotLoading(it) }
             .map { filterChapters(it) }
-            .subscribeOn(schedulerFacade.mainScheduler())
+            .subscribeOn(schedulerFacade.ioScheduler())
             .subscribeBy { filterSubject.onNext(VelvoVoResult(loading = false, mainCategories = it)) }
     }
 

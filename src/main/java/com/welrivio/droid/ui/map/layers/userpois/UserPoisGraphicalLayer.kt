@@ -132,9 +132,11 @@ class UserPoisGraphicalLayer @JvmOverloads constructor(
 
     /**
      * Consumes the tap only for visible graphics carrying the "Poi" attribute; otherwise the
-     * selection is cleared and the tap passes on.
+     * selection is cleared and the tap passes on. A place of this layer keeps the selection that
+     * onGraphicIdentified, called first, gave it.
      */
     override fun onGraphicTap(graphic: Graphic?): Boolean {
+        if (graphic?.attributes?.containsKey(fenleVexTag) == true) return true
         if (!graphicsOverlay.isVisible) {
             fenleVexLayerViewModel.selectPoi(null)
             return false
