@@ -1,5 +1,7 @@
 package com.welrivio.droid.ui.map.layers.pois
 
+import android.Manifest
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
@@ -11,6 +13,7 @@ import app.mapview.MapFragment
 import com.esri.arcgisruntime.mapping.view.Graphic
 import com.esri.arcgisruntime.symbology.CompositeSymbol
 import com.esri.arcgisruntime.symbology.TextSymbol
+import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.welrivio.droid.ui.premium.PremiumSubscriptionFragment
 import mmv.mmtravel.R
@@ -20,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import start.AppDriver
 import start.field
 import start.openHomeMap
@@ -31,7 +35,10 @@ class PoiMapTest {
     private val app = AppDriver("city_berlin")
 
     @After
-    fun stop() = app.stop()
+    fun stop() {
+        System.clearProperty(FusedLocationProviderClient.LOCATION_PROPERTY)
+        app.stop()
+    }
 
     private fun openPoiMap(): MapFragment = app.start().openHomeMap(0, "Berlin")
 
@@ -52,6 +59,13 @@ class PoiMapTest {
         app.tapMap(map, 52.5163, 13.3777, 2000.0)
         assertEquals("Brandenburg Gate", layer.poisLayerViewModel.selectedPoi.value?.poi?.name)
         assertEquals("Brandenburg Gate", layer.poiPanel.findViewById<TextView>(R.id.poiName).text.toString())
+
+        // Once the device's place is known (Alexanderplatz), the route button tells how far the gate is.
+        System.setProperty(FusedLocationProviderClient.LOCATION_PROPERTY, "52.5200,13.4050")
+        shadowOf(app.activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        map.requireView().findViewById<View>(R.id.user_location_fab).performClick()
+        app.settle()
+        assertEquals("Route (1.9 km)", layer.poiPanel.findViewById<Button>(R.id.sharePOIPositionBtn).text.toString())
 
         // Its chapter is behind the premium gate: unpaid, the premium dialog opens.
         layer.poiPanel.findViewById<Button>(R.id.navigateToEbookBtn).performClick()
