@@ -3,6 +3,7 @@ package com.welrivio.droid.ui.map.layers.pois
 import android.Manifest
 import android.view.View
 import android.widget.Button
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.Toolbar
@@ -91,22 +92,29 @@ class PoiMapTest {
         val map = openPoiMap()
         app.tapMap(map, 52.5163, 13.3777, 2000.0)
         val toolbar = map.requireView().findViewById<Toolbar>(R.id.toolbar)
-        fun favourites(): List<String> {
+        fun favourites(): List<View> {
             toolbar.menu.performIdentifierAction(R.id.toc, 0)
             app.settle()
             val pager = app.screen().requireView().findViewById<ViewPager>(R.id.pager)
             val page = (pager.adapter as TabPagerAdapter).getItem(0)
-            val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-            return app.rows(list).map { it.findViewById<TextView>(R.id.poiTitle).text.toString() }
-                .also { app.activity.onBackPressed(); app.settle() }
+            return app.rows(page.requireView().findViewById(R.id.recyclerView))
         }
+        fun View.name() = findViewById<TextView>(R.id.poiTitle).text.toString()
 
         toolbar.menu.performIdentifierAction(R.id.poi_bookmark, 0)
         app.settle()
-        assertEquals(listOf("Brandenburg Gate"), favourites())
+        // Its panel closed, nothing is selected; its row in the list selects it again on the map.
+        poiLayer(map).poiPanel.findViewById<ImageButton>(R.id.closeButton).performClick()
+        app.settle()
+        assertEquals(null, poiLayer(map).poisLayerViewModel.selectedPoi.value)
+        val row = favourites().single()
+        assertEquals("Brandenburg Gate", row.name())
+        row.performClick()
+        app.settle()
+        assertEquals("Brandenburg Gate", poiLayer(map).poisLayerViewModel.selectedPoi.value?.poi?.name)
 
         toolbar.menu.performIdentifierAction(R.id.poi_bookmark, 0)
         app.settle()
-        assertEquals(emptyList<String>(), favourites())
+        assertEquals(emptyList<String>(), favourites().map { it.name() })
     }
 }

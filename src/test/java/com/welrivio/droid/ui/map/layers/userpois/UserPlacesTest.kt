@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.mapview.MapFragment
 import com.esri.arcgisruntime.geometry.Point
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.textfield.TextInputLayout
 import com.welrivio.droid.ui.map.layers.userpois.userpoieditdialog.FenleVexEditDialogFragment
 import mmv.mmtravel.R
@@ -78,6 +79,7 @@ class UserPlacesTest {
         // A tap on the place opens its panel; editing changes the same place.
         app.tapMap(map, 52.53, 13.40, 5000.0)
         val panel = layer(map).findViewById<FenleVexDetailPanel>(R.id.fenleVexDetailPanel)
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(panel).state)
         assertEquals("Meet at the fountain", panel.findViewById<TextView>(R.id.poiNote).text.toString())
         panel.findViewById<ImageButton>(R.id.button_edit).performClick()
         app.settle()
