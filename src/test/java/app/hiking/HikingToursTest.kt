@@ -1,0 +1,164 @@
+package app.hiking
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.core.view.descendants
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.viewpager.widget.ViewPager
+import app.ebook2.EbookFragment
+import app.home.sections.HikingToursCard
+import app.mapview.MapFragment
+import com.esri.arcgisruntime.geometry.GeometryEngine
+import com.esri.arcgisruntime.geometry.Point
+import com.esri.arcgisruntime.geometry.Polyline
+import com.esri.arcgisruntime.mapping.view.Graphic
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.welrivio.droid.ui.hikingtourdetail.HikingTourDetailContainer
+import com.welrivio.droid.ui.main.MainFragment
+import com.welrivio.droid.ui.map.layers.MapLayer
+import com.welrivio.droid.ui.map.layers.hikingtourdetail.HikingTourDetailGraphicalLayer
+import com.welrivio.droid.ui.map.layers.hikingtourdetail.TourPointPanel
+import com.welrivio.droid.ui.map.layers.hikingtourpreview.HikingTourPreviewGraphicalLayer
+import com.welrivio.droid.ui.map.layers.hikingtours.HikingToursGraphicalLayer
+import db.DatabaseModule
+import mmv.mmtravel.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import start.AppDriver
+import java.util.concurrent.Executors
+
+/** The hiking tours of the Bavarian Alps: their map, a tour's detail with info, ebook and map, and its premium gate. */
+@RunWith(RobolectricTestRunner::class)
+class HikingToursTest {
+    private val app = AppDriver("hike_alps")
+    private lateinit var home: MainFragment
+
+    @Before
+    fun openHome() {
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"))
+        app.start()
+        home = app.openProduct(2, "Bavarian Alps") as MainFragment
+        app.prepareContent(home)
+    }
+
+    @After
+    fun stop() = app.stop()
+
+    private inline fun <reified T : View> Fragment.find(): T = (requireView() as ViewGroup).descendants.filterIsInstance<T>().first()
+
+    private fun MapLayer.markers(key: String) = graphicsOverlay.graphics.mapNotNull { it.attributes[key] }
+
+    /** Opens the detail of the home's tour card titled [title]. */
+    private fun openTour(title: String): HikingTourDetailContainer {
+        app.settle()
+        home.requireView().findViewById<LinearLayout>(R.id.tours_section_list).children
+            .first { it.findViewById<TextView>(R.id.tourtitle).text == title }.performClick()
+        app.settle()
+        return app.screen() as HikingTourDetailContainer
+    }
+
+    private fun HikingTourDetailContainer.tab(item: Int): Fragment? {
+        requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = item
+        app.settle()
+        return childFragmentManager.findFragmentById(R.id.container)
+    }
+
+    /** Taps the map where it shows [graphic], as a finger does. */
+    private fun tap(map: MapFragment, graphic: Graphic) {
+        val at = map.requireMapView().locationToScreen(graphic.geometry as Point)
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            map.requireMapView().dispatchTouchEvent(MotionEvent.obtain(time, time + 10, it, at.x.toFloat(), at.y.toFloat(), 0))
+        }
+        app.settle()
+    }
+
+    @Test
+    fun theToursMapShowsEveryTourWithItsPreviewImage() {
+        home.requireView().findViewById<View>(R.id.buttonHikingTours).performClick()
+        app.settle()
+        val map = app.screen() as MapFragment
+        val layer = map.find<HikingToursGraphicalLayer>()
+        assertEquals(listOf(1L, 2L, 3L), layer.markers("TOUR_ID"))
+        assertTrue(map.requireMapView().graphicsOverlays.contains(layer.graphicsOverlay))
+        // The map frames all tours.
+        layer.graphicsOverlay.graphics.forEach { assertTrue(GeometryEngine.within(it.geometry, map.requireMapView().visibleArea)) }
+        val cards = layer.findViewById<LinearLayout>(R.id.tours_section_list).children.filterIsInstance<HikingToursCard>().toList()
+        assertEquals(listOf("Partnach Gorge", "Around the Eibsee", "Up the Hoellental"), cards.map { it.tour!!.title })
+        cards.forEach { assertNotNull(it.findViewById<ImageView>(R.id.image).drawable) }
+    }
+
+    @Test
+    fun theInfoTabShowsTheToursImagesAltitudeLinksAndPreview() {
+        val detail = openTour("Partnach Gorge")
+        assertEquals("Tour 1", detail.requireView().findViewById<TextView>(R.id.toolbar_title).text)
+        val info = detail.childFragmentManager.findFragmentById(R.id.container)!!
+        val view = info.requireView()
+        assertEquals(1, view.findViewById<ViewPager>(R.id.tourImagePager).adapter!!.count)
+        assertNotNull(view.findViewById<ImageView>(R.id.tourAltitudeImage).drawable)
+        val links = view.findViewById<ListView>(R.id.chapterLinkList)
+        assertEquals(listOf("Tipps", "Info"),
+            (0 until links.adapter.count).map { links.adapter.getView(it, null, links).findViewById<TextView>(R.id.title).text })
+        // The preview map shows the tour's track.
+        val preview = info.childFragmentManager.findFragmentById(R.id.mapContainer) as MapFragment
+        val track = preview.find<HikingTourPreviewGraphicalLayer>().graphicsOverlay.graphics.first().geometry as Polyline
+        assertEquals(3, track.points.size)
+    }
+
+    @Test
+    fun theMapTabShowsTrackAndWaypointsAndSavesAWaypointFavourite() {
+        val map = openTour("Partnach Gorge").tab(R.id.menu_map) as MapFragment
+        val layer = map.find<HikingTourDetailGraphicalLayer>()
+        assertEquals(listOf(1L, 2L), layer.markers("WAYPOINT_ID"))
+        assertTrue(layer.graphicsOverlay.graphics.any { it.geometry is Polyline })
+        // The tour's POI (the gorge) is on the map too.
+        assertTrue(map.requireMapView().graphicsOverlays.any { o -> o.graphics.any { it.attributes["HIKING_GRAPHIC_POI_ID"] == 3L } })
+
+        tap(map, layer.graphicsOverlay.graphics.first { it.attributes["WAYPOINT_ID"] == 1L })
+        val panel = layer.findViewById<TourPointPanel>(R.id.tourPointPanel)
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(panel).state)
+        assertEquals("Car park at the ski stadium.", panel.findViewById<TextView>(R.id.pointName).text)
+
+        panel.findViewById<View>(R.id.buttonBookmark).performClick()
+        app.settle()
+        assertTrue(layer.hikingTourDetailViewModel.getSelectedWaypoint().value!!.isFavorite)
+        val saved = Executors.newSingleThreadExecutor().submit<List<Pair<Long, Long>>> {
+            DatabaseModule(RuntimeEnvironment.getApplication()).let { it.provideWaypointFavoriteDao(it.provideAppDatabase()) }
+                .getAllByAppContentId("hike_alps").map { it.tourId to it.waypointId }
+        }.get()
+        assertEquals(listOf(1L to 1L), saved)
+    }
+
+    @Test
+    fun aToursMapAndEbookNeedASubscriptionUnlessTheTourIsFree() {
+        val paid = openTour("Up the Hoellental")
+        val nav = (app.host() as NavHostFragment).navController
+        paid.tab(R.id.menu_map)
+        assertEquals(R.id.premiumSubscriptionFragment, nav.currentDestination!!.id)
+        nav.popBackStack()
+        paid.tab(R.id.menu_ebook)
+        assertEquals(R.id.premiumSubscriptionFragment, nav.currentDestination!!.id)
+        nav.popBackStack(R.id.mainFragment, false)
+        app.settle()
+
+        val free = openTour("Partnach Gorge")
+        assertTrue(free.tab(R.id.menu_ebook) is EbookFragment)
+        assertTrue(free.tab(R.id.menu_map) is MapFragment)
+    }
+}
