@@ -123,7 +123,8 @@ class HikingToursTest {
 
     @Test
     fun theMapTabShowsTrackAndWaypointsAndSavesAWaypointFavourite() {
-        val map = openTour("Partnach Gorge").tab(R.id.menu_map) as MapFragment
+        val detail = openTour("Partnach Gorge")
+        val map = detail.tab(R.id.menu_map) as MapFragment
         val layer = map.find<HikingTourDetailGraphicalLayer>()
         assertEquals(listOf(1L, 2L), layer.markers("WAYPOINT_ID"))
         assertTrue(layer.graphicsOverlay.graphics.any { it.geometry is Polyline })
@@ -143,6 +144,13 @@ class HikingToursTest {
                 .getAllByAppContentId("hike_alps").map { it.tourId to it.waypointId }
         }.get()
         assertEquals(listOf(1L to 1L), saved)
+
+        // Back from the info tab, the map still answers a tap.
+        detail.tab(R.id.menu_info)
+        detail.tab(R.id.menu_map)
+        panel.findViewById<View>(R.id.closeButton).performClick()
+        tap(map, layer.graphicsOverlay.graphics.first { it.attributes["WAYPOINT_ID"] == 2L })
+        assertEquals("Gorge entrance; a fee is charged.", panel.findViewById<TextView>(R.id.pointName).text)
     }
 
     @Test

@@ -209,10 +209,10 @@ class HikingTourDetailContainer : ViewModelFragment<ProductDetailViewModel>(R.la
         }
 
         val ft = childFragmentManager.beginTransaction()
-        // The previous fragment is removed rather than hidden. Its view is destroyed and it is
-        // added again on the next selection.
+        // The previous fragment is hidden, so it keeps its view and state and is shown again on
+        // the next selection (removed, it came back without its layers' observers).
         currentFragment?.let { prev ->
-            ft.remove(prev)
+            ft.hide(prev)
         }
         if (fragment.isAdded) {
             ft.show(fragment)
