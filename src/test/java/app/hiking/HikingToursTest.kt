@@ -131,6 +131,13 @@ class HikingToursTest {
         // The tour's POI (the gorge) is on the map too.
         assertTrue(map.requireMapView().graphicsOverlays.any { o -> o.graphics.any { it.attributes["HIKING_GRAPHIC_POI_ID"] == 3L } })
 
+        // The altitude button opens the tour's altitude profile.
+        layer.findViewById<View>(R.id.tour_hiking_altitude_fab).performClick()
+        app.settle()
+        val altitude = layer.findViewById<View>(R.id.altitudeProfilePanel)
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(altitude).state)
+        assertNotNull(altitude.findViewById<ImageView>(R.id.tourAltitudeImage).drawable)
+
         tap(map, layer.graphicsOverlay.graphics.first { it.attributes["WAYPOINT_ID"] == 1L })
         val panel = layer.findViewById<TourPointPanel>(R.id.tourPointPanel)
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(panel).state)
@@ -151,6 +158,10 @@ class HikingToursTest {
         panel.findViewById<View>(R.id.closeButton).performClick()
         tap(map, layer.graphicsOverlay.graphics.first { it.attributes["WAYPOINT_ID"] == 2L })
         assertEquals("Gorge entrance; a fee is charged.", panel.findViewById<TextView>(R.id.pointName).text)
+        // Its note button opens the notes dialog.
+        panel.findViewById<View>(R.id.buttonNote).performClick()
+        app.settle()
+        assertEquals(R.id.createNotesDialogFragment, (app.host() as NavHostFragment).navController.currentDestination!!.id)
     }
 
     @Test
