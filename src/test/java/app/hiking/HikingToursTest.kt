@@ -102,6 +102,15 @@ class HikingToursTest {
         val cards = layer.findViewById<LinearLayout>(R.id.tours_section_list).children.filterIsInstance<HikingToursCard>().toList()
         assertEquals(listOf("Partnach Gorge", "Around the Eibsee", "Up the Hoellental"), cards.map { it.tour!!.title })
         cards.forEach { assertNotNull(it.findViewById<ImageView>(R.id.image).drawable) }
+        // Only the free tour carries the banner for an unpaid user.
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), cards.map { it.findViewById<View>(R.id.freetourbanner).visibility })
+
+        // A tap on a tour's marker selects it; a tap on its card opens its detail.
+        tap(map, layer.graphicsOverlay.graphics.first { it.attributes["TOUR_ID"] == 3L })
+        assertEquals(3L, layer.hikingToursLayerViewModel.selectedTourLiveData.value!!.tour.id)
+        cards[2].performClick()
+        app.settle()
+        assertEquals("Tour 3", app.screen().requireView().findViewById<TextView>(R.id.toolbar_title).text)
     }
 
     @Test
