@@ -89,6 +89,10 @@ class HikingToursTest {
         app.settle()
     }
 
+    /** What the app saved, read off the main thread as Room asks. */
+    private fun <T> saved(read: (DatabaseModule) -> T): T =
+        Executors.newSingleThreadExecutor().submit<T> { read(DatabaseModule(RuntimeEnvironment.getApplication())) }.get()
+
     @Test
     fun theToursMapShowsEveryTourWithItsPreviewImage() {
         home.requireView().findViewById<View>(R.id.buttonHikingTours).performClick()
@@ -155,11 +159,7 @@ class HikingToursTest {
         panel.findViewById<View>(R.id.buttonBookmark).performClick()
         app.settle()
         assertTrue(layer.hikingTourDetailViewModel.getSelectedWaypoint().value!!.isFavorite)
-        val saved = Executors.newSingleThreadExecutor().submit<List<Pair<Long, Long>>> {
-            DatabaseModule(RuntimeEnvironment.getApplication()).let { it.provideWaypointFavoriteDao(it.provideAppDatabase()) }
-                .getAllByAppContentId("hike_alps").map { it.tourId to it.waypointId }
-        }.get()
-        assertEquals(listOf(1L to 1L), saved)
+        assertEquals(listOf(1L to 1L), saved { it.provideWaypointFavoriteDao(it.provideAppDatabase()).getAllByAppContentId("hike_alps").map { f -> f.tourId to f.waypointId } })
 
         // Back from the info tab, the map still answers a tap.
         detail.tab(R.id.menu_info)
@@ -167,6 +167,16 @@ class HikingToursTest {
         panel.findViewById<View>(R.id.closeButton).performClick()
         tap(map, layer.graphicsOverlay.graphics.first { it.attributes["WAYPOINT_ID"] == 2L })
         assertEquals("Gorge entrance; a fee is charged.", panel.findViewById<TextView>(R.id.pointName).text)
+
+        // The tour's POI, under the waypoint there, goes the way a tap on its graphic goes; its favourite is saved too.
+        val poi = map.requireMapView().graphicsOverlays.flatMap { it.graphics }.first { it.attributes["HIKING_GRAPHIC_POI_ID"] == 3L }
+        map.notifyGraphicAdded(poi)
+        map.notifyGraphicRemoved(poi)
+        app.settle()
+        assertEquals("Partnach Gorge Sights", panel.findViewById<TextView>(R.id.pointName).text.toString())
+        panel.findViewById<View>(R.id.buttonBookmark).performClick()
+        app.settle()
+        assertEquals(listOf(1L to "alp-poi-3"), saved { it.provideHikingPoiFavoriteDao(it.provideAppDatabase()).getAllByAppContentId("hike_alps").map { f -> f.tourId to f.poiUniqueId } })
         // Its note button opens the notes dialog.
         panel.findViewById<View>(R.id.buttonNote).performClick()
         app.settle()
