@@ -132,6 +132,11 @@ class HikingToursTest {
         val preview = info.childFragmentManager.findFragmentById(R.id.mapContainer) as MapFragment
         val track = preview.find<HikingTourPreviewGraphicalLayer>().graphicsOverlay.graphics.first().geometry as Polyline
         assertEquals(3, track.points.size)
+        // A tap on the preview opens the map tab.
+        preview.find<HikingTourPreviewGraphicalLayer>().findViewById<View>(R.id.mapClickArea).performClick()
+        app.settle()
+        assertEquals(R.id.menu_map, detail.requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
+        assertTrue(detail.childFragmentManager.findFragmentById(R.id.container) is MapFragment)
     }
 
     @Test
