@@ -76,5 +76,8 @@ interface FragmentSubcomponent {
     fun inject(fragment: com.welrivio.droid.ui.search.SearchFragment)
 
     fun inject(fragment: search.SearchResultFragment)
+    fun inject(fragment: com.welrivio.droid.ui.userpois.UserPoisFragment)
+    fun injectNotesFragment(fragment: com.welrivio.droid.ui.notes.NotesFragment)
+    fun inject(fragment: app.notes3.NotesToursListFragment)
 }
 

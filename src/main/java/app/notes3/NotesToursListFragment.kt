@@ -12,6 +12,7 @@ import app.notes.NoteListSource
 import app.scheduling.SchedulerFacade
 import com.welrivio.core.data.local.notes.Note
 import mmv.mmtravel.R
+import javax.inject.Inject
 
 /**
  * Shows tour notes as a flat list, one Note per row in the notes_tours_list_item layout.
@@ -57,7 +58,7 @@ class NotesToursListFragment :
         }
     }
 
-    class NoteListViewModel(
+    class NoteListViewModel @Inject constructor(
         noteStore: NoteListSource,
         schedulerFacade: SchedulerFacade
     ) : ListViewModel<Note>(schedulerFacade) {

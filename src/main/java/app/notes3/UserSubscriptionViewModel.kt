@@ -4,8 +4,9 @@ import app.common.BaseViewModel
 import app.scheduling.SchedulerFacade
 import app.subscription2.UserSubscriptionManager
 import com.welrivio.core.application.products.UserProductDto
+import javax.inject.Inject
 
-class UserSubscriptionViewModel(val userProductDto: UserProductDto,
+class UserSubscriptionViewModel @Inject constructor(val userProductDto: UserProductDto,
                                 subscriptionStore: UserSubscriptionManager,
                                 schedulerFacade: SchedulerFacade
 ) : BaseViewModel(schedulerFacade) {
@@ -17,7 +18,7 @@ class UserSubscriptionViewModel(val userProductDto: UserProductDto,
     var isSubscribed: Boolean = false
 
     init {
-        subscriptionStore.observeActiveSubscriptions().observe {
+        subscribeToFlowable(subscriptionStore.observeActiveSubscriptions()) {
             isSubscribed = subscriptionStore.hasActiveSubscription(it, userProductDto)
         }
     }

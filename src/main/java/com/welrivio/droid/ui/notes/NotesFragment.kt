@@ -20,7 +20,8 @@ import app.notes3.UserSubscriptionViewModel
 import com.google.android.material.tabs.TabLayout
 import com.welrivio.core.data.local.notes.Note
 import com.welrivio.core.data.local.userproduct.BookType
-import kotlinx.android.synthetic.main.common_layout_tab_pager.*
+import androidx.appcompat.widget.Toolbar
+import androidx.viewpager.widget.ViewPager
 import mmv.mmtravel.R
 import notes.NoteType
 
@@ -30,6 +31,9 @@ import notes.NoteType
 class NotesFragment : ViewModelFragment<UserSubscriptionViewModel>(), ListFragment.OnItemListener {
 
     private lateinit var tabsAdapter: TabPagerAdapter
+    private val toolbar get() = requireView().findViewById<Toolbar>(R.id.toolbar)
+    private val tablayout get() = requireView().findViewById<TabLayout>(R.id.tablayout)
+    private val pager get() = requireView().findViewById<ViewPager>(R.id.pager)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.common_layout_tab_pager, container, false)
@@ -99,7 +103,7 @@ class NotesFragment : ViewModelFragment<UserSubscriptionViewModel>(), ListFragme
                         // MMCity tours open on the tour map, with entityKey set after
                         // construction. Every other book type opens hiking tour detail by chapter
                         // ops id.
-                        if (viewModel.userProduct.bookType == BookType.MMCity) {
+                        if (viewModel.userProductDto.bookType == BookType.MMCity) {
                             val mapArguments = MapArguments(MapArguments.typeTours, MapArguments.defaultMode)
                             mapArguments.entityKey = item.uniqueId
                             val args = MapFragment.createArguments(mapArguments)

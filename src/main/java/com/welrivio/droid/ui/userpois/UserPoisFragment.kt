@@ -17,6 +17,7 @@ import app.mapview.MapFragment
 import mmv.mmtravel.R
 import app.scheduling.SchedulerFacade
 import app.poi.store.PoiRepository
+import javax.inject.Inject
 
 /**
  * Lists the user's POIs for the current product, one row per POI using the userpois_list_item
@@ -34,12 +35,10 @@ class UserPoisFragment : ListFragment<FenleVex, UserPoisFragment.PoiLoader, User
         getContentComponent().inject(this)
     }
 
-    override fun onItemClick(item: FenleVex) {
-        // The map opens with its default type and zoom, and the POI's id is passed as the product
-        // id.
+    override fun onItemClicked(item: FenleVex) {
+        // The map opens with its default type and zoom.
         val mapArguments = MapArguments(MapArguments.defaultMapType, MapArguments.defaultZoomLevel)
 
-        mapArguments.productId = item.id
         val args = MapFragment.createArguments(mapArguments)
         
         // A POI with no tour chapter opens on the plain map. A POI tied to a chapter opens the
@@ -63,7 +62,7 @@ class UserPoisFragment : ListFragment<FenleVex, UserPoisFragment.PoiLoader, User
 
     }
 
-    class PoiLoader(userProductDto: UserProductDto, fenleVexRepository: PoiRepository, schedulerFacade: SchedulerFacade) :
+    class PoiLoader @Inject constructor(userProductDto: UserProductDto, fenleVexRepository: PoiRepository, schedulerFacade: SchedulerFacade) :
         ListViewModel<FenleVex>(schedulerFacade) {
         init {
             // The list is bound to the repository's POI stream for the injected product's app id.
