@@ -5,12 +5,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.IdRes
+import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import com.welrivio.droid.R
-import eb.c_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter as c_2
 
 /**
  * Base ViewModel fragment with a [RecyclerView] with sectioned groups
@@ -61,32 +62,36 @@ abstract class GroupedListFragment<TItem, TViewModel : GroupedListViewModel<TIte
     private val dividerResId: Int? = mmv.mmtravel.R.drawable.list_divider
 
     @StringRes
-    abstract fun getTitleResId(): Int?
+    open fun getTitleResId(): Int? = null
 
     @StringRes
-    abstract fun getEmptyTextResId(): Int
+    abstract fun getEmptyTextResId(): Int?
+
+    /** The layout of one item row. */
+    @LayoutRes
+    abstract fun getLayoutRes(): Int
 
     private val adapter = c_2()
 
     private fun populateSections(groupItems: Map<String, List<TItem>>) {
-        this.adapter.F()
+        this.adapter.removeAllSections()
 
         // One section per map entry, titled by its key. Sections follow the map's iteration order.
         val sections = groupItems.map { entry ->
-            val sectionListAdapter = SectionListAdapter(entry.key, entry.value,
+            val sectionListAdapter = ListItemSection<TItem, TViewHolder>(entry.key, entry.value,
                 { item: TItem ->
                     onItemClicked(item)
                     // The subclass hook runs first, then the listener. There is no lifecycle check
                     // here.
-                    listener?.onItemClicked(item)
+                    listener?.onItemClicked(item as Any)
                 },
-                getEmptyTextResId(),
+                getLayoutRes(),
                 { v -> createViewHolder(v) }
             )
-            this.adapter.v(sectionListAdapter)
+            this.adapter.addSection(sectionListAdapter)
         }
 
-        this.adapter.i()
+        this.adapter.notifyDataSetChanged()
     }
 
     private fun updateGroups(
@@ -95,9 +100,9 @@ abstract class GroupedListFragment<TItem, TViewModel : GroupedListViewModel<TIte
     ) {
         groupItems?.let {
             when {
-                groupItems.isEmpty() && groupFragment.getTitleResId() != null -> {
+                groupItems.isEmpty() && groupFragment.getEmptyTextResId() != null -> {
                     (groupFragment.findView(R.id.textEmpty) as TextView).text =
-                        groupFragment.getString(groupFragment.getTitleResId()!!)
+                        groupFragment.getString(groupFragment.getEmptyTextResId()!!)
                     (groupFragment.findView(R.id.recyclerView) as RecyclerView).visibility =
                         View.GONE
                     (groupFragment.findView(R.id.textEmpty) as TextView).visibility = View.VISIBLE
@@ -138,10 +143,9 @@ abstract class GroupedListFragment<TItem, TViewModel : GroupedListViewModel<TIte
         clearViewCache()
     }
 
-    /**
-     * Subclasses own the view cache that findView uses and must clear it here.
-     */
-    abstract override fun clearViewCache()
+    override fun clearViewCache() {
+        viewCache4.clear()
+    }
 
     open fun onItemClicked(item: TItem) {
 
@@ -152,5 +156,5 @@ abstract class GroupedListFragment<TItem, TViewModel : GroupedListViewModel<TIte
     var viewCache4: MutableMap<Int, View> = mutableMapOf()
     private var listener: ListFragment.OnItemListener? = null
 
-    abstract fun findView(@IdRes id: Int): View
+    open fun findView(@IdRes id: Int): View = viewCache4.getOrPut(id) { requireView().findViewById(id) }
 }

@@ -17,7 +17,6 @@ abstract class GroupedListViewModel<T>(schedulerFacade: SchedulerFacade) : BaseV
         return this.groupedItems
     }
 
-    protected fun getMutableGroupedItems(): MutableLiveData<Map<String, List<T>>> {
-        return this.groupedItems
-    }
+    protected val mutableGroupedItems: MutableLiveData<Map<String, List<T>>>
+        get() = this.groupedItems
 }

@@ -79,5 +79,13 @@ interface FragmentSubcomponent {
     fun inject(fragment: com.welrivio.droid.ui.userpois.UserPoisFragment)
     fun injectNotesFragment(fragment: com.welrivio.droid.ui.notes.NotesFragment)
     fun inject(fragment: app.notes3.NotesToursListFragment)
+    fun injectFavoritesFragment(fragment: com.welrivio.droid.ui.favorites.FavoritesFragment)
+    fun inject(fragment: app.favorite.waypoint.FavoriteToursFragment)
+    fun inject(fragment: app.favorite.waypoint.FavoriteWaypointFragment)
+    fun inject(fragment: app.favorite.waypoint.FavoriteWaypointsFragment)
+    fun injectHikingNotesFragment(fragment: com.welrivio.droid.ui.notes.HikingNotesFragment)
+    fun inject(fragment: app.notes3.HikingEbookNotesFragment)
+    fun inject(fragment: app.notes3.HikingPoiNotesFragment)
+    fun inject(fragment: app.notes3.WaypointNotesListFragment)
 }
 

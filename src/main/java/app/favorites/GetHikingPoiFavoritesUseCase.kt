@@ -5,9 +5,9 @@ import app.core.Operation
 import app.poi.source.PoiSource
 import app.poi.source.TourSource
 import com.welrivio.core.application.products.UserProductDto
-import repository.HikingPoiFavoriteRepository
+import javax.inject.Inject
 
-class GetHikingPoiFavoritesUseCase(
+class GetHikingPoiFavoritesUseCase @Inject constructor(
     private val hikingPoiFavoriteRepo: HikingPoiFavoriteRepository,
     private val poiRepository: PoiSource,
     private val tourRepository: TourSource,
@@ -19,9 +19,9 @@ class GetHikingPoiFavoritesUseCase(
      * or POI is missing are skipped, and stored order is kept.
      */
     override fun run(): Either<Outcome, Result> {
-        val tours = tourRepository.getTours()
+        val tours = tourRepository.tours
         val pois = poiRepository.getPois()
-        val hikingPoiFavorites = hikingPoiFavoriteRepo.getAll(userProductDto.appContentId)
+        val hikingPoiFavorites = hikingPoiFavoriteRepo.getAllByAppContentId(userProductDto.appContentId)
 
         val hikingPoiFavoriteDtos = mutableListOf<HikingPoiFavoriteDto>()
         hikingPoiFavorites.forEach { hikingPoiFavorite ->

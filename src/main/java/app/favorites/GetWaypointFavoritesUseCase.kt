@@ -2,15 +2,15 @@ package app.favorites
 
 import app.core.Either
 import app.core.Operation
-import app.favorites.storage.WaypointFavoriteRepository
 import app.poi.source.TourSource
 import com.welrivio.core.application.products.UserProductDto
+import javax.inject.Inject
 
 /**
  * Lists the stored waypoint favorites for the user's app content as display entries; Outcome has a
  * private constructor and no subclass here, so run only ever returns Right.
  */
-class GetWaypointFavoritesUseCase(
+class GetWaypointFavoritesUseCase @Inject constructor(
     private val waypointFavoriteRepo: WaypointFavoriteRepository,
     private val tourRepository: TourSource,
     private val userProductDto: UserProductDto
@@ -27,7 +27,7 @@ class GetWaypointFavoritesUseCase(
     public override fun run(): Either<Outcome, WaypointFavoritesResult> {
 
         val tours = tourRepository.tours
-        val waypointFavorites = waypointFavoriteRepo.getWaypointFavorites(userProductDto.appContentId)
+        val waypointFavorites = waypointFavoriteRepo.getAllByAppContentId(userProductDto.appContentId)
         // Favorites whose tour or waypoint no longer exists are skipped
         val waypointFavoritesDto =  waypointFavorites.mapNotNull {
             // Both lookups are linear scans, so the work grows with favorites times tours; with
@@ -37,12 +37,12 @@ class GetWaypointFavoritesUseCase(
 
             if (tour != null && waypoint != null) {
                 WaypointFavoriteDto(
-                        id = waypoint.id,
-                        number = waypoint.number,
-                        comment = waypoint.comment,
+                        waypointId = waypoint.id,
+                        waypointNr = waypoint.number,
+                        waypointComment = waypoint.comment,
                         tourId = tour.id,
                         tourNumber = tour.number,
-                        tourTitle = tour.chapterOpsId,
+                        tourChapterOpsId = tour.chapterOpsId,
                         creationDate = it.creationDate
                 )
             } else {

@@ -1,7 +1,7 @@
 package app.favorites
 
 import com.welrivio.core.data.remote.pois.Poi
-import time.DateTime
+import org.threeten.bp.ZonedDateTime as DateTime
 
 /**
  * A hiking POI favorite with its POI and tour details already resolved.

@@ -1,6 +1,6 @@
 package app.favorites
 
-import time.DateTime
+import org.threeten.bp.ZonedDateTime as DateTime
 
 /**
  * A waypoint favorite joined with its tour's number and chapter id.

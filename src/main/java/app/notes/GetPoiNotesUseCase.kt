@@ -11,8 +11,9 @@ import com.welrivio.core.data.remote.pois.PoiChapter
 import com.welrivio.core.data.remote.pois.Tour
 import notes.NoteRepository
 import notes.NoteType
+import javax.inject.Inject
 
-class GetPoiNotesUseCase(
+class GetPoiNotesUseCase @Inject constructor(
     private val noteRepository: NoteRepository,
     private val tourRepository: TourSource,
     private val poiRepository: PoiSource,
@@ -29,29 +30,29 @@ class GetPoiNotesUseCase(
         tours: List<Tour>,
         poiChapters: List<PoiChapter>
     ): Tour? {
-        val poiChaptersForPoi = poiChapters.filter { it.getPoiUniqueId() == poi.getUniqueId() }
+        val poiChaptersForPoi = poiChapters.filter { it.poiUniqueId == poi.uniqueId }
         /**
          * Prefers the main-entry chapter and falls back to the first one; with no chapter the poi
          * has no tour.
          */
         val mainPoiChapter =
-            poiChaptersForPoi.find { it.isMainEntry() } ?: poiChaptersForPoi.firstOrNull() ?: return null
+            poiChaptersForPoi.find { it.isMainEntry } ?: poiChaptersForPoi.firstOrNull() ?: return null
         /**
          * The first tour sharing that chapter ops id is taken.
          */
-        return tours.find { tour -> tour.getChapterOpsId() == mainPoiChapter.getChapterOpsId() }
+        return tours.find { tour -> tour.chapterOpsId == mainPoiChapter.chapterOpsId }
     }
 
     override fun run(): Either<Failure, Result> {
         val appContentId = userProductDto.appContentId
         val notes = noteRepository.getNotes(appContentId, NoteType.POI)
         val pois = poiRepository.getPois()
-        val tours = tourRepository.getTours()
+        val tours = tourRepository.tours
         // All sources are loaded once, so the matching below runs on in-memory lists.
         val poiChapters = poiChapterRepository.getAllChapters()
         // Notes with no poi of the same unique id are dropped.
         val notesAndPois = notes.mapNotNull { note ->
-            pois.find { poi -> note.getUniqueId() == poi.getUniqueId() }?.let { poi ->
+            pois.find { poi -> note.uniqueId == poi.uniqueId }?.let { poi ->
                 note to poi
             }
         }
@@ -61,9 +62,9 @@ class GetPoiNotesUseCase(
             findTourForPoi(poi, tours, poiChapters)?.let { tour ->
                 PoiNoteDto(
                     poi,
-                    tour.getId(),
-                    tour.getNumber(),
-                    tour.getChapterOpsId(),
+                    tour.id,
+                    tour.number,
+                    tour.chapterOpsId,
                     note
                 )
             }

@@ -6,8 +6,9 @@ import app.poi.source.TourSource
 import com.welrivio.core.application.products.UserProductDto
 import notes.NoteRepository
 import notes.NoteType
+import javax.inject.Inject
 
-class GetWaypointNotesUseCase(
+class GetWaypointNotesUseCase @Inject constructor(
     private val noteRepository: NoteRepository,
     private val tourRepository: TourSource,
     private val userProductDto: UserProductDto
@@ -23,13 +24,13 @@ class GetWaypointNotesUseCase(
          * Only EBOOK notes are read.
          */
         val notes = noteRepository.getNotes(appContentId, NoteType.EBOOK)
-        val tours = tourRepository.getTours()
+        val tours = tourRepository.tours
         /**
          * Notes whose chapter ops id matches no tour are dropped; when several tours match, the
          * first one wins.
          */
         val noteAndTours = notes.mapNotNull { note ->
-            tours.find { tour -> note.getChapterOpsId() == tour.getChapterOpsId() }?.let { tour ->
+            tours.find { tour -> note.chapterOpsId == tour.chapterOpsId }?.let { tour ->
                 note to tour
             }
         }
@@ -40,8 +41,8 @@ class GetWaypointNotesUseCase(
         return Either.Right(
             Result(noteAndTours.map { (note, tour) ->
                 EbookNoteDto(
-                    tourNumber = tour.getNumber(),
-                    tourChapterOpsId = tour.getChapterOpsId(),
+                    tourNumber = tour.number,
+                    tourChapterOpsId = tour.chapterOpsId,
                     note
                 )
             })

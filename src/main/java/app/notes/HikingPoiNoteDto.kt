@@ -6,7 +6,7 @@ import com.welrivio.core.data.remote.pois.Poi
 /**
  * Pairs a POI note with the POI and its tour's identifiers.
  */
-data class HikingPoiNoteDto (
+data class PoiNoteDto (
     val poi: Poi,
     val tourId: Long,
     val tourNumber: Int,

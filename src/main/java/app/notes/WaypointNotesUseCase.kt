@@ -6,9 +6,10 @@ import app.poi.source.TourSource
 import com.welrivio.core.application.products.UserProductDto
 import notes.NoteRepository
 import notes.NoteType
+import javax.inject.Inject
 import notes.WaypointNoteUniqueId
 
-class WaypointNotesUseCase(
+class WaypointNotesUseCase @Inject constructor(
     private val noteRepository: NoteRepository,
     private val tourRepository: TourSource,
     private val userProductDto: UserProductDto

@@ -14,9 +14,10 @@ import app.notes.EbookNoteDto
 import app.notes.GetWaypointNotesUseCase
 import app.scheduling.SchedulerFacade
 import mmv.mmtravel.R
+import javax.inject.Inject
 
 class HikingEbookNotesFragment : GroupedListFragment<EbookNoteDto, HikingEbookNotesFragment.HikingEbookNotesViewModel, HikingEbookNotesFragment.HikingEbookViewHolder>(
-    mHasDivider = false
+    false
 ) {
 
     /**
@@ -29,7 +30,7 @@ class HikingEbookNotesFragment : GroupedListFragment<EbookNoteDto, HikingEbookNo
     }
 
     override fun getDividerResId(): Int? = R.drawable.list_divider
-    override fun getLayoutResId(): Int = R.layout.notes_ebook_list_item
+    override fun getLayoutRes(): Int = R.layout.notes_ebook_list_item
     override fun getEmptyTextResId(): Int? = R.string.note_ebook_empty_text
 
     override fun onCreateFinished() {
@@ -42,7 +43,7 @@ class HikingEbookNotesFragment : GroupedListFragment<EbookNoteDto, HikingEbookNo
 
     override fun createViewHolder(itemView: View): HikingEbookViewHolder = HikingEbookViewHolder(itemView)
 
-    class HikingEbookNotesViewModel(private val getHikingEbookNotesUseCase: GetWaypointNotesUseCase,
+    class HikingEbookNotesViewModel @Inject constructor(private val getHikingEbookNotesUseCase: GetWaypointNotesUseCase,
                                     private val noteMessageBus: NoteSelection,
                              private val context: Context,
                              schedulerFacade: SchedulerFacade

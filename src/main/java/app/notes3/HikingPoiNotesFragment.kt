@@ -16,9 +16,10 @@ import app.notes.GetPoiNotesUseCase
 import app.notes.PoiNoteDto
 import app.scheduling.SchedulerFacade
 import mmv.mmtravel.R
+import javax.inject.Inject
 
 class HikingPoiNotesFragment : GroupedListFragment<PoiNoteDto, HikingPoiNotesFragment.HikingPoiNotesViewModel, HikingPoiNotesFragment.HikingPoiViewHolder>(
-    mHasDivider = false
+    false
 ) {
 
     /**
@@ -30,7 +31,7 @@ class HikingPoiNotesFragment : GroupedListFragment<PoiNoteDto, HikingPoiNotesFra
     }
 
     override fun getDividerResId(): Int? = R.drawable.list_divider
-    override fun getLayoutResId(): Int = R.layout.note_hiking_poi_list_item
+    override fun getLayoutRes(): Int = R.layout.note_hiking_poi_list_item
     override fun getEmptyTextResId(): Int? = R.string.note_poi_empty_text
 
     override fun onCreateFinished() {
@@ -39,7 +40,7 @@ class HikingPoiNotesFragment : GroupedListFragment<PoiNoteDto, HikingPoiNotesFra
 
     override fun createViewHolder(itemView: View): HikingPoiViewHolder = HikingPoiViewHolder(itemView)
 
-    class HikingPoiNotesViewModel(private val getHikingPoiNotesUseCase: GetPoiNotesUseCase,
+    class HikingPoiNotesViewModel @Inject constructor(private val getHikingPoiNotesUseCase: GetPoiNotesUseCase,
                                   private val context: Context,
                                   schedulerFacade: SchedulerFacade
     ) : GroupedListViewModel<PoiNoteDto>(schedulerFacade) {
@@ -82,7 +83,7 @@ class HikingPoiNotesFragment : GroupedListFragment<PoiNoteDto, HikingPoiNotesFra
             } else {
                 iconImageView.visibility = View.INVISIBLE
                 iconView.visibility = View.VISIBLE
-                iconView.setImageDrawable(item.poi.iconName.categoryFilterDrawable(itemView.context))
+                iconView.setImageDrawable(categoryFilterDrawable(item.poi.iconName, itemView.context))
             }
         }
     }

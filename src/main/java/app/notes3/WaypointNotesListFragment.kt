@@ -15,15 +15,16 @@ import app.notes.WaypointNotesUseCase
 import app.scheduling.SchedulerFacade
 import hiking.usecase.LetterIconDrawable
 import mmv.mmtravel.R
+import javax.inject.Inject
 
 class WaypointNotesListFragment : GroupedListFragment<WaypointNoteDto, WaypointNotesListFragment.WaypointNotesViewModel, WaypointNotesListFragment.WaypointNoteViewHolder>(
-    withToolbar = false
+    false
 ) {
 
-    // Override these properties to provide the specific layout and texts
-    override val layoutResId: Int = R.layout.note_waypoint_list_item
-    override val dividerResId: Int? = R.drawable.list_divider
-    override val emptyTextResId: Int? = R.string.favorite_waypoint_empty_text
+    // Override these functions to provide the specific layout and texts
+    override fun getLayoutRes(): Int = R.layout.note_waypoint_list_item
+    override fun getDividerResId(): Int? = R.drawable.list_divider
+    override fun getEmptyTextResId(): Int? = R.string.note_waypoint_empty_text
 
     override fun onResume() {
         super.onResume()
@@ -68,7 +69,7 @@ class WaypointNotesListFragment : GroupedListFragment<WaypointNoteDto, WaypointN
 
     }
 
-    class WaypointNotesViewModel(
+    class WaypointNotesViewModel @Inject constructor(
         private val getWaypointNotesUseCase: WaypointNotesUseCase,
         private val context: Context,
         schedulerFacade: SchedulerFacade) : GroupedListViewModel<WaypointNoteDto>(schedulerFacade) {
@@ -77,7 +78,7 @@ class WaypointNotesListFragment : GroupedListFragment<WaypointNoteDto, WaypointN
             // Notes are grouped by their formatted tour heading, and groupBy keeps first-seen key
             // order. Notes from tours 2, 5, 2 give two groups, tour 2 then tour 5.
             launchSingle(getWaypointNotesUseCase, { response ->
-                mutableGroupedItems.m(
+                mutableGroupedItems.setValue(
                     response.notes.groupBy {
                         context.getString(
                             R.string.tour_number,

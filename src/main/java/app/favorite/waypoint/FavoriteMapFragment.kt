@@ -14,6 +14,7 @@ import app.favorites.FavoritesProvider
 import app.favorites.PoiFavoriteItem
 import app.messages.TourSelection
 import app.scheduling.SchedulerFacade
+import io.reactivex.BackpressureStrategy
 import mmv.mmtravel.R
 import javax.inject.Inject
 
@@ -72,15 +73,15 @@ class FavoriteMapFragment : ListFragment<PoiFavoriteItem, FavoriteMapFragment.Fa
     class FavoriteMapViewModel @Inject constructor(favoritsService: FavoritesProvider, private val selectedTourChapterOpsIdMessageBus: TourSelection, schedulerFacade: SchedulerFacade): ListViewModel<PoiFavoriteItem>(schedulerFacade) {
 
         init {
-            // Each message rebinds the list to a new source. A null chapterOpsId selects all POI
-            // favorites; any other value selects those in that tour chapter.
-            subscribeToObservable(selectedTourChapterOpsIdMessageBus.getMessages()) { message ->
+            // Each message switches the list to a new source, dropping the previous one. A null
+            // chapterOpsId selects all POI favorites; any other value selects those in that tour chapter.
+            bindFlowable(selectedTourChapterOpsIdMessageBus.getMessages().toFlowable(BackpressureStrategy.LATEST).switchMap { message ->
                 if (message.tourChapterOpsId == null) {
-                    bindFlowable(favoritsService.getPoiFavorites())
+                    favoritsService.getPoiFavorites()
                 } else {
-                    bindFlowable(favoritsService.getPoiFavoritesInTour(message.tourChapterOpsId))
+                    favoritsService.getPoiFavoritesInTour(message.tourChapterOpsId)
                 }
-            }
+            })
         }
 
         fun refresh() = selectedTourChapterOpsIdMessageBus.clear()

@@ -12,6 +12,7 @@ import app.favorites.FavoritesProvider
 import app.favorites.TourFavoriteItem
 import app.scheduling.SchedulerFacade
 import mmv.mmtravel.R
+import javax.inject.Inject
 
 /**
  * Lists tour favorites with their title and date.
@@ -30,7 +31,7 @@ class FavoriteToursFragment : ListFragment<TourFavoriteItem, FavoriteToursFragme
         override fun bind(item: TourFavoriteItem) {
             this.item = item
             titleView.text = item.title
-            dateView.text = formatTimeOrDate(item.date, itemView.context)
+            dateView.text = item.date.formatTimeOrDate(itemView.context)
         }
     }
 
@@ -38,15 +39,15 @@ class FavoriteToursFragment : ListFragment<TourFavoriteItem, FavoriteToursFragme
     override val emptyTextResId: Int? = R.string.favorite_tour_empty_text
 
     override fun onCreateFinished() {
-        getContentComponent().B(this)
+        getContentComponent().inject(this)
     }
 
-    override fun onItemClick(item: TourFavoriteItem) {
+    override fun onItemClicked(item: TourFavoriteItem) {
     }
 
     override fun createViewHolder(itemView: View): FavoriteTourViewHolder = FavoriteTourViewHolder(itemView)
 
-    class FavoriteToursViewModel(favoritsService: FavoritesProvider, schedulerFacade: SchedulerFacade): ListViewModel<TourFavoriteItem>(schedulerFacade) {
+    class FavoriteToursViewModel @Inject constructor(favoritsService: FavoritesProvider, schedulerFacade: SchedulerFacade): ListViewModel<TourFavoriteItem>(schedulerFacade) {
 
         // Bound once at creation to the unfiltered tour favorites stream; this screen has no tour
         // or chapter filtering.

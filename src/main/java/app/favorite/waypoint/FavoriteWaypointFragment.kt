@@ -17,7 +17,7 @@ import hiking.usecase.LetterIconDrawable
 import javax.inject.Inject
 import mmv.mmtravel.R
 
-class FavoriteWaypointFragment : GroupedListFragment<WaypointFavoriteDto, FavoriteWaypointViewModel, FavoriteWaypointViewHolder>(false) {
+class FavoriteWaypointFragment : GroupedListFragment<WaypointFavoriteDto, FavoriteWaypointFragment.FavoriteWaypointViewModel, FavoriteWaypointFragment.FavoriteWaypointViewHolder>(false) {
 
     override fun onStart() {
         super.onStart()
@@ -30,11 +30,11 @@ class FavoriteWaypointFragment : GroupedListFragment<WaypointFavoriteDto, Favori
         return R.layout.favorite_waypoint_list_item
     }
 
-    override fun getDividerRes(): Int? {
+    override fun getDividerResId(): Int? {
         return R.drawable.list_divider
     }
 
-    override fun getEmptyTextRes(): Int? {
+    override fun getEmptyTextResId(): Int? {
         return R.string.favorite_waypoint_empty_text
     }
 
@@ -74,11 +74,11 @@ class FavoriteWaypointFragment : GroupedListFragment<WaypointFavoriteDto, Favori
         fun loadFavorites() {
             // Favorites are grouped under the formatted tour_number text, so favorites of one tour
             // share a header; groupBy keeps first-seen order of groups and items.
-            launchSingle(
+            launchSingle(this,
                     getWaypointFavoritsGetAllUseCase,
-                    onSuccess = { groupedItems.m(it.waypointFavorites.groupBy { context.getString(R.string.tour_number, it.tourNumber) }) },
-                    onResult = IgnoreResultHandler,
-                    onError = IgnoreErrorHandler
+                    onSuccess = { mutableGroupedItems.value = it.waypointFavorites.groupBy { context.getString(R.string.tour_number, it.tourNumber) } },
+                    onError = IgnoreResultHandler,
+                    onException = IgnoreErrorHandler
             )
         }
 
@@ -86,8 +86,8 @@ class FavoriteWaypointFragment : GroupedListFragment<WaypointFavoriteDto, Favori
          * Failures and errors are dropped without touching groupedItems, so the list keeps
          * whatever was last loaded.
          */
-        private object IgnoreResultHandler : (GetWaypointFavoritesUseCase.Failure) -> Unit {
-            override fun invoke(p1: GetWaypointFavoritesUseCase.Failure) {
+        private object IgnoreResultHandler : (GetWaypointFavoritesUseCase.Outcome) -> Unit {
+            override fun invoke(p1: GetWaypointFavoritesUseCase.Outcome) {
             }
         }
 

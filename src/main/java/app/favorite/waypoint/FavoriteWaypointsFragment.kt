@@ -16,13 +16,14 @@ import app.favorites.GetHikingPoiFavoritesUseCase
 import app.favorites.HikingPoiFavoriteDto
 import app.scheduling.SchedulerFacade
 import mmv.mmtravel.R
+import javax.inject.Inject
 
 /**
  * Shows hiking POI favorites grouped under a heading built from each favorite's tour number.
  */
 class FavoriteWaypointsFragment : GroupedListFragment<HikingPoiFavoriteDto, FavoriteWaypointsFragment.FavoriteWaypointViewModel, FavoriteWaypointsFragment.FavoriteWaypointViewHolder>(false) {
 
-    class FavoriteWaypointViewModel(private val hikingPoiFavoritesGetAllUseCase: GetHikingPoiFavoritesUseCase, private val context: Context, schedulerFacade: SchedulerFacade) : GroupedListViewModel<HikingPoiFavoriteDto>(schedulerFacade) {
+    class FavoriteWaypointViewModel @Inject constructor(private val hikingPoiFavoritesGetAllUseCase: GetHikingPoiFavoritesUseCase, private val context: Context, schedulerFacade: SchedulerFacade) : GroupedListViewModel<HikingPoiFavoriteDto>(schedulerFacade) {
 
         /**
          * Called from onResume, so the grouped list is rebuilt every time the fragment returns to
@@ -57,9 +58,9 @@ class FavoriteWaypointsFragment : GroupedListFragment<HikingPoiFavoriteDto, Favo
 
         override fun bind(item: HikingPoiFavoriteDto) {
             this.item = item
-            titleView.text = item.tourId.name
-            dateView.text = formatTimeOrDate(item.creationDate, itemView.context)
-            val drawable = item.tourId.mapIconDrawable(itemView.context)
+            titleView.text = item.poi.name
+            dateView.text = item.creationDate.formatTimeOrDate(itemView.context)
+            val drawable = item.poi.mapIconDrawable(itemView.context)
             // A tour-specific map icon takes precedence over the category filter icon. Both
             // branches set both views' visibility because a recycled holder may still show the
             // other state, and INVISIBLE keeps the hidden view's space so the row does not shift.
@@ -70,14 +71,14 @@ class FavoriteWaypointsFragment : GroupedListFragment<HikingPoiFavoriteDto, Favo
             } else {
                 iconImageView.visibility = View.INVISIBLE
                 iconView.visibility = View.VISIBLE
-                iconView.setImageDrawable(item.tourId.iconName.categoryFilterDrawable(itemView.context))
+                iconView.setImageDrawable(categoryFilterDrawable(item.poi.iconName, itemView.context))
             }
         }
     }
 
-    override val layoutResId = R.layout.favorite_waypoint_list_item
-    override val dividerResId: Int? = R.drawable.list_divider
-    override val titleResId: Int? = R.string.favorite_map_empty_text
+    override fun getLayoutRes(): Int = R.layout.favorite_waypoint_list_item
+    override fun getDividerResId(): Int? = R.drawable.list_divider
+    override fun getEmptyTextResId(): Int? = R.string.favorite_map_empty_text
 
     override fun onResume() {
         super.onResume()
@@ -85,7 +86,7 @@ class FavoriteWaypointsFragment : GroupedListFragment<HikingPoiFavoriteDto, Favo
     }
 
     override fun onCreateFinished() {
-        getContentComponent().J(this)
+        getContentComponent().inject(this)
     }
 
     override fun createViewHolder(itemView: View): FavoriteWaypointViewHolder {

@@ -4,8 +4,9 @@ import app.common.BaseViewModel
 import app.scheduling.SchedulerFacade
 import app.subscription2.UserSubscriptionManager
 import com.welrivio.core.application.products.UserProductDto
+import javax.inject.Inject
 
-class ProductSubscriptionViewModel(val userProductDto: UserProductDto, subscriptionStore: UserSubscriptionManager, schedulerFacade: SchedulerFacade) : BaseViewModel(schedulerFacade) {
+class ProductSubscriptionViewModel @Inject constructor(val userProductDto: UserProductDto, subscriptionStore: UserSubscriptionManager, schedulerFacade: SchedulerFacade) : BaseViewModel(schedulerFacade) {
 
     /**
      * Starts false and is recomputed on every emission of the active subscriptions stream, so it

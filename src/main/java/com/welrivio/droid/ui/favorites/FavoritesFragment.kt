@@ -29,8 +29,8 @@ import com.welrivio.core.data.local.userproduct.BookType
 import com.welrivio.droid.R as DroidR
 import java.util.LinkedHashMap
 import mmv.mmtravel.R
-import w0.d_2
-import x0.g_2
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.ui.setupWithNavController
 
 /** Shows the user's favorites in tabs that depend on the book type. */
 class FavoritesFragment : ViewModelFragment<ProductSubscriptionViewModel>(),
@@ -50,84 +50,84 @@ class FavoritesFragment : ViewModelFragment<ProductSubscriptionViewModel>(),
         super.onViewCreated(view, savedInstanceState)
 
         val toolbar = findCachedView(DroidR.id.toolbar) as Toolbar
-        val navController = d_2.a(this)
-        g_2.b(toolbar, navController, null, 2, null)
+        val navController = findNavController()
+        toolbar.setupWithNavController(navController)
         (findCachedView(DroidR.id.toolbar) as Toolbar).setTitle(getString(R.string.title_favorites))
 
         // Set up view pager with tab layout.
         tabsAdapter = TabPagerAdapter(childFragmentManager, context!!)
 
         // Setup favorites tabs.
-        val userProduct = viewModel.userProduct
+        val userProduct = viewModel.userProductDto
         // MMHike books get three tabs: tours, POI favorites under the "map" tag, and waypoints.
         // Other book types get map, tours and ebook. Each tab is added to the TabLayout and to
         // tabsAdapter in the same order, so tab and page positions line up. For example, the third
         // tab is page 2.
         if (userProduct.bookType === BookType.MMHike) {
-            (findCachedView(DroidR.id.tablayout) as TabLayout).e((findCachedView(DroidR.id.tablayout) as TabLayout)
-                .A().s(
+            (findCachedView(DroidR.id.tablayout) as TabLayout).addTab((findCachedView(DroidR.id.tablayout) as TabLayout)
+                .newTab().setText(
                 getString(R.string.title_tours_map)
             ))
             tabsAdapter.addTab("tours", "tours", FavoriteToursFragment::class.java)
-            (findCachedView(DroidR.id.tablayout) as TabLayout).e((findCachedView(DroidR.id.tablayout) as TabLayout)
-                .A().s(
+            (findCachedView(DroidR.id.tablayout) as TabLayout).addTab((findCachedView(DroidR.id.tablayout) as TabLayout)
+                .newTab().setText(
                     getString(R.string.title_poi_favorits_tab)
                 )
             )
             tabsAdapter.addTab("map", "map", FavoriteWaypointsFragment::class.java)
 
-            (findCachedView(DroidR.id.tablayout) as TabLayout).e((findCachedView(DroidR.id.tablayout) as TabLayout)
-                .A().s(
+            (findCachedView(DroidR.id.tablayout) as TabLayout).addTab((findCachedView(DroidR.id.tablayout) as TabLayout)
+                .newTab().setText(
                     getString(R.string.title_waypoints_tab)
                 )
             )
             tabsAdapter.addTab("waypoints", "waypoints", FavoriteWaypointFragment::class.java)
         } else {
-            (findCachedView(DroidR.id.tablayout) as TabLayout).e((findCachedView(DroidR.id.tablayout) as TabLayout)
-                .A().s(
+            (findCachedView(DroidR.id.tablayout) as TabLayout).addTab((findCachedView(DroidR.id.tablayout) as TabLayout)
+                .newTab().setText(
                     getString(R.string.title_poi_map)
                 )
             )
             tabsAdapter.addTab("map", "map", FavoriteMapFragment::class.java)
 
-            (findCachedView(DroidR.id.tablayout) as TabLayout).e((findCachedView(DroidR.id.tablayout) as TabLayout)
-                .A().s(
+            (findCachedView(DroidR.id.tablayout) as TabLayout).addTab((findCachedView(DroidR.id.tablayout) as TabLayout)
+                .newTab().setText(
                     getString(R.string.title_tours_map)
                 )
             )
             tabsAdapter.addTab("tours", "tours", FavoriteToursFragment::class.java)
 
-            (findCachedView(DroidR.id.tablayout) as TabLayout).e((findCachedView(DroidR.id.tablayout) as TabLayout)
-                .A().s(
+            (findCachedView(DroidR.id.tablayout) as TabLayout).addTab((findCachedView(DroidR.id.tablayout) as TabLayout)
+                .newTab().setText(
                     getString(R.string.ebook)
                 )
             )
             tabsAdapter.addTab("ebook", "ebook", FavoriteEbookFragment::class.java)
         }
 
-        (findCachedView(DroidR.id.pager) as ViewPager).c(
-            TabLayout.h_2(
+        (findCachedView(DroidR.id.pager) as ViewPager).addOnPageChangeListener(
+            TabLayout.TabLayoutOnPageChangeListener(
                 findCachedView(
                     DroidR.id.tablayout
                 ) as TabLayout
             )
         )
 
-        (findCachedView(DroidR.id.tablayout) as TabLayout).d(object : TabLayout.d_2 {
-            // The value of tab.g() is used as the pager position. Reordering tabs without
+        (findCachedView(DroidR.id.tablayout) as TabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            // The value of tab.position is used as the pager position. Reordering tabs without
             // reordering the addTab calls would open the wrong page.
-            override fun c(tab: TabLayout.g_2?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.let {
-                    (findCachedView(DroidR.id.pager) as ViewPager).setCurrentItem(tab.g())
+                    (findCachedView(DroidR.id.pager) as ViewPager).setCurrentItem(tab.position)
                 }
             }
 
-            // Left empty on purpose; only the c callback needs to act.
-            override fun a(p0: TabLayout.g_2?) {
+            // Left empty on purpose; only onTabSelected needs to act.
+            override fun onTabReselected(p0: TabLayout.Tab?) {
 
             }
 
-            override fun b(p0: TabLayout.g_2?) {
+            override fun onTabUnselected(p0: TabLayout.Tab?) {
 
             }
         })
@@ -139,14 +139,12 @@ class FavoritesFragment : ViewModelFragment<ProductSubscriptionViewModel>(),
         // Ebook favorites open the ebook only for subscribers. Everyone else is sent to the
         // premium subscription screen.
         if (item is EbookFavoriteDto) {
-            if (viewModel.isSubscribed) {
-                navigateIfFound(
-                    d_2.a(this),
+            if (viewModel.subscribed) {
+                findNavController().navigateIfFound(
                     R.id.action_favorites_to_ebook
                 )
             } else {
-                navigateIfFound(
-                    d_2.a(this),
+                findNavController().navigateIfFound(
                     R.id.action_favorites_to_premiumSubscription
                 )
             }
@@ -155,15 +153,14 @@ class FavoritesFragment : ViewModelFragment<ProductSubscriptionViewModel>(),
                 // A POI favorite opens the map keyed by its poiUniqueId, with mapType kindUnset
                 // and fragmentType "map".
                 val arguments = MapArguments(
-                    mapType = MapArguments.kindUnset,
-                    data = MapArguments.kindNone,
-                    poiUniqueId = item.poiUniqueId
+                    MapArguments.kindUnset,
+                    MapArguments.kindNone,
+                    item.poiUniqueId
                 ).also { mmArgs ->
                     MapFragment.createArguments(mmArgs)
                         .let { bundle ->
                             bundle.putString("fragmentType", "map")
-                            navigateIfFound(
-                                d_2.a(this),
+                            findNavController().navigateIfFound(
                                 R.id.action_favorites_to_map_pois,
                                 bundle
                             )
@@ -172,22 +169,21 @@ class FavoritesFragment : ViewModelFragment<ProductSubscriptionViewModel>(),
             } else {
                 // Items of any type not checked here are ignored.
                 if (item is TourFavoriteItem) {
-                    val userProduct = viewModel.userProduct
+                    val userProduct = viewModel.userProductDto
                     // In MMCity books a tour opens the map with its chapterOpsId as the entity
                     // key. Every other book type opens hiking tour detail instead.
                     if (userProduct.bookType === BookType.MMCity) {
                         val arguments = MapArguments(
-                            mapType = MapArguments.kindEntity,
-                            data = MapArguments.kindNone
+                            MapArguments.kindEntity,
+                            MapArguments.kindNone
                         ).also { mmArgs ->
-                            mmArgs.setEntityKey(item.chapterOpsId)
+                            mmArgs.entityKey = item.chapterOpsId
 
                             // Navigate to regular map view fragment.
                             MapFragment.createArguments(mmArgs)
                                 .let { bundle ->
                                     bundle.putString("fragmentType", "map")
-                                    navigateIfFound(
-                                        d_2.a(this),
+                                    findNavController().navigateIfFound(
                                         R.id.action_favorites_to_map_tours,
                                         bundle
                                     )
@@ -199,8 +195,7 @@ class FavoritesFragment : ViewModelFragment<ProductSubscriptionViewModel>(),
                             "SELECTED_TOUR_CHAPTER_OPS_ID",
                             item.chapterOpsId
                         )
-                        navigateIfFound(
-                            d_2.a(this),
+                        findNavController().navigateIfFound(
                             R.id.action_favorites_to_hiking_tour_detail,
                             args
                         )
@@ -209,19 +204,17 @@ class FavoritesFragment : ViewModelFragment<ProductSubscriptionViewModel>(),
 
                     // Navigate to hiking tour detail.
                     val arguments = Bundle().also {
-                        // This stores item.tourId.uniqueId under SELECTED_POI_UNIQUE_ID, together
-                        // with the tour's chapter id.
+                        // The POI's unique id, together with the tour's chapter id.
                         it.putString(
                             "SELECTED_POI_UNIQUE_ID",
-                            item.tourId.uniqueId
+                            item.poi.uniqueId
                         )
                         it.putString(
                             "SELECTED_TOUR_CHAPTER_OPS_ID",
                             item.tourChapterOpsId
                         )
                     }
-                    navigateIfFound(
-                        d_2.a(this),
+                    findNavController().navigateIfFound(
                         R.id.action_favorites_to_hiking_tour_detail,
                         arguments
                     )
@@ -240,8 +233,7 @@ class FavoritesFragment : ViewModelFragment<ProductSubscriptionViewModel>(),
                             item.tourChapterOpsId
                         )
                     }
-                    navigateIfFound(
-                        d_2.a(this),
+                    findNavController().navigateIfFound(
                         R.id.action_favorites_to_hiking_tour_detail,
                         arguments
                     )
@@ -261,12 +253,6 @@ class FavoritesFragment : ViewModelFragment<ProductSubscriptionViewModel>(),
      * UninitializedPropertyAccessException.
      */
     private lateinit var tabsAdapter: TabPagerAdapter
-
-    /**
-     * Maps view id to view. It is cleared in onDestroyView so a recreated view hierarchy is looked
-     * up afresh.
-     */
-    val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     override fun onDestroyView() {
         super.onDestroyView()

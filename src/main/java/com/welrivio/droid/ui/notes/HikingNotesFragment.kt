@@ -18,7 +18,8 @@ import app.notes3.UserSubscriptionViewModel
 import app.notes3.WaypointNotesListFragment
 import com.google.android.material.tabs.TabLayout
 import com.welrivio.core.data.local.notes.Note
-import kotlinx.android.synthetic.main.common_layout_tab_pager.*
+import androidx.appcompat.widget.Toolbar
+import androidx.viewpager.widget.ViewPager
 import mmv.mmtravel.R
 import notes.NoteType
 
@@ -29,6 +30,9 @@ import notes.NoteType
 class HikingNotesFragment : ViewModelFragment<UserSubscriptionViewModel>(R.layout.common_layout_tab_pager), ListFragment.OnItemListener {
 
     private lateinit var tabsAdapter: TabPagerAdapter
+    private val toolbar get() = requireView().findViewById<Toolbar>(R.id.toolbar)
+    private val tablayout get() = requireView().findViewById<TabLayout>(R.id.tablayout)
+    private val pager get() = requireView().findViewById<ViewPager>(R.id.pager)
 
     override fun onFirstViewCreated() {
         super.onFirstViewCreated()

@@ -1,0 +1,73 @@
+package com.welrivio.droid.ui.favorites
+
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.common.TabPagerAdapter
+import app.ebook.BookmarkManager
+import app.extensions.contentComponent
+import app.favorites.FavoritesProvider
+import app.mapview.MapFragment
+import com.welrivio.droid.ui.main.MainFragment
+import com.welrivio.droid.ui.premium.PremiumSubscriptionFragment
+import mmv.mmtravel.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import start.AppDriver
+import start.field
+
+/** Home -> my destinations -> favourites: bookmarked places, tours and ebook captions under their tabs; a tap opens their place. */
+@RunWith(RobolectricTestRunner::class)
+class FavoritesScreenTest {
+    private val app = AppDriver("city_berlin")
+
+    @After
+    fun stop() = app.stop()
+
+    @Test
+    fun favouritesListUnderTheirTabsAndOpenTheirPlace() {
+        val home = app.start().openProduct(0, "Berlin") as MainFragment
+        app.prepareContent(home)
+        home.requireView().findViewById<View>(R.id.buttonFavorits).performClick()
+        app.settle()
+        val favorites = app.screen() as FavoritesFragment
+        val pager = favorites.requireView().findViewById<ViewPager>(R.id.pager)
+        fun page(i: Int) = (pager.adapter as TabPagerAdapter).getItem(i).requireView()
+        fun rows(i: Int) = app.rows(page(i).findViewById<RecyclerView>(R.id.recyclerView))
+        assertEquals("No bookmarked places yet.", page(0).findViewById<TextView>(R.id.textEmpty).text)
+        assertEquals("No bookmarked tours yet.", page(1).findViewById<TextView>(R.id.textEmpty).text)
+
+        // Bookmarked as the POI map's panel and the reader's bookmark do it.
+        val component = favorites.contentComponent
+        val provider = component.poisLayerViewModel().field("favoritsService") as FavoritesProvider
+        val bookmarks = component.javaClass.getDeclaredMethod("bookmarkManager").apply { isAccessible = true }.invoke(component) as BookmarkManager
+        Thread {
+            provider.removePoiFavorite("ber-poi-1").blockingAwait()
+            provider.removeTourFavorite(1).blockingAwait()
+            bookmarks.bookmarkForCaption("ber-h2").blockingAwait()
+        }.apply { start(); join() }
+        pager.currentItem = 2
+        app.settle()
+
+        assertEquals(listOf("Brandenburg Gate"), rows(0).map { it.findViewById<TextView>(R.id.poiTitle).text.toString() })
+        assertEquals(listOf("From the Gate to Museum Island"), rows(1).map { it.findViewById<TextView>(R.id.title).text.toString() })
+        assertEquals(listOf("From the Gate to Museum Island"), rows(2).map { it.findViewById<TextView>(R.id.title).text.toString() })
+
+        // Without a subscription an ebook favourite opens the premium dialog.
+        rows(2)[0].performClick()
+        app.settle()
+        assertEquals(1, app.host().childFragmentManager.fragments.filterIsInstance<PremiumSubscriptionFragment>().size)
+        (app.host() as NavHostFragment).navController.popBackStack()
+        app.settle()
+
+        rows(0)[0].performClick()
+        app.settle()
+        assertTrue(app.screen() is MapFragment)
+    }
+}
