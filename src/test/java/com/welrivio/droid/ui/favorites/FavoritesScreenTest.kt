@@ -9,7 +9,10 @@ import app.common.TabPagerAdapter
 import app.ebook.BookmarkManager
 import app.extensions.contentComponent
 import app.favorites.FavoritesProvider
+import app.favorites.SaveWaypointFavoriteUseCase
 import app.mapview.MapFragment
+import com.welrivio.core.data.remote.pois.Waypoint
+import com.welrivio.droid.ui.hikingtourdetail.HikingTourDetailContainer
 import com.welrivio.droid.ui.main.MainFragment
 import com.welrivio.droid.ui.premium.PremiumSubscriptionFragment
 import mmv.mmtravel.R
@@ -25,7 +28,7 @@ import start.field
 /** Home -> my destinations -> favourites: bookmarked places, tours and ebook captions under their tabs; a tap opens their place. */
 @RunWith(RobolectricTestRunner::class)
 class FavoritesScreenTest {
-    private val app = AppDriver("city_berlin")
+    private val app = AppDriver("city_berlin", "hike_alps")
 
     @After
     fun stop() = app.stop()
@@ -69,5 +72,28 @@ class FavoritesScreenTest {
         rows(0)[0].performClick()
         app.settle()
         assertTrue(app.screen() is MapFragment)
+    }
+
+    @Test
+    fun aWaypointFavouriteListsUnderItsTourAndOpensTheTourDetail() {
+        val home = app.start().openProduct(2, "Bavarian Alps") as MainFragment
+        app.prepareContent(home)
+        // Bookmarked as the hiking tour map's waypoint panel does it.
+        val component = home.contentComponent
+        val save = component.javaClass.getDeclaredMethod("saveWaypointFavoriteUseCase").apply { isAccessible = true }.invoke(component) as SaveWaypointFavoriteUseCase
+        Thread { save.run(SaveWaypointFavoriteUseCase.Param(Waypoint(2, 1, 2, 47.468, 11.119, "alp-wp-1-2", 800f, "Gorge entrance; a fee is charged."))) }.apply { start(); join() }
+        home.requireView().findViewById<View>(R.id.buttonFavorits).performClick()
+        app.settle()
+        val pager = (app.screen() as FavoritesFragment).requireView().findViewById<ViewPager>(R.id.pager)
+        pager.currentItem = 2
+        app.settle()
+
+        val page = (pager.adapter as TabPagerAdapter).getItem(2).requireView()
+        val rows = app.rows(page.findViewById<RecyclerView>(R.id.recyclerView))
+        assertEquals(listOf("Tour 1", "Gorge entrance; a fee is charged."),
+            rows.map { (it.findViewById<TextView>(R.id.headerTitle) ?: it.findViewById(R.id.title)).text.toString() })
+        rows[1].performClick()
+        app.settle()
+        assertTrue(app.screen() is HikingTourDetailContainer)
     }
 }
