@@ -59,11 +59,14 @@ class EbookReaderTest {
     private lateinit var home: MainFragment
 
     @Before
-    fun openSicily() {
+    fun startApp() {
         runCatching { WorkManager.getInstance(RuntimeEnvironment.getApplication()) }
             .onFailure { Robolectric.setupContentProvider(InitializationProvider::class.java, "mmv.mmtravel.androidx-startup") }
         app.start()
-        home = app.openProduct(1, "Sicily") as MainFragment
+    }
+
+    private fun open(tab: Int, title: String) {
+        home = app.openProduct(tab, title) as MainFragment
         app.prepareContent(home)
     }
 
@@ -75,8 +78,9 @@ class EbookReaderTest {
         return find()!!
     }
 
-    /** Buys the book's yearly plan from the home's subscription section, without an account. */
-    private fun subscribe(sku: String = "travel_sicily_m12") {
+    /** Opens the product and buys its yearly plan from the home's subscription section, without an account. */
+    private fun subscribe(tab: Int = 1, title: String = "Sicily", sku: String = "travel_sicily_m12") {
+        open(tab, title)
         val section = waitFor { (home.view as ViewGroup?)?.descendants?.filterIsInstance<SubscriptionSectionView>()?.lastOrNull() }
         waitFor { section.findViewById<View>(R.id.subscriptionButtonOne).takeIf { it.visibility == View.GONE } }
         section.findViewById<View>(R.id.subscriptionButtonThree).performClick()
@@ -145,6 +149,7 @@ class EbookReaderTest {
 
     @Test
     fun withoutSubscriptionTheEbookButtonOffersTheSubscription() {
+        open(1, "Sicily")
         home.requireView().findViewById<View>(R.id.buttonEbook).performClick()
         app.settle()
         assertEquals(R.id.premiumSubscriptionFragment, (app.host() as NavHostFragment).navController.currentDestination?.id)
@@ -322,5 +327,24 @@ class EbookReaderTest {
         reader.requireView().findViewById<View>(R.id.previousCaptionButton).performClick()
         app.settle()
         assertEquals("goToAnchorById(\"sic-h2\");", reader.script())
+    }
+
+    @Test
+    fun goodToKnowOpensItsChapterWhosePoiLinkLeadsToTheHike() {
+        subscribe(2, "Bavarian Alps", "hike_alps_m12")
+        waitFor { (home.view as ViewGroup?)?.descendants?.filterIsInstance<GoodToKnowSection>()?.firstOrNull() }.performClick()
+        app.settle()
+        val container = app.screen() as GoodToKnowEbookContainer
+        assertEquals(container.getString(R.string.good_to_know_text),
+            container.requireView().findViewById<TextView>(R.id.toolbar_title).text.toString())
+        val reader = container.childFragmentManager.fragments.filterIsInstance<EbookFragment>().single()
+        val url = shadowOf(reader.webView()).lastLoadedUrl
+        assertTrue(File(Uri.parse(url).path!!).readText().contains("Around the Eibsee"))
+        reader.webView().let { shadowOf(it).webViewClient.onPageFinished(it, url) }
+        reader.page("documentReady")
+
+        reader.tapLink("http://shortlink.example/poi?poiId=alp-poi-1")
+        val detail = app.screen() as HikingTourDetailContainer
+        assertEquals("alp-poi-1", detail.requireArguments().getString("SELECTED_POI_UNIQUE_ID"))
     }
 }

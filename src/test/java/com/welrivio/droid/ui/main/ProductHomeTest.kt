@@ -212,9 +212,9 @@ class ProductHomeTest {
         assertTrue(backendCall("subscriptions", "GET", user = "anna@example.org:secret1")
             .contains(""""storeProductExternalId":"city_berlin_m1","expiresAfter":"${LocalDate.now().plusMonths(1)}"""))
         assertEquals(View.GONE, section()!!.visibility)
-        // The header's ebook button no longer leads to the premium dialog.
+        // The header's ebook button now opens the reader, not the premium dialog.
         home.requireView().findViewById<View>(R.id.buttonEbook).performClick()
         settle()
-        assertEquals(R.id.mainFragment, host.navController.currentDestination?.id)
+        assertEquals(R.id.mapEbookFragment, host.navController.currentDestination?.id)
     }
 }
