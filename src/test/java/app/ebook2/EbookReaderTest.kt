@@ -2,6 +2,10 @@ package app.ebook2
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.view.ActionMode
 import android.view.Menu
@@ -43,6 +47,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import start.AppDriver
 import start.title
@@ -346,5 +351,38 @@ class EbookReaderTest {
         reader.tapLink("http://shortlink.example/poi?poiId=alp-poi-1")
         val detail = app.screen() as HikingTourDetailContainer
         assertEquals("alp-poi-1", detail.requireArguments().getString("SELECTED_POI_UNIQUE_ID"))
+    }
+
+    @Test
+    fun aLinkToAnotherTourChapterAsksFirstThenOpensThatTour() {
+        subscribe(2, "Bavarian Alps", "hike_alps_m12")
+        waitFor { (home.view as ViewGroup?)?.descendants?.filterIsInstance<GoodToKnowSection>()?.firstOrNull() }.performClick()
+        app.settle()
+        val reader = app.screen().childFragmentManager.fragments.filterIsInstance<EbookFragment>().single()
+        reader.webView().let { shadowOf(it).webViewClient.onPageFinished(it, shadowOf(it).lastLoadedUrl) }
+        reader.page("documentReady")
+
+        reader.tapLink("http://shortlink.example/ref?targetId=alp-story-2")
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
+        assertEquals(reader.getString(R.string.guide_link_tour, 3), shadowOf(dialog).title.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+        val detail = app.screen() as HikingTourDetailContainer
+        assertEquals("alp-c3", detail.requireArguments().getString("SELECTED_TOUR_CHAPTER_OPS_ID"))
+    }
+
+    @Test
+    fun webAndMailLinksOpenInTheirApps() {
+        subscribe()
+        val reader = openEbook()
+        val packages = shadowOf(app.activity.packageManager)
+        for ((action, url) in listOf(Intent.ACTION_VIEW to "https://www.example.org/etna", Intent.ACTION_SENDTO to "mailto:info@example.org")) {
+            packages.addResolveInfoForIntent(Intent(action, Uri.parse(url)), ResolveInfo().apply {
+                activityInfo = ActivityInfo().apply { packageName = "org.example.app"; name = "Main" }
+            })
+            reader.tapLink(url)
+            val started = shadowOf(app.activity).nextStartedActivity
+            assertEquals(action to url, started.action to started.dataString)
+        }
     }
 }
