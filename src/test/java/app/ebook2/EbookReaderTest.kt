@@ -347,6 +347,9 @@ class EbookReaderTest {
         assertTrue(File(Uri.parse(url).path!!).readText().contains("Around the Eibsee"))
         reader.webView().let { shadowOf(it).webViewClient.onPageFinished(it, url) }
         reader.page("documentReady")
+        // Notes and highlights are off here: no reader menu, no text-selection menu.
+        assertEquals(null, container.requireView().findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.bookmark))
+        assertTrue(reader.webView().isContextMenuDisabled())
 
         reader.tapLink("http://shortlink.example/poi?poiId=alp-poi-1")
         val detail = app.screen() as HikingTourDetailContainer
