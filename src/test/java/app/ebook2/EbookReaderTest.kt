@@ -18,6 +18,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.descendants
+import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.startup.InitializationProvider
 import androidx.work.WorkManager
@@ -95,14 +96,22 @@ class EbookReaderTest {
         waitFor { home.viewModel.subscription.value?.takeIf { it } }
     }
 
-    private fun openEbook(): EbookFragment {
-        home.requireView().findViewById<View>(R.id.buttonEbook).performClick()
+    private fun openEbook() = openReader(home.requireView().findViewById(R.id.buttonEbook)) {
+        (it as MapEbookFragment).getListFragment()
+    }
+
+    private fun openGoodToKnow() = openReader(waitFor {
+        (home.view as ViewGroup?)?.descendants?.filterIsInstance<GoodToKnowSection>()?.firstOrNull()
+    }) { it.childFragmentManager.fragments.filterIsInstance<EbookFragment>().single() }
+
+    /** Taps the button, and the reader's page loads and its script reports the document ready. */
+    private fun openReader(button: View, reader: (Fragment) -> EbookFragment): EbookFragment {
+        button.performClick()
         app.settle()
-        val reader = (app.screen() as MapEbookFragment).getListFragment()
-        // The page has loaded and its script reports the document ready.
-        reader.webView().let { shadowOf(it).webViewClient.onPageFinished(it, shadowOf(it).lastLoadedUrl) }
-        reader.page("documentReady")
-        return reader
+        return reader(app.screen()).apply {
+            webView().let { shadowOf(it).webViewClient.onPageFinished(it, shadowOf(it).lastLoadedUrl) }
+            page("documentReady")
+        }
     }
 
     private fun EbookFragment.webView() = requireView().findViewById<MmvWebView>(R.id.webView)
@@ -316,7 +325,7 @@ class EbookReaderTest {
     }
 
     @Test
-    fun dragginTheScrollerJumpsToTheChosenCaption() {
+    fun draggingTheScrollerJumpsToTheChosenCaption() {
         subscribe()
         val reader = openEbook()
         reader.page("currentCaptionChanged", "sic-h2")
@@ -337,16 +346,11 @@ class EbookReaderTest {
     @Test
     fun goodToKnowOpensItsChapterWhosePoiLinkLeadsToTheHike() {
         subscribe(2, "Bavarian Alps", "hike_alps_m12")
-        waitFor { (home.view as ViewGroup?)?.descendants?.filterIsInstance<GoodToKnowSection>()?.firstOrNull() }.performClick()
-        app.settle()
-        val container = app.screen() as GoodToKnowEbookContainer
+        val reader = openGoodToKnow()
+        val container = reader.requireParentFragment() as GoodToKnowEbookContainer
         assertEquals(container.getString(R.string.good_to_know_text),
             container.requireView().findViewById<TextView>(R.id.toolbar_title).text.toString())
-        val reader = container.childFragmentManager.fragments.filterIsInstance<EbookFragment>().single()
-        val url = shadowOf(reader.webView()).lastLoadedUrl
-        assertTrue(File(Uri.parse(url).path!!).readText().contains("Around the Eibsee"))
-        reader.webView().let { shadowOf(it).webViewClient.onPageFinished(it, url) }
-        reader.page("documentReady")
+        assertTrue(File(Uri.parse(shadowOf(reader.webView()).lastLoadedUrl).path!!).readText().contains("Around the Eibsee"))
         // Notes and highlights are off here: no reader menu, no text-selection menu.
         assertEquals(null, container.requireView().findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.bookmark))
         assertTrue(reader.webView().isContextMenuDisabled())
@@ -359,11 +363,7 @@ class EbookReaderTest {
     @Test
     fun aLinkToAnotherTourChapterAsksFirstThenOpensThatTour() {
         subscribe(2, "Bavarian Alps", "hike_alps_m12")
-        waitFor { (home.view as ViewGroup?)?.descendants?.filterIsInstance<GoodToKnowSection>()?.firstOrNull() }.performClick()
-        app.settle()
-        val reader = app.screen().childFragmentManager.fragments.filterIsInstance<EbookFragment>().single()
-        reader.webView().let { shadowOf(it).webViewClient.onPageFinished(it, shadowOf(it).lastLoadedUrl) }
-        reader.page("documentReady")
+        val reader = openGoodToKnow()
 
         reader.tapLink("http://shortlink.example/ref?targetId=alp-story-2")
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
