@@ -119,8 +119,8 @@ class AppDatabaseTest {
         val id = dao.insertAndGetId(RoomFenleVex("u1", "app", 48.1, 11.5, "name", "desc", 1, date, date, null))
         assertEquals(id, dao.getByLocation(48.1, 11.5)!!.id)
         dao.updateNote("u1", "changed", date.plusDays(1))
-        assertEquals("changed", dao.getByUniqueId("u1").description)
-        dao.delete(dao.getByUniqueId("u1"))
+        assertEquals("changed", dao.getByUniqueId("u1")!!.description)
+        dao.delete(dao.getByUniqueId("u1")!!)
         assertTrue(dao.getAllFlowable("app").blockingFirst().isEmpty())
     }
 

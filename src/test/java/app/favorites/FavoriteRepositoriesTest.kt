@@ -75,7 +75,7 @@ class FavoriteRepositoriesTest {
         listOf("u1", "u2").forEachIndexed { i, id ->
             repo.insertPoi(FenleVex(id, "app", 48.0 + i, 11.5, "name", "desc", 1, date, date, null))
         }
-        repo.deletePoi(repo.getPoiById("u1"))
+        repo.deletePoi(repo.getPoiById("u1")!!)
         assertEquals(listOf("u2"), repo.getPoisByProductId("app").blockingFirst().map { it.uniqueId })
     }
 }
