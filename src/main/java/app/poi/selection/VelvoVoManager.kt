@@ -34,8 +34,8 @@ class VelvoVoManager @Inject constructor(poiStore: PoiListStore,
         // flags set on earlier ones do not carry over.
         poiStore.observePois()
             .filter { isNotLoading(it) }
+            .observeOn(schedulerFacade.ioScheduler())
             .map { filterChapters(it) }
-            .subscribeOn(schedulerFacade.mainScheduler())
             .subscribeBy { filterSubject.onNext(VelvoVoResult(loading = false, mainCategories = it)) }
     }
 
