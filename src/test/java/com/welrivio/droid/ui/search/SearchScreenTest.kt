@@ -1,0 +1,69 @@
+package com.welrivio.droid.ui.search
+
+import android.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.common.TabPagerAdapter
+import app.mapview.MapFragment
+import com.esri.arcgisruntime.geometry.GeometryEngine
+import com.esri.arcgisruntime.geometry.Point
+import com.esri.arcgisruntime.geometry.SpatialReferences
+import com.esri.arcgisruntime.mapping.Viewpoint
+import com.google.android.material.tabs.TabLayout
+import com.welrivio.droid.ui.main.MainFragment
+import mmv.mmtravel.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import start.AppDriver
+
+/** The home's search finds a product's POIs, tours and ebook text, and a result opens its place. */
+@RunWith(RobolectricTestRunner::class)
+class SearchScreenTest {
+    private val app = AppDriver("city_berlin")
+
+    @After
+    fun stop() = app.stop()
+
+    @Test
+    fun searchCountsEachKindAndOpensItsResult() {
+        val home = app.start().openProduct(0, "Berlin") as MainFragment
+        app.prepareContent(home)
+        home.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.search, 0)
+        app.settle()
+        val search = app.screen() as SearchFragment
+        val view = search.requireView()
+        val tabs = view.findViewById<TabLayout>(R.id.tablayout)
+        fun find(query: String): List<String> {
+            view.findViewById<SearchView>(R.id.searchView).setQuery(query, false)
+            app.settle()
+            return (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+        }
+        fun results(tab: Int) = (view.findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter).getItem(tab.also { tabs.getTabAt(it)!!.select(); app.settle() })
+            .requireView().findViewById<RecyclerView>(R.id.recyclerView)
+
+        // Each kind counts on its own tab.
+        assertEquals(listOf("Map\n0", "Tours\n1", "Ebook\n0"), find("Kreuzberg"))
+        assertEquals(listOf("Map\n0", "Tours\n0", "Ebook\n1"), find("museum"))
+
+        // Without a subscription an ebook result leads to the premium offer.
+        app.rows(results(2)).single().performClick()
+        app.settle()
+        val nav = (home.parentFragment as NavHostFragment).navController
+        assertEquals(R.id.premiumSubscriptionFragment, nav.currentDestination?.id)
+        app.activity.onBackPressed()
+        app.settle()
+
+        // The misspelt gate is found by its sound; the result opens the map at it.
+        assertEquals(listOf("Map\n1", "Tours\n0", "Ebook\n0"), find("Brandenburk"))
+        app.rows(results(0)).single().performClick()
+        app.settle()
+        val viewpoint = (app.screen() as MapFragment).requireMapView().getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE)
+        val center = GeometryEngine.project(viewpoint.targetGeometry, SpatialReferences.getWgs84()) as Point
+        assertEquals(13.3777 to 52.5163, Math.round(center.x * 10000) / 10000.0 to Math.round(center.y * 10000) / 10000.0)
+    }
+}
