@@ -38,6 +38,7 @@ public class MapView extends FrameLayout {
     private double mapScale = Double.NaN;
     private double mapRotation;
     private double insetBottom;
+    private int moves;
 
     public MapView(Context context) {
         super(context);
@@ -47,12 +48,16 @@ public class MapView extends FrameLayout {
         return map;
     }
 
-    /** The map loads; once it has, the view shows its initial viewpoint, else the whole world. */
+    /**
+     * The map loads; once it has, the view shows its initial viewpoint, else the whole world,
+     * unless a viewpoint was set on the view while it loaded.
+     */
     public void setMap(ArcGISMap newMap) {
         map = newMap;
+        int movesBefore = moves;
         newMap.loadAsync();
         newMap.addDoneLoadingListener(() -> {
-            if (map == newMap) {
+            if (map == newMap && moves == movesBefore) {
                 Viewpoint initial = newMap.getInitialViewpoint();
                 setViewpoint(initial != null ? initial
                         : new Viewpoint(new Envelope(-WORLD, -WORLD, WORLD, WORLD, SpatialReferences.getWebMercator())));
@@ -251,6 +256,7 @@ public class MapView extends FrameLayout {
         boolean scaleChanged = Double.compare(newScale, mapScale) != 0;
         boolean rotationChanged = Double.compare(newRotation, mapRotation) != 0;
         center = newCenter;
+        moves++;
         mapScale = newScale;
         mapRotation = newRotation;
         for (ViewpointChangedListener listener : new ArrayList<>(viewpointListeners)) {

@@ -1,5 +1,6 @@
 package com.welrivio.droid.ui.search
 
+import android.view.View
 import android.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
@@ -63,6 +64,29 @@ class SearchScreenTest {
         app.rows(results(0)).single().performClick()
         app.settle()
         val viewpoint = (app.screen() as MapFragment).requireMapView().getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE)
+        val center = GeometryEngine.project(viewpoint.targetGeometry, SpatialReferences.getWgs84()) as Point
+        assertEquals(13.3777 to 52.5163, Math.round(center.x * 10000) / 10000.0 to Math.round(center.y * 10000) / 10000.0)
+    }
+
+    @Test
+    fun mapSearchMenuSelectsTheFoundPoiOnTheMap() {
+        val home = app.start().openProduct(0, "Berlin") as MainFragment
+        app.prepareContent(home)
+        home.requireView().findViewById<View>(R.id.buttonMap).performClick()
+        app.settle()
+        val map = app.screen() as MapFragment
+        map.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.search, 0)
+        app.settle()
+
+        // The map's search looks for POIs alone and hands the one chosen back to the map.
+        val search = app.screen() as SearchFragment
+        search.requireView().findViewById<SearchView>(R.id.searchView).setQuery("Brandenburk", false)
+        app.settle()
+        val results = search.childFragmentManager.findFragmentById(R.id.container)!!.requireView()
+        app.rows(results.findViewById(R.id.recyclerView)).single().performClick()
+        app.settle()
+        assertEquals(map, app.screen())
+        val viewpoint = map.requireMapView().getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE)
         val center = GeometryEngine.project(viewpoint.targetGeometry, SpatialReferences.getWgs84()) as Point
         assertEquals(13.3777 to 52.5163, Math.round(center.x * 10000) / 10000.0 to Math.round(center.y * 10000) / 10000.0)
     }
