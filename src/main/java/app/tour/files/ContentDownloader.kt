@@ -193,12 +193,15 @@ class ContentDownloader @Inject constructor(
                                         it.total = 0
                                     }
 
+                            // Downloads finish on several io threads: one at a time adds its file.
+                            synchronized(activeFilesSubject) {
                             activeFilesSubject.onNext(
                                     if (activeFilesSubject.value!!.contains(destinationFile))
                                             activeFilesSubject.value!!
                                     else
                                             activeFilesSubject.value!! + destinationFile
                             )
+                            }
 
                             logDebug(
                                     TAG,
