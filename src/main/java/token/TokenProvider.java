@@ -1,6 +1,6 @@
 package token;
 
-import o3.i_2;
+import com.google.android.gms.tasks.Task;
 
 public interface TokenProvider {
 
@@ -13,7 +13,7 @@ public interface TokenProvider {
 
     void registerListener(TokenListener listener);
 
-    i_2<String> getTokenAsync();
+    Task<String> getTokenAsync();
 
     String getToken();
 }

@@ -4,4 +4,4 @@ package app.concurrency
  * One shared empty array, exposed as a static field without a getter.
  */
 @JvmField
-val emptyWaiters: Array<lc.d_2<Unit>> = emptyArray()
+val emptyWaiters: Array<kotlin.coroutines.Continuation<Unit>> = emptyArray()

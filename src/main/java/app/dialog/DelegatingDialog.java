@@ -8,13 +8,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import actionmode.SupportActionMode;
+import androidx.appcompat.view.ActionMode;
 
-import androidx.appcompat.R$attr;
+import androidx.appcompat.R;
+import androidx.appcompat.app.AppCompatCallback;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.KeyEventDispatcher;
 
-public class DelegatingDialog extends Dialog implements DialogDelegateOwner {
+public class DelegatingDialog extends Dialog implements AppCompatCallback {
 
     private AppCompatDelegate delegate;
 
@@ -40,7 +41,7 @@ public class DelegatingDialog extends Dialog implements DialogDelegateOwner {
         // stays 0.
         if (themeResId == 0) {
             TypedValue outValue = new TypedValue();
-            context.getTheme().resolveAttribute(R$attr.dialogTheme, outValue, true);
+            context.getTheme().resolveAttribute(R.attr.dialogTheme, outValue, true);
             return outValue.resourceId;
         }
         return themeResId;
@@ -61,15 +62,15 @@ public class DelegatingDialog extends Dialog implements DialogDelegateOwner {
     }
 
     @Override
-    public void onSupportActionModeStarted(SupportActionMode actionMode) {
+    public void onSupportActionModeStarted(ActionMode actionMode) {
     }
 
     @Override
-    public void onSupportActionModeFinished(SupportActionMode actionMode) {
+    public void onSupportActionModeFinished(ActionMode actionMode) {
     }
 
     @Override
-    public SupportActionMode onWindowStartingSupportActionMode(SupportActionMode.Callback callback) {
+    public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
         // Returning null leaves starting the action mode to the delegate.
         return null;
     }

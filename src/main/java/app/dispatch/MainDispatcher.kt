@@ -1,6 +1,6 @@
 package app.dispatch
 
-import ed.q1_2
+import kotlinx.coroutines.MainCoroutineDispatcher as q1_2
 
 /**
  * Sealed, so every subclass, such as HandlerDispatcher, must live in this package and module.

@@ -4,8 +4,8 @@ import com.welrivio.core.application.products.UserProductDto;
 
 import javax.inject.Provider;
 
-import repository.PoiFavoriteRepository;
-import repository.TourFavoriteRepository;
+import app.favorites.PoiFavoriteRepository;
+import app.favorites.TourFavoriteRepository;
 import app.poi.selection.PoiListStore;
 import app.poi.source.PoiSource;
 import app.poi.source.TourSource;

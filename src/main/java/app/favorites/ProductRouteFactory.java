@@ -4,7 +4,7 @@ import com.welrivio.core.application.products.UserProductDto;
 
 import javax.inject.Provider;
 
-import repository.WaypointFavoriteRepository;
+import app.favorites.WaypointFavoriteRepository;
 
 public final class ProductRouteFactory implements Provider {
    private final Provider<WaypointFavoriteRepository> first;

@@ -4,7 +4,7 @@ import com.welrivio.core.application.products.UserProductDto;
 
 import javax.inject.Provider;
 
-import repository.WaypointFavoriteRepository;
+import app.favorites.WaypointFavoriteRepository;
 import app.poi.source.TourSource;
 
 /**

@@ -4,7 +4,7 @@ import com.welrivio.core.application.products.UserProductDto;
 
 import javax.inject.Provider;
 
-import repository.HikingPoiFavoriteRepository;
+import app.favorites.HikingPoiFavoriteRepository;
 
 public final class ProductSummaryFactory implements Provider {
    private final Provider<HikingPoiFavoriteRepository> first;

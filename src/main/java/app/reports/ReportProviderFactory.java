@@ -19,29 +19,29 @@ import javax.inject.Provider;
  * describe their types; the cache field supplies the AppSettings.
  */
 public final class ReportProviderFactory implements Provider {
-    private final DependencyProvider<NoteListSource> session;
+    private final Provider<NoteListSource> session;
 
-    private final DependencyProvider<FilterState> dispatcher;
+    private final Provider<FilterState> dispatcher;
 
-    private final DependencyProvider<MapTourSource> snapshot;
+    private final Provider<MapTourSource> snapshot;
 
-    private final DependencyProvider<FavoritesProvider> pricing;
+    private final Provider<FavoritesProvider> pricing;
 
-    private final DependencyProvider<UserProductDto> product;
+    private final Provider<UserProductDto> product;
 
-    private final DependencyProvider<EbookNavigator> listener;
+    private final Provider<EbookNavigator> listener;
 
-    private final DependencyProvider<SearchState> store;
+    private final Provider<SearchState> store;
 
-    private final DependencyProvider<SelectedTourStore> formatter;
+    private final Provider<SelectedTourStore> formatter;
 
-    private final DependencyProvider<AppSettings> cache;
+    private final Provider<AppSettings> cache;
 
-    private final DependencyProvider<UserSubscriptionManager> clock;
+    private final Provider<UserSubscriptionManager> clock;
 
-    private final DependencyProvider<SchedulerFacade> analytics;
+    private final Provider<SchedulerFacade> analytics;
 
-    public ReportProviderFactory(DependencyProvider<NoteListSource> session, DependencyProvider<FilterState> dispatcher, DependencyProvider<MapTourSource> snapshot, DependencyProvider<FavoritesProvider> pricing, DependencyProvider<UserProductDto> product, DependencyProvider<EbookNavigator> listener, DependencyProvider<SearchState> store, DependencyProvider<SelectedTourStore> formatter, DependencyProvider<AppSettings> cache, DependencyProvider<UserSubscriptionManager> clock, DependencyProvider<SchedulerFacade> analytics) {
+    public ReportProviderFactory(Provider<NoteListSource> session, Provider<FilterState> dispatcher, Provider<MapTourSource> snapshot, Provider<FavoritesProvider> pricing, Provider<UserProductDto> product, Provider<EbookNavigator> listener, Provider<SearchState> store, Provider<SelectedTourStore> formatter, Provider<AppSettings> cache, Provider<UserSubscriptionManager> clock, Provider<SchedulerFacade> analytics) {
         this.session = session;
         this.dispatcher = dispatcher;
         this.snapshot = snapshot;
@@ -55,7 +55,7 @@ public final class ReportProviderFactory implements Provider {
         this.analytics = analytics;
     }
 
-    public static ReportProviderFactory create(DependencyProvider<NoteListSource> session, DependencyProvider<FilterState> dispatcher, DependencyProvider<MapTourSource> snapshot, DependencyProvider<FavoritesProvider> pricing, DependencyProvider<UserProductDto> product, DependencyProvider<EbookNavigator> listener, DependencyProvider<SearchState> store, DependencyProvider<SelectedTourStore> formatter, DependencyProvider<AppSettings> cache, DependencyProvider<UserSubscriptionManager> clock, DependencyProvider<SchedulerFacade> analytics) {
+    public static ReportProviderFactory create(Provider<NoteListSource> session, Provider<FilterState> dispatcher, Provider<MapTourSource> snapshot, Provider<FavoritesProvider> pricing, Provider<UserProductDto> product, Provider<EbookNavigator> listener, Provider<SearchState> store, Provider<SelectedTourStore> formatter, Provider<AppSettings> cache, Provider<UserSubscriptionManager> clock, Provider<SchedulerFacade> analytics) {
         return new ReportProviderFactory(session, dispatcher, snapshot, pricing, product, listener, store, formatter, cache, clock, analytics);
     }
 

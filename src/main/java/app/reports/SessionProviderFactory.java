@@ -8,7 +8,7 @@ import com.welrivio.core.application.products.UserProductDto;
 
 import javax.inject.Provider;
 
-import tourfavorites.TourFavoriteRepository;
+import app.favorites.TourFavoriteRepository;
 
 /**
  * Builds a new MapTourSource on every get(). All four providers are resolved on each call, so

@@ -1,8 +1,8 @@
 package app.zip
 
-import xd.c_2
-import xd.g0_2
-import xd.l_2
+import okio.Buffer as c_2
+import okio.Source as g0_2
+import okio.ForwardingSource as l_2
 import java.io.IOException
 
 /**
@@ -18,15 +18,15 @@ class FixedLengthSource(
 
     private fun pushBack(sink: c_2, byteCount: Long) {
         val buffer = c_2().apply {
-            m0(sink)
+            writeAll(sink)
         }
 
-        sink.q0(buffer, byteCount)
-        buffer.a()
+        sink.write(buffer, byteCount)
+        buffer.clear()
     }
 
     @Throws(IOException::class)
-    override fun k(sink: c_2, byteCount: Long): Long {
+    override fun read(sink: c_2, byteCount: Long): Long {
         var readByteCount = byteCount
         when {
             // Already past the limit, so request nothing and let the check below throw.
@@ -45,7 +45,7 @@ class FixedLengthSource(
             }
         }
 
-        val read = super.k(sink, readByteCount)
+        val read = super.read(sink, readByteCount)
         if (read != -1L) {
             bytesRead += read
         }
@@ -58,7 +58,7 @@ class FixedLengthSource(
             if (read > 0 && bytesRead > expectedLength) {
                 // drop the bytes read beyond the expected length from the sink
                 val diff = bytesRead - expectedLength
-                val bufferBytesCount = sink.l0() - diff
+                val bufferBytesCount = sink.size - diff
                 pushBack(sink, bufferBytesCount)
             }
             throw IOException("expected $expectedLength bytes but got $bytesRead")
