@@ -1,8 +1,8 @@
 package installation;
 
-import com.google.firebase.installations.g_2;
+import com.google.firebase.installations.InstallationTokenResult;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 public interface InstallationIdProvider {
     Task<String> getId();
@@ -10,5 +10,5 @@ public interface InstallationIdProvider {
      * Both results arrive asynchronously as Tasks, so callers must wait for completion before
      * reading the id or token.
      */
-    Task<g_2> getToken( boolean forceRefresh );
+    Task<InstallationTokenResult> getToken( boolean forceRefresh );
 }
