@@ -13,7 +13,7 @@ class DownloadEventBus @Inject constructor() {
     /**
      * Messages published before a subscriber attaches are not replayed to it by any code here.
      */
-    private val subject: b_2<DownloadMessage> = b_2.create()
+    private val subject = b_2.create<DownloadMessage>().toSerialized()
 
     /**
      * BUFFER is used so a slow consumer does not lose download events.

@@ -10,7 +10,7 @@ import javax.inject.Singleton
 @Singleton
 class DownloadProgressBus @Inject constructor() {
 
-    private val subject: b_2<ProgressMessage> = b_2.create()
+    private val subject = b_2.create<ProgressMessage>().toSerialized()
 
     /**
      * LATEST is used so a slow consumer sees the newest progress rather than a backlog of older

@@ -9,7 +9,7 @@ import javax.inject.Singleton
 @Singleton
 class DownloadStartBus @Inject constructor() {
 
-    private val subject: b_2<DownloadStartMessage> = b_2.create()
+    private val subject = b_2.create<DownloadStartMessage>().toSerialized()
 
     /**
      * The subject is returned as is, with no backpressure strategy applied.
