@@ -63,10 +63,10 @@ class MmvFirebaseMessagingService : FirebaseMessagingService() {
         // that instance is brought forward.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // FLAG_ONE_SHOT lets this pending intent be sent only once, so the notification opens the
-        // app a single time.
+        // app a single time; Android 12 and later also require it to be declared immutable.
         val pendingIntent = PendingIntent.getActivity(
             this, 0 /* Request code */, intent,
-            PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
 
         // This id must match the channel created below, or the notification is not shown on
