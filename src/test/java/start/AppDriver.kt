@@ -28,8 +28,11 @@ class AppDriver(vararg products: String) {
 
     init {
         NetworkModule.baseUrl = backend.baseUrl
-        products.forEach { backend.addProductFolder(File(javaClass.getResource("/content/$it")!!.toURI())) }
+        products.forEach { serve(it) }
     }
+
+    /** Hands the backend the sample content package of that product. */
+    fun serve(product: String) = backend.addProductFolder(File(javaClass.getResource("/content/$product")!!.toURI()))
 
     fun start(): AppDriver {
         activity = Robolectric.buildActivity(AppStartActivity::class.java).setup().get()
@@ -40,7 +43,7 @@ class AppDriver(vararg products: String) {
     fun stop() = backend.stop()
 
     /** Lets the io work finish and its results reach the main thread. */
-    fun settle() = repeat(40) {
+    fun settle(times: Int = 40) = repeat(times) {
         Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
@@ -49,21 +52,31 @@ class AppDriver(vararg products: String) {
 
     fun screen(): Fragment = host().childFragmentManager.primaryNavigationFragment!!
 
-    /** Taps the product titled [title] on the catalogue's tab [tab] (0 city, 1 travel, 2 hiking, 3 GPX). */
+    /** The row of the product titled [title] on the catalogue's tab [tab] (0 city, 1 travel, 2 hiking, 3 GPX). */
+    fun catalogueRow(tab: Int, title: String): View =
+        tabRows(screen().requireView().findViewById(R.id.pager), tab).first { it.title() == title }
+
+    /** Taps the product titled [title] on the catalogue's tab [tab]. */
     fun openProduct(tab: Int, title: String): Fragment {
-        val page = (screen().requireView().findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter).getItem(tab)
-        rows(page.requireView().findViewById(R.id.recyclerView)).first { it.title() == title }.performClick()
+        catalogueRow(tab, title).performClick()
         settle()
         return screen()
     }
 
-    /** Downloads and installs the opened product's content, as the home's download does. */
-    fun prepareContent(home: MainFragment) {
+    /** Downloads and installs the opened product's content, as the home's download does; returns the files made ready. */
+    fun prepareContent(home: MainFragment): List<String> {
         val downloader = home.viewModel.field("contentStore") as ContentDownloader
         val ready = downloader.preparePoisAndEbook().test()
         repeat(30) { if (ready.values().isEmpty()) settle() }
         ready.assertValueCount(1)
+        return ready.values()[0]
     }
+
+    /** The fragment on page [i] of a tab pager. */
+    fun page(pager: ViewPager, i: Int): Fragment = (pager.adapter as TabPagerAdapter).getItem(i)
+
+    /** The rows of the list on page [i] of a tab pager. */
+    fun tabRows(pager: ViewPager, i: Int) = rows(page(pager, i).requireView().findViewById(R.id.recyclerView))
 
     /** Binds every item of the list to a row, as the list shows them. */
     fun rows(list: RecyclerView): List<View> = list.adapter!!.let { adapter ->
@@ -77,14 +90,17 @@ fun View.title() = findViewById<TextView>(R.id.title)?.text.toString()
 
 fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
 
-/** Opens the map from the home of the product titled [title] on the catalogue's tab [tab], its content prepared. */
-fun AppDriver.openHomeMap(tab: Int, title: String): app.mapview.MapFragment {
+/** Taps the home's [button] of the product titled [title] on the catalogue's tab [tab], its content prepared; returns the screen it opens. */
+fun AppDriver.openFromHome(tab: Int, title: String, button: Int): Fragment {
     val home = openProduct(tab, title) as MainFragment
     prepareContent(home)
-    home.requireView().findViewById<View>(R.id.buttonMap).performClick()
+    home.requireView().findViewById<View>(button).performClick()
     settle()
-    return screen() as app.mapview.MapFragment
+    return screen()
 }
+
+/** Opens the map from the home of the product titled [title] on the catalogue's tab [tab], its content prepared. */
+fun AppDriver.openHomeMap(tab: Int, title: String) = openFromHome(tab, title, R.id.buttonMap) as app.mapview.MapFragment
 
 /** Centres the map on a place at a scale and taps it there, as a finger does, until the tap is confirmed. */
 fun AppDriver.tapMap(map: app.mapview.MapFragment, latitude: Double, longitude: Double, scale: Double) {

@@ -3,9 +3,7 @@ package com.welrivio.droid.ui.favorites
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.common.TabPagerAdapter
 import app.ebook.BookmarkManager
 import app.extensions.contentComponent
 import app.favorites.FavoritesProvider
@@ -24,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.AppDriver
 import start.field
+import start.openFromHome
 
 /** Home -> my destinations -> favourites: bookmarked places, tours and ebook captions under their tabs; a tap opens their place. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,16 +34,10 @@ class FavoritesScreenTest {
 
     @Test
     fun favouritesListUnderTheirTabsAndOpenTheirPlace() {
-        val home = app.start().openProduct(0, "Berlin") as MainFragment
-        app.prepareContent(home)
-        home.requireView().findViewById<View>(R.id.buttonFavorits).performClick()
-        app.settle()
-        val favorites = app.screen() as FavoritesFragment
+        val favorites = app.start().openFromHome(0, "Berlin", R.id.buttonFavorits) as FavoritesFragment
         val pager = favorites.requireView().findViewById<ViewPager>(R.id.pager)
-        fun page(i: Int) = (pager.adapter as TabPagerAdapter).getItem(i).requireView()
-        fun rows(i: Int) = app.rows(page(i).findViewById<RecyclerView>(R.id.recyclerView))
-        assertEquals("No bookmarked places yet.", page(0).findViewById<TextView>(R.id.textEmpty).text)
-        assertEquals("No bookmarked tours yet.", page(1).findViewById<TextView>(R.id.textEmpty).text)
+        assertEquals("No bookmarked places yet.", app.page(pager, 0).requireView().findViewById<TextView>(R.id.textEmpty).text)
+        assertEquals("No bookmarked tours yet.", app.page(pager, 1).requireView().findViewById<TextView>(R.id.textEmpty).text)
 
         // Bookmarked as the POI map's panel and the reader's bookmark do it.
         val component = favorites.contentComponent
@@ -58,18 +51,18 @@ class FavoritesScreenTest {
         pager.currentItem = 2
         app.settle()
 
-        assertEquals(listOf("Brandenburg Gate"), rows(0).map { it.findViewById<TextView>(R.id.poiTitle).text.toString() })
-        assertEquals(listOf("From the Gate to Museum Island"), rows(1).map { it.findViewById<TextView>(R.id.title).text.toString() })
-        assertEquals(listOf("From the Gate to Museum Island"), rows(2).map { it.findViewById<TextView>(R.id.title).text.toString() })
+        assertEquals(listOf("Brandenburg Gate"), app.tabRows(pager, 0).map { it.findViewById<TextView>(R.id.poiTitle).text.toString() })
+        assertEquals(listOf("From the Gate to Museum Island"), app.tabRows(pager, 1).map { it.findViewById<TextView>(R.id.title).text.toString() })
+        assertEquals(listOf("From the Gate to Museum Island"), app.tabRows(pager, 2).map { it.findViewById<TextView>(R.id.title).text.toString() })
 
         // Without a subscription an ebook favourite opens the premium dialog.
-        rows(2)[0].performClick()
+        app.tabRows(pager, 2)[0].performClick()
         app.settle()
         assertEquals(1, app.host().childFragmentManager.fragments.filterIsInstance<PremiumSubscriptionFragment>().size)
         (app.host() as NavHostFragment).navController.popBackStack()
         app.settle()
 
-        rows(0)[0].performClick()
+        app.tabRows(pager, 0)[0].performClick()
         app.settle()
         assertTrue(app.screen() is MapFragment)
     }
@@ -88,8 +81,7 @@ class FavoritesScreenTest {
         pager.currentItem = 2
         app.settle()
 
-        val page = (pager.adapter as TabPagerAdapter).getItem(2).requireView()
-        val rows = app.rows(page.findViewById<RecyclerView>(R.id.recyclerView))
+        val rows = app.tabRows(pager, 2)
         assertEquals(listOf("Tour 1", "Gorge entrance; a fee is charged."),
             rows.map { (it.findViewById<TextView>(R.id.headerTitle) ?: it.findViewById(R.id.title)).text.toString() })
         rows[1].performClick()

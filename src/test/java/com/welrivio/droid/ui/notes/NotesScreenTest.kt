@@ -1,11 +1,8 @@
 package com.welrivio.droid.ui.notes
 
-import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.common.TabPagerAdapter
 import app.core.EventBusImpl
 import app.mapview.MapFragment
 import app.note.NoteRepository
@@ -14,7 +11,6 @@ import app.notes.NoteChangeUseCase
 import app.notes.UpdatePoiNotePayload
 import com.welrivio.core.data.remote.pois.Poi
 import com.welrivio.droid.ui.WelriVioApp
-import com.welrivio.droid.ui.main.MainFragment
 import com.welrivio.droid.ui.premium.PremiumSubscriptionFragment
 import db.DatabaseModule
 import mmv.mmtravel.R
@@ -26,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.AppDriver
 import start.field
+import start.openFromHome
 
 /** Home -> my destinations -> notes: the notes on places, tours and the ebook under their tabs; a tap opens the note's place. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,11 +34,7 @@ class NotesScreenTest {
 
     @Test
     fun notesListUnderTheirTabsAndOpenTheirPlace() {
-        val home = app.start().openProduct(0, "Berlin") as MainFragment
-        app.prepareContent(home)
-        home.requireView().findViewById<View>(R.id.buttonNotes).performClick()
-        app.settle()
-        val notes = app.screen() as NotesFragment
+        val notes = app.start().openFromHome(0, "Berlin", R.id.buttonNotes) as NotesFragment
 
         // Notes saved as the map's note dialog and the reader save them, into the app's database.
         val database = ((notes.requireActivity().application as WelriVioApp).applicationComponent.field("databaseModule") as DatabaseModule)
@@ -56,20 +49,18 @@ class NotesScreenTest {
         val pager = notes.requireView().findViewById<ViewPager>(R.id.pager)
         pager.currentItem = 2
         app.settle()
-        fun page(i: Int) = (pager.adapter as TabPagerAdapter).getItem(i).requireView()
-        fun rows(i: Int) = app.rows(page(i).findViewById<RecyclerView>(R.id.recyclerView))
-        assertEquals(listOf("Brandenburg Gate" to "Climb at dawn"), rows(0).map { it.findViewById<TextView>(R.id.title).text.toString() to it.findViewById<TextView>(R.id.note).text.toString() })
-        assertEquals("No notes on tours yet.", page(1).findViewById<TextView>(R.id.textEmpty).text)
-        assertEquals(listOf("Read before the visit"), rows(2).map { it.findViewById<TextView>(R.id.note).text.toString() })
+        assertEquals(listOf("Brandenburg Gate" to "Climb at dawn"), app.tabRows(pager, 0).map { it.findViewById<TextView>(R.id.title).text.toString() to it.findViewById<TextView>(R.id.note).text.toString() })
+        assertEquals("No notes on tours yet.", app.page(pager, 1).requireView().findViewById<TextView>(R.id.textEmpty).text)
+        assertEquals(listOf("Read before the visit"), app.tabRows(pager, 2).map { it.findViewById<TextView>(R.id.note).text.toString() })
 
         // Without a subscription the ebook note opens the premium dialog.
-        rows(2)[0].performClick()
+        app.tabRows(pager, 2)[0].performClick()
         app.settle()
         assertEquals(1, app.host().childFragmentManager.fragments.filterIsInstance<PremiumSubscriptionFragment>().size)
         (app.host() as NavHostFragment).navController.popBackStack()
         app.settle()
 
-        rows(0)[0].performClick()
+        app.tabRows(pager, 0)[0].performClick()
         app.settle()
         assertTrue(app.screen() is MapFragment)
     }

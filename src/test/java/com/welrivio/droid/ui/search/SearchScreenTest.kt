@@ -1,12 +1,8 @@
 package com.welrivio.droid.ui.search
 
-import android.view.View
 import android.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
-import app.common.TabPagerAdapter
 import app.mapview.MapFragment
 import com.esri.arcgisruntime.geometry.GeometryEngine
 import com.esri.arcgisruntime.geometry.Point
@@ -21,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.AppDriver
+import start.openHomeMap
 
 /** The home's search finds a product's POIs, tours and ebook text, and a result opens its place. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,15 +41,14 @@ class SearchScreenTest {
             app.settle()
             return (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
         }
-        fun results(tab: Int) = (view.findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter).getItem(tab.also { tabs.getTabAt(it)!!.select(); app.settle() })
-            .requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        fun results(tab: Int) = app.tabRows(view.findViewById(R.id.pager), tab.also { tabs.getTabAt(it)!!.select(); app.settle() })
 
         // Each kind counts on its own tab.
         assertEquals(listOf("Map\n0", "Tours\n1", "Ebook\n0"), find("Kreuzberg"))
         assertEquals(listOf("Map\n0", "Tours\n0", "Ebook\n1"), find("museum"))
 
         // Without a subscription an ebook result leads to the premium offer.
-        app.rows(results(2)).single().performClick()
+        results(2).single().performClick()
         app.settle()
         val nav = (home.parentFragment as NavHostFragment).navController
         assertEquals(R.id.premiumSubscriptionFragment, nav.currentDestination?.id)
@@ -61,7 +57,7 @@ class SearchScreenTest {
 
         // The misspelt gate is found by its sound; the result opens the map at it.
         assertEquals(listOf("Map\n1", "Tours\n0", "Ebook\n0"), find("Brandenburk"))
-        app.rows(results(0)).single().performClick()
+        results(0).single().performClick()
         app.settle()
         val viewpoint = (app.screen() as MapFragment).requireMapView().getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE)
         val center = GeometryEngine.project(viewpoint.targetGeometry, SpatialReferences.getWgs84()) as Point
@@ -70,11 +66,7 @@ class SearchScreenTest {
 
     @Test
     fun mapSearchMenuSelectsTheFoundPoiOnTheMap() {
-        val home = app.start().openProduct(0, "Berlin") as MainFragment
-        app.prepareContent(home)
-        home.requireView().findViewById<View>(R.id.buttonMap).performClick()
-        app.settle()
-        val map = app.screen() as MapFragment
+        val map = app.start().openHomeMap(0, "Berlin")
         map.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.search, 0)
         app.settle()
 

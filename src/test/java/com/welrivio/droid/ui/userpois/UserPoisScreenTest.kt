@@ -8,7 +8,6 @@ import app.mapview.MapFragment
 import app.poi.SaveFenleVexUseCase
 import app.poi.store.PoiRepository
 import com.welrivio.core.application.products.UserProductDto
-import com.welrivio.droid.ui.main.MainFragment
 import mmv.mmtravel.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.AppDriver
 import start.field
+import start.openFromHome
 
 /** Home -> my destinations -> user places: the product's places with their note, a tap opens the map. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,11 +29,7 @@ class UserPoisScreenTest {
 
     @Test
     fun savedPlaceListsUnderUserPlacesAndOpensTheMap() {
-        val home = app.start().openProduct(0, "Berlin") as MainFragment
-        app.prepareContent(home)
-        home.requireView().findViewById<android.view.View>(R.id.buttonUserLocations).performClick()
-        app.settle()
-        val list = app.screen() as UserPoisFragment
+        val list = app.start().openFromHome(0, "Berlin", R.id.buttonUserLocations) as UserPoisFragment
         assertEquals("No places marked yet.", list.requireView().findViewById<TextView>(R.id.textEmpty).text)
 
         // A place saved as the map's dialog saves it.
