@@ -1,7 +1,5 @@
 package com.welrivio.droid.ui.ebook
 
-import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
@@ -9,17 +7,12 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.common.TabPagerAdapter
 import app.di2.AppModule
-import app.di2.NetworkModule
 import app.messages.EbookNavigator
 import app.notes2.NoteTextMessageBus
-import app.tour.files.ContentDownloader
-import backend.BackendStandIn
 import com.google.android.material.textfield.TextInputLayout
 import com.welrivio.core.data.local.bookmarks.Bookmark
 import com.welrivio.core.data.local.notes.Note
-import com.welrivio.droid.ui.AppStartActivity
 import com.welrivio.droid.ui.ebook.image.TouchImageView
 import com.welrivio.droid.ui.main.MainFragment
 import db.DatabaseModule
@@ -32,13 +25,12 @@ import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.ZonedDateTime
-import java.io.File
-import java.time.Duration
+import start.AppDriver
+import start.field
+import start.title
 
 /**
  * The reader's secondary screens, opened from the Sicily home through the navigation graph with
@@ -46,76 +38,43 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class EbookScreensTest {
-    private lateinit var backend: BackendStandIn
-    private lateinit var activity: AppStartActivity
+    private val app = AppDriver("travel_sicily")
     private lateinit var home: MainFragment
 
     @Before
     fun openSicily() {
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"))
-        backend = BackendStandIn.start()
-        NetworkModule.baseUrl = backend.baseUrl
-        backend.addProductFolder(File(javaClass.getResource("/content/travel_sicily")!!.toURI()))
-        activity = Robolectric.buildActivity(AppStartActivity::class.java).setup().get()
-        settle()
-        val kiosk = host().childFragmentManager.primaryNavigationFragment!!
-        val page = (kiosk.requireView().findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter).getItem(1)
-        rows(page.requireView().findViewById(R.id.recyclerView)).first { it.title() == "Sicily" }.performClick()
-        settle()
-        home = screen() as MainFragment
-        val downloader = home.viewModel.field("contentStore") as ContentDownloader
-        val ready = downloader.preparePoisAndEbook().test()
-        repeat(30) { if (ready.values().isEmpty()) settle() }
-        ready.assertValue { it.toSet() == setOf("pois.sqlite", "ebook.sqlite") }
+        home = app.start().openProduct(1, "Sicily") as MainFragment
+        assertEquals(setOf("pois.sqlite", "ebook.sqlite"), app.prepareContent(home).toSet())
     }
 
     @After
-    fun stopBackend() = backend.stop()
-
-    private fun settle() = repeat(40) {
-        Thread.sleep(50)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
-
-    private fun host() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-
-    private fun screen() = host().childFragmentManager.primaryNavigationFragment!!
+    fun stop() = app.stop()
 
     private fun open(destination: Int, vararg args: Pair<String, Any>): Fragment {
         home.findNavController().navigate(destination, bundleOf(*args))
-        settle()
-        return screen()
+        app.settle()
+        return app.screen()
     }
-
-    private fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
-
-    /** Binds every item of the list to a row, as the list shows them. */
-    private fun rows(list: RecyclerView): List<View> = list.adapter!!.let { adapter ->
-        (0 until adapter.itemCount).map { i ->
-            adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView
-        }
-    }
-
-    private fun View.title() = findViewById<TextView>(R.id.title)?.text.toString()
 
     private fun Fragment.list() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
 
     private fun tab(contents: Fragment, index: Int): Fragment {
-        contents.requireView().findViewById<ViewPager>(R.id.pager).currentItem = index
-        settle()
-        return (contents.requireView().findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter).getItem(index)
+        val pager = contents.requireView().findViewById<ViewPager>(R.id.pager).apply { currentItem = index }
+        app.settle()
+        return app.page(pager, index)
     }
 
     @Test
     fun contentsListsTheChaptersAndATapHandsBackTheChosenOne() {
         val contents = open(R.id.contentsFragment, TocFragment.ARG_BOOK_ID to 3L)
         val toc = tab(contents, 0) as TocFragment
-        val chapters = rows(toc.list())
+        val chapters = app.rows(toc.list())
         assertEquals(listOf("Welcome to Sicily", "Sights", "Palermo old town", "Up Mount Etna"), chapters.map { it.title() })
 
         chapters[2].performClick()
-        settle()
-        assertEquals(home, screen())
+        app.settle()
+        assertEquals(home, app.screen())
         assertEquals("sic-h2", (toc.viewModel.field("ebookNavigationMessageBus") as EbookNavigator).getMessages().blockingFirst().opsId)
     }
 
@@ -137,15 +96,15 @@ class EbookScreensTest {
 
         val contents = open(R.id.contentsFragment, TocFragment.ARG_BOOK_ID to 1L)
         val navigator = (tab(contents, 0) as TocFragment).viewModel.field("ebookNavigationMessageBus") as EbookNavigator
-        val notes = rows(tab(contents, 2).list())
+        val notes = app.rows(tab(contents, 2).list())
         assertEquals(listOf("Ballaro Market"), notes.map { it.title() })
         assertEquals("try the arancini", notes[0].findViewById<TextView>(R.id.note).text.toString())
 
-        val bookmarks = rows(tab(contents, 1).list())
+        val bookmarks = app.rows(tab(contents, 1).list())
         assertEquals(listOf("Up Mount Etna"), bookmarks.map { it.title() })
         bookmarks[0].performClick()
-        settle()
-        assertEquals(home, screen())
+        app.settle()
+        assertEquals(home, app.screen())
         assertEquals("sic-h3", navigator.getMessages().blockingFirst().opsId)
     }
 
@@ -160,8 +119,8 @@ class EbookScreensTest {
 
         input.setText("try the arancini")
         view.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.save, 0)
-        settle()
-        assertEquals(home, screen())
+        app.settle()
+        assertEquals(home, app.screen())
         val message = ((dialog as com.welrivio.droid.ui.ebook.note.EbookNoteFragment).viewModel
             .field("noteTextMessageBus") as NoteTextMessageBus).messages.blockingFirst()
         assertEquals(listOf("try the arancini", "note-1"), listOf(message.text, message.uniqueId))

@@ -1,6 +1,5 @@
 package com.welrivio.droid.ui.main
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -8,18 +7,13 @@ import android.widget.LinearLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
-import androidx.viewpager.widget.ViewPager
 import androidx.work.WorkManager
-import app.common.TabPagerAdapter
 import app.content.ContentStorage
-import app.di2.NetworkModule
 import app.tour.files.ContentDownloader
 import backend.BackendStandIn
 import com.welrivio.core.application.content.LoadingProgress
 import com.welrivio.droid.infra.AssetFileHelper
-import com.welrivio.droid.ui.AppStartActivity
 import mmv.mmtravel.R
 import androidx.core.view.descendants
 import androidx.navigation.fragment.NavHostFragment
@@ -31,75 +25,46 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import start.AppDriver
+import start.field
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Base64
-import java.time.Duration
 import java.time.LocalDate
 
 /** From the catalogue, a tap on a product opens its home with the sections of its book type. */
 @RunWith(RobolectricTestRunner::class)
 class ProductHomeTest {
-    private lateinit var backend: BackendStandIn
-
-    @Before
-    fun startBackend() {
-        backend = BackendStandIn.start()
-        NetworkModule.baseUrl = backend.baseUrl
-    }
+    private val app = AppDriver()
 
     @After
-    fun stopBackend() = backend.stop()
-
-    private fun settle(times: Int = 40) = repeat(times) {
-        Thread.sleep(50)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
-
-    /** Starts the app, taps the product of that title in the catalogue tab and returns its home. */
-    private fun openProduct(tab: Int, title: String): MainFragment {
-        val activity = Robolectric.buildActivity(AppStartActivity::class.java).setup().get()
-        settle()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-        val kiosk = host.childFragmentManager.primaryNavigationFragment!!
-        val page = (kiosk.requireView().findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter).getItem(tab)
-        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        val adapter = list.adapter!!
-        val holder = (0 until adapter.itemCount).map { i ->
-            adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }
-        }.first { it.itemView.findViewById<TextView>(R.id.title)?.text == title }
-        holder.itemView.performClick()
-        settle()
-        return host.childFragmentManager.primaryNavigationFragment as MainFragment
-    }
+    fun stop() = app.stop()
 
     private fun MainFragment.visible(id: Int) = requireView().findViewById<View>(id)?.visibility == View.VISIBLE
 
     @Test
     fun eachBookTypeShowsTheSectionsOfItsType() {
-        val city = openProduct(0, "Berlin")
+        val city = app.start().openProduct(0, "Berlin") as MainFragment
         assertEquals("Berlin", city.requireView().findViewById<TextView>(R.id.title).text)
         assertEquals(listOf(true, true, true, false),
             listOf(R.id.buttonMap, R.id.buttonTours, R.id.buttonEbook, R.id.buttonHikingTours).map { city.visible(it) })
         assertNotNull(city.requireView().findViewById(R.id.buttonFavorits))
         assertNotNull(city.requireView().findViewById(R.id.hiking_tours_stub))
 
-        val travel = openProduct(1, "Sicily")
+        val travel = app.start().openProduct(1, "Sicily") as MainFragment
         assertEquals(listOf(true, true, false),
             listOf(R.id.buttonMap, R.id.buttonEbook, R.id.buttonHikingTours).map { travel.visible(it) })
 
-        val hike = openProduct(2, "Bavarian Alps")
+        val hike = app.start().openProduct(2, "Bavarian Alps") as MainFragment
         assertEquals("12 tours on the map", hike.requireView().findViewById<Button>(R.id.buttonHikingTours).text)
         assertEquals(listOf(false, false), listOf(R.id.buttonMap, R.id.buttonEbook).map { hike.visible(it) })
     }
@@ -108,10 +73,10 @@ class ProductHomeTest {
     fun weatherSectionShowsTheBackendsForecast() {
         val today = LocalDate.now()
         listOf("sunny", "rain", "partly-cloudy", "snow", "cloudy").forEachIndexed { day, code ->
-            backend.addForecast("city_vienna", BackendStandIn.Forecast(today.plusDays(day.toLong()).toString(),
+            app.backend.addForecast("city_vienna", BackendStandIn.Forecast(today.plusDays(day.toLong()).toString(),
                 20.0 - day, 10.4 - day, 12.0, 90, code))
         }
-        val home = openProduct(0, "Vienna")
+        val home = app.start().openProduct(0, "Vienna") as MainFragment
         val view = home.requireView()
         assertEquals("Sunny", view.findViewById<TextView>(R.id.weatherDescription).text)
         assertEquals("10° / 20°", view.findViewById<TextView>(R.id.weatherMinMaxTemp).text)
@@ -119,20 +84,17 @@ class ProductHomeTest {
 
         // A tap on the third day shows its detail.
         view.findViewById<View>(R.id.weatherBtn3).performClick()
-        settle()
+        app.settle()
         assertEquals("Partly cloudy", view.findViewById<TextView>(R.id.weatherDescription).text)
     }
 
     private val storage get() = RuntimeEnvironment.getApplication().let { ContentStorage(it, AssetFileHelper(it)) }
 
-    /** Hands the backend the sample content package of that product. */
-    private fun serve(appId: String) = backend.addProductFolder(File(javaClass.getResource("/content/$appId")!!.toURI()))
-
     @Test
     fun hikingHomeDownloadsItsContentAndListsItsTopTours() {
-        serve("hike_alps")
-        val home = openProduct(2, "Bavarian Alps")
-        settle()
+        app.serve("hike_alps")
+        val home = app.start().openProduct(2, "Bavarian Alps") as MainFragment
+        app.settle()
         val cards = home.requireView().findViewById<LinearLayout>(R.id.tours_section_list).children.toList()
         assertEquals(listOf("Partnach Gorge", "Up the Hoellental"), cards.map { it.findViewById<TextView>(R.id.tourtitle).text.toString() })
         assertTrue(storage.getContentFile("hike_alps", "pois.sqlite").isFile)
@@ -142,15 +104,11 @@ class ProductHomeTest {
 
     @Test
     fun contentDownloadsWithProgressAndInstallsTheEbook() {
-        serve("travel_sicily")
-        val home = openProduct(1, "Sicily")
-        val downloader = home.viewModel.javaClass.getDeclaredField("contentStore")
-            .apply { isAccessible = true }.get(home.viewModel) as ContentDownloader
+        app.serve("travel_sicily")
+        val home = app.start().openProduct(1, "Sicily") as MainFragment
         val progress = mutableListOf<LoadingProgress>()
-        downloader.progressStream().subscribe { progress.add(it) }
-        val ready = downloader.preparePoisAndEbook().test()
-        repeat(30) { if (ready.values().isEmpty()) settle() }
-        ready.assertValue { it.toSet() == setOf("pois.sqlite", "ebook.sqlite") }
+        (home.viewModel.field("contentStore") as ContentDownloader).progressStream().subscribe { progress.add(it) }
+        assertEquals(setOf("pois.sqlite", "ebook.sqlite"), app.prepareContent(home).toSet())
         assertTrue(progress.any { it.total > 0 })
         // The ebook's post-step wrote the chapters into the page the reader opens.
         assertTrue(File(storage.getContentDir("travel_sicily"), "content.html").readText().contains("<h1"))
@@ -159,16 +117,16 @@ class ProductHomeTest {
 
     @Test
     fun aDownloadThatFailsReportsItsError() {
-        serve("city_berlin")
-        backend.stop()
-        val home = openProduct(0, "Berlin")
+        app.serve("city_berlin")
+        app.backend.stop()
+        val home = app.start().openProduct(0, "Berlin") as MainFragment
         assertEquals("Berlin", home.requireView().findViewById<TextView>(R.id.title).text)
         assertFalse(storage.getContentFile("city_berlin", "cover_app.jpg").exists())
         assertTrue(ShadowLog.getLogsForTag("DOWNLOAD").any { it.type == android.util.Log.ERROR })
     }
 
     private fun backendCall(path: String, method: String, body: String? = null, user: String? = null) =
-        (URL(backend.baseUrl + path).openConnection() as HttpURLConnection).run {
+        (URL(app.backend.baseUrl + path).openConnection() as HttpURLConnection).run {
             requestMethod = method
             user?.let { setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(it.toByteArray())) }
             body?.let { doOutput = true; setRequestProperty("Content-Type", "application/json"); outputStream.write(it.toByteArray()) }
@@ -177,7 +135,7 @@ class ProductHomeTest {
 
     /** Settles until [find] finds something: the Rx work runs on io threads, slower on a loaded machine. */
     private fun <T : Any> waitFor(find: () -> T?): T {
-        repeat(100) { find()?.let { return it }; settle(1) }
+        repeat(100) { find()?.let { return it }; app.settle(1) }
         return find()!!
     }
 
@@ -188,23 +146,23 @@ class ProductHomeTest {
         runCatching { WorkManager.getInstance(RuntimeEnvironment.getApplication()) }
             .onFailure { Robolectric.setupContentProvider(InitializationProvider::class.java, "mmv.mmtravel.androidx-startup") }
         backendCall("users", "POST", """{"userId":"anna@example.org","passwordHashed":"${BackendStandIn.sha256("secret1")}"}""")
-        val home = openProduct(0, "Berlin")
+        val home = app.start().openProduct(0, "Berlin") as MainFragment
         val host = home.parentFragment as NavHostFragment
         fun section() = (home.view as ViewGroup?)?.descendants?.filterIsInstance<SubscriptionSectionView>()?.lastOrNull()
 
         // Without an account the 1-month button asks to log in first; the user does, and comes back.
         waitFor { section() }.findViewById<View>(R.id.subscriptionButtonOne).performClick()
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.buttonPrimary).performClick()
-        settle()
+        app.settle()
         val login = host.childFragmentManager.primaryNavigationFragment!!.requireView()
         login.findViewById<TextInputLayout>(R.id.emailFieldLayout).editText!!.setText("anna@example.org")
         login.findViewById<TextInputLayout>(R.id.passwordField).editText!!.setText("secret1")
         login.findViewById<View>(R.id.loginButton).performClick()
-        settle()
+        app.settle()
         host.navController.popBackStack(R.id.mainFragment, false)
 
         waitFor { section()?.takeIf { it.hasAccount } }.findViewById<View>(R.id.subscriptionButtonOne).performClick()
-        settle()
+        app.settle()
         BillingClient.completePurchase("city_berlin_m1", "token-1", System.currentTimeMillis())
 
         // The section's listener synchronises once the purchase is consumed and sent.
@@ -214,7 +172,7 @@ class ProductHomeTest {
         assertEquals(View.GONE, section()!!.visibility)
         // The header's ebook button now opens the reader, not the premium dialog.
         home.requireView().findViewById<View>(R.id.buttonEbook).performClick()
-        settle()
+        app.settle()
         assertEquals(R.id.mapEbookFragment, host.navController.currentDestination?.id)
     }
 }
