@@ -2,7 +2,6 @@ package com.welrivio.droid.ui.kiosk
 
 import android.Manifest
 import android.content.pm.PackageManager
-import android.os.Looper
 import android.view.View
 import android.widget.SearchView
 import android.widget.TextView
@@ -11,11 +10,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.common.TabPagerAdapter
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.welrivio.droid.ui.AppStartActivity
 import com.welrivio.droid.ui.WelriVioApp
 import mmv.mmtravel.R
 import org.junit.After
@@ -25,58 +22,42 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import start.AppDriver
 import java.io.File
-import java.time.Duration
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class KioskTest {
     private val app get() = RuntimeEnvironment.getApplication() as WelriVioApp
     private val zone = TimeZone.getDefault()
+    private val driver = AppDriver()
 
     @After
     fun clearSettings() {
+        driver.stop()
         System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
         System.clearProperty(FusedLocationProviderClient.LOCATION_PROPERTY)
         TimeZone.setDefault(zone)
     }
 
     /** Starts the app's first activity and lets the catalogue load (Rx io work and debounces). */
-    private fun startKiosk(): KioskFragment {
-        val activity = Robolectric.buildActivity(AppStartActivity::class.java).setup().get()
-        settle()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-        return host.childFragmentManager.primaryNavigationFragment as KioskFragment
-    }
+    private fun startKiosk() = driver.start().screen() as KioskFragment
 
-    private fun settle() = repeat(30) {
-        Thread.sleep(50)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
+    private val KioskFragment.pager get() = requireView().findViewById<ViewPager>(R.id.pager)
 
     /** The titles (and section headers) a tab's list binds, in order. */
-    private fun KioskFragment.tabTitles(position: Int): List<String> {
-        val tab = (requireView().findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter).getItem(position)
-        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        val adapter = list.adapter!!
-        return (0 until adapter.itemCount).map { i ->
-            val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
-            adapter.bindViewHolder(holder, i)
-            val view = holder.itemView
-            (view.findViewById<TextView>(R.id.title) ?: view.findViewById(R.id.headerTitle)).text.toString()
-        }
+    private fun KioskFragment.tabTitles(position: Int) = driver.tabRows(pager, position).map { view ->
+        (view.findViewById<TextView>(R.id.title) ?: view.findViewById(R.id.headerTitle)).text.toString()
     }
 
     /** The view holder of the first product in the city tab, bound. */
     private fun KioskFragment.firstCityProduct(): kiosk.UserProductViewHolder {
-        val tab = (requireView().findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter).getItem(0)
-        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val list = driver.page(pager, 0).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val holder = list.adapter!!.createViewHolder(list, list.adapter!!.getItemViewType(1))
         list.adapter!!.bindViewHolder(holder, 1)
         return holder as kiosk.UserProductViewHolder
@@ -105,7 +86,7 @@ class KioskTest {
     fun searchNarrowsTheTabsAndCountsThem() {
         val kiosk = startKiosk()
         kiosk.requireView().findViewById<SearchView>(R.id.searchView).setQuery("sici", false)
-        settle()
+        driver.settle()
         assertEquals(mapOf("city" to 0, "travel" to 1, "hike" to 0, "gpx" to 1), kiosk.viewModel.getFilteredCounts().value)
         assertEquals(listOf("Search results", "Sicily"), kiosk.tabTitles(1))
         assertEquals(listOf("Search results"), kiosk.tabTitles(0))
@@ -118,11 +99,11 @@ class KioskTest {
         val kiosk = startKiosk()
         val search = kiosk.requireView().findViewById<SearchView>(R.id.searchView)
         search.setQuery("In", false)
-        settle()
+        driver.settle()
         assertEquals(listOf("Search results", "Harz Mountains GPX tracks"), kiosk.tabTitles(3))
         search.setQuery("nothing like it", false)
-        settle()
-        val gpxTab = (kiosk.requireView().findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter).getItem(3)
+        driver.settle()
+        val gpxTab = driver.page(kiosk.pager, 3)
         assertEquals(View.VISIBLE, gpxTab.requireView().findViewById<TextView>(R.id.textNoSearchResult).visibility)
     }
 
@@ -166,7 +147,7 @@ class KioskTest {
         val file = File(app.filesDir, product.contentFolder + "/index.html").apply { parentFile!!.mkdirs(); writeText("x") }
         holder.itemView.performLongClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle()
+        driver.settle()
         assertEquals("The files were deleted.", ShadowToast.getTextOfLatestToast())
         assertFalse(file.exists())
     }
@@ -175,7 +156,7 @@ class KioskTest {
     fun menuLoginOpensTheAccountScreen() {
         val kiosk = startKiosk()
         kiosk.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.login, 0)
-        settle()
+        driver.settle()
         assertEquals(R.id.loginFragment, kiosk.findNavController().currentDestination!!.id)
     }
 
@@ -184,7 +165,7 @@ class KioskTest {
         val kiosk = startKiosk()
         val holder = kiosk.firstCityProduct()
         holder.itemView.performClick()
-        settle()
+        driver.settle()
         assertNotNull(app.userComponent)
         // Saved as opened: the catalogue, opened again, lists it first.
         assertEquals(listOf("Recently opened", "Berlin", "All products", "Lisbon", "Vienna"), startKiosk().tabTitles(0))
@@ -206,7 +187,7 @@ class KioskTest {
         shadowOf(app).grantPermissions(*request.requestedPermissions)
         kiosk.requireActivity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             request.requestedPermissions.map { PackageManager.PERMISSION_GRANTED }.toIntArray())
-        settle()
+        driver.settle()
         assertEquals("Vienna", kiosk.bannerTexts().first())
     }
 }

@@ -1,32 +1,26 @@
 package com.welrivio.droid.ui.main.subscriptionsection
 
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.viewpager.widget.ViewPager
-import app.common.TabPagerAdapter
 import app.kiosk.KioskProductsFragment
-import com.welrivio.droid.ui.AppStartActivity
 import mmv.mmtravel.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
+import start.AppDriver
 
 /** The product home's subscription section, bound as MainFragment binds it, against the billing stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionSectionTest {
+    private val app = AppDriver()
 
-    private fun settle() = repeat(30) {
-        Thread.sleep(50)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
+    @After
+    fun stop() = app.stop()
 
     private fun SubscriptionSectionView.button(id: Int) = findViewById<SubscriptionButton>(id)
 
@@ -35,19 +29,15 @@ class SubscriptionSectionTest {
 
     @Test
     fun plansShowTheStorePricesAndAnUnpaidTapChangesNothing() {
-        val activity = Robolectric.buildActivity(AppStartActivity::class.java).setup().get()
-        settle()
-        val kiosk = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-            .childFragmentManager.primaryNavigationFragment!!
-        val cityTab = (kiosk.requireView().findViewById<ViewPager>(R.id.pager).adapter as TabPagerAdapter)
-            .getItem(0) as KioskProductsFragment
+        val activity = app.start().activity
+        val cityTab = app.page(app.screen().requireView().findViewById(R.id.pager), 0) as KioskProductsFragment
         val berlin = cityTab.viewModel.products.value!!.first { it.appProductId == "city_berlin" }
 
         val section = SubscriptionSectionView(activity)
         section.bind(activity, activity, berlin)
         var purchased = false
         section.setOnPurchaseSuccessfullListener { purchased = true }
-        settle()
+        app.settle()
 
         // The catalogue gives Berlin a 1- and a 12-month plan; the 6-month slot has none.
         assertEquals(listOf("for 1 month", "", "€4.99"), section.button(R.id.subscriptionButtonOne).texts())
@@ -58,7 +48,7 @@ class SubscriptionSectionTest {
         // Without an account the tap asks first; subscribing anyway opens the store, which is left unpaid.
         section.button(R.id.subscriptionButtonOne).performClick()
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.buttonSecondary).performClick()
-        settle()
+        app.settle()
         assertFalse(purchased)
         assertEquals(View.VISIBLE, section.button(R.id.subscriptionButtonOne).visibility)
         assertEquals("€4.99", section.button(R.id.subscriptionButtonOne).texts()[2])
