@@ -12,7 +12,6 @@ import com.esri.arcgisruntime.geometry.Point
 import com.esri.arcgisruntime.geometry.Polyline
 import com.esri.arcgisruntime.mapping.view.Graphic
 import com.google.android.material.textfield.TextInputEditText
-import com.welrivio.droid.ui.main.MainFragment
 import com.welrivio.droid.ui.map.layers.gpxtours.GpxToursGraphicalLayer
 import com.welrivio.droid.ui.map.notes.CreateNotesFragment
 import mmv.mmtravel.R
@@ -22,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.AppDriver
+import start.openFromHome
 import start.title
 
 /** The city tours map, a tour's detail map, a tour's note and a GPX track set, reached as a user reaches them. */
@@ -47,14 +47,7 @@ class ToursMapTest {
         app.settle()
     }
 
-    private fun openToursMap(): MapFragment {
-        app.start()
-        val home = app.openProduct(0, "Berlin") as MainFragment
-        app.prepareContent(home)
-        home.requireView().findViewById<View>(R.id.buttonTours).performClick()
-        app.settle()
-        return app.screen() as MapFragment
-    }
+    private fun openToursMap() = app.start().openFromHome(0, "Berlin", R.id.buttonTours) as MapFragment
 
     @Test
     fun cityToursShowTheirTracksAndATourStartOpensItsDetailMap() {
