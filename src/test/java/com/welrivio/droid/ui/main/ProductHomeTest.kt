@@ -112,6 +112,11 @@ class ProductHomeTest {
         assertTrue(progress.any { it.total > 0 })
         // The ebook's post-step wrote the chapters into the page the reader opens.
         assertTrue(File(storage.getContentDir("travel_sicily"), "content.html").readText().contains("<h1"))
+        // Each page holds each chapter once.
+        storage.getContentDir("travel_sicily").walk().filter { it.extension == "html" }.forEach { page ->
+            val chapters = Regex("<div id=\"sic-c\\d\"").findAll(page.readText()).map { it.value }.toList()
+            assertEquals(page.name, chapters.distinct(), chapters)
+        }
         assertTrue(storage.getContentFile("travel_sicily", "ebook.sqlite").isFile)
     }
 
