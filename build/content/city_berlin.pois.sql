@@ -11,9 +11,9 @@ INSERT INTO Poi VALUES
 INSERT INTO PoiCategory VALUES (1, 1), (2, 1), (2, 2), (3, 3);
 INSERT INTO PoiAttribute VALUES (2, 2), (3, 1), (3, 2);
 INSERT INTO Tour VALUES
- (1, 'ber-c2', 'From the Gate to Museum Island', 1, 1, 1, '1:30 h', '2.5 km', 'Along Unter den Linden to the museums.',
+ (1, 'ber-c2', 'From the Gate to Museum Island', 1, 1, 1, '1:30 h', '2.5', 'Along Unter den Linden to the museums.',
   52.5215, 52.5160, 13.3975, 13.3775, 1),
- (2, 'ber-c3', 'Kreuzberg by the canal', 2, 0, 2, '2 h', '4 km', 'Along the Landwehr Canal to the market hall.',
+ (2, 'ber-c3', 'Kreuzberg by the canal', 2, 0, 2, '2 h', '4', 'Along the Landwehr Canal to the market hall.',
   52.5025, 52.4960, 13.4320, 13.4055, 0);
 INSERT INTO Trackpoint VALUES
  (1, 1, 52.5163, 13.3777, 34), (2, 1, 52.5172, 13.3890, 35), (3, 1, 52.5190, 13.3940, 35), (4, 1, 52.5212, 13.3969, 35),

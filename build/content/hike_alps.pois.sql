@@ -12,11 +12,11 @@ INSERT INTO Poi VALUES
 INSERT INTO PoiCategory VALUES (1, 1), (1, 2), (2, 3), (3, 1);
 INSERT INTO PoiAttribute VALUES (2, 1), (2, 2);
 INSERT INTO Tour VALUES
- (1, 'alp-c1', 'Partnach Gorge', 1, 1, 1, '2:30 h', '7 km', 'From the ski stadium through the gorge and back.',
+ (1, 'alp-c1', 'Partnach Gorge', 1, 1, 1, '2:30 h', '7', 'From the ski stadium through the gorge and back.',
   47.4935, 47.4675, 11.1195, 11.1065, 1),
- (2, 'alp-c2', 'Around the Eibsee', 2, 1, 2, '2 h', '7.5 km', 'A loop on the shore of the lake.',
+ (2, 'alp-c2', 'Around the Eibsee', 2, 1, 2, '2 h', '7.5', 'A loop on the shore of the lake.',
   47.4655, 47.4555, 10.9885, 10.9695, 0),
- (3, 'alp-c3', 'Up the Hoellental', 3, 0, 3, '7 h', '12 km', 'From Hammersbach through the Hoellental gorge to the hut.',
+ (3, 'alp-c3', 'Up the Hoellental', 3, 0, 3, '7 h', '12', 'From Hammersbach through the Hoellental gorge to the hut.',
   47.4595, 47.4375, 11.0435, 11.0195, 1);
 INSERT INTO Trackpoint VALUES
  (1, 1, 47.4930, 11.1070, 740), (2, 1, 47.4800, 11.1130, 770), (3, 1, 47.4680, 11.1190, 800),

@@ -12,9 +12,9 @@ INSERT INTO Poi VALUES
 INSERT INTO PoiCategory VALUES (1, 1), (1, 2), (2, 1), (2, 2), (3, 3);
 INSERT INTO PoiAttribute VALUES (1, 1), (2, 1), (2, 2);
 INSERT INTO Tour VALUES
- (1, 'sic-c2', 'Palermo old town', 1, 1, 1, '3 h', '5 km', 'From the cathedral through the markets.',
+ (1, 'sic-c2', 'Palermo old town', 1, 1, 1, '3 h', '5', 'From the cathedral through the markets.',
   38.1160, 38.1100, 13.3610, 13.3550, 1),
- (2, 'sic-c3', 'Up Mount Etna', 2, 0, 3, '5 h', '9 km', 'From Rifugio Sapienza to the craters of 2002.',
+ (2, 'sic-c3', 'Up Mount Etna', 2, 0, 3, '5 h', '9', 'From Rifugio Sapienza to the craters of 2002.',
   37.7500, 37.6950, 15.0050, 14.9950, 0);
 INSERT INTO Trackpoint VALUES
  (1, 1, 38.1143, 13.3560, 30), (2, 1, 38.1130, 13.3585, 25), (3, 1, 38.1120, 13.3600, 20),

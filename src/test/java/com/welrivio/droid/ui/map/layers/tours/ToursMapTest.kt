@@ -78,7 +78,7 @@ class ToursMapTest {
         var map = openToursMap()
         // The tours button opens the list panel, whose row selects its tour.
         map.find<ToursGraphicalLayer>().findViewById<Button>(R.id.toursButton).performClick()
-        app.rows(map.find<TourListPanel>().findViewById(R.id.recyclerView)).first { it.title().startsWith("From the Gate") }.performClick()
+        app.rows(map.find<TourListPanel>().findViewById(R.id.recyclerView)).first { it.title() == "From the Gate to Museum Island (2.5km)" }.performClick()
         app.settle()
 
         fun openNote(): View {
