@@ -1,6 +1,9 @@
 package app.mapview
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import start.AppDriver
 import start.field
 
@@ -99,6 +103,39 @@ class MapScreenTest {
         val saved = Single.fromCallable { settings.getFilterConditions("city_berlin", 0, "sights") }
             .subscribeOn(Schedulers.io()).blockingGet()
         assertEquals(listOf(2L), GsonMainCategorySerializer().getCategoryIds(saved))
+    }
+
+    @Test
+    fun theLocationButtonAsksForThePermissionAndFollowsTheAnswer() {
+        System.setProperty("welrivio.location", "52.52,13.40")
+        val map = openPoiMap()
+        val fab = map.requireView().findViewById<View>(R.id.user_location_fab)
+        val display = map.requireMapView().locationDisplay
+        fun tapAndAnswer(answer: Int) {
+            fab.performClick()
+            app.settle()
+            // The system's permission screen answers through the activity's result.
+            val request = shadowOf(app.activity).nextStartedActivityForResult.intent
+            val names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+            if (answer == PackageManager.PERMISSION_GRANTED) shadowOf(app.activity.application).grantPermissions(*names)
+            shadowOf(app.activity).receiveResult(request, Activity.RESULT_OK, Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { answer }))
+            app.settle()
+        }
+
+        // Denied, the map says so and the button starts over.
+        tapAndAnswer(PackageManager.PERMISSION_DENIED)
+        assertEquals("USER LOCATION Permission denied.", ShadowToast.getTextOfLatestToast())
+        assertFalse(display.isStarted)
+
+        // Allowed, the display starts; the next tap recentres the map on the device.
+        tapAndAnswer(PackageManager.PERMISSION_GRANTED)
+        assertTrue(display.isStarted)
+        fab.performClick()
+        app.settle()
+        assertEquals(AutoPanMode.RECENTER, display.autoPanMode)
+        val center = GeometryEngine.project(map.requireMapView().getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE).targetGeometry, SpatialReferences.getWgs84()) as Point
+        assertEquals(13.40 to 52.52, Math.round(center.x * 100) / 100.0 to Math.round(center.y * 100) / 100.0)
     }
 
     @Test

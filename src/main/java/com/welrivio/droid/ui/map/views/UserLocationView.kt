@@ -6,8 +6,9 @@ import android.content.pm.PackageManager
 import android.util.AttributeSet
 import android.widget.RelativeLayout
 import android.widget.Toast
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.esri.arcgisruntime.mapping.view.LocationDisplay
 import com.esri.arcgisruntime.mapping.view.MapView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -108,7 +109,7 @@ class UserLocationView @JvmOverloads constructor(
                 // onPermissionResult.
                 if (!permissionCheck1 || !permissionCheck2) {
                     // If permissions are not already granted, request permission from the user
-                    ActivityCompat.requestPermissions(activity, permissions, permissionRequestCode)
+                    FragmentManager.findFragment<Fragment>(this).requestPermissions(permissions, permissionRequestCode)
                 } else {
                     // Otherwise the error is some other problem
                     val errorMessage = String.format("Error in DataSourceStatusChangedListener: %s", it.source.locationDataSource.error.message)
