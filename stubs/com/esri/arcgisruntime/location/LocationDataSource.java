@@ -1,6 +1,6 @@
 // Stand-in for the ArcGIS Runtime (the map renderer is not served here): where LocationDisplay
 // gets the device's position from. It asks the fused location provider's stand-in
-// (stubs/com/google/android/gms/location) for the last location, once per start, and keeps the
+// (stubs/com/google/android/gms/location) for the last location, on each start and fix, and keeps the
 // error that stopped the last start.
 package com.esri.arcgisruntime.location;
 

@@ -1,8 +1,8 @@
 // Stand-in for the ArcGIS Runtime (the map renderer is not served here): the device's position
 // on a map view. A start needs the fine location permission and a location from the data
 // source; it then tells its listeners (on the main looper) and, unless the pan mode is OFF,
-// centres the map view on the position. It keeps whether it is started, the pan mode and the
-// last position.
+// centres the map view on the position, and does so again with each fix of the source, every
+// second while it is started. It keeps whether it is started, the pan mode and the last position.
 package com.esri.arcgisruntime.mapping.view;
 
 import android.Manifest;
@@ -68,7 +68,11 @@ public final class LocationDisplay {
         }
     }
 
+    private static final long FIX_INTERVAL_MS = 1000;
+
     private final MapView mapView;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable reportFix = this::reportFix;
     private final LocationDataSource locationDataSource = new LocationDataSource();
     private final List<LocationChangedListener> locationListeners = new ArrayList<>();
     private final List<DataSourceStatusChangedListener> statusListeners = new ArrayList<>();
@@ -106,7 +110,7 @@ public final class LocationDisplay {
     }
 
     public void startAsync() {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        handler.post(() -> {
             if (started) {
                 return;
             }
@@ -120,12 +124,28 @@ public final class LocationDisplay {
                 listener.onStatusChanged(new DataSourceStatusChangedEvent(this, started, started ? null : locationDataSource.getError()));
             }
             if (started) {
-                for (LocationChangedListener listener : new ArrayList<>(locationListeners)) {
-                    listener.onLocationChanged(new LocationChangedEvent(location));
-                }
-                panToLocation();
+                reportLocation();
             }
         });
+    }
+
+    private void reportLocation() {
+        for (LocationChangedListener listener : new ArrayList<>(locationListeners)) {
+            listener.onLocationChanged(new LocationChangedEvent(location));
+        }
+        panToLocation();
+        handler.postDelayed(reportFix, FIX_INTERVAL_MS);
+    }
+
+    /** The source's next fix; without one, the last position stays and the next fix is awaited. */
+    private void reportFix() {
+        LocationDataSource.Location fix = locationDataSource.start();
+        if (fix == null) {
+            handler.postDelayed(reportFix, FIX_INTERVAL_MS);
+        } else {
+            location = fix;
+            reportLocation();
+        }
     }
 
     public void stop() {
@@ -133,6 +153,7 @@ public final class LocationDisplay {
             return;
         }
         started = false;
+        handler.removeCallbacks(reportFix);
         for (DataSourceStatusChangedListener listener : new ArrayList<>(statusListeners)) {
             listener.onStatusChanged(new DataSourceStatusChangedEvent(this, false, null));
         }

@@ -109,6 +109,9 @@ public class MapView extends FrameLayout {
     }
 
     public void dispose() {
+        if (locationDisplay != null) {
+            locationDisplay.stop();
+        }
         map = null;
         graphicsOverlays.clear();
     }

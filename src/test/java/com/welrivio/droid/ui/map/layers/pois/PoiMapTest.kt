@@ -75,6 +75,10 @@ class PoiMapTest {
         premium.dismiss()
         app.settle()
 
+        // The next POI tapped gets its own distance from the device's next fix.
+        app.tapMap(map, 52.5020, 13.4318, 2000.0)
+        assertEquals("Route (2.7 km)", layer.poiPanel.findViewById<Button>(R.id.sharePOIPositionBtn).text.toString())
+
         // From afar the three are one cluster; a tap lists them by name, then by category.
         app.tapMap(map, 52.51, 13.40, 1.0e6)
         val panel = layer.poiClusterPanel
