@@ -154,7 +154,7 @@ class SearchFragment : ViewModelFragment<SearchScreenViewModel>(R.layout.search_
 
       SearchType.TOUR -> {
         val arguments = MapFragment.createArguments(
-          MapArguments(MapArguments.KIND_ENTITY, MapArguments.KIND_NONE, uniqueId)
+          MapArguments(MapArguments.KIND_ENTITY, MapArguments.KIND_NONE, uniqueId, null)
         )
 
         if (isTabbed) {

@@ -10,6 +10,7 @@ import com.esri.arcgisruntime.geometry.SpatialReferences
 import com.esri.arcgisruntime.mapping.Viewpoint
 import com.google.android.material.tabs.TabLayout
 import com.welrivio.droid.ui.main.MainFragment
+import com.welrivio.droid.ui.map.layers.tours.ToursGraphicalLayer
 import mmv.mmtravel.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.AppDriver
+import start.field
 import start.openHomeMap
 
 /** The home's search finds a product's POIs, tours and ebook text, and a result opens its place. */
@@ -27,14 +29,18 @@ class SearchScreenTest {
     @After
     fun stop() = app.stop()
 
-    @Test
-    fun searchCountsEachKindAndOpensItsResult() {
+    private fun openSearch(): MainFragment {
         val home = app.start().openProduct(0, "Berlin") as MainFragment
         app.prepareContent(home)
         home.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.search, 0)
         app.settle()
-        val search = app.screen() as SearchFragment
-        val view = search.requireView()
+        return home
+    }
+
+    @Test
+    fun searchCountsEachKindAndOpensItsResult() {
+        val home = openSearch()
+        val view = app.screen().requireView()
         val tabs = view.findViewById<TabLayout>(R.id.tablayout)
         fun find(query: String): List<String> {
             view.findViewById<SearchView>(R.id.searchView).setQuery(query, false)
@@ -62,6 +68,20 @@ class SearchScreenTest {
         val viewpoint = (app.screen() as MapFragment).requireMapView().getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE)
         val center = GeometryEngine.project(viewpoint.targetGeometry, SpatialReferences.getWgs84()) as Point
         assertEquals(13.3777 to 52.5163, Math.round(center.x * 10000) / 10000.0 to Math.round(center.y * 10000) / 10000.0)
+    }
+
+    @Test
+    fun aTourResultSelectsItsTourOnTheToursMap() {
+        openSearch()
+        val view = app.screen().requireView()
+        view.findViewById<SearchView>(R.id.searchView).setQuery("Kreuzberg", false)
+        app.settle()
+        view.findViewById<TabLayout>(R.id.tablayout).getTabAt(1)!!.select()
+        app.settle()
+        app.tabRows(view.findViewById(R.id.pager), 1).single().performClick()
+        app.settle()
+        val tours = ((app.screen() as MapFragment).field("layers") as List<*>).filterIsInstance<ToursGraphicalLayer>().single()
+        assertEquals("Kreuzberg by the canal", tours.toursLayerViewModel.selectedTour.value?.tour?.title)
     }
 
     @Test
