@@ -3,7 +3,8 @@
 src/test/resources/content/<app id>/: files/ (pois.sqlite, ebook.sqlite, cover_app.jpg,
 cover_ebook.jpg, map.vtpk; 00.gpx for a GPX product) and images/ (the tour images that pois.sqlite
 names). The databases are build/content/pois.sql and ebook.sql plus the product's <app id>.pois.sql
-and <app id>.ebook.sql; images are plain solid-colour JPEGs. Run from anywhere:
+and <app id>.ebook.sql; images are plain solid-colour JPEGs. It also writes the app's world map,
+src/main/assets/world.vtpk. Run from anywhere:
 python3 build/make-content.py"""
 import json, os, shutil, sqlite3, struct, zipfile
 
@@ -79,4 +80,8 @@ for app_id, colour in BOOKS.items():
         vtpk.writestr(zipfile.ZipInfo('p12/root.json', (2024, 1, 1, 0, 0, 0)), json.dumps(root))
 for app_id in GPX:
     write(os.path.join(target, app_id, 'files'), '00.gpx', open(os.path.join(source, app_id + '.gpx'), 'rb').read())
+# The app's own low-resolution world map (src/main/assets/world.vtpk), the basemap under every offline map.
+with zipfile.ZipFile(os.path.join(os.path.dirname(catalogue), 'world.vtpk'), 'w') as vtpk:
+    vtpk.writestr(zipfile.ZipInfo('p12/root.json', (2024, 1, 1, 0, 0, 0)), json.dumps(dict(
+        name='World', fullExtent=dict(xmin=-180, ymin=-90, xmax=180, ymax=90, spatialReference={'wkid': 4326}))))
 print('wrote', os.path.normpath(target))

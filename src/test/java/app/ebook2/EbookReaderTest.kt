@@ -26,6 +26,11 @@ import com.android.billingclient.api.BillingClient
 import com.google.android.material.slider.Slider
 import com.google.android.material.textfield.TextInputLayout
 import app.mapview.MapArguments
+import com.esri.arcgisruntime.geometry.GeometryEngine
+import com.esri.arcgisruntime.geometry.Point
+import com.esri.arcgisruntime.geometry.SpatialReferences
+import com.esri.arcgisruntime.mapping.Viewpoint
+import com.welrivio.droid.ui.map.layers.pois.PoisGraphicalLayer
 import com.welrivio.droid.ui.MapEbookFragment
 import com.welrivio.droid.ui.ebook.MmvWebView
 import com.welrivio.droid.ui.ebook.contents.ContentsFragment
@@ -51,6 +56,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import start.AppDriver
+import start.field
 import start.title
 import java.io.File
 
@@ -311,8 +317,25 @@ class EbookReaderTest {
         val reader = openEbook()
         reader.tapLink("http://shortlink.example/poi?poiId=sic-poi-1")
         val host = app.screen() as MapEbookFragment
-        assertEquals(host.getMapFragment(), host.getCurrentFragment())
-        assertEquals("sic-poi-1", host.getMapFragment().requireArguments().getParcelable<MapArguments>("MAPARGUMENTS")!!.entityName)
+        val map = host.getMapFragment()
+        assertEquals(map, host.getCurrentFragment())
+        assertEquals("sic-poi-1", map.requireArguments().getParcelable<MapArguments>("MAPARGUMENTS")!!.entityName)
+
+        // The book's map loads with its POI layer, which selects the linked POI and centres the map on it.
+        val layer = waitFor { (map.field("layers") as List<*>).filterIsInstance<PoisGraphicalLayer>().firstOrNull() }
+        assertEquals(1, map.requireMapView().map.operationalLayers.size)
+        assertTrue(map.requireMapView().graphicsOverlays.contains(layer.graphicsOverlay))
+        assertEquals("sic-poi-1", waitFor { layer.poisLayerViewModel.selectedPoi.value }.poi.uniqueId)
+        assertEquals("Teatro Antico", layer.poiPanel.findViewById<TextView>(R.id.poiName).text.toString())
+        val viewpoint = map.requireMapView().getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE)
+        val center = GeometryEngine.project(viewpoint.targetGeometry, SpatialReferences.getWgs84()) as Point
+        assertEquals(37.8522 to 15.2920, Math.round(center.y * 1e4) / 1e4 to Math.round(center.x * 1e4) / 1e4)
+
+        // Back returns to the book.
+        app.activity.onBackPressedDispatcher.onBackPressed()
+        app.settle()
+        assertEquals(reader, host.getCurrentFragment())
+        assertTrue(reader.isVisible && map.isHidden)
     }
 
     @Test
