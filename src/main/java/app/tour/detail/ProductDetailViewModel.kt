@@ -28,10 +28,6 @@ class ProductDetailViewModel @Inject constructor(
         get() = freeTourDataMutable
 
     init {
-        // Starts from the flag stored on the DTO, so observers get a value before the first
-        // emission.
-        activeSubscriptionDataMutable.setValue(userProductDto.hasActiveSubscription)
-
         // Each emission recomputes the flag and writes it back onto userProductDto as well as the
         // LiveData, so the DTO stays current.
         subscribeToFlowable(subscriptionStore.observeActiveSubscriptions()) { activeSubscriptions ->

@@ -39,6 +39,7 @@ class HikingTourDetailContainer : ViewModelFragment<ProductDetailViewModel>(R.la
     private val ebookFragment = EbookFragment()
     private var mapFragment: MapFragment? = null
     private var currentFragment: Fragment? = null
+    private var initialTabSelected = false
 
     override fun onCreateFinished() {
         getContentComponent(this).inject(this)
@@ -81,16 +82,25 @@ class HikingTourDetailContainer : ViewModelFragment<ProductDetailViewModel>(R.la
         // Observe free tour data
         viewModel.freeTourData.observe(this) { result ->
             onFreeTourChanged(result)
+            selectInitialTab()
         }
+        viewModel.activeSubscriptionData.observe(this) { selectInitialTab() }
 
         // Setup bottom navigation
         val bottomNav = requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView)
-        // The listener must be registered before the initial tab is chosen below. Setting
-        // selectedItemId calls it, so each tab goes through onNavItemSelected and its subscription
-        // check.
+        // The listener must be registered before the initial tab is chosen in selectInitialTab.
+        // Setting selectedItemId calls it, so each tab goes through onNavItemSelected and its
+        // subscription check.
         bottomNav.setOnItemSelectedListener { item -> onNavItemSelected(item) }
+    }
 
-        // Select the initial tab from the arguments
+    /**
+     * Selects the initial tab from the arguments, once, when the tour and the subscription state are
+     * known: the map and ebook tabs check both.
+     */
+    private fun selectInitialTab() {
+        if (initialTabSelected || viewModel.freeTourData.value == null || viewModel.activeSubscriptionData.value == null) return
+        initialTabSelected = true
         when {
             // Only the first matching key is used, in this order: waypoint number, then POI id,
             // then user POI id, then the ebook tab flag. With none of them, the info tab is shown.

@@ -1,17 +1,26 @@
 package com.welrivio.droid.ui.favorites
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
+import androidx.core.view.descendants
 import androidx.navigation.fragment.NavHostFragment
+import androidx.startup.InitializationProvider
 import androidx.viewpager.widget.ViewPager
+import androidx.work.WorkManager
 import app.ebook.BookmarkManager
 import app.extensions.contentComponent
 import app.favorites.FavoritesProvider
+import app.favorites.SaveHikingPoiFavoriteUseCase
 import app.favorites.SaveWaypointFavoriteUseCase
 import app.mapview.MapFragment
+import com.android.billingclient.api.BillingClient
 import com.welrivio.core.data.remote.pois.Waypoint
 import com.welrivio.droid.ui.hikingtourdetail.HikingTourDetailContainer
 import com.welrivio.droid.ui.main.MainFragment
+import com.welrivio.droid.ui.main.subscriptionsection.SubscriptionSectionView
+import com.welrivio.droid.ui.map.layers.hikingtourdetail.TourPointPanel
 import com.welrivio.droid.ui.premium.PremiumSubscriptionFragment
 import mmv.mmtravel.R
 import org.junit.After
@@ -19,7 +28,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import start.AppDriver
 import start.field
 import start.openFromHome
@@ -68,24 +80,53 @@ class FavoritesScreenTest {
     }
 
     @Test
-    fun aWaypointFavouriteListsUnderItsTourAndOpensTheTourDetail() {
+    fun waypointAndPlaceFavouritesOpenTheirToursMapAtThemUnlessThePaidTourNeedsASubscription() {
+        runCatching { WorkManager.getInstance(RuntimeEnvironment.getApplication()) }
+            .onFailure { Robolectric.setupContentProvider(InitializationProvider::class.java, "mmv.mmtravel.androidx-startup") }
         val home = app.start().openProduct(2, "Bavarian Alps") as MainFragment
         app.prepareContent(home)
-        // Bookmarked as the hiking tour map's waypoint panel does it.
+        // Bookmarked as the hiking tour map's panel does it: a waypoint and the gorge of the free tour 1, a waypoint of tour 3.
         val component = home.contentComponent
-        val save = component.javaClass.getDeclaredMethod("saveWaypointFavoriteUseCase").apply { isAccessible = true }.invoke(component) as SaveWaypointFavoriteUseCase
-        Thread { save.run(SaveWaypointFavoriteUseCase.Param(Waypoint(2, 1, 2, 47.468, 11.119, "alp-wp-1-2", 800f, "Gorge entrance; a fee is charged."))) }.apply { start(); join() }
-        home.requireView().findViewById<View>(R.id.buttonFavorits).performClick()
-        app.settle()
-        val pager = (app.screen() as FavoritesFragment).requireView().findViewById<ViewPager>(R.id.pager)
-        pager.currentItem = 2
-        app.settle()
+        fun useCase(name: String) = component.javaClass.getDeclaredMethod(name).apply { isAccessible = true }.invoke(component)
+        val save = useCase("saveWaypointFavoriteUseCase") as SaveWaypointFavoriteUseCase
+        Thread {
+            save.run(SaveWaypointFavoriteUseCase.Param(Waypoint(2, 1, 2, 47.468, 11.119, "alp-wp-1-2", 800f, "Gorge entrance; a fee is charged.")))
+            save.run(SaveWaypointFavoriteUseCase.Param(Waypoint(6, 3, 2, 47.438, 11.02, "alp-wp-3-2", 1381f, "Hoellentalanger Hut.")))
+            (useCase("saveHikingPoiFavoriteUseCase") as SaveHikingPoiFavoriteUseCase).run(SaveHikingPoiFavoriteUseCase.Param(1, "alp-poi-3"))
+        }.apply { start(); join() }
+        val nav = (app.host() as NavHostFragment).navController
+        /** From the home, taps the favourite titled [title] on tab [tab]; returns the tour's map, or null when none shows. */
+        fun open(tab: Int, title: String, rows: List<String>? = null): MapFragment? {
+            nav.popBackStack(R.id.mainFragment, false)
+            app.settle()
+            app.screen().requireView().findViewById<View>(R.id.buttonFavorits).performClick()
+            app.settle()
+            val pager = (app.screen() as FavoritesFragment).requireView().findViewById<ViewPager>(R.id.pager)
+            pager.currentItem = tab
+            app.settle()
+            rows?.let { assertEquals(it, app.tabRows(pager, tab).map { r -> (r.findViewById<TextView>(R.id.headerTitle) ?: r.findViewById(R.id.title)).text.toString() }) }
+            app.tabRows(pager, tab).first { it.findViewById<TextView>(R.id.title)?.text == title }.performClick()
+            app.settle()
+            return (app.screen() as? HikingTourDetailContainer)?.childFragmentManager?.findFragmentById(R.id.container) as? MapFragment
+        }
+        /** The waypoint or place the map's panel shows. */
+        fun MapFragment?.point() = (this?.view as? ViewGroup)?.descendants?.filterIsInstance<TourPointPanel>()?.firstOrNull()?.findViewById<TextView>(R.id.pointName)?.text?.toString()
 
-        val rows = app.tabRows(pager, 2)
-        assertEquals(listOf("Tour 1", "Gorge entrance; a fee is charged."),
-            rows.map { (it.findViewById<TextView>(R.id.headerTitle) ?: it.findViewById(R.id.title)).text.toString() })
-        rows[1].performClick()
+        // Unpaid, the free tour's favourites open its map at the waypoint or place; the paid tour's the premium offer.
+        assertEquals("Gorge entrance; a fee is charged.", open(2, "Gorge entrance; a fee is charged.",
+            listOf("Tour 1", "Gorge entrance; a fee is charged.", "Tour 3", "Hoellentalanger Hut.")).point())
+        assertEquals("Partnach Gorge Sights", open(1, "Partnach Gorge").point())
+        assertEquals(null, open(2, "Hoellentalanger Hut."))
+        assertEquals(R.id.premiumSubscriptionFragment, nav.currentDestination!!.id)
+
+        // With a subscription, bought from the home's subscription section, it opens the map too.
+        nav.popBackStack(R.id.mainFragment, false)
         app.settle()
-        assertTrue(app.screen() is HikingTourDetailContainer)
+        (app.screen().view as ViewGroup).descendants.filterIsInstance<SubscriptionSectionView>().last().findViewById<View>(R.id.subscriptionButtonThree).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.buttonSecondary).performClick()
+        app.settle()
+        BillingClient.completePurchase("hike_alps_m12", "token-1", System.currentTimeMillis())
+        app.settle()
+        assertTrue(open(2, "Hoellentalanger Hut.") is MapFragment)
     }
 }
