@@ -127,6 +127,6 @@ class FavoritesScreenTest {
         app.settle()
         BillingClient.completePurchase("hike_alps_m12", "token-1", System.currentTimeMillis())
         app.settle()
-        assertTrue(open(2, "Hoellentalanger Hut.") is MapFragment)
+        assertEquals("Hoellentalanger Hut.", open(2, "Hoellentalanger Hut.").point())
     }
 }
