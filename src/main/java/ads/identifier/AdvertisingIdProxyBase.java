@@ -35,7 +35,7 @@ public class AdvertisingIdProxyBase implements IInterface
             // read.
             obtain.readException();
         }
-        catch (RuntimeException e) {
+        catch (RemoteException | RuntimeException e) {
             obtain.recycle();
             throw e;
         }
