@@ -131,7 +131,7 @@ class AccountSettingsViewModel @Inject constructor(
         // Skips a new sync while one is flagged as running. Every callback below clears the flag,
         // so a finished or failed sync never blocks the next one.
         if (mutableSyncing.value == true) return
-        mutableSyncing.postValue(true)
+        mutableSyncing.value = true
         // An emitted value maps to Synced, while completion maps the outcome it carries.
         // Exceptions map to SyncFailed.
         launchMaybe(
