@@ -39,10 +39,14 @@ class AuthService @Inject constructor(
       return when {
         ex.code() == 400 -> {
           // The error body's "message" tells an existing user apart from other bad requests.
-          val userNotFound = ex.response()?.errorBody()?.string()
-          // An exception thrown while reading the body here is not caught by the catch below and
-          // leaves createEvent.
-          if (q_2().parse(userNotFound).asJsonObject.get("message").asString.startsWith("userAlreadyExists", ignoreCase = true)) {
+          // A body that cannot be read or has no message counts as another bad request.
+          val userExists = try {
+            val userNotFound = ex.response()?.errorBody()?.string()
+            q_2().parse(userNotFound).asJsonObject.get("message").asString.startsWith("userAlreadyExists", ignoreCase = true)
+          } catch (e: Exception) {
+            false
+          }
+          if (userExists) {
             Navigator.Event.Search
           } else {
             Navigator.Event.Close
