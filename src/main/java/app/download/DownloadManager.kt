@@ -41,15 +41,17 @@ class DownloadManager @Inject constructor(
                 onError = {
                     it.printStackTrace()
                     Logger.log("DownloadManager", "Error " + it.message)
-                    if (downloads.contains(downloadPackage)) downloads.remove(downloadPackage)
+                    synchronized(downloads) { if (downloads.contains(downloadPackage)) downloads.remove(downloadPackage) }
                     downloadFailedMessageBus.publish(downloadPackage)
                 },
                 onComplete = {
+                    synchronized(downloads) {
                     if (downloads.contains(downloadPackage)){
                         // This needs a non-empty files list whose first entry is a
                         // DownloadRequest.
                         Logger.log("DOWNLOAD", "dlpackage remove" + (downloadPackage.files[0] as DownloadRequest).url )
                         downloads.remove(downloadPackage)}
+                    }
                     downloadDoneMessageBus.publish(downloadPackage)
             }).addTo(subscriptions)
 
@@ -69,10 +71,12 @@ class DownloadManager @Inject constructor(
                     Logger.log("DownloadManager", "Error " + it.message)
                 },
             onNext = {
+                synchronized(downloads) {
                 if (!downloads.contains(it.downloadPackage)){
                     Logger.log("DOWNLOAD", "dlpackage added" + (it.downloadPackage.files[0] as DownloadRequest).url )
                     downloads.add(it.downloadPackage)
                     startDownload(it.downloadPackage, subscriptions)
+                }
                 }
             }).addTo(subscriptions)
     }
