@@ -31,6 +31,7 @@ class PackageDownloader @Inject constructor() : Downloader {
             // Calls block on the calling thread, and the files are fetched one after another,
             // never in parallel.
             val response = downloader.okHttpClient.newCall(request).execute()
+            response.use {
 
             val responseCode = response.code()
             // Only 200 is accepted. Any other code throws, so the files after this one in the list
@@ -38,7 +39,7 @@ class PackageDownloader @Inject constructor() : Downloader {
             if (responseCode == 200) {
                 val zipStream = (response.body()!!).byteStream()
 
-                val outputStream = FileOutputStream(downloadFile.destination)
+                FileOutputStream(downloadFile.destination).use { outputStream ->
                 // Write content to output stream, publishing the progress after each chunk
                 val buffer = ByteArray(10240)
                 var totalRead = 0
@@ -55,9 +56,10 @@ class PackageDownloader @Inject constructor() : Downloader {
                         downloader.downloadProgressMessageBus.publish(downloadPackage)
                     }
                 } while (read != -1)
-                outputStream.close()
+                }
             } else {
                 throw Exception("download error return code is $responseCode")
+            }
             }
         }
     }
