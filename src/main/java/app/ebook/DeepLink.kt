@@ -54,7 +54,7 @@ sealed class DeepLink {
                     if (!url.queryParameterNames.contains("tourid")) {
                         InvalidLink(url, "missing parameter tourId in $url")
                     } else {
-                        url.getQueryParameter("tourid")?.toLong()?.let { tourId ->
+                        url.getQueryParameter("tourid")?.toLongOrNull()?.let { tourId ->
                             TourLink(tourId)
                         } ?: InvalidLink(url, "tourId is null")
                     }
@@ -65,8 +65,10 @@ sealed class DeepLink {
                     if (!url.queryParameterNames.contains("waypointnr")) {
                         InvalidLink(url, "missing parameter tourid and/or waypointnr in $url")
                     } else {
-                        val tourId = url.getQueryParameter("tourid")?.toLong()
-                        val waypointNr = url.getQueryParameter("waypointnr")?.toInt()
+                        val tourId = url.getQueryParameter("tourid")?.let {
+                            it.toLongOrNull() ?: return InvalidLink(url, "tourid is not a number in $url")
+                        }
+                        val waypointNr = url.getQueryParameter("waypointnr")?.toIntOrNull()
                         if (tourId != null && waypointNr != null) {
                             WaypointLink(tourId, waypointNr)
                         } else if (waypointNr != null) {
