@@ -92,11 +92,10 @@ class ParseMmvUrlUseCase @Inject constructor(
                 when (refChapterResult) {
                     is Either.Right -> {
                         val chapterResult = refChapterResult.r
-                        // Requires the POI to be in poiRepository.getPois(); first throws
-                        // NoSuchElementException when none matches.
-                        val poi = poiRepository.getPois().first { it.uniqueId == link.poiUniqueId }
+                        // A POI missing from poiRepository.getPois() yields EmptyTarget.
+                        val poi = poiRepository.getPois().firstOrNull { it.uniqueId == link.poiUniqueId }
                         val tour = this.tourRepository.getTour(chapterResult.chapter.chapterOpsId)
-                        if (tour != null) {
+                        if (tour != null && poi != null) {
                             app.ebook.LinkTarget.MappedTarget.MappedPoiTarget(
                                 opsMapping = ContentRef.PoiPositionRef(
                                     opsId = chapterResult.chapter.opsId,
