@@ -62,6 +62,7 @@ class CaptionListAdapter(captions: List<CaptionItem>) : BaseAdapter() {
         }
         set(captions) {
             field = captions
+            selectedPosition = -1
             // Replacing the list redraws the view.
             notifyDataSetChanged()
         }
