@@ -61,6 +61,7 @@ internal class WebViewActionModeCallback(
     }
 
     override fun onDestroyActionMode(mode: ActionMode?) {
+        originalCallback.onDestroyActionMode(mode)
         webView.clearFocus()
     }
 
