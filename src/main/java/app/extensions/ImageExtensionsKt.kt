@@ -32,10 +32,21 @@ fun TourImageFile.loadImage(image: ImageView) {
 
             override fun onResponse(call: e_2, response: d0_2) {
                 val target = downloadDestination
+                if (!response.isSuccessful) {
+                    response.close()
+                    return
+                }
                 target.createNewFile()
                 val sink = target.sink().buffer()
-                sink.writeAll(response.body()!!.source())
-                sink.close()
+                try {
+                    sink.writeAll(response.body()!!.source())
+                } catch (e: IOException) {
+                    target.delete()
+                    return
+                } finally {
+                    sink.close()
+                    response.close()
+                }
 
                 // Writing the file finishes before this point. The view is only touched through
                 // post, so setImageBitmap runs on the UI thread.
