@@ -122,8 +122,8 @@ private fun loadMobilePackage(
     view: MapView,
     e: c_2
 ) {
-    // Only the first map of the package is shown. A failed load or an empty package only logs,
-    // without calling e.onComplete().
+    // Only the first map of the package is shown. A failed load or an empty package is logged and
+    // reported through e.tryOnError().
     if (mapPackage.loadStatus == LoadStatus.LOADED && mapPackage.maps.size > 0) {
         // add the map from the mobile map package to the MapView
         mapPackage.maps[0].addDoneLoadingListener {
@@ -131,7 +131,8 @@ private fun loadMobilePackage(
         }
         view.map = mapPackage.maps[0]
     } else {
-        Logger.log("MapView.loadBaseMap", mapPackage.loadError.message)
+        Logger.log("MapView.loadBaseMap", mapPackage.loadError?.message)
+        e.tryOnError(mapPackage.loadError ?: Exception("mobile map package has no maps"))
     }
 }
 

@@ -509,7 +509,7 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         // A cached DTO means a base map was already loaded once. The new MapView reloads it
         // directly instead of waiting for another mapLoad emission.
         mapLoadDto?.let { dto ->
-            mapView!!.loadBaseMap(dto).subscribe()
+            mapView!!.loadBaseMap(dto).onErrorComplete().subscribe()
         }
         // The flag is handed to the touch listener once, when the view is built; changing it later
         // has no effect on a MapView that already exists.
