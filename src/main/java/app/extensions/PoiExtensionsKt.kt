@@ -69,7 +69,7 @@ fun Poi.mapColorRes(): Int {
 fun Poi.mapIconDrawable(context: Context): BitmapDrawable? {
     // Drawable resource names are lowercase, so the icon name is lowercased to build the lookup
     // key.
-    val iconLower = iconName.lowercase(Locale.getDefault())
+    val iconLower = iconName.lowercase(Locale.ROOT)
     val resId = context.resources.getIdentifier(
         "ic_map_hiking_$iconLower",
         "drawable",
