@@ -62,6 +62,7 @@ class FavoriteMapFragment : ListFragment<PoiFavoriteItem, FavoriteMapFragment.Fa
             categoryView.text = item.categoryName
             categoryImageView.setImageDrawable(categoryIconDrawable(iconName, itemView.context))
 
+            descriptionView.text = ""
             item.shortDescription?.let {
                 descriptionView.text = it
             }
