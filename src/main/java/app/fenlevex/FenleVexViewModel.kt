@@ -44,6 +44,6 @@ class FenleVexViewModel @Inject constructor(
         launchMaybeWithParam(saveFenleVexUseCase, SaveFenleVexUseCase.Param(latitude, longitude, note, tourChapterOpsId),
             theGood = { _saveSuccess.value = true },
             theBad = { _error.value = it },
-            theUnexpected = {})
+            theUnexpected = { _saveSuccess.value = false })
     }
 }
