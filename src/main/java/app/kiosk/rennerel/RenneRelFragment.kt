@@ -114,6 +114,8 @@ class RenneRelFragment : ViewModelFragment<RenneRelViewModel>() {
 
         // At first only the remaining section is added; the recently section joins once a
         // non-empty recent list arrives.
+        sectionAdapter.removeAllSections()
+        recentSectionPending = true
         sectionAdapter.addSection(remainingTitle, remainingSection)
     }
 
