@@ -147,7 +147,12 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
             R.layout.kiosk_products_hike_item
         )
         // Only the remaining section is passed at first; onRecentLoaded adds the recent section
-        // once a non-empty list arrives.
+        // once a non-empty list arrives. When the view is recreated after that, the new recent
+        // section is passed again right away.
+        adapter.removeAllSections()
+        if (!isFirstLoad) {
+            adapter.addSection(recentlyTitle, recentlySectionProductSection)
+        }
         adapter.addSection(remainingTitle, remainingSectionProductSection)
     }
 
