@@ -81,7 +81,7 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
         }
     }
 
-    // True until the recently opened section has been shown for the first time
+    // True while the recently opened section is waiting for a non-empty list
     private var initialSectionsPending = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -113,6 +113,7 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(DroidR.id.recyclerView)?.adapter = null
         super.onDestroyView()
     }
 
@@ -172,9 +173,10 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
 
     private fun updateRecentSection(data: List<UserProductDto>?) {
         if (data != null) {
-            // Empty lists never clear initialSectionsPending; only the first non-empty list does.
+            // An empty list sets initialSectionsPending again; the next non-empty list clears it.
             if (data.isEmpty()) {
                 sectionAdapter.removeSection(recentlyTitle)
+                initialSectionsPending = true
             }
             val needAddSection = data.isNotEmpty() && initialSectionsPending
             if (needAddSection) {
@@ -223,7 +225,7 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
         if (!searchResult.isSearching) {
             sectionAdapter.removeAllSections()
 
-            // The recently section is restored only if it has been shown before.
+            // The recently section is restored only if it is not waiting for a non-empty list.
             if (!initialSectionsPending) {
                 sectionAdapter.addSection(recentlyTitle, recentlySection)
             }
