@@ -49,10 +49,10 @@ class MapFilterViewModel @Inject constructor(
         _headerTitleLive.setValue(buildHeaderTitle(mainCategory.categorySummary, mainCategory.attributeSummary))
         _attributesLive.setValue(mainCategory.categoryItems)
         _enabledLive.setValue(mainCategory.isEnabled)
-        _filteredItemsLive.setValue(mainCategory.attributeItems)
         // The unfiltered list is kept so the query can be reapplied when the query or the
         // attribute list changes.
         allItems = mainCategory.attributeItems
+        applySearchFilter()
 
         subscribeToObservable(mainCategory.selectedCountFlow, categoryDisposables) { selectedIndex ->
             selectedIndexLive.setValue(selectedIndex)
