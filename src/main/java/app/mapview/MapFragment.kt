@@ -501,11 +501,15 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         val relativeLayout = view.findViewById<RelativeLayout>(R.id.mapLayout)
         // A MapView from an earlier pass is detached first. Without this, the new instance would
         // sit beside the old one in the same RelativeLayout.
+        // A location display running on the old view is started again on the new one.
+        val panMode = mapView?.locationDisplay?.takeIf { it.isStarted }?.autoPanMode
         mapView?.let {
             relativeLayout.removeView(it)
+            it.dispose()
         }
         // create a map view programmatically and add it to the view hierarchy
         mapView = MapView(requireContext())
+        panMode?.let { mapView!!.locationDisplay.autoPanMode = it; mapView!!.locationDisplay.startAsync() }
         // A cached DTO means a base map was already loaded once. The new MapView reloads it
         // directly instead of waiting for another mapLoad emission.
         mapLoadDto?.let { dto ->
