@@ -7,6 +7,7 @@ import com.welrivio.core.data.remote.pois.Poi
 import com.welrivio.core.data.remote.pois.PoiChapter
 import io.reactivex.Flowable
 import io.reactivex.Observable
+import io.reactivex.disposables.SerialDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.subjects.BehaviorSubject
 import app.di.UserScope
@@ -19,6 +20,8 @@ class PoiListStore @Inject constructor(private val poiRepo: PoiSource, private v
      * Starts in a loading state until a load call emits a list.
      */
     private val poisSubject = BehaviorSubject.createDefault<PoisListResult>(PoisListResult(loading = true, pois = emptyList()))
+
+    private val chapterSubscription = SerialDisposable()
 
     private fun fetchAllPois(): List<Poi> = poiRepo.getPois()
 
@@ -59,15 +62,15 @@ class PoiListStore @Inject constructor(private val poiRepo: PoiSource, private v
      * The stream keeps emitting whenever the chapters for this id change.
      */
     fun loadPoisForTourChapter(tourChapterOpsId: String) {
-        observePoisForTourChapter(tourChapterOpsId)
+        chapterSubscription.set(observePoisForTourChapter(tourChapterOpsId)
             .subscribeOn(schedulerFacade.mainScheduler())
-            .subscribeBy { poisSubject.onNext(PoisListResult(loading = false, pois = it)) }
+            .subscribeBy { poisSubject.onNext(PoisListResult(loading = false, pois = it)) })
     }
 
     fun loadPoisForTourChapterWithExtra(tourChapterOpsId: String, additionalPoid: String) {
-        observePoisForTourChapterWithExtra(tourChapterOpsId, additionalPoid)
+        chapterSubscription.set(observePoisForTourChapterWithExtra(tourChapterOpsId, additionalPoid)
             .subscribeOn(schedulerFacade.mainScheduler())
-            .subscribeBy { poisSubject.onNext(PoisListResult(loading = false, pois = it)) }
+            .subscribeBy { poisSubject.onNext(PoisListResult(loading = false, pois = it)) })
     }
 
     fun getChaptersForPoi(poi: Poi): Flowable<List<PoiChapter>> {
