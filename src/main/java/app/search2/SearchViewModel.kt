@@ -46,26 +46,23 @@ class SearchStore @Inject constructor(
 		// subject.
 		searchTermSubject
 				.subscribeOn(schedulerFacade.mainScheduler())
-				.observeOn(schedulerFacade.mainScheduler())
+				.observeOn(schedulerFacade.ioScheduler())
 				.map { buildSearchQuery(it) }
 				.subscribeBy(onNext = { searchObjects ->
 
 							q_2.just(searchObjects)
-									.subscribeOn(schedulerFacade.mainScheduler())
-									.observeOn(schedulerFacade.mainScheduler())
 									.map { searchPoiResults(searchObjects) }
+									.observeOn(schedulerFacade.mainScheduler())
 									.subscribeBy(onNext = { result -> poiResultsSubject.onNext(result) })
 
 							q_2.just(searchObjects)
-									.subscribeOn(schedulerFacade.mainScheduler())
-									.observeOn(schedulerFacade.mainScheduler())
 									.map { searchEbookResults(searchObjects) }
+									.observeOn(schedulerFacade.mainScheduler())
 									.subscribeBy(onNext = { result -> ebookResultsSubject.onNext(result) })
 
 							q_2.just(searchObjects)
-									.subscribeOn(schedulerFacade.mainScheduler())
-									.observeOn(schedulerFacade.mainScheduler())
 									.map { searchTourResults(searchObjects) }
+									.observeOn(schedulerFacade.mainScheduler())
 									.subscribeBy(onNext = { result -> tourResultsSubject.onNext(result) })
 				})
 	}
@@ -334,7 +331,7 @@ class SearchStore @Inject constructor(
 		val soundex = Soundex.encode(term)
 		val phonetic = ColognePhonetic.encode(term)
 
-		val regex = "\\p{M}"
+		val regex = Regex("\\p{M}")
 
 		val asciiText = Normalizer.normalize(term.lowercase(Locale.getDefault()), Normalizer.Form.NFD).replace(regex, "")
 
