@@ -29,9 +29,9 @@ class SubscriptionNotifier @Inject constructor(
         val usersSubscriptions = userSubscriptionRepository.getAllUsers()
         val products = userProductRepository.listProductsByType(ProductType.APP)
 
-        // Only subscriptions that still have at least one day left get a notification.
+        // Only subscriptions that still have at least three days left get a notification.
         val futureSubscriptions = usersSubscriptions.filter { subscription ->
-            daysUntilExpiry(subscription.expiresAfter) > 0
+            daysUntilExpiry(subscription.expiresAfter) >= 3
         }
 
         return futureSubscriptions.map { subscription ->
@@ -43,7 +43,7 @@ class SubscriptionNotifier @Inject constructor(
 
             val notificationText = buildExpiringSoonMessage(tourTitle)
             // Fires three days before expiry, matching the message text; 10 days left gives 7.
-            // Subscriptions with 1 to 3 days left give 0 or a negative delay.
+            // Subscriptions with exactly 3 days left give a delay of 0.
             val daysTillNotification = daysToExpiraion - 3
 
             UserSubscriptionData(
