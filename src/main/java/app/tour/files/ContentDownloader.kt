@@ -123,6 +123,7 @@ class ContentDownloader @Inject constructor(
     private fun trackActiveFiles(files: List<String>): Observable<List<String>> {
         // Only one group of files is tracked at a time; starting a new group discards the old
         // totals.
+        synchronized(fileProgresses) {
         fileProgresses.clear()
         files.forEach {
             fileProgresses.add(ContentFileProgress(it, 0, 0))
@@ -132,6 +133,7 @@ class ContentDownloader @Inject constructor(
                             fileProgresses.sumBy { it.total }
                     )
             )
+        }
         }
 
         // emits once all requested files have become ready
@@ -144,6 +146,7 @@ class ContentDownloader @Inject constructor(
     private fun updateProgress(downloadPackage: DownloadPackage) {
         // Matches by substring of the destination path. The "total" reuses the request priority,
         // which fetchDownloadPackage fills with the file size.
+        synchronized(fileProgresses) {
         downloadPackage.files.forEach { file ->
             fileProgresses
                     .firstOrNull { file.destination.toString().contains(it.filename) }
@@ -157,6 +160,7 @@ class ContentDownloader @Inject constructor(
                             fileProgresses.sumBy { it.total }
                     )
             )
+        }
         }
     }
 
@@ -180,7 +184,10 @@ class ContentDownloader @Inject constructor(
                 .subscribeOn(schedulerFacade.io)
                 .observeOn(schedulerFacade.io)
                 .subscribeBy(
-                        onError = DownloadErrorLogger,
+                        onError = {
+                            activeFiles.remove(destinationFile)
+                            DownloadErrorLogger(it)
+                        },
                         onComplete = {
                             activeFiles.remove(destinationFile)
 
