@@ -14,8 +14,8 @@ class UrlValidity {
         fun isUrlValid(userProductDto: UserProductDto, url: String): Boolean {
             // GPX urls never expire; others are valid until the "se" query parameter
             return userProductDto.productType == ProductType.GPX ||
-                    u_2.parse(Uri.parse(url).getQueryParameter("se"))
-                            .compareTo(u_2.now()) > 0
+                    Uri.parse(url).getQueryParameter("se")
+                            ?.let { u_2.parse(it).compareTo(u_2.now()) > 0 } == true
         }
     }
 }
