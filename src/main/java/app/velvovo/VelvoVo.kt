@@ -124,9 +124,8 @@ class VelvoVo(
         else if (attr && cat) applyExclusive(item)
         else throw Exception("FUCK")
 
-        // This replaces any category list published above, so subscribers see only the clicked
-        // item.
-        publishSingleCategory(item)
+        // Republishes the category list with selected categories left out, as the other paths do.
+        publishCategories(categoryItems.filter { it.state != FilterState.SELECTED })
     }
 
     private fun applyExclusive(item: FilterItem) {
@@ -204,12 +203,11 @@ class VelvoVo(
         val result = mutableListOf<AttributeFilterItem>()
         candidates.forEach { poi ->
             if (matchesSelectedAttributes(poi)) {
-                // Adds one entry per matching POI, so an attribute carried by two matching POIs
-                // appears twice.
+                // Adds one entry per matching POI; repeated attributes are dropped below.
                 result += attributeItems.filter { attr -> poi.attributes.any { it.id == attr.id } }
             }
         }
-        return result.toList()
+        return result.distinct()
     }
 
     private fun matchesSelectedAttributes(poi: Poi): Boolean =
