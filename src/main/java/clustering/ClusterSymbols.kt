@@ -86,8 +86,10 @@ open class ClusterSymbols {
             symbol.symbols.add(bookmarkIcon)
             symbol.symbols.add(noteIcon)
         } else if (hasBookmark) {
+            bookmarkIcon.offsetX = 0f
             symbol.symbols.add(bookmarkIcon)
         } else if (hasNote) {
+            noteIcon.offsetX = 0f
             symbol.symbols.add(noteIcon)
         }
 
