@@ -41,6 +41,9 @@ public final class MediaKmlAudioPlayer implements AudioPlayer {
         mMediaPlayer.prepare();
       }
     } catch (IOException e) {
+      mMediaPlayer.release();
+      mMediaPlayer = null;
+      throw new IllegalArgumentException("Unable to load audio source: " + source, e);
     }
   }
 
