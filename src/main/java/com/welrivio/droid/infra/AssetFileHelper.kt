@@ -16,12 +16,14 @@ class AssetFileHelper @Inject constructor(private val application: Application) 
   companion object AssetFiles {
     fun copyAsset(context: Context, filename: String, destination: File) {
       val inputStream = context.assets.open(filename)
-      FileHelpers.prepareFile(destination)
-      val outputStream = FileOutputStream(destination)
-      inputStream.copyTo(outputStream)
-      outputStream.flush()
-      outputStream.close()
-      inputStream.close()
+      inputStream.use {
+        FileHelpers.prepareFile(destination)
+        val outputStream = FileOutputStream(destination)
+        outputStream.use {
+          inputStream.copyTo(outputStream)
+          outputStream.flush()
+        }
+      }
     }
 
     @Throws(IOException::class)
@@ -31,13 +33,16 @@ class AssetFileHelper @Inject constructor(private val application: Application) 
       val builder = StringBuilder()
       // Every line, the last included, gets '\n' and loses its original line ending. "a\r\nb"
       // becomes "a\nb\n". An empty asset gives "".
-      var line = reader.readLine()
-      while (line != null) {
-        builder.append(line)
-        builder.append('\n')
-        line = reader.readLine()
+      try {
+        var line = reader.readLine()
+        while (line != null) {
+          builder.append(line)
+          builder.append('\n')
+          line = reader.readLine()
+        }
+      } finally {
+        reader.close()
       }
-      reader.close()
       return builder.toString()
     }
 
