@@ -49,7 +49,7 @@ class MmvFirebaseMessagingService : FirebaseMessagingService() {
         remoteMessage.notification?.let {
             Logger.debug(TAG, "Message notification title: ${it.title}")
             Logger.debug(TAG, "Message notification body: ${it.body}")
-            showNotification(it.title.toString(), it.body.toString())
+            showNotification(it.title.orEmpty(), it.body.orEmpty())
         }
     }
 
