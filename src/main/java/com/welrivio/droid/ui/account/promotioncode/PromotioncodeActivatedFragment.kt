@@ -171,7 +171,7 @@ class PromotioncodeActivatedFragment :
     private fun showSubscription() {
         // For a name such as "x_m12", splitting on "_m" gives ["x", "12"] and index 1 yields 12. A
         // name without "_m" gives null and the label is cleared. With "a_m3_m4", only "3" is used.
-        val month = subscriptionName?.split("_m")?.getOrNull(1)?.toInt()
+        val month = subscriptionName?.split("_m")?.getOrNull(1)?.toIntOrNull()
         if (month != null) {
             requireView().findViewById<TextView>(R.id.subscription).text =
                 getString(R.string.promotioncode_subscription_for_month, month)
