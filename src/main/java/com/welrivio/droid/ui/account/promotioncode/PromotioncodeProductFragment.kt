@@ -218,7 +218,7 @@ class PromotioncodeProductFragment : ViewModelFragment<PromotioncodeProductViewM
 
     private fun showSubscriptionMonth() {
         // The month count follows "_m" in the subscription name
-        val subscriptionMonth = subscriptionName?.split("_m")?.getOrNull(1)?.toInt()
+        val subscriptionMonth = subscriptionName?.split("_m")?.getOrNull(1)?.toIntOrNull()
         if(subscriptionMonth != null) {
             requireView().findViewById<TextView>(R.id.subscription).text = getString(R.string.promotioncode_subscription_for_month, subscriptionMonth)
         } else {
