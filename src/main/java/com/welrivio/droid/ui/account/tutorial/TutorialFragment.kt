@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.Button
 import android.widget.ImageView
@@ -37,6 +38,7 @@ class TutorialFragment : ViewModelFragment<WeldeLiaViewModel>() {
     private var currentAnimator: Animator? = null
     private var poiClusterAnimator: AnimatorSet? = null
     private var userPlacesAnimator: AnimatorSet? = null
+    private val handler = Handler(Looper.getMainLooper())
 
     companion object {
         /**
@@ -67,15 +69,27 @@ class TutorialFragment : ViewModelFragment<WeldeLiaViewModel>() {
         super.onActivityCreated(savedInstanceState)
 
         setupViewPager()
-        // End values are taken from the symbols' x and y here, once. Later moves of the symbols do
+        // End values are taken from the symbols' x and y after the first layout pass, once. Later moves of the symbols do
         // not update them.
-        buildUserPlacesAnimation()
-        buildPoiClusterAnimation()
+        requireView().viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                requireView().viewTreeObserver.removeOnGlobalLayoutListener(this)
+                buildUserPlacesAnimation()
+                buildPoiClusterAnimation()
 
-        // The pager opens on userPlacesPage, so its animator runs first.
-        currentAnimator = userPlacesAnimator
-        clearAndScheduleAnimation()
-        attachRestartListener()
+                // The pager opens on userPlacesPage, so its animator runs first.
+                currentAnimator = userPlacesAnimator
+                clearAndScheduleAnimation()
+                attachRestartListener()
+            }
+        })
+    }
+
+    override fun onDestroyView() {
+        currentAnimator?.removeAllListeners()
+        currentAnimator?.cancel()
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     private fun setupViewPager() {
@@ -181,7 +195,7 @@ class TutorialFragment : ViewModelFragment<WeldeLiaViewModel>() {
             override fun onAnimationEnd(animation: Animator?) {
                 // The current animator is restarted 1300 ms after each end, which makes the loop.
                 // It reads currentAnimator at that moment, not the one that ended.
-                Handler(Looper.getMainLooper()).postDelayed({
+                handler.postDelayed({
                     currentAnimator?.start()
                 }, loopDelay)
             }
@@ -289,7 +303,7 @@ class TutorialFragment : ViewModelFragment<WeldeLiaViewModel>() {
         requireView().findViewById<ImageView>(R.id.userlocationSymbol).clearAnimation()
         requireView().findViewById<View>(R.id.poiClusterPanel).clearAnimation()
         // The start waits 450 ms and uses whichever animator is current when it fires.
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             currentAnimator?.let { nonNullAnimator ->
                 nonNullAnimator.start()
             }
