@@ -189,7 +189,8 @@ class ContentScroller @JvmOverloads constructor(
     }
 
     /**
-     * Raw y is divided by the track height, and setFraction clamps the result. Returning true
+     * The y offset from the track start is divided by the track height, and setFraction clamps
+     * the result. Returning true
      * keeps MOVE and UP events coming.
      */
     @SuppressLint("ClickableViewAccessibility")
@@ -204,20 +205,20 @@ class ContentScroller @JvmOverloads constructor(
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 val touchY
-                        = event.y
+                        = event.y - paddingTop - thumbRadius
                 setFraction(touchY / touchTrackHeight, true)
                 onStartTrackingListener?.invoke()
             }
 
             MotionEvent.ACTION_MOVE -> {
                 val touchY
-                        = event.y
+                        = event.y - paddingTop - thumbRadius
                 setFraction(touchY / touchTrackHeight, true)
             }
 
             MotionEvent.ACTION_UP -> {
                 val touchY
-                        = event.y
+                        = event.y - paddingTop - thumbRadius
                 setFraction(touchY / touchTrackHeight, true)
                 onStopTrackingListener?.invoke()
             }
