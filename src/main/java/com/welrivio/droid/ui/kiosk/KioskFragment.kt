@@ -105,6 +105,8 @@ class KioskFragment : ViewModelFragment<KioskMainViewModel>() {
         context?.let {
             suggestionAdapter = ArrayAdapter(it, R.layout.suggestion_item, ArrayList())
             suggestions = HashSet()
+            viewModel.getSearchTitles().removeObservers(this)
+            viewModel.getAlert().removeObservers(this)
             viewModel.getSearchTitles().observe(this) { titles -> onSuggestionsChanged(this, titles) }
             viewModel.getAlert().observe(this) { alert -> showModalAlert(this, alert) }
             suggestionList.adapter = suggestionAdapter
@@ -187,8 +189,8 @@ class KioskFragment : ViewModelFragment<KioskMainViewModel>() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // Only the first result, for fine location, is checked, and requestCode is not compared.
-        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Any granted result, fine or coarse, suffices, and requestCode is not compared.
+        if (grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
             requestLocation(true)
         }
     }
