@@ -152,7 +152,7 @@ class MainFragment : ViewModelFragment<MainViewModel>() {
                 // The hiking tours and good-to-know sections exist only for MMHike products.
                 if (viewModel.userProduct.bookType == BookType.MMHike) {
                     hikingToursSection = requireView().findViewById<ViewStub>(R.id.hiking_tours_stub)
-                            ?.inflate() as HikingToursSection?
+                            ?.inflate() as HikingToursSection? ?: hikingToursSection
 
                     hikingToursSection?.tours = it
 
