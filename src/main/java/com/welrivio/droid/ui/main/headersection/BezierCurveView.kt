@@ -105,7 +105,7 @@ class BezierCurveView @JvmOverloads constructor(
         }
 
         // With w = 100 and h = 100: 10000 - 2500 = 7500, so y1 = sqrt(7500) ≈ 86.6.
-        var diffSquared = (h * h) - (w / 2) * (w / 2)
+        var diffSquared = ((h * h) - (w / 2) * (w / 2)).coerceAtLeast(0)
         y1 = sqrt(diffSquared.toDouble()).toFloat()
         x1 = 0F
         x3 = w.toFloat()
