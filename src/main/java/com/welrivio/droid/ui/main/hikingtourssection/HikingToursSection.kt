@@ -154,17 +154,18 @@ class HikingToursSection @JvmOverloads constructor(
         // Comparing with == true leaves out tours whose flag is null.
         childTours = filterTours.filter { it.isChildOriented == true }
         topTours = filterTours.filter { it.isTopTour == true }
-        // Keeps at most five tours with the lowest trickiness values, in ascending order. For
-        // example, trickiness 3, 1, null, 2 gives 1, 2, 3.
+        // Keeps at most five tours with the highest trickiness values, in descending order. For
+        // example, trickiness 3, 1, null, 2 gives 3, 2, 1.
         trickiestTours = filterTours
             .filter { it.trickiness != null }
-            .sortedBy { it.trickiness }
+            .sortedByDescending { it.trickiness }
             .take(5)
 
         if (trickiestTours.isEmpty()) {
-            // Once hidden, the sporty button is not made visible again here, even if later data
-            // has tricky tours.
+            // The sporty button is hidden while no listed tour has a trickiness value.
             sportyButton.visibility = View.GONE
+        } else {
+            sportyButton.visibility = View.VISIBLE
         }
     }
 
