@@ -64,6 +64,9 @@ class GpxToursGraphicalLayer @JvmOverloads constructor(
             drawSelectedTour(it)
         } ?: run {
             toursButton.text = context.getString(R.string.single_map_tours_button)
+            elements.forEach {
+                it.clearOverlay(tourOverlay)
+            }
         }
     }
 
