@@ -258,6 +258,7 @@ class TourPointPanel @JvmOverloads constructor(
         // The icon shows the waypoint's number as text instead of a category drawable.
         val drawable = LetterIconDrawable(waypoint.number.toString())
         icon.setImageDrawable(drawable)
+        buttonEbook.visibility = View.VISIBLE
 
         updateBookmarkIcon(waypointWithFavorite.isFavorite)
         updateNoteIcon(waypointWithFavorite.hasNote)
