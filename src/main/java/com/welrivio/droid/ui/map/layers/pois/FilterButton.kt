@@ -39,9 +39,9 @@ class FilterButton @JvmOverloads constructor(context: Context, attrs: AttributeS
         removeAllViews()
         views.forEach {
             val params = it.layoutParams as LayoutParams
-            // Only the last view gets a left margin, while every view gets top, right and bottom
+            // Only the first view gets a left margin, while every view gets top, right and bottom
             // margins.
-            if (it == views.last()) {
+            if (it == views.first()) {
                 params.leftMargin = dpToPx(16f)
             }
             params.topMargin = dpToPx(16f)
