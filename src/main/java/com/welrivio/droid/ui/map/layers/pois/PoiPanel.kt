@@ -64,7 +64,7 @@ class PoiPanel @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     private fun onPhoneClick(context: Context, clickedView: View) {
         poi?.let {
-            val normalizedPhoneNumber = String.format("tel:%s", it.poi.phoneNumber?.replace(Regex("[^\\d]"), ""))
+            val normalizedPhoneNumber = String.format("tel:%s", it.poi.phoneNumber?.replace(Regex("[^\\d+]"), ""))
             context.openUri(normalizedPhoneNumber)
         }
     }
@@ -111,9 +111,7 @@ class PoiPanel @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
     }
 
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+    private val sheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
 
             }
@@ -124,7 +122,16 @@ class PoiPanel @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                     findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 0)
                 }
             }
-        })
+        }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        bottomSheetBehavior.addBottomSheetCallback(sheetCallback)
+    }
+
+    override fun onDetachedFromWindow() {
+        bottomSheetBehavior.removeBottomSheetCallback(sheetCallback)
+        super.onDetachedFromWindow()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -178,14 +185,21 @@ class PoiPanel @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         // No attributes gives an empty string, which hides the view.
         if (findViewById<TextView>(R.id.poiAttributes).text.isNullOrEmpty()) {
             findViewById<TextView>(R.id.poiAttributes).visibility = View.GONE
+        } else {
+            findViewById<TextView>(R.id.poiAttributes).visibility = View.VISIBLE
         }
         findViewById<TextView>(R.id.poiShortDescription).text = mapPoi.poi.shortDescription
         if (findViewById<TextView>(R.id.poiShortDescription).text.isNullOrEmpty()) {
             findViewById<TextView>(R.id.poiShortDescription).visibility = View.GONE
             findViewById<TextView>(R.id.poiShortDescriptionLabel).visibility = View.GONE
+        } else {
+            findViewById<TextView>(R.id.poiShortDescription).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.poiShortDescriptionLabel).visibility = View.VISIBLE
         }
         if (findViewById<TextView>(R.id.poiAddress).text.isNullOrEmpty()) {
             findViewById<TextView>(R.id.poiAddressLabel).visibility = View.GONE
+        } else {
+            findViewById<TextView>(R.id.poiAddressLabel).visibility = View.VISIBLE
         }
 
         // Phone and website are toggled both ways because the panel is reused across pois. A
