@@ -63,16 +63,23 @@ class PoiClusterPanel @JvmOverloads constructor(
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+    private val sheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
                     findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
                 }
             }
             override fun onSlide(bottomSheet: View, slideOffset: Float) {}
-        })
+        }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        bottomSheetBehavior.addBottomSheetCallback(sheetCallback)
+    }
+
+    override fun onDetachedFromWindow() {
+        bottomSheetBehavior.removeBottomSheetCallback(sheetCallback)
+        super.onDetachedFromWindow()
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
