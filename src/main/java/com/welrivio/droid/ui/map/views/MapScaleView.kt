@@ -61,6 +61,15 @@ class MapScaleView @JvmOverloads constructor(
         referenceStart = findViewById(R.id.scale_reference_start)
         referenceEnd = findViewById(R.id.scale_reference_end)
 
+        subscribeFadeOut()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (subscriptions.size() == 0) subscribeFadeOut()
+    }
+
+    private fun subscribeFadeOut() {
         // Hide the scale bar again once the viewpoint has stopped changing for a while
         val settle = viewPointChangedSubject
             .debounce(700, TimeUnit.MILLISECONDS)
