@@ -16,6 +16,8 @@ class DownloadWidget @JvmOverloads constructor(
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
+    private var hidden = false
+
     init {
         inflate(context, R.layout.download_widget, this)
     }
@@ -25,6 +27,7 @@ class DownloadWidget @JvmOverloads constructor(
      * here.
      */
     fun hide() {
+        hidden = true
         animate()
                 .translationY(-measuredHeight.toFloat())
                 .setInterpolator(AccelerateDecelerateInterpolator())
@@ -34,6 +37,7 @@ class DownloadWidget @JvmOverloads constructor(
     fun show() {
         // Starts one full height above its place and slides down to 0. Progress is reset so a
         // previous download's value is not shown.
+        hidden = false
         translationY = -measuredHeight.toFloat()
         visibility = View.VISIBLE
         findViewById<ProgressBar>(R.id.progressBar).progress = 0
@@ -78,6 +82,9 @@ class DownloadWidget @JvmOverloads constructor(
                 return viewStub
             } else if (progress.current != progress.total) {
                 if(showDownloadWidget != null) {
+                    if (showDownloadWidget.hidden) {
+                        showDownloadWidget.show()
+                    }
                     showDownloadWidget.setProgress2(progress.current, progress.total)
                 }
             } else {
