@@ -114,7 +114,6 @@ fun TextView.animateText(
 
         }
     })
-    showAlphaAnimation.start()
 
     val hideAlphaAnimator = ObjectAnimator.ofInt(
         this,
