@@ -24,6 +24,8 @@ class UserProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     private val numberOfPoisView: TextView? = itemView.findViewById(ResourceIds.numberOfPois)
     private val numberOfToursView: TextView = itemView.findViewById(ResourceIds.numberOfTours)
     private val toursView: TextView = itemView.findViewById(ResourceIds.tours)
+    // Label text as inflated from the layout, restored whenever a tour count is shown
+    private val toursLabel: CharSequence = toursView.text
     private val imageView: ImageView = itemView.findViewById(ResourceIds.image)
     private val debugIndicatorView: View = itemView.findViewById(ResourceIds.debug_indicator)
 
@@ -41,6 +43,7 @@ class UserProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         // A tour count of zero or less blanks both the count and its label.
         if (userProduct.numberOfTours > 0) {
             numberOfToursView.text = userProduct.numberOfTours.toString()
+            toursView.text = toursLabel
         } else {
             numberOfToursView.text = ""
             toursView.text = ""
