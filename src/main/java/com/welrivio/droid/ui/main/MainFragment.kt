@@ -134,7 +134,7 @@ class MainFragment : ViewModelFragment<MainViewModel>() {
                 } else
                     if (context?.isOnline == true) {
                         subscriptionSection = view?.findViewById<ViewStub>(R.id.subscription_stub)
-                                ?.inflate() as SubscriptionSectionView?
+                                ?.inflate() as SubscriptionSectionView? ?: return@Observer
 
                         subscriptionSection?.bind(requireActivity(), this, viewModel.userProduct)
                         subscriptionSection?.setOnPurchaseSuccessfullListener {
