@@ -201,6 +201,7 @@ class ToursGraphicalLayer @JvmOverloads constructor(context: Context, attrs: Att
                 selectedTour = mapTour
             } else {
                 clearSelection()
+                elements.forEach { it.clearOverlay(tourGraphicsOverlay) }
                 tourListPanel.hide()
                 tourPanel.hideTour()
             }
