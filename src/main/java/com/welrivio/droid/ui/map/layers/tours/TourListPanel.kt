@@ -44,9 +44,7 @@ class TourListPanel @JvmOverloads constructor(
 		bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
 	}
 
-	override fun onAttachedToWindow() {
-		super.onAttachedToWindow()
-		bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetCallback() {
+	private val sheetCallback = object : BottomSheetCallback() {
 			override fun onStateChanged(bottomSheet: View, newState: Int) {
 				if (newState == BottomSheetBehavior.STATE_DRAGGING) {
 					recyclerView.scrollToPosition(0)
@@ -56,7 +54,16 @@ class TourListPanel @JvmOverloads constructor(
 
 			override fun onSlide(bottomSheet: View, slideOffset: Float) {
 			}
-		})
+		}
+
+	override fun onAttachedToWindow() {
+		super.onAttachedToWindow()
+		bottomSheetBehavior.addBottomSheetCallback(sheetCallback)
+	}
+
+	override fun onDetachedFromWindow() {
+		bottomSheetBehavior.removeBottomSheetCallback(sheetCallback)
+		super.onDetachedFromWindow()
 	}
 
 	// Becoming visible always starts the sheet hidden; expand() must be called afterwards to show

@@ -70,9 +70,7 @@ class TourPanel @JvmOverloads constructor(
 		bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
 	}
 
-	override fun onAttachedToWindow() {
-		super.onAttachedToWindow()
-		bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetCallback() {
+	private val sheetCallback = object : BottomSheetCallback() {
 			override fun onStateChanged(bottomSheet: View, newState: Int) {
 				if (newState == BottomSheetBehavior.STATE_DRAGGING) {
 					findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 0)
@@ -82,7 +80,16 @@ class TourPanel @JvmOverloads constructor(
 
 			override fun onSlide(bottomSheet: View, slideOffset: Float) {
 			}
-		})
+		}
+
+	override fun onAttachedToWindow() {
+		super.onAttachedToWindow()
+		bottomSheetBehavior.addBottomSheetCallback(sheetCallback)
+	}
+
+	override fun onDetachedFromWindow() {
+		bottomSheetBehavior.removeBottomSheetCallback(sheetCallback)
+		super.onDetachedFromWindow()
 	}
 
 	override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
