@@ -191,8 +191,7 @@ class ContentDownloader @Inject constructor(
                         onComplete = {
                             activeFiles.remove(destinationFile)
 
-                            fileProgresses
-                                    .firstOrNull { it.filename == destinationFile }
+                            synchronized(fileProgresses) { fileProgresses.firstOrNull { it.filename == destinationFile } }
                                     ?.let {
                                         // Zeroing a finished file removes it from the summed
                                         // progress rather than holding it at 100%.
@@ -280,7 +279,7 @@ class ContentDownloader @Inject constructor(
 
     private fun findRunningDownload(filename: String): Maybe<DownloadPackage> {
         // The manager's list is read when this Maybe is built, not when it is subscribed.
-        return downloadManager.downloadsView.firstOrNull { it.hasFile(filename) }?.let {
+        return synchronized(downloadManager.downloadsView) { downloadManager.downloadsView.firstOrNull { it.hasFile(filename) } }?.let {
             logDebug(TAG, "$filename found running download")
             Maybe.just(it)
         }
@@ -351,8 +350,7 @@ class ContentDownloader @Inject constructor(
 
             // Sets the expected total before the start event, so the bar has a denominator before
             // the first progress message.
-            fileProgresses
-                    .firstOrNull { it.filename == filename }
+            synchronized(fileProgresses) { fileProgresses.firstOrNull { it.filename == filename } }
                     ?.let {
                         it.current = 0
                         it.total = dlPackage.files[0].priority
