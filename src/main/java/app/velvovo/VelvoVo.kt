@@ -181,7 +181,7 @@ class VelvoVo(
 
         selectedCategories.isNotEmpty() && selectedAttributes.isEmpty() -> {
             // Union of attributes in all selected categories
-            selectedCategories.flatMap { it.attributes }.toList()
+            selectedCategories.flatMap { it.attributes }.distinct()
         }
 
         selectedCategories.isNotEmpty() && selectedAttributes.isNotEmpty() ->
