@@ -43,7 +43,7 @@ class UserProductDto(
         get() {
             // Example: a non-app product with ISBN "978-3-12" gives "cover_978312".
             return if(productType == ProductType.APP)
-                "cover_${appContentId.lowercase(Locale.getDefault())}"
+                "cover_${appContentId.lowercase(Locale.ROOT)}"
             else
                 "cover_${isbn.replace("-", "")}" // ISBN without dashes
         }
