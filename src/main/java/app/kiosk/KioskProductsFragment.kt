@@ -108,6 +108,11 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
         recycler.adapter = adapter
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = null
+        super.onDestroyView()
+    }
+
     /**
      * Keep injection ahead of super and of every viewModel use below.
      */
@@ -145,12 +150,14 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
                 adapter.notifyDataSetChanged()
             }
         }
-        // An empty list passes recentlyTitle to adapter.G. The first non-empty list alone runs F,
-        // then w for recently and then remaining. Later lists only refresh the items.
+        // An empty list passes recentlyTitle to adapter.G. The first non-empty list, and the first
+        // after an empty one, runs F, then w for recently and then remaining. Later lists only
+        // refresh the items.
         viewModel.freeProducts.observe(viewLifecycleOwner) { result ->
             if (result != null) {
                 if (result.isEmpty()) {
                     adapter.removeSection(recentlyTitle)
+                    showRecentFirst = true
                 }
                 if (result.isNotEmpty() && showRecentFirst) {
                     adapter.removeAllSections()
@@ -178,6 +185,8 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
             getString(mmv.mmtravel.R.string.welrivio_products_all_products), "", emptyList(),
             openProductListener, premiumListener, clearFilesListener, mmv.mmtravel.R.layout.kiosk_products_app_item
         )
+        adapter.removeAllSections()
+        showRecentFirst = true
         adapter.addSection(remainingTitle, remainingSectionProductSection)
     }
 

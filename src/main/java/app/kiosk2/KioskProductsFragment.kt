@@ -217,9 +217,10 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
             // With an empty list, G is called with the recent title.
             if (list.isEmpty()) {
                 adapter.removeSection(recentlyTitle)
+                isFirstLoad = true
             }
-            // On the first non-empty list only, F runs, then the recent section is passed ahead of
-            // the remaining one.
+            // On the first non-empty list, and the first after an empty one, F runs, then the
+            // recent section is passed ahead of the remaining one.
             if (list.isNotEmpty() && isFirstLoad) {
                 with(adapter) {
                     removeAllSections()
@@ -355,6 +356,7 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(DroidR.id.recyclerView)?.adapter = null
         super.onDestroyView()
     }
 }

@@ -153,6 +153,8 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
         val productsText = getString(R.string.welrivio_products_all_products)
         remainingSection = ProductSectionAdapter2(productsText, "", listOf(), openProductAction, premiumProductAction, clearProductAction, R.layout.kiosk_products_app_item)
 
+        sectionAdapter.removeAllSections()
+        initialSectionsPending = true
         sectionAdapter.addSection(remainingTitle, remainingSection)
     }
 

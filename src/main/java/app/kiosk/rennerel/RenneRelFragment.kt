@@ -74,6 +74,11 @@ class RenneRelFragment : ViewModelFragment<RenneRelViewModel>() {
         view.findViewById<RecyclerView>(DroidR.id.recyclerView).adapter = sectionAdapter
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(DroidR.id.recyclerView)?.adapter = null
+        super.onDestroyView()
+    }
+
     private fun setupListeners() {
         val gdprButton = parentFragment?.view?.findViewById<Button>(DroidR.id.gdpr_button)
         gdprButton?.setOnClickListener { view -> onGdprClick(view) }
@@ -128,9 +133,12 @@ class RenneRelFragment : ViewModelFragment<RenneRelViewModel>() {
 
     private fun onRecentProductsChanged(list: List<UserProductDto>?) {
         if (list != null) {
-            // Removing the section leaves recentSectionPending false, so a later non-empty list
-            // does not add it back here. Only leaving a search restores it.
-            if (list.isEmpty()) sectionAdapter.removeSection(recentlyTitle)
+            // Removing the section sets recentSectionPending again, so a later non-empty list
+            // adds it back here.
+            if (list.isEmpty()) {
+                sectionAdapter.removeSection(recentlyTitle)
+                recentSectionPending = true
+            }
             if (list.isNotEmpty() && recentSectionPending) {
                 // The first non-empty list clears the adapter and re-adds both sections so that
                 // recently comes before remaining.
