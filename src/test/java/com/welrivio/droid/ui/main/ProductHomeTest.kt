@@ -100,6 +100,10 @@ class ProductHomeTest {
         assertTrue(storage.getContentFile("hike_alps", "pois.sqlite").isFile)
         assertTrue(storage.getContentFile("hike_alps", "cover_app.jpg").isFile)
         assertNotNull(cards.first().findViewById<ImageView>(R.id.image).drawable)
+        // The sporty filter lists the trickiest tours first.
+        home.requireView().findViewById<LinearLayout>(R.id.tours_section_filter_list).getChildAt(2).performClick()
+        assertEquals(listOf("Up the Hoellental", "Around the Eibsee", "Partnach Gorge"),
+            home.requireView().findViewById<LinearLayout>(R.id.tours_section_list).children.map { it.findViewById<TextView>(R.id.tourtitle).text.toString() }.toList())
     }
 
     @Test

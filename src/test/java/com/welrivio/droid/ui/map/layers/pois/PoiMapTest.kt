@@ -1,6 +1,9 @@
 package com.welrivio.droid.ui.map.layers.pois
 
 import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
@@ -78,6 +81,15 @@ class PoiMapTest {
         // The next POI tapped gets its own distance from the device's next fix.
         app.tapMap(map, 52.5020, 13.4318, 2000.0)
         assertEquals("Route (2.7 km)", layer.poiPanel.findViewById<Button>(R.id.sharePOIPositionBtn).text.toString())
+        // It shows the attributes the gate has none of, and its phone button dials its number with the country code.
+        assertEquals(View.VISIBLE, layer.poiPanel.findViewById<View>(R.id.poiAttributes).visibility)
+        val dialer = ComponentName("dialer", "dialer.Open")
+        shadowOf(app.activity.packageManager).apply {
+            addActivityIfNotPresent(dialer)
+            addIntentFilterForActivity(dialer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("tel") })
+        }
+        layer.poiPanel.findViewById<View>(R.id.buttonPhone).performClick()
+        assertEquals("tel:+493000000002", shadowOf(app.activity).nextStartedActivity.data.toString())
 
         // From afar the three are one cluster; a tap lists them by name, then by category.
         app.tapMap(map, 52.51, 13.40, 1.0e6)
