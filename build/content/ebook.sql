@@ -1,4 +1,4 @@
--- Schema of a product's ebook.sqlite (ContentFileLocator.databaseDir, opened by app.ebook.chapters.EbookDatabase):
+-- Schema of a product's ebook.sqlite (ContentFileLocator.ebookDatabaseFile, opened by app.ebook.chapters.EbookDatabase):
 -- the tables and columns that EditionDataSource, ChapterDataSource, ChapterImageDataSource and
 -- SpecialChapterRepository read. The rows come from <app id>.ebook.sql; make-content.py fills
 -- ChapterImage.Data with a placeholder image.

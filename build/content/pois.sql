@@ -1,4 +1,4 @@
--- Schema of a product's pois.sqlite (ContentFileLocator.rootDir, opened by app.database.PoiDatabase):
+-- Schema of a product's pois.sqlite (ContentFileLocator.poisDatabaseFile, opened by app.database.PoiDatabase):
 -- the tables and columns that PoiRepository, TourRepository, CaptionDao, ChapterImageDao, IndexDao,
 -- PoiChapterDao and SearchObjectRepository read. Booleans are 0/1. The rows come from <app id>.pois.sql.
 PRAGMA page_size = 512;

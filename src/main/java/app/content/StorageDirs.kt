@@ -6,16 +6,16 @@ import java.io.File
  * Read-only properties, so callers can't reassign any location.
  */
 interface StorageDirs {
-    val rootDir : File
-    val dataDir : File
-    val tempDir : File
-    val backupDir : File
-    val fontsDir : File
+    val poisDatabaseFile : File
+    val contentCssFile : File
+    val mapFile : File
+    val ebookCoverFile : File
     val imagesDir : File
-    val scriptsDir : File
-    val worldMapDir : File
+    val fontDir : File
+    val appCoverFile : File
+    val jsDir : File
     val cacheDir : File
-    val databaseDir : File
-    val exportDir : File
-    val logDir : File
+    val ebookDatabaseFile : File
+    val iconsDir : File
+    val contentHtmlFile : File
 }

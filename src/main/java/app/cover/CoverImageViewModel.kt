@@ -34,7 +34,7 @@ class CoverImageViewModel @Inject constructor(
         subscribeToObservable(contentStore.prepareCoverEbook()) {
             // Runs after prepareCoverEbook completes. createFromPath returns null when the file
             // can't be decoded, so the drawable may be null.
-            val drawable = Drawable.createFromPath(contentPathProvider.backupDir.absolutePath)
+            val drawable = Drawable.createFromPath(contentPathProvider.ebookCoverFile.absolutePath)
             coverImage.setValue(
                 CoverImage(
                     drawable = drawable

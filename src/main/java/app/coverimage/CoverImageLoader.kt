@@ -46,10 +46,10 @@ class CoverImageLoader @Inject constructor(
   /**
    * Checks the same path that showDownloadedImage reads.
    */
-  private fun hasDownloadedImage(): Boolean = contentPathProvider.scriptsDir.exists()
+  private fun hasDownloadedImage(): Boolean = contentPathProvider.appCoverFile.exists()
 
   private fun showDownloadedImage() {
-    val drawable = Drawable.createFromPath(contentPathProvider.scriptsDir.absolutePath)
+    val drawable = Drawable.createFromPath(contentPathProvider.appCoverFile.absolutePath)
 
     val coverImage = CoverImage(
         drawable = drawable

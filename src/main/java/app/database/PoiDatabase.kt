@@ -112,7 +112,7 @@ class PoiDatabase @Inject constructor(private val contentFileProvider: StorageDi
      */
     fun deleteDatabase() {
         close()
-        val file = contentFileProvider.rootDir
+        val file = contentFileProvider.poisDatabaseFile
         if (file.exists()) {
             file.delete()
         }
@@ -124,7 +124,7 @@ class PoiDatabase @Inject constructor(private val contentFileProvider: StorageDi
     fun getReadOnlyDatabase(): SQLiteDatabase {
 
         if (database == null) {
-            val file = contentFileProvider.rootDir
+            val file = contentFileProvider.poisDatabaseFile
             if (!file.exists()) {
                 // A missing file is only logged. The open call below still runs, and opening
                 // read-only cannot create the file.
@@ -140,7 +140,7 @@ class PoiDatabase @Inject constructor(private val contentFileProvider: StorageDi
     fun getWritableDatabase(): SQLiteDatabase {
 
         if (database == null) {
-            val file = contentFileProvider.rootDir
+            val file = contentFileProvider.poisDatabaseFile
             // CREATE_IF_NECESSARY makes an empty file when none exists.
             database = SQLiteDatabase.openDatabase(file.absolutePath, null, SQLiteDatabase.CREATE_IF_NECESSARY or SQLiteDatabase.NO_LOCALIZED_COLLATORS)
             // This runs on every fresh open. Because the statements use IF NOT EXISTS, tables that

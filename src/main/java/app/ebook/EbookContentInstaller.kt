@@ -47,7 +47,7 @@ class EbookContentInstaller @Inject constructor(
             "VelaMMV-Regular.otf"
         )
             .forEach {
-                val fontFile = File(contentPathProvider.imagesDir, it)
+                val fontFile = File(contentPathProvider.fontDir, it)
                 // Existing fonts are kept unless forced.
                 if (fontFile.exists() && force.not())
                     return@forEach
@@ -62,7 +62,7 @@ class EbookContentInstaller @Inject constructor(
             "note-ebook-button.png"
         )
             .forEach {
-                val iconFile = File(contentPathProvider.exportDir, it)
+                val iconFile = File(contentPathProvider.iconsDir, it)
                 // Icons are copied only when missing; the force flag does not apply here.
                 if (iconFile.exists())
                     return@forEach
@@ -73,7 +73,7 @@ class EbookContentInstaller @Inject constructor(
 
     private fun copyJavascript(force: Boolean) {
         Logger.log("DOWNLOAD", "copyJavascriptFiles started")
-        val mapDir = contentPathProvider.worldMapDir
+        val mapDir = contentPathProvider.jsDir
         listOf(
             "jquery-latest.min.js",
             "jquery.scrollTo.min.js",
@@ -100,7 +100,7 @@ class EbookContentInstaller @Inject constructor(
      */
     private fun extractContentCss(force: Boolean) {
         Logger.log("DOWNLOAD", "extractContentCss started ")
-        val contentFile = contentPathProvider.dataDir
+        val contentFile = contentPathProvider.contentCssFile
         if (!contentFile.exists() || force) {
             FileResetter.reset(contentFile)
             contentFile.writeText(
@@ -112,7 +112,7 @@ class EbookContentInstaller @Inject constructor(
 
     private fun extractImages(force: Boolean) {
         Logger.log("DOWNLOAD", "extractImages started ")
-        val dir = contentPathProvider.fontsDir
+        val dir = contentPathProvider.imagesDir
         // Created before listing so listFiles sees the directory; listFiles may still return null,
         // which counts as no image present.
         dir.mkdirs()
@@ -132,7 +132,7 @@ class EbookContentInstaller @Inject constructor(
      */
     private fun writeFontSizeCss() {
         val fontSize = userSettingsService.ebookFontSize
-        File(contentPathProvider.worldMapDir, "fontsize.css").writeText(
+        File(contentPathProvider.jsDir, "fontsize.css").writeText(
             "body { " +
                     " font-size: ${fontSize}em; }"
         )
@@ -140,7 +140,7 @@ class EbookContentInstaller @Inject constructor(
 
     fun extractContentHtml(force: Boolean) {
         Logger.log("DOWNLOAD", "extractContentHtml started ")
-        val contentFile = contentPathProvider.logDir
+        val contentFile = contentPathProvider.contentHtmlFile
         val fontSize = userSettingsService.ebookFontSize
         val allChapters = chapterRepository.chapters
         val template = assetsHelper.readAsset("contentTemplate.html")

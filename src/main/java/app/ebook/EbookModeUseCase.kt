@@ -52,6 +52,6 @@ class EbookModeUseCase @Inject constructor(
             }
         }
         // Used when neither lookup finds a chapter, including when both params are null.
-        return Either.Right(EbookResult(ChapterContent.ContentPath("file:///" + contentPathProvider.logDir)))
+        return Either.Right(EbookResult(ChapterContent.ContentPath("file:///" + contentPathProvider.contentHtmlFile)))
     }
 }

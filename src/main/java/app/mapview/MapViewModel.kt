@@ -146,7 +146,7 @@ class MapViewModel @Inject constructor(
                         ) {
                             _mapLoad.setValue(
                                 MapLoadDto(
-                                    false, contentFileHelper.tempDir.absolutePath, applicationFileHelper.lowResWorldMapPath,
+                                    false, contentFileHelper.mapFile.absolutePath, applicationFileHelper.lowResWorldMapPath,
                                     viewpointResult
                                 )
                             )

@@ -41,7 +41,7 @@ class EbookDatabase @Inject constructor(
      */
     fun getDatabase(): SQLiteDatabase {
         if (database == null) {
-            val databaseFile = contentFileProvider.databaseDir
+            val databaseFile = contentFileProvider.ebookDatabaseFile
             // A missing file is only logged, and openDatabase then throws.
             if (!databaseFile.exists()) Logger.log(TAG, "File not found: $databaseFile")
             database = SQLiteDatabase.openDatabase(
@@ -53,7 +53,7 @@ class EbookDatabase @Inject constructor(
     }
 
     fun isDatabaseAvailable(): Boolean {
-        return contentFileProvider.databaseDir.exists()
+        return contentFileProvider.ebookDatabaseFile.exists()
     }
 
 }

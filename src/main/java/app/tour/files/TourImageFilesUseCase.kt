@@ -33,7 +33,7 @@ class TourImageFilesUseCase @Inject constructor(
      */
     private fun imagesDownloaded(list: List<PoiDatabaseChapterImage>): Boolean {
         return list.all { image ->
-            val file = File(contentPathProvider.fontsDir, image.filename)
+            val file = File(contentPathProvider.imagesDir, image.filename)
             return@all file.exists()
         }
     }
@@ -51,7 +51,7 @@ class TourImageFilesUseCase @Inject constructor(
             }
         }
         // make sure the directory exists
-        contentPathProvider.fontsDir.mkdirs()
+        contentPathProvider.imagesDir.mkdirs()
         return Result(
             imageToFileMapping.map { (file, image) ->
                 TourImageFile(
@@ -61,7 +61,7 @@ class TourImageFilesUseCase @Inject constructor(
                     image.isAltitude,
                     image.description,
                     file.url,
-                    File(contentPathProvider.fontsDir, file.filename)
+                    File(contentPathProvider.imagesDir, file.filename)
                 )
             }
         )
@@ -80,7 +80,7 @@ class TourImageFilesUseCase @Inject constructor(
                     image.isAltitude,
                     image.description,
                     "",
-                    File(contentPathProvider.fontsDir, image.filename)
+                    File(contentPathProvider.imagesDir, image.filename)
                 )
             }
         )

@@ -10,34 +10,34 @@ class ContentFileLocator @Inject constructor(
   private val userProduct: UserProductDto,
   private val applicationFileHelper: ContentStorage
 ) : StorageDirs {
-  override val scriptsDir: File
+  override val appCoverFile: File
     get() = File(baseDir, "cover_app.jpg")
-  override val backupDir: File
+  override val ebookCoverFile: File
     get() = File(baseDir, "cover_ebook.jpg")
   /**
-   * cacheDir is contentDir itself, so dataDir and logDir resolve inside the content directory, not
-   * under baseDir.
+   * cacheDir is contentDir itself, so contentCssFile and contentHtmlFile resolve inside the
+   * content directory, not under baseDir.
    */
-  override val dataDir: File
+  override val contentCssFile: File
     get() = File(cacheDir, "content.css")
-  override val fontsDir: File
-    get() = File(contentDir, "images")
-  override val logDir: File
-    get() = File(cacheDir, "content.html")
   override val imagesDir: File
+    get() = File(contentDir, "images")
+  override val contentHtmlFile: File
+    get() = File(cacheDir, "content.html")
+  override val fontDir: File
     get() = applicationFileHelper.fontDir
-  override val worldMapDir: File
+  override val jsDir: File
     get() = applicationFileHelper.jsDir
-  override val exportDir: File
+  override val iconsDir: File
     get() = applicationFileHelper.iconsDir
-  override val databaseDir: File
+  override val ebookDatabaseFile: File
     get() = File(baseDir, "ebook.sqlite")
   override val cacheDir: File
     get() = contentDir
-  override val rootDir: File
+  override val poisDatabaseFile: File
     get() = File(baseDir, "pois.sqlite")
   // Prefers the vector tile package and falls back to the mobile map package
-  override val tempDir: File
+  override val mapFile: File
     get() {
       // The vector tile file wins whenever it exists. Otherwise the mobile map path is returned
       // even if that file is also missing.
