@@ -21,7 +21,7 @@ interface Navigator {
     fun getState(): State
     fun createEvent(id: String, type: String, value: String): Event?
     fun reset()
-    fun showMessage(message: String)
+    fun changePassword(newPlainPassword: String)
 
     fun navigateTo(route: String)
 }

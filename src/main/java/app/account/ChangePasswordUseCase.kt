@@ -57,7 +57,7 @@ class ChangePasswordUseCase @Inject constructor(
 
         if (account.password != oldPassword) return Left(ChangePasswordResult.WrongPassword)
 
-        accountProvider.showMessage(newPassword)
+        accountProvider.changePassword(newPassword)
         accountRepository.clearSession()
         accountRepository.createAccount(account.username, newPassword)
         return Right(Unit)

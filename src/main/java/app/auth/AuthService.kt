@@ -61,7 +61,7 @@ class AuthService @Inject constructor(
     return Navigator.Event.Open
   }
 
-  override fun showMessage(newPlainPassword: String) {
+  override fun changePassword(newPlainPassword: String) {
     // Any failure propagates to the caller.
     retrofit.create(AuthApi::class.java).changePassword(ChangePasswordRequest(newPlainPassword)).blockingAwait()
   }
