@@ -35,7 +35,7 @@ class ContentStorage @Inject constructor(private val application: Application,
      * Both lookups create their folders if missing, so calling this never leaves either folder
      * absent.
      */
-    fun hasContent(contentFolder: String): Boolean {
+    fun deleteContent(contentFolder: String): Boolean {
         val contentFolderInFiles = getContentFolderInFiles(contentFolder)
         val contentDirInFiles = getContentDir(contentFolder)
 

@@ -38,7 +38,7 @@ class GpxProductSyncTask @Inject constructor(
 
         userProductFilesRepo.deleteFiles(product.id)
 
-        applicationFileHelper.hasContent(product.appContentId)
+        applicationFileHelper.deleteContent(product.appContentId)
     }
 
     /**

@@ -21,12 +21,12 @@ class ProductFileCheckUseCase @Inject constructor(
         return try {
             userProductFilesRepository.deleteFiles(param.userProductId)
 
-            val filesContains = applicationFileHelper.hasContent(param.contentFolder)
+            val filesDeleted = applicationFileHelper.deleteContent(param.contentFolder)
 
             // Right always carries isSuccess = true; an empty folder or any exception (including
             // one from deleteFiles) becomes Outcome.Unsuccessful.
-            if (filesContains) {
-                Either.Right(Result(isSuccess = filesContains))
+            if (filesDeleted) {
+                Either.Right(Result(isSuccess = filesDeleted))
             } else {
                 Either.Left(Outcome.Unsuccessful)
             }
