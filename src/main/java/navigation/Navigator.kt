@@ -18,10 +18,10 @@ interface Navigator {
         object Search : Event()
     }
 
-    fun getState(): State
-    fun createEvent(id: String, type: String, value: String): Event?
-    fun reset()
+    fun authenticate(): State
+    fun signUp(userId: String, passwordHashed: String, deviceId: String): Event?
+    fun deleteUser()
     fun changePassword(newPlainPassword: String)
 
-    fun navigateTo(route: String)
+    fun restorePassword(userEmail: String)
 }

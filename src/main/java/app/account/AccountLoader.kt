@@ -24,7 +24,7 @@ class AccountLoader @Inject constructor(
         if (account == null) {
             return Left(AccountLoadResult.NoAccount)
         }
-        return when (accountProvider.getState()) {
+        return when (accountProvider.authenticate()) {
             Navigator.State.Idle -> Right(account)
             Navigator.State.Loading -> Left(AccountLoadResult.Unavailable)
             Navigator.State.Failed -> Left(AccountLoadResult.NoAccount)

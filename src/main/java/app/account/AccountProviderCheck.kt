@@ -15,7 +15,7 @@ class AccountProviderCheck @Inject constructor(
     }
 
     override fun run(): Either<CheckResult, Unit> = try {
-        accountProvider.reset()
+        accountProvider.deleteUser()
         Right(Unit)
     } catch (exception: Exception) {
         Left(CheckResult.Failed)

@@ -77,7 +77,7 @@ class LoginUseCase @Inject constructor(
 
         accountRepository.createAccount(userId, password)
 
-        return when (accountProvider.getState()) {
+        return when (accountProvider.authenticate()) {
             Navigator.State.Idle -> {
                 eventBus.post(AccountState.Loaded(accountRepository.getCurrentAccount()))
                 synchroniseSubscriptionUseCase.run()

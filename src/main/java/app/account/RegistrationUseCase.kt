@@ -44,7 +44,7 @@ class RegistrationUseCase @Inject constructor(
         }
         
         // Perform registration
-        val result = accountProvider.createEvent(
+        val result = accountProvider.signUp(
             param.email,
             emailPatterns.hashPassword(param.password),
             "android"
@@ -58,7 +58,7 @@ class RegistrationUseCase @Inject constructor(
                 accountRepository.clearSession()
                 accountRepository.createAccount(param.email, param.password)
                 
-                when (accountProvider.getState()) {
+                when (accountProvider.authenticate()) {
                     Navigator.State.Idle -> Either.Right(Unit)
                     Navigator.State.Loading -> Either.Left(RegistrationResult.EmailAlreadyRegisteredError)
                     Navigator.State.Failed -> Either.Left(RegistrationResult.UnknownError)

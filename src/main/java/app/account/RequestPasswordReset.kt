@@ -42,7 +42,7 @@ class RequestPasswordReset @Inject constructor(
         accountRepository.clearSession()
 
         return try {
-            accountProvider.navigateTo(email)
+            accountProvider.restorePassword(email)
             Right(Unit)
         } catch (timeout: TimeoutException) {
             Left(PasswordResetResult.Timeout)

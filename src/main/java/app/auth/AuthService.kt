@@ -12,7 +12,7 @@ class AuthService @Inject constructor(
     @Named("noAuth") private val retrofitNoAuth: u_2
 ) : Navigator {
 
-  override fun getState(): Navigator.State {
+  override fun authenticate(): Navigator.State {
     val api = retrofit.create(AuthApi::class.java)
     // A 401 response gives Failed, while any other HTTP error or exception gives Loading and
     // success gives Idle.
@@ -30,7 +30,7 @@ class AuthService @Inject constructor(
     }
   }
 
-  override fun createEvent(userId: String, passwordHashed: String, deviceId: String): Navigator.Event {
+  override fun signUp(userId: String, passwordHashed: String, deviceId: String): Navigator.Event {
     // Sign-up goes through retrofitNoAuth, unlike the account calls that use retrofit.
     val api = retrofitNoAuth.create(AuthApi::class.java)
     try {
@@ -41,8 +41,8 @@ class AuthService @Inject constructor(
           // The error body's "message" tells an existing user apart from other bad requests.
           // A body that cannot be read or has no message counts as another bad request.
           val userExists = try {
-            val userNotFound = ex.response()?.errorBody()?.string()
-            q_2().parse(userNotFound).asJsonObject.get("message").asString.startsWith("userAlreadyExists", ignoreCase = true)
+            val errorBody = ex.response()?.errorBody()?.string()
+            q_2().parse(errorBody).asJsonObject.get("message").asString.startsWith("userAlreadyExists", ignoreCase = true)
           } catch (e: Exception) {
             false
           }
@@ -66,7 +66,7 @@ class AuthService @Inject constructor(
     retrofit.create(AuthApi::class.java).changePassword(ChangePasswordRequest(newPlainPassword)).blockingAwait()
   }
 
-  override fun navigateTo(userEmail: String) {
+  override fun restorePassword(userEmail: String) {
     // A 400 response counts as done, other HTTP errors are rethrown, and other exceptions are not
     // caught.
     try {
@@ -81,7 +81,7 @@ class AuthService @Inject constructor(
     }
   }
 
-  override fun reset() {
+  override fun deleteUser() {
     // Any failure propagates to the caller.
     retrofit.create(AuthApi::class.java).deleteUser().blockingAwait()
   }

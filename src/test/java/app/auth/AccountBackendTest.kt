@@ -62,7 +62,7 @@ class AccountBackendTest {
     @Test fun wrongPasswordIsRefused() {
         register("anna@example.org", "secret1")
         accounts.createAccount("anna@example.org", "secret2")
-        assertEquals(Navigator.State.Failed, auth.getState())
+        assertEquals(Navigator.State.Failed, auth.authenticate())
         assertEquals(null, accounts.account)
     }
 
@@ -71,9 +71,9 @@ class AccountBackendTest {
         val change = ChangePasswordUseCase(accounts, auth)
             .run(ChangePasswordUseCase.ChangePasswordParam("secret1", "better2", "better2"))
         assertEquals(Either.Right(Unit), change)
-        assertEquals(Navigator.State.Idle, auth.getState())
+        assertEquals(Navigator.State.Idle, auth.authenticate())
         accounts.createAccount("anna@example.org", "secret1")
-        assertEquals(Navigator.State.Failed, auth.getState())
+        assertEquals(Navigator.State.Failed, auth.authenticate())
     }
 
     @Test fun newsletterToggles() {
@@ -89,7 +89,7 @@ class AccountBackendTest {
     @Test fun deletedAccountNoLongerAuthenticates() {
         register("anna@example.org", "secret1")
         assertEquals(Either.Right(Unit), AccountProviderCheck(auth).run())
-        assertEquals(Navigator.State.Failed, auth.getState())
+        assertEquals(Navigator.State.Failed, auth.authenticate())
         assertEquals(Either.Left(AccountLoader.AccountLoadResult.NoAccount), AccountLoader(accounts, auth).run())
     }
 
