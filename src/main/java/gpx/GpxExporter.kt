@@ -1,16 +1,16 @@
 package gpx
 
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 
 import java.io.File
 import javax.inject.Inject
 
 class GpxExporter @Inject constructor(private val gpxFileParser: GpxFileParser,
                           private val contentWriter: GpxWriter) {
-    fun exportGpx(file: File): b_2 {
+    fun exportGpx(file: File): Completable {
         // The file is parsed first, and its content is then handed to the writer, both inside the
-        // block given to b_2.i.
-        return b_2.fromAction {
+        // block given to Completable.i.
+        return Completable.fromAction {
             val gpx = gpxFileParser.parse(file)
             contentWriter.write(gpx)
         }

@@ -3,8 +3,8 @@ package kiosk
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.welrivio.core.application.products.UserProductDto
-import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters as b_2
-import io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection as d_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
+import io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection
 import mmv.mmtravel.R
 
 /**
@@ -16,7 +16,7 @@ abstract class ProductSectionAdapter(
     private var items: List<UserProductDto>,
     private val itemClick: (UserProductDto) -> Unit,
     private val spanCount: Int
-) : d_2(b_2.Builder(spanCount)
+) : StatelessSection(SectionParameters.Builder(spanCount)
     .headerResourceId(R.layout.kiosk_products_header)
     .build()
 ) {

@@ -1,9 +1,9 @@
 package subscription
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 
 class SubscriptionEntity(val appProductId : String,
-                         val expiresAfter: u_2,
+                         val expiresAfter: ZonedDateTime,
                          val productId : String,
                          val username: String?,
                          val purchaseToken: String?,

@@ -4,9 +4,9 @@ import app.subscriptions3.UserSubscriptionDao
 
 import com.welrivio.core.data.local.subscriptions.UserSubscription
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Flowable as h_2
-import io.reactivex.Maybe as l_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Maybe
 
 /**
  * Adapts SubscriptionDao to UserSubscriptionDao, converting every entity to UserSubscription on
@@ -28,7 +28,7 @@ class SubscriptionRepository(private val dao: SubscriptionDao) : UserSubscriptio
         return entity
     }
 
-    override fun observeByUser(appProductId: String): l_2<List<UserSubscription>> {
+    override fun observeByUser(appProductId: String): Maybe<List<UserSubscription>> {
         return dao.getMaybe(appProductId)
             .map { list -> list.map { convert(it) } }
     }
@@ -37,7 +37,7 @@ class SubscriptionRepository(private val dao: SubscriptionDao) : UserSubscriptio
         return dao.getByAppProductId(appProductId).map { convert(it) }
     }
 
-    override fun observeAllUsers(): h_2<List<UserSubscription>> {
+    override fun observeAllUsers(): Flowable<List<UserSubscription>> {
         return dao.getAllFlowable()
             .map { list -> list.map { convert(it) } }
     }
@@ -46,7 +46,7 @@ class SubscriptionRepository(private val dao: SubscriptionDao) : UserSubscriptio
         return dao.getAll().map { convert(it) }
     }
 
-    override fun getByKey(purchaseToken: String) : l_2<UserSubscription> {
+    override fun getByKey(purchaseToken: String) : Maybe<UserSubscription> {
         return dao.getByPurchaseToken(purchaseToken).map {
             convert(it)
         }
@@ -56,7 +56,7 @@ class SubscriptionRepository(private val dao: SubscriptionDao) : UserSubscriptio
         return dao.insert(userSubscription.toEntity())
     }
 
-    override fun delete(userSubscription: UserSubscription): b_2 {
+    override fun delete(userSubscription: UserSubscription): Completable {
         return dao.delete(userSubscription.toEntity())
     }
 

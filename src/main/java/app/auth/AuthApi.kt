@@ -4,32 +4,32 @@ import io.reactivex.Completable
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
-import retrofit2.http.Headers as k_2
-import retrofit2.http.POST as o_2
-import retrofit2.http.PUT as p_2
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.PUT
 
 /**
  * Every endpoint declares a JSON Content-Type header, including those that send no body.
  */
 interface AuthApi {
 
-  @k_2("Content-Type: application/json")
-  @o_2("users")
+  @Headers("Content-Type: application/json")
+  @POST("users")
   fun signUp(@Body request: SignUpRequest): Completable
 
-  @k_2("Content-Type: application/json")
-  @p_2("users/password")
+  @Headers("Content-Type: application/json")
+  @PUT("users/password")
   fun changePassword(@Body request: ChangePasswordRequest): Completable
 
-  @k_2("Content-Type: application/json")
-  @o_2("users/password/restore")
+  @Headers("Content-Type: application/json")
+  @POST("users/password/restore")
   fun restorePassword(@Body request: RestorePasswordRequest): Completable
 
-  @k_2("Content-Type: application/json")
+  @Headers("Content-Type: application/json")
   @GET("users/authenticate")
   fun authenticate(): Completable
 
-  @k_2("Content-Type: application/json")
+  @Headers("Content-Type: application/json")
   @DELETE("users/delete")
   fun deleteUser(): Completable
 }

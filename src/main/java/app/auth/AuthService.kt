@@ -1,15 +1,15 @@
 package app.auth
 
-import retrofit2.HttpException as j_2
-import retrofit2.Retrofit as u_2
+import retrofit2.HttpException
+import retrofit2.Retrofit
 import javax.inject.Inject
 import javax.inject.Named
 import navigation.Navigator
-import com.google.gson.JsonParser as q_2
+import com.google.gson.JsonParser
 
 class AuthService @Inject constructor(
-    private val retrofit: u_2,
-    @Named("noAuth") private val retrofitNoAuth: u_2
+    private val retrofit: Retrofit,
+    @Named("noAuth") private val retrofitNoAuth: Retrofit
 ) : Navigator {
 
   override fun authenticate(): Navigator.State {
@@ -19,7 +19,7 @@ class AuthService @Inject constructor(
     return try {
       api.authenticate().blockingAwait()
       Navigator.State.Idle
-    } catch (ex: j_2) {
+    } catch (ex: HttpException) {
       if (ex.code() == 401) {
         Navigator.State.Failed
       } else {
@@ -35,14 +35,14 @@ class AuthService @Inject constructor(
     val api = retrofitNoAuth.create(AuthApi::class.java)
     try {
       api.signUp(SignUpRequest(userId = userId, passwordHashed = passwordHashed, deviceId = deviceId)).blockingAwait()
-    } catch (ex: j_2) {
+    } catch (ex: HttpException) {
       return when {
         ex.code() == 400 -> {
           // The error body's "message" tells an existing user apart from other bad requests.
           // A body that cannot be read or has no message counts as another bad request.
           val userExists = try {
             val errorBody = ex.response()?.errorBody()?.string()
-            q_2().parse(errorBody).asJsonObject.get("message").asString.startsWith("userAlreadyExists", ignoreCase = true)
+            JsonParser().parse(errorBody).asJsonObject.get("message").asString.startsWith("userAlreadyExists", ignoreCase = true)
           } catch (e: Exception) {
             false
           }
@@ -72,7 +72,7 @@ class AuthService @Inject constructor(
     try {
       retrofitNoAuth.create(AuthApi::class.java).restorePassword(RestorePasswordRequest(userEmail)).blockingAwait()
       return
-    } catch (ex: j_2) {
+    } catch (ex: HttpException) {
       // A 400 response is not treated as a failure.
       when (ex.code()) {
         400 -> return

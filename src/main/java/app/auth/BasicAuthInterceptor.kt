@@ -2,11 +2,11 @@ package app.auth
 
 import android.util.Base64
 import app.account2.AccountRepository
-import okhttp3.Response as d0_2
-import okhttp3.Interceptor as w_2
+import okhttp3.Response
+import okhttp3.Interceptor
 import javax.inject.Inject
 
-class BasicAuthInterceptor @Inject constructor(private val userAccountRepo: AccountRepository) : w_2 {
+class BasicAuthInterceptor @Inject constructor(private val userAccountRepo: AccountRepository) : Interceptor {
 
   private fun basicAuthHeader(username: String, password: String): String {
     // Kotlin's toByteArray() encodes as UTF-8.
@@ -17,7 +17,7 @@ class BasicAuthInterceptor @Inject constructor(private val userAccountRepo: Acco
     return "Basic ${payload.replace("\n", "")}"
   }
 
-  override fun intercept(chain: w_2.Chain): d0_2 {
+  override fun intercept(chain: Interceptor.Chain): Response {
     val originalRequest = chain.request()
     // With no current account, the request goes out without an Authorization header.
     return userAccountRepo.getCurrentAccount()?.let {

@@ -1,12 +1,12 @@
 package app.bookmarks2
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 
 data class RoomBookmark(
 
     val appProductId: String,
     val captionOpsId: String,
-    val creationDate: u_2
+    val creationDate: ZonedDateTime
 ){
 
     /**

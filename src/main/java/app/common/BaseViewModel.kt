@@ -2,10 +2,10 @@ package app.common
 
 import androidx.lifecycle.ViewModel
 import io.reactivex.Completable
-import io.reactivex.Flowable as h_2
-import io.reactivex.Maybe as l_2
-import io.reactivex.Observable as q_2
-import io.reactivex.Single as w_2
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
@@ -36,7 +36,7 @@ open class BaseViewModel(val schedulerFacade: SchedulerFacade) : ViewModel() {
                 .addTo(disposables)
     }
 
-    protected fun <T : Any> subscribeToFlowable(flowable: h_2<T>, onError: ((Throwable) -> Unit)? = null, onNext: (T) -> Unit) {
+    protected fun <T : Any> subscribeToFlowable(flowable: Flowable<T>, onError: ((Throwable) -> Unit)? = null, onNext: (T) -> Unit) {
         flowable.subscribeOn(schedulerFacade.io)
                 .observeOn(schedulerFacade.ui)
                 .let {
@@ -48,7 +48,7 @@ open class BaseViewModel(val schedulerFacade: SchedulerFacade) : ViewModel() {
     /**
      * No defaults here: callers pass all three callbacks, and null skips that step.
      */
-    protected fun <T : Any> subscribeToMaybe(completable: l_2<T>, onError: ((Throwable) -> Unit)?, onComplete: (() -> Unit)?, onNext: ((T) -> Unit)?) {
+    protected fun <T : Any> subscribeToMaybe(completable: Maybe<T>, onError: ((Throwable) -> Unit)?, onComplete: (() -> Unit)?, onNext: ((T) -> Unit)?) {
         completable.subscribeOn(schedulerFacade.io)
                 .observeOn(schedulerFacade.ui)
                 .let {
@@ -60,7 +60,7 @@ open class BaseViewModel(val schedulerFacade: SchedulerFacade) : ViewModel() {
     /**
      * No onError parameter, so errors are only logged and the caller never hears of them.
      */
-    protected fun <T : Any> subscribeToObservable(observable: q_2<T>, into: CompositeDisposable = disposables, onNext: (T) -> Unit) {
+    protected fun <T : Any> subscribeToObservable(observable: Observable<T>, into: CompositeDisposable = disposables, onNext: (T) -> Unit) {
         observable.subscribeOn(schedulerFacade.io)
                 .observeOn(schedulerFacade.ui)
                 .let {
@@ -72,7 +72,7 @@ open class BaseViewModel(val schedulerFacade: SchedulerFacade) : ViewModel() {
     /**
      * As with observables, errors are only logged; a null onNext ignores the value.
      */
-    protected fun <T : Any> subscribeToSingle(completable: w_2<T>, onNext: ((T) -> Unit)?) {
+    protected fun <T : Any> subscribeToSingle(completable: Single<T>, onNext: ((T) -> Unit)?) {
         completable.subscribeOn(schedulerFacade.io)
                 .observeOn(schedulerFacade.ui)
                 .let {

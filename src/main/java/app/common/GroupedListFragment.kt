@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import com.welrivio.droid.R
-import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter as c_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 
 /**
  * Base ViewModel fragment with a [RecyclerView] with sectioned groups
@@ -71,7 +71,7 @@ abstract class GroupedListFragment<TItem, TViewModel : GroupedListViewModel<TIte
     @LayoutRes
     abstract fun getLayoutRes(): Int
 
-    private val adapter = c_2()
+    private val adapter = SectionedRecyclerViewAdapter()
 
     private fun populateSections(groupItems: Map<String, List<TItem>>) {
         this.adapter.removeAllSections()

@@ -3,7 +3,7 @@ package app.common
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.scheduling.SchedulerFacade
-import io.reactivex.Flowable as h_2
+import io.reactivex.Flowable
 
 /**
  * Base [ListFragment] View Model
@@ -23,7 +23,7 @@ abstract class ListViewModel<T>(schedulerFacade: SchedulerFacade) : BaseViewMode
      * Each emission replaces the whole list through setValue, which must run on the main thread,
      * so subscribe has to deliver there.
      */
-    fun bindFlowable(flowable: h_2<List<T>>) {
+    fun bindFlowable(flowable: Flowable<List<T>>) {
         subscribeToFlowable(flowable) { value ->
             getMutableItems().value = value
         }

@@ -4,12 +4,12 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter as v_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 class TabPagerAdapter(
         fragmentManager: FragmentManager,
         private val context: Context)
-    : v_2(fragmentManager) {
+    : FragmentPagerAdapter(fragmentManager) {
 
     private val tabs = ArrayList<TabInfo>()
 

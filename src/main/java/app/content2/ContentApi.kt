@@ -1,6 +1,6 @@
 package app.content2
 
-import io.reactivex.Single as w_2
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Path
@@ -12,7 +12,7 @@ interface ContentApi {
      */
     @GET("apps/{appId}/files")
     @Headers("Content-Type: application/json")
-    fun fetchFiles(@Path("appId") appId: String, @Query("useDebugContainer") isDebug: Boolean): w_2<ContentFilesResponse>
+    fun fetchFiles(@Path("appId") appId: String, @Query("useDebugContainer") isDebug: Boolean): Single<ContentFilesResponse>
 
     /**
      * Same path parameter, query parameter and response shape as fetchFiles, but this uses the
@@ -20,5 +20,5 @@ interface ContentApi {
      */
     @GET("apps/{appId}/images")
     @Headers("Content-Type: application/json")
-    fun fetchImages(@Path("appId") appId: String, @Query("useDebugContainer") isDebug: Boolean): w_2<ContentFilesResponse>
+    fun fetchImages(@Path("appId") appId: String, @Query("useDebugContainer") isDebug: Boolean): Single<ContentFilesResponse>
 }

@@ -3,7 +3,7 @@ package app.content2
 import app.productfiles.ProductFileRepository
 import com.welrivio.core.data.local.userproduct.UserProduct
 import com.welrivio.core.data.local.userproduct.UserProductFile
-import io.reactivex.Single as w_2
+import io.reactivex.Single
 import retrofit2.Retrofit
 import javax.inject.Inject
 import javax.inject.Named
@@ -13,7 +13,7 @@ class ContentFileRepository @Inject constructor(
 ) : ProductFileRepository {
 
 
-    override fun observeProductFiles(userProduct: UserProduct): w_2<List<UserProductFile>> {
+    override fun observeProductFiles(userProduct: UserProduct): Single<List<UserProductFile>> {
         // A new Retrofit proxy is built on every call, and it uses the client without
         // authentication.
         val api = retrofitNoAuth.create(ContentApi::class.java)

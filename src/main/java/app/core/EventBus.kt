@@ -1,14 +1,14 @@
 package app.core
 
-import io.reactivex.Observable as q_2
+import io.reactivex.Observable
 
 /**
  * Producers call post() and consumers read the same events through events().
  */
 interface EventBus {
   fun post(event: AppEvent)
-  fun events(): q_2<AppEvent>
+  fun events(): Observable<AppEvent>
 
-  val bus: q_2<AppEvent>
+  val bus: Observable<AppEvent>
     get() = events()
 }

@@ -1,7 +1,7 @@
 package app.core
 
 import app.logging.Logger
-import io.reactivex.Observable as q_2
+import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -19,6 +19,6 @@ class EventBusImpl @Inject constructor() : EventBus {
     subject.onNext(event)
   }
 
-  override fun events(): q_2<AppEvent> = subject
+  override fun events(): Observable<AppEvent> = subject
 
 }

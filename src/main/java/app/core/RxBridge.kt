@@ -1,18 +1,18 @@
 package app.core
 
-import io.reactivex.Maybe as l_2
-import io.reactivex.MaybeEmitter as m_2
-import io.reactivex.Single as w_2
-import io.reactivex.SingleEmitter as x_2
+import io.reactivex.Maybe
+import io.reactivex.MaybeEmitter
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 fun <TError : Any, TParam : Any> ThrowingParamOperation<TError, TParam>.asMaybe(param: TParam) =
-    l_2.create<TError> { emitMaybeWithParam(param, it) }
+    Maybe.create<TError> { emitMaybeWithParam(param, it) }
 
 fun <TError : Any> ThrowingOperation<TError>.asMaybe() =
-    l_2.create<TError> { emitMaybe(it) }
+    Maybe.create<TError> { emitMaybe(it) }
 
 // A Right result completes empty, a Left result emits its error value.
-private fun <TError : Any> ThrowingOperation<TError>.emitMaybe(emitter: m_2<TError>) {
+private fun <TError : Any> ThrowingOperation<TError>.emitMaybe(emitter: MaybeEmitter<TError>) {
   // The catch takes Exception, not Throwable, so Errors such as OutOfMemoryError propagate
   // uncaught.
   try {
@@ -33,7 +33,7 @@ private fun <TError : Any> ThrowingOperation<TError>.emitMaybe(emitter: m_2<TErr
  */
 private fun <TError : Any, TParam : Any> ThrowingParamOperation<TError, TParam>.emitMaybeWithParam(
     param: TParam,
-    emitter: m_2<TError>
+    emitter: MaybeEmitter<TError>
 ) {
   try {
     when (val result = this.run(param)) {
@@ -48,12 +48,12 @@ private fun <TError : Any, TParam : Any> ThrowingParamOperation<TError, TParam>.
 }
 
 fun <TError, TResult, TParam : Any> ParamOperation<TError, TResult, TParam>.asSingle(param: TParam) =
-    w_2.create<Either<TError, TResult>> { emitSingleWithParam(param, it) }
+    Single.create<Either<TError, TResult>> { emitSingleWithParam(param, it) }
 
 fun <TError, TResult> Operation<TError, TResult>.asSingle() =
-    w_2.create<Either<TError, TResult>> { emitSingle(it) }
+    Single.create<Either<TError, TResult>> { emitSingle(it) }
 
-private fun <TError, TResult> Operation<TError, TResult>.emitSingle(emitter: x_2<Either<TError, TResult>>) {
+private fun <TError, TResult> Operation<TError, TResult>.emitSingle(emitter: SingleEmitter<Either<TError, TResult>>) {
   try {
     // Left and Right are both emitted as the value, and only a thrown exception reaches the catch.
     emitter.onSuccess(this.run())
@@ -66,7 +66,7 @@ private fun <TError, TResult> Operation<TError, TResult>.emitSingle(emitter: x_2
 
 private fun <TError, TResult, TParam : Any> ParamOperation<TError, TResult, TParam>.emitSingleWithParam(
     param: TParam,
-    emitter: x_2<Either<TError, TResult>>
+    emitter: SingleEmitter<Either<TError, TResult>>
 ) {
   try {
     // As in emitSingle, a Left result is still emitted as the value and is never sent down the

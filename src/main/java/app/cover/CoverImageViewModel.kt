@@ -2,7 +2,7 @@ package app.cover
 
 import android.graphics.drawable.Drawable
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData as v_2
+import androidx.lifecycle.MutableLiveData
 import app.common.BaseViewModel
 import app.content.StorageDirs
 import app.scheduling.SchedulerFacade
@@ -22,7 +22,7 @@ class CoverImageViewModel @Inject constructor(
     /**
      * Only this class posts values; callers read it through getCoverImage.
      */
-    private val coverImage = v_2<CoverImage>()
+    private val coverImage = MutableLiveData<CoverImage>()
 
     fun getCoverImage(): LiveData<CoverImage> = coverImage
 

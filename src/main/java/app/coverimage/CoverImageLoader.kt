@@ -9,9 +9,9 @@ import io.reactivex.rxkotlin.subscribeBy
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.application.CoverImage
 
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 
-import io.reactivex.Observable as q_2
+import io.reactivex.Observable
 
 import app.content.IndexResolver
 import app.content.StorageDirs
@@ -34,7 +34,7 @@ class CoverImageLoader @Inject constructor(
     downloadDoneMessageBus: DownloadEventBus
 ) {
 
-  private val coverImageSubject = b_2.create<CoverImage>()
+  private val coverImageSubject = PublishSubject.create<CoverImage>()
 
   /**
    * Any bus message re-reads the file, so a finished download replaces the default image.
@@ -83,5 +83,5 @@ class CoverImageLoader @Inject constructor(
     }
   }
 
-  fun getCoverImage(): q_2<CoverImage> = coverImageSubject
+  fun getCoverImage(): Observable<CoverImage> = coverImageSubject
 }

@@ -12,13 +12,13 @@ import app.promotion.PromotionCodeApi
 import app.subscription4.SubscriptionRepositoryImpl
 import app.subscriptions.SubscriptionStore
 import app.weather4.WeatherRepository
-import retrofit2.Retrofit as u_2
-import okhttp3.Cache as c_2
-import okhttp3.OkHttpClient as z_2
+import retrofit2.Retrofit
+import okhttp3.Cache
+import okhttp3.OkHttpClient
 import navigation.Navigator
-import com.google.gson.FieldNamingPolicy as d_2
-import com.google.gson.Gson as f_2
-import com.google.gson.GsonBuilder as g_2
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import dagger.Module
 import dagger.Provides
 import javax.inject.Named
@@ -31,17 +31,17 @@ import weather2.WeatherRepositoryImpl
 @Module
 class NetworkModule {
     @Provides @Singleton
-    fun provideGson(): f_2 =
-        g_2()
+    fun provideGson(): Gson =
+        GsonBuilder()
             .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
-            .setFieldNamingPolicy(d_2.LOWER_CASE_WITH_UNDERSCORES)
+            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             .create()
 
     @Provides @Singleton
-    fun provideHttpCache(application: Application): c_2 {
+    fun provideHttpCache(application: Application): Cache {
         // 10 * 1024 * 1024 = 10,485,760, computed as Int and then widened to Long.
         val cacheSize = (10 * 1024 * 1024).toLong()
-        return c_2(application.cacheDir, cacheSize)
+        return Cache(application.cacheDir, cacheSize)
     }
 
     /**
@@ -49,7 +49,7 @@ class NetworkModule {
      * added after them.
      */
     @Provides @Singleton @Named("auth")
-    fun provideOkHttpClient(cache: c_2, authInterceptor: BasicAuthInterceptor): z_2 {
+    fun provideOkHttpClient(cache: Cache, authInterceptor: BasicAuthInterceptor): OkHttpClient {
 
         val UserAgentInterceptor = okhttp3.Interceptor {
             val requestBuilder = it.request().newBuilder()
@@ -62,7 +62,7 @@ class NetworkModule {
             requestBuilder.header("X-API-KEY","YOUR_API_KEY")
             return@Interceptor it.proceed(requestBuilder.build())
         }
-        return z_2.Builder()
+        return OkHttpClient.Builder()
             .addInterceptor(UserAgentInterceptor)
             .addInterceptor(ApiKeyInterceptor)
             .addInterceptor(authInterceptor)
@@ -71,7 +71,7 @@ class NetworkModule {
     }
 
     @Provides @Singleton @Named("anonymous")
-    fun provideAnonymousOkHttpClient(cache: c_2): z_2 {
+    fun provideAnonymousOkHttpClient(cache: Cache): OkHttpClient {
 
         val UserAgentInterceptor = okhttp3.Interceptor {
             val requestBuilder = it.request().newBuilder()
@@ -85,7 +85,7 @@ class NetworkModule {
             return@Interceptor it.proceed(requestBuilder.build())
         }
 
-        return z_2.Builder()
+        return OkHttpClient.Builder()
             .addInterceptor(UserAgentInterceptor)
             .addInterceptor(ApiKeyInterceptor)
             .cache(cache)
@@ -96,7 +96,7 @@ class NetworkModule {
      * This client gets only the "User-Agent" step, with no API key step and no authInterceptor.
      */
     @Provides @Singleton
-    fun provideUserAgentOkHttpClient(cache: c_2): z_2 {
+    fun provideUserAgentOkHttpClient(cache: Cache): OkHttpClient {
 
         val UserAgentInterceptor = okhttp3.Interceptor {
             val requestBuilder = it.request().newBuilder()
@@ -104,15 +104,15 @@ class NetworkModule {
             return@Interceptor it.proceed(requestBuilder.build())
         }
 
-        return z_2.Builder()
+        return OkHttpClient.Builder()
             .addInterceptor(UserAgentInterceptor)
             .cache(cache)
             .build()
     }
 
     @Provides @Singleton
-    fun provideRetrofit(gson: f_2, @Named("auth") okHttpClient: z_2): u_2 {
-        return u_2.Builder()
+    fun provideRetrofit(gson: Gson, @Named("auth") okHttpClient: OkHttpClient): Retrofit {
+        return Retrofit.Builder()
             .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
             .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
             .baseUrl(baseUrl)
@@ -125,8 +125,8 @@ class NetworkModule {
      * passed in.
      */
     @Provides @Singleton @Named("noAuth")
-    fun provideRetrofitClient(gson: f_2, @Named("anonymous") okHttpClient: z_2): u_2 {
-        return u_2.Builder()
+    fun provideRetrofitClient(gson: Gson, @Named("anonymous") okHttpClient: OkHttpClient): Retrofit {
+        return Retrofit.Builder()
             .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
             .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
             .baseUrl(baseUrl)

@@ -3,7 +3,7 @@ package app.download2
 import app.download.Downloader
 import app.download.events.DownloadProgressBus
 import com.welrivio.core.network.download.DownloadPackage
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 import java.io.FileOutputStream
 import javax.inject.Inject
 import okhttp3.OkHttpClient
@@ -18,8 +18,8 @@ class PackageDownloader @Inject constructor() : Downloader {
     @Inject lateinit var okHttpClient: OkHttpClient
     @Inject lateinit var downloadProgressMessageBus: DownloadProgressBus
 
-    override fun downloadPackage(downloadPackage: DownloadPackage): b_2 {
-        return b_2.fromCallable { downloadFiles(downloadPackage, this) }
+    override fun downloadPackage(downloadPackage: DownloadPackage): Completable {
+        return Completable.fromCallable { downloadFiles(downloadPackage, this) }
     }
 
     private fun downloadFiles(downloadPackage: DownloadPackage, downloader: PackageDownloader) {

@@ -5,8 +5,8 @@ import app.poi.source.CaptionSource
 import com.welrivio.core.application.ebook.EbookFavoriteDto
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.bookmarks.Bookmark
-import io.reactivex.Completable as b_2
-import io.reactivex.Flowable as h_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
 import javax.inject.Inject
 
 class BookmarkManager @Inject constructor(
@@ -21,14 +21,14 @@ class BookmarkManager @Inject constructor(
      */
     private val favoritesFlow = bookmarkRepository.getBookmarks(product.appProductId)
 
-    val favorites: h_2<List<EbookFavoriteDto>>
+    val favorites: Flowable<List<EbookFavoriteDto>>
         get() = bookmarkRepository.getBookmarks(product.appProductId).map { it.mapToFavorites() }
 
-    val bookmarkFlow: h_2<List<Bookmark>>
+    val bookmarkFlow: Flowable<List<Bookmark>>
         get() = favoritesFlow
 
     // Toggles the bookmark of a caption: creates it when missing, deletes it otherwise.
-    fun bookmarkForCaption(captionOpsId: String): b_2 =
+    fun bookmarkForCaption(captionOpsId: String): Completable =
             bookmarkRepository.getBookmark(product.appProductId, captionOpsId)
                     .defaultIfEmpty(Bookmark.EMPTY)
                     .flatMapCompletable {

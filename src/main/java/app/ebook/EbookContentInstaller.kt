@@ -13,9 +13,9 @@ import app.settings2.AppSettings
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.userproduct.BookType
 import com.welrivio.core.data.remote.pois.Caption
-import io.reactivex.Completable as b_2
-import io.reactivex.Flowable as h_2
-import io.reactivex.Single as w_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Single
 import java.io.File
 import javax.inject.Inject
 
@@ -178,14 +178,14 @@ class EbookContentInstaller @Inject constructor(
         }
     }
 
-    fun captionsSingle(): w_2<List<Caption>> {
-        return w_2.fromCallable {
+    fun captionsSingle(): Single<List<Caption>> {
+        return Single.fromCallable {
             captionRepository.captions
         }
     }
 
-    fun captionsForTocFlow(): h_2<List<Caption>> {
-        return h_2.fromCallable {
+    fun captionsForTocFlow(): Flowable<List<Caption>> {
+        return Flowable.fromCallable {
             captionRepository.getAllCaptions()
         }
     }
@@ -193,8 +193,8 @@ class EbookContentInstaller @Inject constructor(
     companion object Installer
 
     // Content is re-extracted in full after an app update.
-    fun prepare(): b_2 =
-        b_2.fromAction {
+    fun prepare(): Completable =
+        Completable.fromAction {
             // Any difference from the stored version, including a downgrade, forces re-extraction.
             val force = userSettingsService.ebookContentVersion != applicationInfoProvider.versionCode
             copyJavascript(force)

@@ -4,8 +4,8 @@ import app.highlight.HighlightRepository
 import com.welrivio.core.application.ebook.HighlightPayload
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.highlight.Highlight
-import io.reactivex.Completable as b_2
-import io.reactivex.Flowable as h_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
 import javax.inject.Inject
 
 class HighlightManager @Inject constructor(
@@ -13,7 +13,7 @@ class HighlightManager @Inject constructor(
     private val highlightRepo: HighlightRepository
 ) {
 
-    fun getHighlights(chapterOpsId: String?): h_2<List<HighlightPayload>> =
+    fun getHighlights(chapterOpsId: String?): Flowable<List<HighlightPayload>> =
             highlightRepo.findHighlights(product.appProductId, chapterOpsId).map {
                 it.toPayloads()
             }
@@ -27,9 +27,9 @@ class HighlightManager @Inject constructor(
         addedHighlights: List<HighlightPayload>,
         removedHighlights: List<HighlightPayload>,
         chapterOpsId: String?
-    ): b_2 {
-        // Inserts happen before removals, all inside one b_2.fromAction block.
-        return b_2.fromAction {
+    ): Completable {
+        // Inserts happen before removals, all inside one Completable.fromAction block.
+        return Completable.fromAction {
             addedHighlights.forEach { addedHighlight ->
                 highlightRepo.insert(
                     Highlight(

@@ -1,7 +1,7 @@
 package app.extensions
 
 import org.threeten.bp.LocalDate
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 import android.content.Context
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.temporal.ChronoUnit
@@ -11,7 +11,7 @@ fun parseDate(date: String, pattern: String): LocalDate {
     return LocalDate.parse(date, DateTimeFormatter.ofPattern(pattern))
 }
 
-fun u_2.formatDate(context: Context): String {
+fun ZonedDateTime.formatDate(context: Context): String {
     return this.format(DateTimeFormatter.ofPattern(context.getString(R.string.date_format)))
 }
 
@@ -43,8 +43,8 @@ fun LocalDate.formatRelativeDate(context: Context): String {
  * A zero day difference shows time_format, -1 shows the yesterday label, and everything else shows
  * date_format.
  */
-fun u_2.formatTimeOrDate(context: Context): String {
-    val now = u_2.now()
+fun ZonedDateTime.formatTimeOrDate(context: Context): String {
+    val now = ZonedDateTime.now()
 
     val daysBetween = ChronoUnit.DAYS.between(now, this)
 

@@ -5,11 +5,11 @@ import android.widget.ImageView
 import app.tour.files.TourImageFile
 import java.io.File
 import java.io.IOException
-import okhttp3.Call as e_2
-import okhttp3.Callback as f_2
-import okhttp3.OkHttpClient as z_2
-import okhttp3.Request as b0_2
-import okhttp3.Response as d0_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import okio.buffer
 import okio.sink
 
@@ -20,17 +20,17 @@ fun TourImageFile.loadImage(image: ImageView) {
         val bitmap = BitmapFactory.decodeFile(downloadDestination.absolutePath)
         image.setImageBitmap(bitmap)
     } else {
-        val client = z_2.Builder().build()
-        val request = b0_2.Builder()
+        val client = OkHttpClient.Builder().build()
+        val request = Request.Builder()
             .url(downloadUrl)
             .build()
 
-        client.newCall(request).enqueue(object : f_2 {
-            override fun onFailure(call: e_2, e: IOException) {
+        client.newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
                 // Download failures are ignored.
             }
 
-            override fun onResponse(call: e_2, response: d0_2) {
+            override fun onResponse(call: Call, response: Response) {
                 val target = downloadDestination
                 if (!response.isSuccessful) {
                     response.close()

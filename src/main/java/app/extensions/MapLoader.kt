@@ -10,8 +10,8 @@ import com.esri.arcgisruntime.mapping.Basemap
 import com.esri.arcgisruntime.mapping.MobileMapPackage
 import com.esri.arcgisruntime.mapping.view.MapView
 import com.welrivio.droid.ui.map.MapLoadDto
-import io.reactivex.Completable as b_2
-import io.reactivex.CompletableEmitter as c_2
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
 import mmv.mmtravel.R
 import app.logging.Logger
 
@@ -23,8 +23,8 @@ fun MapView.computeZoomLevel(): Int {
     return Math.round((29 - Math.log(mapScale) / Math.log(2.0)) * 2).toInt()
 }
 
-fun MapView.loadBaseMap(mapLoadDto: MapLoadDto) : b_2 {
-    return b_2.create { e: c_2 -> loadMapFromDto(mapLoadDto, this, e) }
+fun MapView.loadBaseMap(mapLoadDto: MapLoadDto) : Completable {
+    return Completable.create { e: CompletableEmitter -> loadMapFromDto(mapLoadDto, this, e) }
 }
 
 
@@ -32,7 +32,7 @@ fun MapView.loadBaseMap(mapLoadDto: MapLoadDto) : b_2 {
  * Throws when the map is not online and mapPath is null. An unknown file extension only logs, and
  * e.onComplete() is then never called.
  */
-private fun loadMapFromDto(mapLoadDto: MapLoadDto, view: MapView, e: c_2) {
+private fun loadMapFromDto(mapLoadDto: MapLoadDto, view: MapView, e: CompletableEmitter) {
 
     if (mapLoadDto.isOnlineMap) {
         val map = ArcGISMap()
@@ -75,7 +75,7 @@ private fun loadMapFromDto(mapLoadDto: MapLoadDto, view: MapView, e: c_2) {
     }
 }
 
-private fun emitDone(e: c_2) {
+private fun emitDone(e: CompletableEmitter) {
     e.onComplete()
 }
 
@@ -83,7 +83,7 @@ private fun loadVectorBasemap(
     lowResWorldLayer: ArcGISVectorTiledLayer,
     mapLoadDto: MapLoadDto,
     view: MapView,
-    e: c_2
+    e: CompletableEmitter
 ) {
 
     val basemap = Basemap(lowResWorldLayer)
@@ -98,7 +98,7 @@ private fun loadVectorBasemap(
 
 private fun loadVectorMapOverBasemap(
     lowResWorldLayer: ArcGISVectorTiledLayer, mVectorTiledLayer: ArcGISVectorTiledLayer,
-    map: ArcGISMap, mapLoadDto: MapLoadDto, view: MapView, e: c_2
+    map: ArcGISMap, mapLoadDto: MapLoadDto, view: MapView, e: CompletableEmitter
 ) {
     // Keeps the world layer visible as far in as the detailed layer.
     lowResWorldLayer.maxScale = mVectorTiledLayer.maxScale
@@ -113,14 +113,14 @@ private fun loadVectorMapOverBasemap(
     view.map = map
 }
 
-private fun emitDoneAfterMap(e: c_2) {
+private fun emitDoneAfterMap(e: CompletableEmitter) {
     e.onComplete()
 }
 
 private fun loadMobilePackage(
     mapPackage: MobileMapPackage,
     view: MapView,
-    e: c_2
+    e: CompletableEmitter
 ) {
     // Only the first map of the package is shown. A failed load or an empty package is logged and
     // reported through e.tryOnError().
@@ -136,7 +136,7 @@ private fun loadMobilePackage(
     }
 }
 
-private fun emitDoneAfterPackage(e: c_2) {
+private fun emitDoneAfterPackage(e: CompletableEmitter) {
     e.onComplete()
 }
 

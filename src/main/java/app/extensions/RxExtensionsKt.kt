@@ -1,9 +1,9 @@
 package app.extensions
 
-import io.reactivex.Flowable as h_2
+import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-fun <T : Any> h_2<T>.applySchedulers(): h_2<T> {
+fun <T : Any> Flowable<T>.applySchedulers(): Flowable<T> {
     return subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }

@@ -2,7 +2,7 @@ package app.extensions
 
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import androidx.navigation.NavController as i_2
+import androidx.navigation.NavController
 import androidx.navigation.ui.setupWithNavController
 
 /**
@@ -10,7 +10,7 @@ import androidx.navigation.ui.setupWithNavController
  * and connects it to [navController].
  */
 fun Toolbar.setupMenu(
-    navController: i_2,
+    navController: NavController,
     menuRes: Int,
     listener: (MenuItem) -> Boolean,
 ) {

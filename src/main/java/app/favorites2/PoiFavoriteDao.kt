@@ -1,15 +1,15 @@
 package app.favorites2
 
 import db.BaseDao
-import io.reactivex.Flowable as h_2
-import io.reactivex.Maybe as l_2
+import io.reactivex.Flowable
+import io.reactivex.Maybe
 
 interface PoiFavoriteDao : BaseDao<RoomPoiFavorite, Long> {
 
-    fun getAllFlowable(appProductId: String): h_2<List<RoomPoiFavorite>>
+    fun getAllFlowable(appProductId: String): Flowable<List<RoomPoiFavorite>>
 
     /**
      * Rows are keyed by appProductId, which repositories fill from appContentId.
      */
-    fun get(appProductId: String, poiUniqueId: String): l_2<RoomPoiFavorite>
+    fun get(appProductId: String, poiUniqueId: String): Maybe<RoomPoiFavorite>
 }

@@ -1,6 +1,6 @@
 package app.favorites2
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 import app.favorites.HikingPoiFavoriteRepository
 import com.welrivio.core.data.local.favorites.HikingPoiFavorite
 
@@ -20,14 +20,14 @@ class RoomHikingPoiFavoriteRepository(private val dao: HikingPoiFavoriteDao) : H
 
     /**
      * The key is appContentId, tourId and poiUniqueId. A matching row is deleted; otherwise a
-     * row is inserted with u_2.now().
+     * row is inserted with ZonedDateTime.now().
      */
     override fun toggleFavorite(appContentId: String, tourId: Long, poiUniqueId: String) {
         val existing = dao.findOne(appContentId, tourId, poiUniqueId)
         if (existing != null) {
             dao.delete(existing)
         } else {
-            dao.insertAndGetId(RoomHikingPoiFavorite(appContentId, tourId, poiUniqueId, u_2.now()))
+            dao.insertAndGetId(RoomHikingPoiFavorite(appContentId, tourId, poiUniqueId, ZonedDateTime.now()))
         }
     }
 }

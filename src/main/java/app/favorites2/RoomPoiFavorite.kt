@@ -1,11 +1,11 @@
 package app.favorites2
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 
 data class RoomPoiFavorite(
     val appProductId: String,
     val poiUniqueId: String,
-    val creationDate: u_2,
+    val creationDate: ZonedDateTime,
 ){
     /**
      * id is outside the constructor, so equals, hashCode and copy ignore it.

@@ -1,10 +1,10 @@
 package app.favorites2
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 import app.favorites.PoiFavoriteRepository
 import com.welrivio.core.data.local.favorites.PoiFavorite
-import io.reactivex.Completable as b_2
-import io.reactivex.Flowable as h_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
 
 class RoomPoiFavoriteRepository(
     private val dao: PoiFavoriteDao,
@@ -13,7 +13,7 @@ class RoomPoiFavoriteRepository(
     override fun toggleFavorite(
         appContentId: String,
         poiUniqueId: String,
-    ): b_2 {
+    ): Completable {
         // The found row goes to deleteEntity, insertFavorite runs without one, and the completable
         // from toCompletable is returned.
         return dao.get(appContentId, poiUniqueId).doOnSuccess {
@@ -25,7 +25,7 @@ class RoomPoiFavoriteRepository(
         }
     }
 
-    override fun observeFavorites(appContentId: String): h_2<List<PoiFavorite>> {
+    override fun observeFavorites(appContentId: String): Flowable<List<PoiFavorite>> {
         return dao.getAllFlowable(appContentId).map(::toPoiFavorites)
     }
 
@@ -56,16 +56,16 @@ class RoomPoiFavoriteRepository(
             RoomPoiFavorite(
                 appProductId = appContentId,
                 poiUniqueId = poiUniqueId,
-                creationDate = u_2.now()
+                creationDate = ZonedDateTime.now()
             )
         )
     }
 
     /**
-     * entity is ignored. The result is always b_2.complete().
+     * entity is ignored. The result is always Completable.complete().
      */
-    private fun toCompletable(entity: RoomPoiFavorite): b_2 {
-        return b_2.complete()
+    private fun toCompletable(entity: RoomPoiFavorite): Completable {
+        return Completable.complete()
     }
 
 }

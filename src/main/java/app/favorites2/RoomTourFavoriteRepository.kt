@@ -1,10 +1,10 @@
 package app.favorites2
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 import app.favorites.TourFavoriteRepository
 import com.welrivio.core.data.local.favorites.TourFavorite
-import io.reactivex.Completable as b_2
-import io.reactivex.Flowable as h_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
 
 class RoomTourFavoriteRepository(
     private val dao: TourFavoriteDao,
@@ -27,7 +27,7 @@ class RoomTourFavoriteRepository(
     override fun toggleFavorite(
         appProductId: String,
         tourId: Long,
-    ): b_2 {
+    ): Completable {
         // The found row goes to deleteEntity, insertFavorite runs without one, and the completable
         // from toCompletable is returned.
         return dao.get(appProductId, tourId).doOnSuccess {
@@ -39,7 +39,7 @@ class RoomTourFavoriteRepository(
         }
     }
 
-    override fun observeFavorites(appProductId: String): h_2<List<TourFavorite>> {
+    override fun observeFavorites(appProductId: String): Flowable<List<TourFavorite>> {
         return dao.getAllFlowable(appProductId).map(::toTourFavorites)
     }
 
@@ -70,16 +70,16 @@ class RoomTourFavoriteRepository(
             RoomTourFavorite(
                 appProductId = appProductId,
                 tourId = tourId,
-                creationDate = u_2.now()
+                creationDate = ZonedDateTime.now()
             )
         )
     }
 
     /**
-     * entity is ignored. The result is always b_2.complete().
+     * entity is ignored. The result is always Completable.complete().
      */
-    private fun toCompletable(entity: RoomTourFavorite): b_2 {
-        return b_2.complete()
+    private fun toCompletable(entity: RoomTourFavorite): Completable {
+        return Completable.complete()
     }
 
 }

@@ -1,12 +1,12 @@
 package app.favorites2
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 
 data class RoomWaypointFavorite(
     val appContentId: String,
     val tourId: Long,
     val waypointId: Long,
-    val creationDate: u_2,
+    val creationDate: ZonedDateTime,
 ) {
     /**
      * id is outside the constructor, so equals, hashCode and copy ignore it.

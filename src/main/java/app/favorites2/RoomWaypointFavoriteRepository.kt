@@ -1,6 +1,6 @@
 package app.favorites2
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 import app.favorites.WaypointFavoriteRepository
 import com.welrivio.core.data.local.favorites.WaypointFavorite
 
@@ -19,7 +19,7 @@ class RoomWaypointFavoriteRepository(
 
     /**
      * The key is appContentId, tourId and waypointId. A matching row is deleted; otherwise a
-     * new row is stamped with u_2.now().
+     * new row is stamped with ZonedDateTime.now().
      */
     override fun toggleFavorite(appContentId: String, tourId: Long, waypointId: Long) {
         val existing = dao.findOne(appContentId, tourId, waypointId)
@@ -29,7 +29,7 @@ class RoomWaypointFavoriteRepository(
                 appContentId = appContentId,
                 tourId = tourId,
                 waypointId = waypointId,
-                creationDate = u_2.now()
+                creationDate = ZonedDateTime.now()
             )
         )
     }

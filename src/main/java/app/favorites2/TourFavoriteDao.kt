@@ -1,17 +1,17 @@
 package app.favorites2
 
 import db.BaseDao
-import io.reactivex.Flowable as h_2
-import io.reactivex.Maybe as l_2
+import io.reactivex.Flowable
+import io.reactivex.Maybe
 
 interface TourFavoriteDao : BaseDao<RoomTourFavorite, Long> {
 
     fun getAllByAppProductId(appProductId: String): List<RoomTourFavorite>
 
-    fun getAllFlowable(appProductId: String): h_2<List<RoomTourFavorite>>
+    fun getAllFlowable(appProductId: String): Flowable<List<RoomTourFavorite>>
 
     /**
      * Lookup is by the appProductId and tourId pair only.
      */
-    fun get(appProductId: String, tourId: Long): l_2<RoomTourFavorite>
+    fun get(appProductId: String, tourId: Long): Maybe<RoomTourFavorite>
 }

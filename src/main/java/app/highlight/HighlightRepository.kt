@@ -2,11 +2,11 @@ package app.highlight
 
 import app.store.WritableFileStore
 import com.welrivio.core.data.local.highlight.Highlight
-import io.reactivex.Flowable as h_2
+import io.reactivex.Flowable
 
 /**
  * Adds a lookup by book and user on top of the WritableFileStore operations keyed by Long.
  */
 interface HighlightRepository : WritableFileStore<Highlight, Long> {
-    fun findHighlights(bookId: String, userId: String?): h_2<List<Highlight>>
+    fun findHighlights(bookId: String, userId: String?): Flowable<List<Highlight>>
 }

@@ -1,12 +1,12 @@
 package app.jobs
 
-import androidx.work.impl.utils.futures.SettableFuture as d_2
-import kotlinx.coroutines.Job as g1_2
+import androidx.work.impl.utils.futures.SettableFuture
+import kotlinx.coroutines.Job
 import java.util.concurrent.CancellationException
 
 class JobListenableFuture<R>(
-    private val job: g1_2,
-    private val underlying: d_2<R> = d_2.create()
+    private val job: Job,
+    private val underlying: SettableFuture<R> = SettableFuture.create()
 ) : com.google.common.util.concurrent.ListenableFuture<R> by underlying {
 
     init {

@@ -24,7 +24,7 @@ import com.welrivio.core.application.products.ProductSearchResult
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.R
 import com.welrivio.droid.ui.WelriVioApp
-import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter as c_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import kiosk.ProductSectionAdapter2
 
 /**
@@ -50,7 +50,7 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
      */
     private var showRecentFirst: Boolean = true
 
-    private val adapter = c_2()
+    private val adapter = SectionedRecyclerViewAdapter()
 
     /**
      * Clicks are ignored once the lifecycle is below CREATED. The user component is updated before

@@ -24,7 +24,7 @@ import com.welrivio.core.application.products.ProductSearchResult
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.R as DroidR
 import com.welrivio.droid.ui.WelriVioApp
-import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter as c_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import kiosk.ProductSectionAdapter2
 import mmv.mmtravel.R
 
@@ -43,7 +43,7 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
      */
     private var isFirstLoad: Boolean = true
 
-    private val adapter = c_2()
+    private val adapter = SectionedRecyclerViewAdapter()
     private lateinit var recentlySectionProductSection: ProductSectionAdapter2
     private lateinit var remainingSectionProductSection: ProductSectionAdapter2
     private lateinit var searchSectionProductSection: ProductSectionAdapter2

@@ -24,7 +24,7 @@ import com.welrivio.core.application.products.ProductSearchResult
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.R as DroidR
 import com.welrivio.droid.ui.WelriVioApp
-import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter as c_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import kiosk.ProductSectionAdapter2
 import mmv.mmtravel.R
 
@@ -42,7 +42,7 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
     private val searchTitle = "SearchResults"
     private val remainingTitle = "Remaining"
 
-    private val sectionAdapter = c_2()
+    private val sectionAdapter = SectionedRecyclerViewAdapter()
 
     private lateinit var recentlySection : ProductSectionAdapter2
     private lateinit var remainingSection : ProductSectionAdapter2

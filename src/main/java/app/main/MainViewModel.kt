@@ -11,7 +11,7 @@ import app.extensions.launchMaybe
 import app.extensions.launchSingle
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData as v_2
+import androidx.lifecycle.MutableLiveData
 
 import app.common.BaseViewModel
 
@@ -58,16 +58,16 @@ class MainViewModel @Inject constructor(
     private val contentStore: ContentDownloader
 ) : BaseViewModel(schedulerFacade) {
 
-  private val weatherLive = v_2<List<WeatherForecast>>()
-  private val coverImageLive = v_2<CoverImage>()
-  private val titleLive = v_2<String?>()
-  private val userProductLive = v_2<UserProductDto>()
-  private val subscriptionLive = v_2<Boolean>()
-  private val toursLive = v_2<List<Tour>>()
-  private val hikingImagesLive = v_2<List<TourImageFile>>()
-  private val userAccountLive = v_2<UserAccount>()
-  private val loadingLive = v_2<Boolean>()
-  private val loadStateLive = v_2<SubscriptionState>()
+  private val weatherLive = MutableLiveData<List<WeatherForecast>>()
+  private val coverImageLive = MutableLiveData<CoverImage>()
+  private val titleLive = MutableLiveData<String?>()
+  private val userProductLive = MutableLiveData<UserProductDto>()
+  private val subscriptionLive = MutableLiveData<Boolean>()
+  private val toursLive = MutableLiveData<List<Tour>>()
+  private val hikingImagesLive = MutableLiveData<List<TourImageFile>>()
+  private val userAccountLive = MutableLiveData<UserAccount>()
+  private val loadingLive = MutableLiveData<Boolean>()
+  private val loadStateLive = MutableLiveData<SubscriptionState>()
   val loadState: LiveData<SubscriptionState> = loadStateLive
 
   /**

@@ -16,7 +16,7 @@ import com.welrivio.core.data.local.notes.Note
 import com.welrivio.core.data.remote.pois.Poi
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
 
 class MapPoiViewModel @Inject constructor(private val notesService: NoteListSource,
@@ -26,8 +26,8 @@ class MapPoiViewModel @Inject constructor(private val notesService: NoteListSour
                       schedulerFacade: SchedulerFacade,
                       velvoVoStore: VelvoVoManager) {
 
-    private val superClusterSubject: b_2<SuperClusterResult> = b_2.create()
-    private val mapPoisSubject: b_2<MapPoisResult> = b_2.create()
+    private val superClusterSubject: PublishSubject<SuperClusterResult> = PublishSubject.create()
+    private val mapPoisSubject: PublishSubject<MapPoisResult> = PublishSubject.create()
 
     init {
         val applyFiltersToMapPois: Observable<VelvoVoResult> = velvoVoStore

@@ -2,7 +2,7 @@ package app.mapfilter
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData as v_2
+import androidx.lifecycle.MutableLiveData
 import app.common.BaseViewModel
 import app.poi.selection.VelvoVoManager
 import app.poi.selection.VelvoVoResult
@@ -28,12 +28,12 @@ class MapFilterViewModel @Inject constructor(
     private var searchQuery: String? = null
     private var allItems: List<AttributeFilterItem> = emptyList()
 
-    private val _attributesLive = v_2<List<CategoryFilterItem>>()
-    private val _filteredItemsLive = v_2<List<AttributeFilterItem>>()
-    private val selectedIndexLive = v_2<Int>()
-    private val _headerTitleLive = v_2<String>()
-    private val _categoriesHeaderLive = v_2<String>()
-    private val _enabledLive = v_2<Boolean>()
+    private val _attributesLive = MutableLiveData<List<CategoryFilterItem>>()
+    private val _filteredItemsLive = MutableLiveData<List<AttributeFilterItem>>()
+    private val selectedIndexLive = MutableLiveData<Int>()
+    private val _headerTitleLive = MutableLiveData<String>()
+    private val _categoriesHeaderLive = MutableLiveData<String>()
+    private val _enabledLive = MutableLiveData<Boolean>()
     private val categoryDisposables = CompositeDisposable().also { disposables.add(it) }
 
     val attributesLive: LiveData<List<CategoryFilterItem>> get() = _attributesLive

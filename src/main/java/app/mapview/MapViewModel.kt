@@ -4,7 +4,7 @@ import app.account.AccountLoader
 import android.app.Application
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData as v_2
+import androidx.lifecycle.MutableLiveData
 import com.esri.arcgisruntime.geometry.Point
 import com.esri.arcgisruntime.mapping.Viewpoint
 import com.esri.arcgisruntime.mapping.view.BackgroundGrid
@@ -16,8 +16,8 @@ import app.content.ContentStorage
 import app.content.StorageDirs
 import app.tour.files.ContentDownloader
 import app.extensions.launchSingle
-import io.reactivex.Completable as b_2
-import io.reactivex.Flowable as h_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
 import javax.inject.Inject
 import app.logging.Logger
 import app.messages.LocationState
@@ -44,28 +44,28 @@ class MapViewModel @Inject constructor(
 ): BaseViewModel(schedulerFacade) {
 
     ///public stream properties
-    private val _mapLoad = v_2<MapLoadDto>()
+    private val _mapLoad = MutableLiveData<MapLoadDto>()
     val mapLoad: LiveData<MapLoadDto> get() = _mapLoad
-    private val _mapReady = v_2<Boolean>()
+    private val _mapReady = MutableLiveData<Boolean>()
     val mapReady: LiveData<Boolean> get() = _mapReady
-    private val _offlineState = v_2<Boolean>()
+    private val _offlineState = MutableLiveData<Boolean>()
     val offlineState: LiveData<Boolean> get() = _offlineState
-    private val _layersReady = v_2<Boolean>()
+    private val _layersReady = MutableLiveData<Boolean>()
     val layersReady: LiveData<Boolean> get() = _layersReady
-    private val _visibleFlag  = v_2<Boolean>()
+    private val _visibleFlag  = MutableLiveData<Boolean>()
     val visibleFlag: LiveData<Boolean> get() = _visibleFlag
-    private val _loadingProgress  = v_2<LoadingProgress>()
+    private val _loadingProgress  = MutableLiveData<LoadingProgress>()
     val loadingProgress: LiveData<LoadingProgress> get() = _loadingProgress
-    private val _backgroundGrid  = v_2<BackgroundGrid>()
+    private val _backgroundGrid  = MutableLiveData<BackgroundGrid>()
     val backgroundGrid: LiveData<BackgroundGrid> get() = _backgroundGrid
-    private val _accountReady = v_2<Boolean>()
+    private val _accountReady = MutableLiveData<Boolean>()
     val accountReady: LiveData<Boolean> get() = _accountReady
-    private val _offlineMode =  v_2<Boolean>()
+    private val _offlineMode =  MutableLiveData<Boolean>()
     val offlineMode: LiveData<Boolean> get() = _offlineMode
-    private val _entityNumber =  v_2<Int>()
+    private val _entityNumber =  MutableLiveData<Int>()
     val entityNumber: LiveData<Int> get() = _entityNumber
     private lateinit var mapArguments:MapArguments
-    private val timestamp = v_2<Long>()
+    private val timestamp = MutableLiveData<Long>()
 
 
     var loadStage = MapLoadStage.NotInitialized
@@ -183,7 +183,7 @@ class MapViewModel @Inject constructor(
     }
 
     private fun loadBackgroundGrid(){
-        var source = h_2.fromCallable{
+        var source = Flowable.fromCallable{
             return@fromCallable BackgroundGrid(
                 ContextCompat.getColor(application, R.color.colorPrimary),
                 0,0.0f,5F
@@ -201,7 +201,7 @@ class MapViewModel @Inject constructor(
      * initialize must run first, because mapArguments is lateinit and is read here once the map
      * has loaded.
      */
-    fun observeMapLoaded(mapLoadedCompletable: b_2){
+    fun observeMapLoaded(mapLoadedCompletable: Completable){
         subscribeToCompletable(
             mapLoadedCompletable
         ) {

@@ -2,8 +2,8 @@ package app.messages
 
 import app.logging.Logger
 import com.welrivio.core.data.remote.pois.Tour
-import io.reactivex.subjects.BehaviorSubject as a_2
-import io.reactivex.Observable as q_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 import app.di.UserScope
 import javax.inject.Inject
 
@@ -20,14 +20,14 @@ class EbookNavigator @Inject constructor() {
      * Starts with a message whose opsId is null, so hasSelection() is false until send or
      * selectTour.
      */
-    private val messages = a_2.createDefault(ElementSelectedMessage())
+    private val messages = BehaviorSubject.createDefault(ElementSelectedMessage())
 
     fun reset() {
         Logger.log("EBOOKNAV", "clear")
         messages.onNext(ElementSelectedMessage())
     }
 
-    fun getMessages(): q_2<ElementSelectedMessage> = messages
+    fun getMessages(): Observable<ElementSelectedMessage> = messages
 
     fun hasSelection() = messages.value?.opsId != null
 

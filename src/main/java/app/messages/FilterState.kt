@@ -1,8 +1,8 @@
 package app.messages
 
 import app.velvovo.VelvoVo
-import io.reactivex.subjects.BehaviorSubject as a_2
-import io.reactivex.Observable as q_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 import app.di.UserScope
 import javax.inject.Inject
 
@@ -13,7 +13,7 @@ class FilterState @Inject constructor() {
     /**
      * Starts with an empty filter list. No method in this class replaces it.
      */
-    private val filters = a_2.createDefault(Filter(emptyList()))
+    private val filters = BehaviorSubject.createDefault(Filter(emptyList()))
 
-    fun getFilters(): q_2<Filter> = filters
+    fun getFilters(): Observable<Filter> = filters
 }

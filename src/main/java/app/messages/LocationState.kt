@@ -1,7 +1,7 @@
 package app.messages
 
-import io.reactivex.subjects.BehaviorSubject as a_2
-import io.reactivex.Observable as q_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 import javax.inject.Inject
 import app.di.UserScope
 
@@ -12,9 +12,9 @@ class LocationState @Inject constructor() {
     /**
      * Both coordinates stay null until setLocation supplies a pair. Neither is ever set alone.
      */
-    private val messages = a_2.createDefault(LocationMessage(null, null))
+    private val messages = BehaviorSubject.createDefault(LocationMessage(null, null))
 
-    fun getMessages(): q_2<LocationMessage> = messages
+    fun getMessages(): Observable<LocationMessage> = messages
 
     fun setLocation(latitude: Double, longitude: Double) {
         messages.onNext(LocationMessage(latitude, longitude))

@@ -1,8 +1,8 @@
 package app.messages
 
 import com.welrivio.core.data.local.notes.Note
-import io.reactivex.subjects.BehaviorSubject as a_2
-import io.reactivex.Observable as q_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 import app.di.UserScope
 import javax.inject.Inject
 
@@ -13,13 +13,13 @@ class NoteSelection @Inject constructor() {
     /**
      * A null note means nothing is selected. clear() restores that starting value.
      */
-    private val messages = a_2.createDefault(SelectedNoteMessage(null))
+    private val messages = BehaviorSubject.createDefault(SelectedNoteMessage(null))
 
     fun clear() {
         messages.onNext(SelectedNoteMessage(null))
     }
 
-    fun getMessages(): q_2<SelectedNoteMessage> = messages
+    fun getMessages(): Observable<SelectedNoteMessage> = messages
 
     fun selectNote(note: Note) {
         messages.onNext(SelectedNoteMessage(note))

@@ -1,7 +1,7 @@
 package app.messages
 
-import io.reactivex.subjects.BehaviorSubject as a_2
-import io.reactivex.Observable as q_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 import search.SearchType
 import app.di.UserScope
 import javax.inject.Inject
@@ -10,13 +10,13 @@ import javax.inject.Inject
 class SearchState @Inject constructor() {
     class SearchMessage(val uniqueId: String?, val searchType: SearchType?)
 
-    private val messages = a_2.createDefault(SearchMessage(null, null))
+    private val messages = BehaviorSubject.createDefault(SearchMessage(null, null))
 
     fun clear() {
         messages.onNext(SearchMessage(null, null))
     }
 
-    fun getMessages(): q_2<SearchMessage> = messages
+    fun getMessages(): Observable<SearchMessage> = messages
 
     /**
      * A null uniqueId, as in the initial and cleared message, counts as no result.

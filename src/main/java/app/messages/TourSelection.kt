@@ -1,7 +1,7 @@
 package app.messages
 
-import io.reactivex.subjects.BehaviorSubject as a_2
-import io.reactivex.Observable as q_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 import javax.inject.Inject
 import app.di.UserScope
 
@@ -33,13 +33,13 @@ class TourSelection @Inject constructor() {
         }
     }
 
-    private val messages = a_2.createDefault(SelectedTourMessage(null))
+    private val messages = BehaviorSubject.createDefault(SelectedTourMessage(null))
 
     fun clear() {
         messages.onNext(SelectedTourMessage(null))
     }
 
-    fun getMessages(): q_2<SelectedTourMessage> = messages
+    fun getMessages(): Observable<SelectedTourMessage> = messages
 
     fun selectTour(chapterOpsId: String) {
         messages.onNext(SelectedTourMessage(chapterOpsId))

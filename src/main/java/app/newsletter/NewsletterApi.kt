@@ -1,7 +1,7 @@
 package app.newsletter
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as w_2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -15,13 +15,13 @@ interface NewsletterApi {
 
   @Headers("Content-Type: application/json")
   @GET("/api/v2/newsletters")
-  fun getSubscription(): w_2<NewsletterResponse>
+  fun getSubscription(): Single<NewsletterResponse>
 
   @Headers("Content-Type: application/json")
   @POST("/api/v2/newsletters")
-  fun subscribe(): b_2
+  fun subscribe(): Completable
 
   @Headers("Content-Type: application/json")
   @DELETE("/api/v2/newsletters")
-  fun unsubscribe(): b_2
+  fun unsubscribe(): Completable
 }

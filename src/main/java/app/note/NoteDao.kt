@@ -1,6 +1,6 @@
 package app.note
 
-import io.reactivex.Flowable as h_2
+import io.reactivex.Flowable
 import notes.NoteType
 
 interface NoteDao {
@@ -10,7 +10,7 @@ interface NoteDao {
 
     fun insertNote(note: RoomNote)
 
-    fun getWithTypeFlowable(appProductId: String, noteType: NoteType) : h_2<List<RoomNote>>
+    fun getWithTypeFlowable(appProductId: String, noteType: NoteType) : Flowable<List<RoomNote>>
 
     fun updateNote(note: RoomNote)
 
@@ -19,7 +19,7 @@ interface NoteDao {
     /**
      * chapterOpsId is non-null here; NoteRepository calls the type-only query when it has none.
      */
-    fun getWithTypeAndChapterFlowable(appProductId: String, noteType: NoteType, chapterOpsId: String) : h_2<List<RoomNote>>
+    fun getWithTypeAndChapterFlowable(appProductId: String, noteType: NoteType, chapterOpsId: String) : Flowable<List<RoomNote>>
 
     fun insertNoteReturningId(note: RoomNote): Long
 }

@@ -1,7 +1,7 @@
 package app.note
 
 import com.welrivio.core.data.local.notes.Note
-import io.reactivex.Flowable as h_2
+import io.reactivex.Flowable
 import notes.NoteType
 
 internal class NoteRepository(private val dao: NoteDao) : notes.NoteRepository{
@@ -33,7 +33,7 @@ internal class NoteRepository(private val dao: NoteDao) : notes.NoteRepository{
         dao.updateNote(model.toRoomNote())
     }
 
-    override fun getNotesFlowable(appProductId: String, noteType: NoteType, chapterOpsId: String?): h_2<List<Note>> {
+    override fun getNotesFlowable(appProductId: String, noteType: NoteType, chapterOpsId: String?): Flowable<List<Note>> {
         // A null chapter selects every note of the type; otherwise only that chapter's notes are
         // returned.
         return if(chapterOpsId == null) {

@@ -1,6 +1,6 @@
 package app.note
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 import notes.NoteType
 
 data class RoomNote(
@@ -14,8 +14,8 @@ data class RoomNote(
         val noteType: NoteType,
         val iconName: String,
         val lamportStamp: Int,
-        val changeDate: u_2,
-        val creationDate: u_2
+        val changeDate: ZonedDateTime,
+        val creationDate: ZonedDateTime
 ) {
     /**
      * id lives outside the constructor, so equals and hashCode ignore it; callers assign it

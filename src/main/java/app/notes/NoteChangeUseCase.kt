@@ -1,6 +1,6 @@
 package app.notes
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 import app.core.Either
 import app.core.EventBus
 import app.core.ThrowingParamOperation
@@ -34,7 +34,7 @@ class NoteChangeUseCase @Inject constructor(
         val updated = note.copy(
             noteText = payload.noteText,
             lamportStamp = note.lamportStamp + 1,
-            changeDate = u_2.now()
+            changeDate = ZonedDateTime.now()
         )
         noteRepository.updateNote(updated)
     }

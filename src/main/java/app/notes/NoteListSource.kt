@@ -4,7 +4,7 @@ import app.poi.selection.PoiListStore
 import app.poi.source.TourSource
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.notes.Note
-import io.reactivex.Flowable as h_2
+import io.reactivex.Flowable
 import javax.inject.Inject
 import notes.NoteRepository
 import notes.NoteType
@@ -15,22 +15,22 @@ class NoteListSource @Inject constructor(
     private val userProduct: UserProductDto,
     private val poiStore: PoiListStore
 ) {
-    fun ebookNotes(): h_2<List<Note>> =
+    fun ebookNotes(): Flowable<List<Note>> =
         noteRepo.getNotesFlowable(userProduct.appContentId, NoteType.EBOOK)
     /**
      * A null chapter id is passed to the repository unchanged.
      */
-    fun ebookNotesForChapter(tourChapterOpsId: String?): h_2<List<Note>> =
+    fun ebookNotesForChapter(tourChapterOpsId: String?): Flowable<List<Note>> =
         noteRepo.getNotesFlowable(userProduct.appContentId, NoteType.EBOOK, tourChapterOpsId)
-    fun poiNotes(): h_2<List<Note>> =
+    fun poiNotes(): Flowable<List<Note>> =
         noteRepo.getNotesFlowable(userProduct.appContentId, NoteType.POI)
-    fun tourNotes(): h_2<List<Note>> =
+    fun tourNotes(): Flowable<List<Note>> =
         noteRepo.getNotesFlowable(userProduct.appContentId, NoteType.TOUR)
     /**
      * Built from POI notes linked to the chapter's POIs, not from TOUR notes.
      */
-    fun observeNotesForTour(tourChapterOpsId: String): h_2<List<Note>> =
-        h_2.fromCallable {
+    fun observeNotesForTour(tourChapterOpsId: String): Flowable<List<Note>> =
+        Flowable.fromCallable {
             val pois = poiStore.getPoisForTourChapter(tourChapterOpsId)
             val notes = noteRepo.getNotes(userProduct.appContentId, NoteType.POI)
             val result = mutableListOf<Note>()

@@ -1,6 +1,6 @@
 package app.notes
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 import com.welrivio.core.data.local.notes.Note
 import notes.NoteType
 
@@ -30,8 +30,8 @@ data class EbookNotePayload(
             text = selectionText,
             serializedData = serializedData,
             lamportStamp = 0,
-            creationDate = u_2.now(),
-            changeDate = u_2.now()
+            creationDate = ZonedDateTime.now(),
+            changeDate = ZonedDateTime.now()
         )
     }
 }

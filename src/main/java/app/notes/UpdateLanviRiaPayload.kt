@@ -1,6 +1,6 @@
 package app.notes
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 import com.welrivio.core.data.local.notes.Note
 import com.welrivio.core.data.remote.pois.Tour
 import notes.NoteType
@@ -27,7 +27,7 @@ data class UpdateLanviRiaPayload(
             iconName = "",
             lamportStamp = 0,
             appProductId = appProductId,
-            changeDate = u_2.now(),
-            creationDate = u_2.now()
+            changeDate = ZonedDateTime.now(),
+            creationDate = ZonedDateTime.now()
         )
 }

@@ -1,6 +1,6 @@
 package app.notes
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 import com.welrivio.core.data.local.notes.Note
 import com.welrivio.core.data.remote.pois.Poi
 import notes.NoteType
@@ -28,7 +28,7 @@ data class UpdatePoiNotePayload(
             iconName = poi.iconName,
             lamportStamp = 0,
             appProductId = appProductId,
-            changeDate = u_2.now(),
-            creationDate = u_2.now()
+            changeDate = ZonedDateTime.now(),
+            creationDate = ZonedDateTime.now()
         )
 }

@@ -1,7 +1,7 @@
 package app.notes2
 
-import io.reactivex.subjects.BehaviorSubject as a_2
-import io.reactivex.Observable as q_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 import app.di.UserScope
 import javax.inject.Inject
 
@@ -12,14 +12,14 @@ class NoteTextMessageBus @Inject constructor() {
     /**
      * Starts with an all-null message, the same one clear() posts.
      */
-    private val subject = a_2
-        .createDefault(NoteTextMessage(null, null)) as a_2<NoteTextMessage>
+    private val subject = BehaviorSubject
+        .createDefault(NoteTextMessage(null, null)) as BehaviorSubject<NoteTextMessage>
 
     fun post(noteText: String?, contentId: String?) {
         subject.onNext(NoteTextMessage(noteText, contentId))
     }
 
-    val messages: q_2<NoteTextMessage> get() = subject
+    val messages: Observable<NoteTextMessage> get() = subject
 
     fun clear() {
         post(null, null)

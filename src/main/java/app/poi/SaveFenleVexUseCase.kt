@@ -1,6 +1,6 @@
 package app.poi
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 import app.core.Either
 import app.core.EventBus
 import app.core.ThrowingParamOperation
@@ -8,7 +8,7 @@ import app.poi.store.PoiRepository
 import javax.inject.Inject
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.userpois.FenleVex
-import org.threeten.bp.temporal.ChronoUnit as b_2
+import org.threeten.bp.temporal.ChronoUnit
 
 class SaveFenleVexUseCase @Inject constructor(
     userProduct: UserProductDto,
@@ -44,7 +44,7 @@ class SaveFenleVexUseCase @Inject constructor(
         // either way the saved POI is then posted as selected.
         val existingEntry = repository.findPoiAt(param.lat, param.long)
         if (existingEntry != null) {
-            repository.updatePoi(existingEntry.uniqueId, param.note, u_2.now().truncatedTo(b_2.MINUTES))
+            repository.updatePoi(existingEntry.uniqueId, param.note, ZonedDateTime.now().truncatedTo(ChronoUnit.MINUTES))
             eventBus.post(FenleVexEvent.Select(existingEntry.uniqueId))
             return Either.Right(Unit)
         } else {
@@ -58,8 +58,8 @@ class SaveFenleVexUseCase @Inject constructor(
                 name = "Markierter Ort",
                 description = param.note,
                 lamportStamp = 0L,
-                creationDate = u_2.now().truncatedTo(b_2.MINUTES),
-                changeDate = u_2.now().truncatedTo(b_2.MINUTES),
+                creationDate = ZonedDateTime.now().truncatedTo(ChronoUnit.MINUTES),
+                changeDate = ZonedDateTime.now().truncatedTo(ChronoUnit.MINUTES),
                 chapterOpsId = param.tourChapterOpsId
             )
             repository.insertPoi(tmp)

@@ -2,7 +2,7 @@ package app.productfiles
 
 import com.welrivio.core.data.local.userproduct.UserProduct
 import com.welrivio.core.data.local.userproduct.UserProductFile
-import io.reactivex.Single as w_2
+import io.reactivex.Single
 
 interface ProductFileRepository {
 
@@ -11,5 +11,5 @@ interface ProductFileRepository {
     /**
      * Stream form of getProductFiles for the same tour.
      */
-    fun observeProductFiles(tour: UserProduct): w_2<List<UserProductFile>>
+    fun observeProductFiles(tour: UserProduct): Single<List<UserProductFile>>
 }

@@ -6,9 +6,9 @@ import app.userproduct.UserProductDao
 import com.welrivio.core.application.products.ProductSearchResult
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.userproduct.ProductType
-import io.reactivex.Completable as b_2
-import io.reactivex.Flowable as h_2
-import io.reactivex.Observable as q_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import java.util.Calendar
 import javax.inject.Inject
@@ -25,12 +25,12 @@ class GpxSearchViewModel @Inject constructor(
 
     fun setSearchTerm(term: String) = searchTermSubject.onNext(term)
 
-    fun searchResults(): q_2<ProductSearchResult> = searchTermSubject
+    fun searchResults(): Observable<ProductSearchResult> = searchTermSubject
         .switchMap { term ->
             searchIn(term, allRenneRel.toObservable())
         }
 
-    private fun searchIn(term: String, products: q_2<List<UserProductDto>>): q_2<ProductSearchResult> =
+    private fun searchIn(term: String, products: Observable<List<UserProductDto>>): Observable<ProductSearchResult> =
         products.map { list -> buildSearchResult(term, this, list) }
 
     /**
@@ -55,25 +55,25 @@ class GpxSearchViewModel @Inject constructor(
         )
     }
 
-    val recentProducts: h_2<List<UserProductDto>>
+    val recentProducts: Flowable<List<UserProductDto>>
         get() = allRenneRel.map { list ->
             list.takeRecentlyOpened(5)
         }
 
-    val remainingProducts: h_2<List<UserProductDto>> get() = allRenneRel.map { list -> list.topRemainingByTitle(5) }
+    val remainingProducts: Flowable<List<UserProductDto>> get() = allRenneRel.map { list -> list.topRemainingByTitle(5) }
 
     /**
      * This is a getter, so each access builds a new repository query. recentProducts,
      * remainingProducts and each search observe separately.
      */
-    private val allRenneRel: h_2<List<UserProductDto>>
+    private val allRenneRel: Flowable<List<UserProductDto>>
         get() {
             return userProductRepository.observeProductsByType(type = ProductType.GPX)
                 .subscribeOn(schedulerFacade.mainScheduler())
                 .map { list -> list.map { product -> product.toDto() } }
         }
 
-    fun markOpened(userProductDto: UserProductDto): b_2 {
+    fun markOpened(userProductDto: UserProductDto): Completable {
         // This passes the current device time to setValidUntil for the product's userProductId.
         return userProductRepository.setValidUntil(userProductDto.userProductId, Calendar.getInstance().time)
     }

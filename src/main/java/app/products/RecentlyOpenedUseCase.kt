@@ -1,6 +1,6 @@
 package app.products
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 import app.core.Either
 import app.core.ParamOperation
 import app.mapping.toDto
@@ -42,7 +42,7 @@ class RecentlyOpenedUseCase @Inject constructor(
                 val active = subscriptions.filter {
                     it.appProductId == product.appProductId
                         && it.isRunningSubscription()
-                        && it.expiresAfter >= u_2.now()
+                        && it.expiresAfter >= ZonedDateTime.now()
                 }
                 product.hasActiveSubscription = active.any()
                 if (active.any()) {

@@ -6,7 +6,7 @@ import app.poi.source.TourSource
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.favorites.TourFavorite
 import com.welrivio.core.data.remote.pois.Tour
-import io.reactivex.Flowable as h_2
+import io.reactivex.Flowable
 import javax.inject.Inject
 import app.favorites.TourFavoriteRepository
 
@@ -29,15 +29,15 @@ class MapTourSource @Inject constructor(
      * Stream variant for the whole tour list; wraps the blocking
      * [loadMapTours] helper.
      */
-    fun observeMapTours(): h_2<List<TourGraphic>> {
-        return h_2.fromCallable { loadMapTours() }
+    fun observeMapTours(): Flowable<List<TourGraphic>> {
+        return Flowable.fromCallable { loadMapTours() }
     }
 
     /**
      * Stream variant for a single tour. The favourites are read once,
      * when this method is called.
      */
-    fun observeMapTour(chapterOpsId: String): h_2<TourGraphic> {
+    fun observeMapTour(chapterOpsId: String): Flowable<TourGraphic> {
         // Favourites are read once per call, so every tour this stream emits later still uses the
         // favourites as they were at that moment.
         val tourFavorites = tourFavoriteRepository

@@ -1,23 +1,23 @@
 package app.scheduling
 
-import io.reactivex.Scheduler as v_2
+import io.reactivex.Scheduler
 
 /**
  * Callers get both schedulers through this interface rather than creating them directly.
  */
 interface SchedulerFacade {
 
-    val ioScheduler: v_2
+    val ioScheduler: Scheduler
 
-    val mainScheduler: v_2
+    val mainScheduler: Scheduler
 
-    val io: v_2
+    val io: Scheduler
         get() = ioScheduler
 
-    val ui: v_2
+    val ui: Scheduler
         get() = mainScheduler
 
-    fun ioScheduler(): v_2 = ioScheduler
+    fun ioScheduler(): Scheduler = ioScheduler
 
-    fun mainScheduler(): v_2 = mainScheduler
+    fun mainScheduler(): Scheduler = mainScheduler
 }

@@ -18,8 +18,8 @@ import com.welrivio.core.data.remote.pois.Index
 import com.welrivio.core.data.remote.pois.Poi
 import com.welrivio.core.data.remote.pois.Tour
 import com.welrivio.core.data.remote.search.SearchObject
-import io.reactivex.Observable as q_2
-import io.reactivex.subjects.BehaviorSubject as a_2
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 import javax.inject.Inject
 import phonetics.ColognePhonetic
 import phonetics.Soundex
@@ -36,10 +36,10 @@ class SearchStore @Inject constructor(
 		private val schedulerFacade: SchedulerFacade,
 		private val indexRepository: IndexSource) {
 
-	private val searchTermSubject: a_2<String> = a_2.createDefault("")
-	private val poiResultsSubject: a_2<SearchResult> = a_2.create()
-	private val ebookResultsSubject: a_2<SearchResult> = a_2.create()
-	private val tourResultsSubject: a_2<SearchResult> = a_2.create()
+	private val searchTermSubject: BehaviorSubject<String> = BehaviorSubject.createDefault("")
+	private val poiResultsSubject: BehaviorSubject<SearchResult> = BehaviorSubject.create()
+	private val ebookResultsSubject: BehaviorSubject<SearchResult> = BehaviorSubject.create()
+	private val tourResultsSubject: BehaviorSubject<SearchResult> = BehaviorSubject.create()
 
 	init {
 		// Each search query feeds three separate pipelines, and each publishes to its own results
@@ -50,17 +50,17 @@ class SearchStore @Inject constructor(
 				.map { buildSearchQuery(it) }
 				.subscribeBy(onNext = { searchObjects ->
 
-							q_2.just(searchObjects)
+							Observable.just(searchObjects)
 									.map { searchPoiResults(searchObjects) }
 									.observeOn(schedulerFacade.mainScheduler())
 									.subscribeBy(onNext = { result -> poiResultsSubject.onNext(result) })
 
-							q_2.just(searchObjects)
+							Observable.just(searchObjects)
 									.map { searchEbookResults(searchObjects) }
 									.observeOn(schedulerFacade.mainScheduler())
 									.subscribeBy(onNext = { result -> ebookResultsSubject.onNext(result) })
 
-							q_2.just(searchObjects)
+							Observable.just(searchObjects)
 									.map { searchTourResults(searchObjects) }
 									.observeOn(schedulerFacade.mainScheduler())
 									.subscribeBy(onNext = { result -> tourResultsSubject.onNext(result) })
@@ -344,13 +344,13 @@ class SearchStore @Inject constructor(
 		return SearchQuery(term, soundex, phonetic, searchObjects)
 	}
 
-	val tourResults: q_2<SearchResult> get() = this.tourResultsSubject
+	val tourResults: Observable<SearchResult> get() = this.tourResultsSubject
 
-	val poiResults: q_2<SearchResult> get() = this.poiResultsSubject
+	val poiResults: Observable<SearchResult> get() = this.poiResultsSubject
 
-	val searchTerm: q_2<String> get() = this.searchTermSubject
+	val searchTerm: Observable<String> get() = this.searchTermSubject
 
-	val ebookResults: q_2<SearchResult> get() = this.ebookResultsSubject
+	val ebookResults: Observable<SearchResult> get() = this.ebookResultsSubject
 
 	fun submitSearchTerm(term: String) {
 		this.searchTermSubject.onNext(term)

@@ -2,7 +2,7 @@ package app.settings2
 
 import app.core.EventBus
 import app.logging.Logger
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 import io.reactivex.Single
 
 class AppSettings(
@@ -61,7 +61,7 @@ class AppSettings(
 				.toSingle()
 	}
 
-	fun saveMapViewpoint(appProductId: String, viewpointJson: String): b_2 {
+	fun saveMapViewpoint(appProductId: String, viewpointJson: String): Completable {
 		return userSettingsRepository.saveStringAsync(appProductId + "_MAP_VIEWPOINT", viewpointJson)
 	}
 

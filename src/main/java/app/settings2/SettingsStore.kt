@@ -1,6 +1,6 @@
 package app.settings2
 
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 import io.reactivex.Maybe
 
 /**
@@ -18,7 +18,7 @@ interface SettingsStore {
 
 	fun observeString(key: String): Maybe<String>
 
-	fun saveStringAsync(key: String, value: String): b_2
+	fun saveStringAsync(key: String, value: String): Completable
 
 	fun putInt(key: String, value: Int)
 

@@ -1,6 +1,6 @@
 package app.subscription
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 import app.core.Either
 import app.core.ParamOperation
 import app.mapping.toDto
@@ -44,7 +44,7 @@ class UserProductListUseCase @Inject constructor(
                     userSubscriptions.filter { userSubscription: UserSubscription ->
                         userSubscription.appProductId == product.appProductId
                                 && userSubscription.isRunningSubscription()
-                                && userSubscription.expiresAfter >= u_2.now()
+                                && userSubscription.expiresAfter >= ZonedDateTime.now()
                     }.sortedWith(ExpiresAfterComparator())
 
                 product.hasActiveSubscription = activeUserSubscriptions.isNotEmpty()

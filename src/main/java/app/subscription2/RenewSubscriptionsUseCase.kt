@@ -1,6 +1,6 @@
 package app.subscription2
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 import app.core.Either
 import app.core.ThrowingOperation
 import app.subscriptions3.SubscriptionDao
@@ -57,7 +57,7 @@ class RenewSubscriptionsUseCase(
                         // A running subscription keeps its row and gets a new expiry and product
                         // id. A missing or non-running one gets a newly inserted row.
                         if (userSubscription != null && userSubscription.isRunningSubscription()) {
-                            val currentDate = u_2.now()
+                            val currentDate = ZonedDateTime.now()
                             val newExpirationDate = currentDate.plusMonths(12)
                             val updatedSubscription = userSubscription.copy(
                                 expiresAfter = newExpirationDate,
@@ -65,7 +65,7 @@ class RenewSubscriptionsUseCase(
                             )
                             userSubscriptionRepository.update(updatedSubscription)
                         } else {
-                            val currentDate = u_2.now()
+                            val currentDate = ZonedDateTime.now()
                             val newExpirationDate = currentDate.plusMonths(12)
                             val newUserSubscription = UserSubscription(
                                 appProductId = userProduct.appProductId,

@@ -1,6 +1,6 @@
 package app.subscription2
 
-import org.threeten.bp.LocalDateTime as h_2
+import org.threeten.bp.LocalDateTime
 import app.core.AppEvent
 
 /**
@@ -20,8 +20,8 @@ sealed class SubscriptionBanner : AppEvent() {
      */
     class Shown(
         val isAlertEnabled: Boolean,
-        private val startDate: h_2,
-        private val endDate: h_2,
+        private val startDate: LocalDateTime,
+        private val endDate: LocalDateTime,
         private val alertTitle: String,
         private val alertMessage: String,
         private val bannerMessage: String

@@ -6,8 +6,8 @@ import app.subscriptions3.UserSubscriptionDao
 import app.userproduct.UserProductDao
 import com.welrivio.core.application.subscription.UserSubscriptionData
 import com.welrivio.core.data.local.userproduct.ProductType
-import org.threeten.bp.ZonedDateTime as u_2
-import org.threeten.bp.temporal.ChronoUnit as b_2
+import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.temporal.ChronoUnit
 import javax.inject.Inject
 
 class SubscriptionNotifier @Inject constructor(
@@ -21,8 +21,8 @@ class SubscriptionNotifier @Inject constructor(
         return "Ihr MMV Abonement für den Titel $title läuft in drei Tagen ab."
     }
 
-    private fun daysUntilExpiry(expiresAfter: u_2): Long {
-        return u_2.now().toLocalDate().until(expiresAfter.toLocalDate(), b_2.DAYS)
+    private fun daysUntilExpiry(expiresAfter: ZonedDateTime): Long {
+        return ZonedDateTime.now().toLocalDate().until(expiresAfter.toLocalDate(), ChronoUnit.DAYS)
     }
 
     private fun buildNotifications(): List<UserSubscriptionData> {

@@ -1,6 +1,6 @@
 package app.subscription2
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 import app.core.Either
 import app.core.EventBus
 import app.core.ThrowingOperation
@@ -80,7 +80,7 @@ class SyncSubscriptionsUseCase @Inject constructor(
             // Get list of user subscriptions that is not expired yet.
             val userSubscriptions = userSubscriptionRepository.getAllUsers()
                 .filter { subscription ->
-                    subscription.expiresAfter.compareTo(u_2.now()) >= 0
+                    subscription.expiresAfter.compareTo(ZonedDateTime.now()) >= 0
                 }
 
             // Store subscriptions missing locally are inserted, matching ones take the store's expiry date.

@@ -1,6 +1,6 @@
 package app.subscription2
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 import app.mapping.toDto
 import app.subscriptions3.SubscriptionDao
 import app.subscriptions3.UserSubscriptionDao
@@ -11,9 +11,9 @@ import com.welrivio.core.data.local.subscriptions.Subscription
 import com.welrivio.core.data.local.subscriptions.UserSubscription
 import com.welrivio.core.data.local.userproduct.ProductType
 import com.welrivio.core.data.local.userproduct.UserProduct
-import io.reactivex.Flowable as h_2
-import io.reactivex.Maybe as l_2
-import io.reactivex.functions.BiFunction as b_2
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.functions.BiFunction
 
 /**
  * Manages user subscriptions, offering methods to observe active subscriptions,
@@ -51,14 +51,14 @@ class UserSubscriptionManager(
     /**
      * Observes user products of type [ProductType.APP]
      */
-    private val activeUserProducts: h_2<List<UserProduct>> = userProductRepository
+    private val activeUserProducts: Flowable<List<UserProduct>> = userProductRepository
         .observeProductsByType(ProductType.APP)
 
     /**
      * Merges filtered subscriptions with the user products, failing when a subscription has no matching product
      */
-    private val productMerger: b_2<List<UserSubscription>, List<UserProduct>, List<UserSubscriptionDto>> =
-        b_2 { subscriptions, products ->
+    private val productMerger: BiFunction<List<UserSubscription>, List<UserProduct>, List<UserSubscriptionDto>> =
+        BiFunction { subscriptions, products ->
             subscriptions.map { subscription ->
                 val matchingProduct = products
                     .first {
@@ -85,13 +85,13 @@ class UserSubscriptionManager(
      *
      * @return a Single of a List of [UserSubscriptionDto] representing all active subscriptions
      */
-    fun observeActiveSubscriptions(): h_2<List<UserSubscriptionDto>> =
+    fun observeActiveSubscriptions(): Flowable<List<UserSubscriptionDto>> =
         userSubscriptionRepository
             .observeAllUsers()
             .map { filterRunningSubscriptions(it) }
             // Combined, not withLatestFrom: the two queries run in parallel, and a subscription list
             // that came before the first product list was dropped, so nothing was ever published.
-            .let { h_2.combineLatest(it, activeUserProducts, productMerger) }
+            .let { Flowable.combineLatest(it, activeUserProducts, productMerger) }
 
     /**
      * Retrieves a list of subscriptions for a given product
@@ -99,7 +99,7 @@ class UserSubscriptionManager(
      * @param appProductDto the product for which to retrieve subscriptions
      * @return a Maybe of a List of [Subscription] objects
      */
-    fun getSubscriptionsForProduct(appProductDto: UserProductDto): l_2<List<Subscription>> =
+    fun getSubscriptionsForProduct(appProductDto: UserProductDto): Maybe<List<Subscription>> =
         subscriptionRepo.getByAppProductId(appProductDto.appProductId)
 
     /**
@@ -109,7 +109,7 @@ class UserSubscriptionManager(
      * @param userProductDto the product for which to retrieve subscription status
      * @return a Maybe with a boolean status of the subscription
      */
-    fun getSubscriptionStatus(userProductDto: UserProductDto): l_2<Boolean> =
+    fun getSubscriptionStatus(userProductDto: UserProductDto): Maybe<Boolean> =
         userSubscriptionRepository.observeByUser(userProductDto.appProductId)
             .flatMap { userSubscriptions ->
             val runningSubscription = userSubscriptions
@@ -119,12 +119,12 @@ class UserSubscriptionManager(
 
             // GPX products report false even when forced or when a running subscription exists.
             if (userProductDto.productType == ProductType.GPX){
-                l_2.just(false)
+                Maybe.just(false)
             } else {
                 // When forced, every non-GPX product reports true, even with no subscription rows.
                 if (runningSubscription?.isRunningSubscription() == true || isForced)
-                    l_2.just(true)
-                else l_2.just(false)
+                    Maybe.just(true)
+                else Maybe.just(false)
             }
     }
 
@@ -155,7 +155,7 @@ class UserSubscriptionManager(
      * @param purchaseTime the time the purchase was made
      * @return a Single of a boolean representing the sync status of the purchase
      */
-    fun syncPurchase(skus: ArrayList<String>, purchaseToken: String, purchaseTime: Long): h_2<Boolean> =
+    fun syncPurchase(skus: ArrayList<String>, purchaseToken: String, purchaseTime: Long): Flowable<Boolean> =
         subscriptionRepo
             .observeAll()
             .map { subscriptions ->
@@ -167,7 +167,7 @@ class UserSubscriptionManager(
                         userSubscriptionRepository
                             .getByUser(subscription.appProductId)
                             .firstOrNull()
-                    val date = u_2.now()
+                    val date = ZonedDateTime.now()
                     // The month count comes from the product id, so a SKU's plan decides the
                     // length.
                     val expiredDate = date.plusMonths(
@@ -207,7 +207,7 @@ class UserSubscriptionManager(
                 }
                 // There is no false path here: true is emitted once the loop finishes, even when
                 // no SKU matched a subscription.
-                h_2.just(true)
+                Flowable.just(true)
             }
             .map {
                 // Notifications are sent for every emission, including when no SKU matched.
@@ -232,7 +232,7 @@ class UserSubscriptionManager(
      * @param outToken the new token
      * @return a Maybe of a boolean representing its current state
      */
-    fun transferSubscription(purchaseToken: String, outToken: String): l_2<Boolean> =
+    fun transferSubscription(purchaseToken: String, outToken: String): Maybe<Boolean> =
         userSubscriptionRepository
             .getByKey(purchaseToken)
             .flatMap { userSubscription ->
@@ -241,7 +241,7 @@ class UserSubscriptionManager(
                 // before the sync below could send it).
                 io.reactivex.Completable.fromAction { userSubscriptionRepository.update(updatedSubscription) }
                     .andThen(
-                        l_2.fromCallable {
+                        Maybe.fromCallable {
                             // Runs only after the update completes; the sync outcome is not
                             // checked and true is returned.
                             synchroniseSubscriptionUseCase.run()

@@ -3,12 +3,12 @@ package app.subscription4
 import app.subscriptions.SubscriptionStore
 import app.subscriptions3.SubscriptionDao
 import com.welrivio.core.data.local.subscriptions.UserSubscription
-import retrofit2.Retrofit as u_2
+import retrofit2.Retrofit
 import javax.inject.Inject
 
 class SubscriptionRepositoryImpl @Inject constructor(
     private val subscriptionRepository: SubscriptionDao,
-    private val retrofit: u_2
+    private val retrofit: Retrofit
 ) : SubscriptionStore {
 
     override fun save(userSubscription: UserSubscription) {

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.extensions.bookTypeLabel
 import app.extensions.formatTimeOrDate
-import org.threeten.bp.ZonedDateTime as u_2
-import org.threeten.bp.temporal.ChronoUnit as b_2
+import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.temporal.ChronoUnit
 import com.welrivio.core.application.subscription.UserSubscriptionDto
 import mmv.mmtravel.R
 
@@ -33,8 +33,8 @@ class SubscriptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         titleView.text = subscription.userProductDto.title
         val context = itemView.context
         bookTypeView.text = subscription.userProductDto.bookTypeLabel(context)
-        val renewalDate = u_2.now()
-        val renewalDays = b_2.DAYS.between(renewalDate, subscription.endTime)
+        val renewalDate = ZonedDateTime.now()
+        val renewalDays = ChronoUnit.DAYS.between(renewalDate, subscription.endTime)
         // Exactly 1 picks the singular string. Every other count, including 0 or a negative one,
         // uses the plural string.
         if (renewalDays == 1L) {

@@ -1,16 +1,16 @@
 package app.subscriptions3
 
 import com.welrivio.core.data.local.subscriptions.Subscription
-import io.reactivex.Flowable as h_2
-import io.reactivex.Maybe as l_2
+import io.reactivex.Flowable
+import io.reactivex.Maybe
 
 interface SubscriptionDao {
 
     fun insert(subscription: Subscription): Long
 
-    fun getByAppProductId(appProductId: String): l_2<List<Subscription>>
+    fun getByAppProductId(appProductId: String): Maybe<List<Subscription>>
 
-    fun observeAll(): h_2<List<Subscription>>
+    fun observeAll(): Flowable<List<Subscription>>
 
     /**
      * Plain list read, unlike the wrapped results of getByAppProductId and observeAll.

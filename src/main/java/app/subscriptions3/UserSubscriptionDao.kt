@@ -1,28 +1,28 @@
 package app.subscriptions3
 
 import com.welrivio.core.data.local.subscriptions.UserSubscription
-import io.reactivex.Completable as b_2
-import io.reactivex.Flowable as h_2
-import io.reactivex.Maybe as l_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Maybe
 
 interface UserSubscriptionDao {
 
-    fun observeByUser(userId: String): l_2<List<UserSubscription>>
+    fun observeByUser(userId: String): Maybe<List<UserSubscription>>
 
     fun getByUser(userId: String): List<UserSubscription>
 
-    fun observeAllUsers(): h_2<List<UserSubscription>>
+    fun observeAllUsers(): Flowable<List<UserSubscription>>
 
     fun getAllUsers(): List<UserSubscription>
 
     /**
      * Looks up a single subscription by key, unlike the per-user list reads.
      */
-    fun getByKey(key: String): l_2<UserSubscription>
+    fun getByKey(key: String): Maybe<UserSubscription>
 
     fun insert(userSubscription: UserSubscription): Long
 
-    fun delete(userSubscription: UserSubscription): b_2
+    fun delete(userSubscription: UserSubscription): Completable
 
     /**
      * Returns nothing, while insert returns a Long and delete a wrapped result.

@@ -3,7 +3,7 @@ package app.userfile
 import androidx.room.Dao
 import androidx.room.Query
 import db.BaseDao
-import io.reactivex.Maybe as l_2
+import io.reactivex.Maybe
 
 @Dao
 interface UserProductFileDao : BaseDao<RoomUserProductFile, Long> {
@@ -12,7 +12,7 @@ interface UserProductFileDao : BaseDao<RoomUserProductFile, Long> {
      * ignores the case of ASCII letters.
      */
     @Query("SELECT * FROM user_product_file WHERE user_product_id = :userProductId AND filename like :filename")
-    fun getMaybe(userProductId: Long, filename: String): l_2<RoomUserProductFile>
+    fun getMaybe(userProductId: Long, filename: String): Maybe<RoomUserProductFile>
 
     @Query("SELECT * FROM user_product_file WHERE user_product_id = :userProductId")
     fun findByUserProductId(userProductId: Long): List<RoomUserProductFile>

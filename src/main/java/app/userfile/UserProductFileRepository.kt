@@ -3,7 +3,7 @@ package app.userfile
 import app.userproduct.UserProductFileDao as UserProductFileStore
 import com.welrivio.core.data.local.userproduct.UserProductFile
 import db.BaseRepository
-import io.reactivex.Maybe as l_2
+import io.reactivex.Maybe
 
 /**
  * Converts between the UserProductFile model and its Room entity for the file table.
@@ -12,7 +12,7 @@ class UserProductFileRepository(private val dao: UserProductFileDao) :
     BaseRepository<UserProductFile, RoomUserProductFile, Long>(dao),
     UserProductFileStore {
 
-    override fun observeFile(userProductId: Long, filename: String): l_2<UserProductFile> {
+    override fun observeFile(userProductId: Long, filename: String): Maybe<UserProductFile> {
         return dao.getMaybe(userProductId, filename)
             .map { toModel(it) }
     }

@@ -2,22 +2,22 @@ package app.userproduct
 
 import com.welrivio.core.data.local.userproduct.ProductType
 import com.welrivio.core.data.local.userproduct.UserProduct
-import io.reactivex.Completable as b_2
-import io.reactivex.Flowable as h_2
-import io.reactivex.Single as w_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Single
 import java.util.Date
 
 interface UserProductDao {
 
     fun getUserProduct(id: Long) : UserProduct?
 
-    fun observeProductsByType(type: ProductType) : h_2<List<UserProduct>>
+    fun observeProductsByType(type: ProductType) : Flowable<List<UserProduct>>
 
     fun listProducts(all: Boolean) : List<UserProduct>
 
     fun listProductsByType(type: ProductType) : List<UserProduct>
 
-    fun observeProduct(id: Long) : h_2<UserProduct>
+    fun observeProduct(id: Long) : Flowable<UserProduct>
 
     fun clearProducts()
 
@@ -31,9 +31,9 @@ interface UserProductDao {
     fun deleteProduct(product: UserProduct)
 
     /**
-     * Accepts a null date; the result is returned as b_2.
+     * Accepts a null date; the result is returned as Completable.
      */
-    fun setValidUntil(id: Long, date: Date?) : b_2
+    fun setValidUntil(id: Long, date: Date?) : Completable
 
-    fun insertProductAsync(product: UserProduct): w_2<Long>
+    fun insertProductAsync(product: UserProduct): Single<Long>
 }

@@ -1,8 +1,8 @@
 package app.velvovo
 
 import com.welrivio.core.data.remote.pois.Poi
-import io.reactivex.subjects.BehaviorSubject as a_2
-import io.reactivex.Observable as q_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 
 /**
  * Every click recomputes item states, republishes both lists and emits the matching POI count.
@@ -11,16 +11,16 @@ class VelvoVo(
     val iconName: String,
     private val pois: List<Poi>
 ) {
-    private val selectedCount = a_2.createDefault(0)
-    private val categorySubject = a_2.createDefault(emptyList<CategoryFilterItem>())
-    private val attributeSubject = a_2.createDefault(emptyList<AttributeFilterItem>())
+    private val selectedCount = BehaviorSubject.createDefault(0)
+    private val categorySubject = BehaviorSubject.createDefault(emptyList<CategoryFilterItem>())
+    private val attributeSubject = BehaviorSubject.createDefault(emptyList<AttributeFilterItem>())
     val categoryItems = mutableListOf<CategoryFilterItem>()
     val attributeItems = mutableListOf<AttributeFilterItem>()
     internal var enabled: Boolean = true
 
-    val selectedCountFlow: q_2<Int> get() = selectedCount
-    val categoryFlow: q_2<List<CategoryFilterItem>> get() = categorySubject
-    val attributeFlow: q_2<List<AttributeFilterItem>> get() = attributeSubject
+    val selectedCountFlow: Observable<Int> get() = selectedCount
+    val categoryFlow: Observable<List<CategoryFilterItem>> get() = categorySubject
+    val attributeFlow: Observable<List<AttributeFilterItem>> get() = attributeSubject
     val isEnabled: Boolean get() = enabled
 
     val selectedAttributes: List<AttributeFilterItem>

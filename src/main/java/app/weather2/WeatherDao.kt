@@ -1,6 +1,6 @@
 package app.weather2
 
-import io.reactivex.Flowable as h_2
+import io.reactivex.Flowable
 import java.util.Date
 
 interface WeatherDao {
@@ -9,5 +9,5 @@ interface WeatherDao {
      * Deletion matches on createdDate, the save time, not the forecast date.
      */
     fun deleteOlderThan(createdDate: Date)
-    fun findByProduct(appProductId: String) : h_2<List<WeatherCacheEntity>>
+    fun findByProduct(appProductId: String) : Flowable<List<WeatherCacheEntity>>
 }

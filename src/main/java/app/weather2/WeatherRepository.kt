@@ -2,7 +2,7 @@ package app.weather2
 
 import app.weather.WeatherDayRepository
 import com.welrivio.core.data.local.weather.WeatherDay
-import io.reactivex.Flowable as h_2
+import io.reactivex.Flowable
 import java.util.Calendar
 import java.util.Date
 
@@ -11,8 +11,8 @@ class WeatherRepository(private val dao: WeatherDao) : WeatherDayRepository {
      * Old rows are deleted before the product's rows are read. fetchNewerWeather's unused Unit
      * parameter takes the delete step's result.
      */
-    override fun getWeatherDays (appContentId: String, latestDate: Date): h_2<List<WeatherDay>> =
-        h_2.fromCallable { deleteOlderThan(latestDate) }
+    override fun getWeatherDays (appContentId: String, latestDate: Date): Flowable<List<WeatherDay>> =
+        Flowable.fromCallable { deleteOlderThan(latestDate) }
             .flatMap { fetchNewerWeather(appContentId, latestDate, it) }
 
     /**

@@ -4,7 +4,7 @@ import app.weather.WeatherDayRepository
 import app.weather4.WeatherRepository
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.weather.WeatherDay
-import io.reactivex.Flowable as h_2
+import io.reactivex.Flowable
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.util.Date
@@ -20,7 +20,7 @@ class ProductWeatherLoader @Inject constructor(
      * Stored days are read with yesterday as the cutoff. Only an empty result calls the provider,
      * and the fetched list is saved under the product's appContentId before being passed on.
      */
-    fun fetchWeather(): h_2<List<WeatherDay>> {
+    fun fetchWeather(): Flowable<List<WeatherDay>> {
         return weatherRepository.getWeatherDays(product.appContentId, yesterday())
             .flatMap {
                 if (it.isEmpty()) {
@@ -29,7 +29,7 @@ class ProductWeatherLoader @Inject constructor(
                             weatherRepository.saveWeatherDays(list, product.appContentId)
                             list
                         }
-                } else h_2.just(it)
+                } else Flowable.just(it)
             }
     }
 

@@ -1,11 +1,11 @@
 package app.weather4
 
 import com.welrivio.core.data.local.weather.WeatherDay
-import io.reactivex.Flowable as h_2
+import io.reactivex.Flowable
 
 /**
- * Loads the list of WeatherDay entries for one id, wrapped in h_2.
+ * Loads the list of WeatherDay entries for one id, wrapped in Flowable.
  */
 interface WeatherRepository {
-    fun fetchWeather(id: String): h_2<List<WeatherDay>>
+    fun fetchWeather(id: String): Flowable<List<WeatherDay>>
 }

@@ -1,23 +1,23 @@
 package app.zip
 
-import okio.Buffer as c_2
-import okio.Source as g0_2
-import okio.ForwardingSource as l_2
+import okio.Buffer
+import okio.Source
+import okio.ForwardingSource
 import java.io.IOException
 
 /**
  * Wraps a source and fails unless exactly expectedLength bytes arrive.
  */
 class FixedLengthSource(
-    delegate: g0_2,
+    delegate: Source,
     private val expectedLength: Long,
     private val enforceLength: Boolean
-) : l_2(delegate) {
+) : ForwardingSource(delegate) {
 
     private var bytesRead = 0L
 
-    private fun pushBack(sink: c_2, byteCount: Long) {
-        val buffer = c_2().apply {
+    private fun pushBack(sink: Buffer, byteCount: Long) {
+        val buffer = Buffer().apply {
             writeAll(sink)
         }
 
@@ -26,7 +26,7 @@ class FixedLengthSource(
     }
 
     @Throws(IOException::class)
-    override fun read(sink: c_2, byteCount: Long): Long {
+    override fun read(sink: Buffer, byteCount: Long): Long {
         var readByteCount = byteCount
         when {
             // Already past the limit, so request nothing and let the check below throw.

@@ -1,7 +1,7 @@
 package app.download.events
 
 import com.welrivio.core.network.download.DownloadPackage
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import javax.inject.Inject
@@ -13,7 +13,7 @@ class DownloadEventBus @Inject constructor() {
     /**
      * Messages published before a subscriber attaches are not replayed to it by any code here.
      */
-    private val subject = b_2.create<DownloadMessage>().toSerialized()
+    private val subject = PublishSubject.create<DownloadMessage>().toSerialized()
 
     /**
      * BUFFER is used so a slow consumer does not lose download events.

@@ -1,7 +1,7 @@
 package app.download.events
 
 import com.welrivio.core.network.download.DownloadPackage
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -11,7 +11,7 @@ class DownloadEventPublisher @Inject constructor() {
     /**
      * No accessor exposes this subject, so nothing outside this class can read what is published.
      */
-    private val subject: b_2<DownloadMessage> = b_2.create()
+    private val subject: PublishSubject<DownloadMessage> = PublishSubject.create()
 
     fun publish(downloadPackage: DownloadPackage) {
         subject.onNext(DownloadMessage(downloadPackage))

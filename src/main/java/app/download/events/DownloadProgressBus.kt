@@ -1,7 +1,7 @@
 package app.download.events
 
 import com.welrivio.core.network.download.DownloadPackage
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import javax.inject.Inject
@@ -10,7 +10,7 @@ import javax.inject.Singleton
 @Singleton
 class DownloadProgressBus @Inject constructor() {
 
-    private val subject = b_2.create<ProgressMessage>().toSerialized()
+    private val subject = PublishSubject.create<ProgressMessage>().toSerialized()
 
     /**
      * LATEST is used so a slow consumer sees the newest progress rather than a backlog of older

@@ -1,7 +1,7 @@
 package app.highlight.store
 
 import db.BaseDao
-import io.reactivex.Flowable as h_2
+import io.reactivex.Flowable
 
 /**
  * Data access for highlight rows with a Long id. The queries below filter by product and
@@ -14,7 +14,7 @@ interface HighlightDao : BaseDao<RoomHighlight, Long> {
      * @param appProductId The user product to find the highlights for
      * @return The found list
      */
-    fun getAllByProductId(appProductId: String): h_2<List<RoomHighlight>>
+    fun getAllByProductId(appProductId: String): Flowable<List<RoomHighlight>>
 
     /**
      * Find all highlights belonging to a product and chapter.
@@ -22,6 +22,6 @@ interface HighlightDao : BaseDao<RoomHighlight, Long> {
      * @param chapterOpsId The chapter to search for
      * @return The found list
      */
-    fun getAllByProductIdAndType(appProductId: String, chapterOpsId: String): h_2<List<RoomHighlight>>
+    fun getAllByProductIdAndType(appProductId: String, chapterOpsId: String): Flowable<List<RoomHighlight>>
 
 }

@@ -3,7 +3,7 @@ package app.highlight.store
 import app.highlight.HighlightRepository
 import com.welrivio.core.data.local.highlight.Highlight
 import db.BaseRepository
-import io.reactivex.Flowable as h_2
+import io.reactivex.Flowable
 
 class HighlightStore(private val dao: HighlightDao) :
     HighlightRepository,
@@ -40,7 +40,7 @@ class HighlightStore(private val dao: HighlightDao) :
      * A null chapter returns all of the product's highlights. Otherwise only that chapter's
      * highlights are returned.
      */
-    override fun findHighlights(appProductId: String, chapter: String?): h_2<List<Highlight>> {
+    override fun findHighlights(appProductId: String, chapter: String?): Flowable<List<Highlight>> {
         return if (chapter == null) {
             dao.getAllByProductId(appProductId).map { mapAllToModels(it) }
         } else {

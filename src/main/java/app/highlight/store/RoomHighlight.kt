@@ -1,6 +1,6 @@
 package app.highlight.store
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 
 data class RoomHighlight(
     val appProductId: String,
@@ -8,7 +8,7 @@ data class RoomHighlight(
     val chapterOpsId: String?,
     val start: Int,
     val end: Int,
-    val creationDate: u_2
+    val creationDate: ZonedDateTime
 ) {
     /**
      * Declared outside the constructor, so id is left out of equals, hashCode, copy and toString.

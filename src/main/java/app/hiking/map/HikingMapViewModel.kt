@@ -2,7 +2,7 @@ package app.hiking.map
 
 import javax.inject.Inject
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData as v_2
+import androidx.lifecycle.MutableLiveData
 import app.common.BaseViewModel
 import app.extensions.launchSingle
 import app.map.clusters.TourOverlay
@@ -38,13 +38,13 @@ class HikingMapViewModel @Inject constructor(
     mapSettings = mapArguments
   }
 
-  private val _toursLiveData = v_2<List<TourOverlay>>()
+  private val _toursLiveData = MutableLiveData<List<TourOverlay>>()
   val toursLiveData: LiveData<List<TourOverlay>> get() = _toursLiveData
-  private val _selectedTourLiveData = v_2<TourOverlay?>()
+  private val _selectedTourLiveData = MutableLiveData<TourOverlay?>()
   val selectedTourLiveData: LiveData<TourOverlay?> get() = _selectedTourLiveData
-  private val _imagesLiveData = v_2<List<TourImageFile>>()
+  private val _imagesLiveData = MutableLiveData<List<TourImageFile>>()
   val imagesLiveData: LiveData<List<TourImageFile>> get() = _imagesLiveData
-  private val _viewpointLiveData = v_2<Viewpoint>()
+  private val _viewpointLiveData = MutableLiveData<Viewpoint>()
   val viewpointLiveData: LiveData<Viewpoint> get() = _viewpointLiveData
 
   /**

@@ -1,14 +1,14 @@
 package app.poi.data
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 
 import db.BaseDao
 
-import io.reactivex.Flowable as h_2
+import io.reactivex.Flowable
 
 interface FenleVexDao: BaseDao<RoomFenleVex, Long> {
 
-    fun getAllFlowable(appProductId: String): h_2<List<RoomFenleVex>>
+    fun getAllFlowable(appProductId: String): Flowable<List<RoomFenleVex>>
 
     fun getByUniqueId(uniqueId: String): RoomFenleVex?
 
@@ -17,7 +17,7 @@ interface FenleVexDao: BaseDao<RoomFenleVex, Long> {
      */
     fun getByLocation(latitude: Double, longitude: Double): RoomFenleVex?
 
-    fun updateNote(uniqueId: String, note: String, changeDateTime: u_2)
+    fun updateNote(uniqueId: String, note: String, changeDateTime: ZonedDateTime)
 
-    fun getWithChapterOpsIdFlowable(appProductId: String, chapterOpsId: String): h_2<List<RoomFenleVex>>
+    fun getWithChapterOpsIdFlowable(appProductId: String, chapterOpsId: String): Flowable<List<RoomFenleVex>>
 }

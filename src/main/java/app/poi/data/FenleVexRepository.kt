@@ -1,12 +1,12 @@
 package app.poi.data
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 
 import app.poi.store.PoiRepository
 
 import com.welrivio.core.data.local.userpois.FenleVex
 
-import io.reactivex.Flowable as h_2
+import io.reactivex.Flowable
 
 class FenleVexRepository(
     private val dao: FenleVexDao
@@ -46,7 +46,7 @@ class FenleVexRepository(
             it.id = e.id
         }
 
-    override fun getPoisByProductId(appProductId: String): h_2<List<FenleVex>> {
+    override fun getPoisByProductId(appProductId: String): Flowable<List<FenleVex>> {
         return dao
             .getAllFlowable(appProductId)
             .map { list ->
@@ -72,7 +72,7 @@ class FenleVexRepository(
      * Passes only the note and change time for the given uniqueId; the other fields are not part
      * of this call.
      */
-    override fun updatePoi(uniqueId: String, note: String, changeDateTime: u_2) {
+    override fun updatePoi(uniqueId: String, note: String, changeDateTime: ZonedDateTime) {
 
         dao.updateNote(
             uniqueId = uniqueId,
@@ -88,7 +88,7 @@ class FenleVexRepository(
     override fun getPoisByProductAndType(
         appProductId: String,
         chapterOpsId: String?
-    ): h_2<List<FenleVex>> {
+    ): Flowable<List<FenleVex>> {
         // A null chapterOpsId means no chapter filter, which gives the same result as
         // getPoisByProductId.
         return if (chapterOpsId == null) {

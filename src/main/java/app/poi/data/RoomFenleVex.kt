@@ -1,6 +1,6 @@
 package app.poi.data
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 
 data class RoomFenleVex(
     val uniqueId: String,
@@ -10,8 +10,8 @@ data class RoomFenleVex(
     val name: String,
     val description: String,
     val lamportStamp: Long,
-    val creationDate: u_2,
-    val changeDate: u_2,
+    val creationDate: ZonedDateTime,
+    val changeDate: ZonedDateTime,
     val chapterOpsId: String?,
 ) {
 

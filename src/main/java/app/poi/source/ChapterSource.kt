@@ -3,13 +3,13 @@ package app.poi.source
 import com.welrivio.core.data.remote.pois.Poi
 import com.welrivio.core.data.remote.pois.PoiChapter
 
-import io.reactivex.Flowable as h_2
+import io.reactivex.Flowable
 
 /**
- * Only loadChapters and observeChapters return h_2; the other lookups return plain lists.
+ * Only loadChapters and observeChapters return Flowable; the other lookups return plain lists.
  */
 interface ChapterSource {
-    fun loadChapters(poi: Poi): h_2<List<PoiChapter>>
+    fun loadChapters(poi: Poi): Flowable<List<PoiChapter>>
 
     fun getChaptersById(id: String): List<PoiChapter>
 
@@ -17,5 +17,5 @@ interface ChapterSource {
 
     fun getChapterList(id: String): List<PoiChapter>
 
-    fun observeChapters(id: String): h_2<List<PoiChapter>>
+    fun observeChapters(id: String): Flowable<List<PoiChapter>>
 }

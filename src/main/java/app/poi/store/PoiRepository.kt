@@ -1,8 +1,8 @@
 package app.poi.store
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 import com.welrivio.core.data.local.userpois.FenleVex
-import io.reactivex.Flowable as h_2
+import io.reactivex.Flowable
 
 /**
  * Stores user points of interest and looks them up by position, id, product and type.
@@ -16,13 +16,13 @@ interface PoiRepository {
 
      fun deletePoi(poi: FenleVex)
 
-     fun updatePoi(id: String, text: String, modifiedAt: u_2)
+     fun updatePoi(id: String, text: String, modifiedAt: ZonedDateTime)
 
      fun insertPoi(poi: FenleVex): Long
 
-     fun getPoisByProductId(appProductId: String): h_2<List<FenleVex>>
+     fun getPoisByProductId(appProductId: String): Flowable<List<FenleVex>>
 
-     fun getPoisByProductAndType(appProductId: String, type: String?): h_2<List<FenleVex>>
+     fun getPoisByProductAndType(appProductId: String, type: String?): Flowable<List<FenleVex>>
 
      fun getPoiById(poiId: String): FenleVex?
 

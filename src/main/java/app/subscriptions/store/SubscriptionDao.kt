@@ -1,12 +1,12 @@
 package app.subscriptions.store
 
-import io.reactivex.Flowable as h_2
-import io.reactivex.Maybe as l_2
+import io.reactivex.Flowable
+import io.reactivex.Maybe
 
 public interface SubscriptionDao {
-    public fun get(appProductId: String): l_2<List<SubscriptionEntity>>
+    public fun get(appProductId: String): Maybe<List<SubscriptionEntity>>
 
-    public fun getAllFlowable(): h_2<List<SubscriptionEntity>>
+    public fun getAllFlowable(): Flowable<List<SubscriptionEntity>>
 
     public fun getAll(): List<SubscriptionEntity>
 

@@ -1,8 +1,8 @@
 package app.subscriptions.store
 
 import com.welrivio.core.data.local.subscriptions.Subscription
-import io.reactivex.Flowable as h_2
-import io.reactivex.Maybe as l_2
+import io.reactivex.Flowable
+import io.reactivex.Maybe
 import app.subscriptions3.SubscriptionDao as SubscriptionDataSource
 
 public class SubscriptionRepository(
@@ -25,10 +25,10 @@ public class SubscriptionRepository(
     /**
      * Every list from the DAO is converted entry by entry to Subscription.
      */
-    override fun getByAppProductId(appProductId: String): l_2<List<Subscription>> =
+    override fun getByAppProductId(appProductId: String): Maybe<List<Subscription>> =
         dao.get(appProductId).map { list -> list.map { it.toSubscription() } }
 
-    override fun observeAll(): h_2<List<Subscription>> =
+    override fun observeAll(): Flowable<List<Subscription>> =
         dao.getAllFlowable().map { list -> list.map { it.toSubscription() } }
 
     override fun getAll(): List<Subscription> = dao.getAll().map { it.toSubscription() }

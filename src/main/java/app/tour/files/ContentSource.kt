@@ -1,10 +1,10 @@
 package app.tour.files
 
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 
 /**
  * Gives access to tour content, looked up by file name.
  */
 interface ContentSource {
-    fun open(filename: String): b_2
+    fun open(filename: String): Completable
 }

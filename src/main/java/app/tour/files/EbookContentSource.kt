@@ -1,7 +1,7 @@
 package app.tour.files
 
 import app.ebook.EbookContentInstaller
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 import javax.inject.Inject
 
 class EbookContentSource @Inject constructor(private val ebookStore: EbookContentInstaller) : ContentSource {
@@ -9,7 +9,7 @@ class EbookContentSource @Inject constructor(private val ebookStore: EbookConten
     /**
      * Every call delegates to the ebook store's prepare step.
      */
-    override fun open(filename: String): b_2 {
+    override fun open(filename: String): Completable {
         return ebookStore.prepare()
     }
 

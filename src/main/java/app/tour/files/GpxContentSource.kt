@@ -3,7 +3,7 @@ package app.tour.files
 import app.content.ContentStorage
 import app.content.StorageDirs
 import com.welrivio.core.application.products.UserProductDto
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 import gpx.GpxExporter
 import javax.inject.Inject
 
@@ -17,7 +17,7 @@ class GpxContentSource @Inject constructor(
     private val gpxContentGenerator: GpxExporter
 ) : ContentSource {
 
-    override fun open(filename: String): b_2 {
+    override fun open(filename: String): Completable {
         // The name is resolved inside this user product's content folder before export.
         val gpxFile = applicationFileHelper.getContentFile(userProductDto.contentFolder, filename)
         return gpxContentGenerator.exportGpx(gpxFile)

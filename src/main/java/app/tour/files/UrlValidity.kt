@@ -1,6 +1,6 @@
 package app.tour.files
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 import android.net.Uri
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.local.userproduct.ProductType
@@ -15,7 +15,7 @@ class UrlValidity {
             // GPX urls never expire; others are valid until the "se" query parameter
             return userProductDto.productType == ProductType.GPX ||
                     Uri.parse(url).getQueryParameter("se")
-                            ?.let { u_2.parse(it).compareTo(u_2.now()) > 0 } == true
+                            ?.let { ZonedDateTime.parse(it).compareTo(ZonedDateTime.now()) > 0 } == true
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.welrivio.droid.infra
 
 import app.scheduling.SchedulerFacade
-import io.reactivex.Scheduler as v_2
+import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -9,9 +9,9 @@ class AppSchedulers : SchedulerFacade {
   /**
    * Both are getters, so each read fetches the scheduler anew.
    */
-  override val ioScheduler: v_2
+  override val ioScheduler: Scheduler
     get() = Schedulers.io()
 
-  override val mainScheduler: v_2
+  override val mainScheduler: Scheduler
     get() = AndroidSchedulers.mainThread()
 }

@@ -1,11 +1,11 @@
 package com.welrivio.droid.infra
 
 import app.download.DownloadManager
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 class DownloadManagerHolder @Inject constructor() {
-  private val disposables = b_2()
+  private val disposables = CompositeDisposable()
   /**
    * Must be assigned before observeDownloads, or reading it throws
    * UninitializedPropertyAccessException.

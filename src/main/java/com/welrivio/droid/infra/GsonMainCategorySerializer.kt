@@ -2,7 +2,7 @@ package com.welrivio.droid.infra
 
 import app.filter.FilterStorage
 import app.velvovo.VelvoVo
-import com.google.gson.Gson as f_2
+import com.google.gson.Gson
 import javax.inject.Inject
 
 class GsonMainCategorySerializer @Inject constructor() : FilterStorage {
@@ -15,22 +15,22 @@ class GsonMainCategorySerializer @Inject constructor() : FilterStorage {
     SerializedMainCategory(mainCategory.isEnabled,
       mainCategory.selectedCategories.map { it.id },
       mainCategory.selectedAttributes.map { it.id })
-      .let { f_2().toJson(it) }
+      .let { Gson().toJson(it) }
 
   override fun getExpanded(json: String): Boolean? {
     // JSON that parses to null counts as expanded. A null isEnabled is passed through as null.
-    val category = f_2().fromJson(json, SerializedMainCategory::class.java) ?: return true
+    val category = Gson().fromJson(json, SerializedMainCategory::class.java) ?: return true
     return category.isEnabled
   }
 
   override fun getCategoryIds(json: String): List<Long> {
     // JSON that parses to null gives no IDs rather than failing.
-    val category = f_2().fromJson(json, SerializedMainCategory::class.java) ?: return emptyList()
+    val category = Gson().fromJson(json, SerializedMainCategory::class.java) ?: return emptyList()
     return category.selectedCategoryIds
   }
 
   override fun getAttributeIds(json: String): List<Long> {
-    val category = f_2().fromJson(json, SerializedMainCategory::class.java) ?: return emptyList()
+    val category = Gson().fromJson(json, SerializedMainCategory::class.java) ?: return emptyList()
     return category.selectedAttributeIds
   }
 

@@ -16,11 +16,11 @@ import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.droid.infra.DownloadManagerHolder
 import db.DatabaseModule
 import app.logging.Logger
-import androidx.multidex.MultiDexApplication as b_2
-import com.jakewharton.threetenabp.AndroidThreeTen as a_2
+import androidx.multidex.MultiDexApplication
+import com.jakewharton.threetenabp.AndroidThreeTen
 import javax.inject.Inject
 
-class WelriVioApp : b_2() {
+class WelriVioApp : MultiDexApplication() {
 
     /**
      * The application wide component, containing everything needed
@@ -95,7 +95,7 @@ class WelriVioApp : b_2() {
     override fun onCreate() {
         super.onCreate()
 
-        a_2.init(this)
+        AndroidThreeTen.init(this)
 
         // Web content debugging is turned on only for builds that have the debuggable flag.
         if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {

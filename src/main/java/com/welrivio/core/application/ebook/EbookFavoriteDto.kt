@@ -1,6 +1,6 @@
 package com.welrivio.core.application.ebook
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Data class equality compares all four fields, including creationDate.
@@ -9,5 +9,5 @@ data class EbookFavoriteDto(
     val captionId: String,
     val title: String,
     val parentCaptionTitle: String,
-    val creationDate: u_2
+    val creationDate: ZonedDateTime
 )

@@ -1,6 +1,6 @@
 package com.welrivio.core.application.products
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 import android.content.Context
 import com.welrivio.core.data.local.userproduct.BookType
 import com.welrivio.core.data.local.userproduct.ProductType
@@ -26,7 +26,7 @@ class UserProductDto(
     var lastOpened: Date,
     val isDebug: Boolean,
 ) {
-    var expiresAfter: u_2? = null
+    var expiresAfter: ZonedDateTime? = null
     var hasActiveSubscription: Boolean = false
     /**
      * Debug products use a separate folder, e.g. appContentId "abc" gives "abc_Debug".

@@ -1,6 +1,6 @@
 package com.welrivio.core.data.local.favorites
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Unlike PoiFavorite, scoped by appContentId and tourId rather than appProductId.
@@ -10,5 +10,5 @@ data class HikingPoiFavorite(
     val appContentId: String,
     val tourId: Long,
     val poiUniqueId: String,
-    val creationDate: u_2
+    val creationDate: ZonedDateTime
 )

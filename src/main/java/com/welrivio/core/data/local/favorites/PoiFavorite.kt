@@ -1,6 +1,6 @@
 package com.welrivio.core.data.local.favorites
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 
 /**
  * id has no default, so callers must always supply it, unlike Bookmark.
@@ -9,5 +9,5 @@ data class PoiFavorite(
     val id: Long,
     val appProductId: String,
     val poiUniqueId: String,
-    val creationDate: u_2
+    val creationDate: ZonedDateTime
 )

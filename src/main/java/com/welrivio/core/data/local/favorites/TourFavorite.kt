@@ -1,6 +1,6 @@
 package com.welrivio.core.data.local.favorites
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Refers to a tour by numeric tourId under appProductId, not appContentId.
@@ -9,5 +9,5 @@ data class TourFavorite(
     val id: Long,
     val appProductId: String,
     val tourId: Long,
-    val creationDate: u_2
+    val creationDate: ZonedDateTime
 )

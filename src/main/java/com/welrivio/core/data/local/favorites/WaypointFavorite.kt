@@ -1,6 +1,6 @@
 package com.welrivio.core.data.local.favorites
 
-import org.threeten.bp.ZonedDateTime as u_2
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Like HikingPoiFavorite, scoped by appContentId and tourId, but with a numeric waypointId.
@@ -10,5 +10,5 @@ data class WaypointFavorite(
     val appContentId: String,
     val tourId: Long,
     val waypointId: Long,
-    val creationDate: u_2
+    val creationDate: ZonedDateTime
 )

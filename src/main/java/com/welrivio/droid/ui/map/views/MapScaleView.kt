@@ -13,7 +13,7 @@ import com.esri.arcgisruntime.geometry.SpatialReferences
 import com.esri.arcgisruntime.mapping.view.MapView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.subjects.BehaviorSubject as a_2
+import io.reactivex.subjects.BehaviorSubject
 import mmv.mmtravel.R
 import app.location.DistanceUtils
 import java.util.concurrent.TimeUnit
@@ -26,7 +26,7 @@ class MapScaleView @JvmOverloads constructor(
 
     val subscriptions = CompositeDisposable()
 
-    val viewPointChangedSubject: a_2<Boolean> = a_2.create()
+    val viewPointChangedSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
     val scaleStart: TextView
     val scaleMiddle: TextView
