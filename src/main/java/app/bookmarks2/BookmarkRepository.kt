@@ -22,7 +22,7 @@ class BookmarkRepository(private val dao: BookmarkDao) : app.bookmarks.BookmarkR
         dao.findByKey(appProductId, captionOpsId).map { toBookmark(it) }
 
     /**
-     * Looks up the row by id first, then deletes that found entity inside b_2.i.
+     * Looks up the row by id first, then deletes that found entity inside Completable.fromAction.
      */
     override fun deleteBookmark(id: Long) =
         dao.findById(id).flatMapCompletable {

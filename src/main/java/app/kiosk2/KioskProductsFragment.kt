@@ -214,13 +214,13 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
     private fun onRecentLoaded(list: List<UserProductDto>?) {
         val recentlyTitle = recentlyTitle
         list?.run {
-            // With an empty list, G is called with the recent title.
+            // With an empty list, removeSection is called with the recent title.
             if (list.isEmpty()) {
                 adapter.removeSection(recentlyTitle)
                 isFirstLoad = true
             }
-            // On the first non-empty list, and the first after an empty one, F runs, then the
-            // recent section is passed ahead of the remaining one.
+            // On the first non-empty list, and the first after an empty one, removeAllSections runs,
+            // then the recent section is passed ahead of the remaining one.
             if (list.isNotEmpty() && isFirstLoad) {
                 with(adapter) {
                     removeAllSections()
@@ -255,8 +255,8 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
             onClearClick,
             R.layout.kiosk_products_hike_item
         )
-        // While searching, the recent and remaining sections are passed to G, and only the search
-        // section is passed to w.
+        // While searching, the recent and remaining sections are passed to removeSection, and only
+        // the search section is passed to addSection.
         if (result.isSearching) {
             with(adapter) {
                 removeSection(recentlyTitle)

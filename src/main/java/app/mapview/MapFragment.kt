@@ -142,8 +142,9 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         super.onAttach(context)
         val fragment = parentFragment
         if (fragment != null) {
-            // The order of lookup is O() if it is a CacheCleaner, then the context. An exception
-            // is thrown only when O() is null and the context is not a CacheCleaner.
+            // The order of lookup is parentFragment if it is a CacheCleaner, then the context. An
+            // exception is thrown only when parentFragment is null and the context is not a
+            // CacheCleaner.
             if (fragment is CacheCleaner) {
                 interactionListener = WeakReference(fragment)
             }
@@ -153,9 +154,9 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
         } else {
             throw RuntimeException("$context must implement OnInteractionListener")
         }
-        // Fallback when O() exists but is not a CacheCleaner: its own O() is tried. The
-        // WeakReference means this fragment never keeps the listener alive, so get() can return
-        // null later.
+        // Fallback when parentFragment exists but is not a CacheCleaner: its own parentFragment is
+        // tried. The WeakReference means this fragment never keeps the listener alive, so get()
+        // can return null later.
         if (interactionListener?.get() == null) {
             val activity = fragment?.parentFragment
             if (activity is CacheCleaner) {
@@ -178,7 +179,7 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The viewpoint saved is the one captured in P0, not read from the MapView being disposed
+        // The viewpoint saved is the one captured in onPause, not read from the MapView being disposed
         // next.
         viewModel.saveViewpoint(viewpoint)
         runSafely {
@@ -227,8 +228,8 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
     override fun onResume() {
         super.onResume()
         requireMapView().resume()
-        // D0 may have replaced the MapView. Layers and the inflated helper views are pointed at
-        // the current instance before they react to anything.
+        // onCreateView may have replaced the MapView. Layers and the inflated helper views are
+        // pointed at the current instance before they react to anything.
         for (layer in layers){
             layer.setMapView(requireMapView())
             layer.onReset()
@@ -358,7 +359,7 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
 
     private fun showOutOfBoundsDialog() {
         val act = activity
-        // Nothing is shown while A() returns null.
+        // Nothing is shown while activity is null.
         act?.let {
             val msg = resources.getString(
                     R.string.map_devicelocation_not_in_boundary_message,
@@ -491,7 +492,7 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
     fun getInteractionListener(): WeakReference<CacheCleaner>? = interactionListener
 
     /**
-     * Throws NullPointerException when no MapView has been created yet, for example before D0 has
+     * Throws NullPointerException when no MapView has been created yet, for example before onCreateView has
      * run.
      */
     fun requireMapView(): MapView = mapView!!
@@ -537,7 +538,7 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
     override fun onPause() {
         super.onPause()
         viewpoint = mapView!!.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE)
-        // The viewpoint is stored in the cached DTO so that the base map reloaded in D0 opens
+        // The viewpoint is stored in the cached DTO so that the base map reloaded in onCreateView opens
         // where the user left it, not at the initial extent.
         mapLoadDto = mapLoadDto?.copy(viewpoint = viewpoint)
         mapView!!.pause()

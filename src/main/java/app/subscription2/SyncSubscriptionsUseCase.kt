@@ -65,7 +65,7 @@ class SyncSubscriptionsUseCase @Inject constructor(
                         && storeSubscription.productId == userSubscription.productId
             }
             // A local row with no store match is always saved to the store; a matched one only
-            // when x holds for the two expiry dates.
+            // when its expiry is before the local one.
             if (matchingSubscription == null || matchingSubscription.expiresAfter.isBefore(userSubscription.expiresAfter)) {
                 userSubscriptionProvider.save(userSubscription)
             }
