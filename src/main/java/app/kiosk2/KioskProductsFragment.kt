@@ -212,7 +212,6 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
     }
 
     private fun onRecentLoaded(list: List<UserProductDto>?) {
-        val recentlyTitle = recentlyTitle
         list?.run {
             // With an empty list, removeSection is called with the recent title.
             if (list.isEmpty()) {
