@@ -23,7 +23,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-/** Removing a favourite or a user point deletes its row (issue 2: it ran the DAO's update). */
+/** Removing a favourite or a user point deletes its row (not the DAO's update). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FavoriteRepositoriesTest {
