@@ -8,7 +8,7 @@ import app.poi.store.PoiRepository
 import app.scheduling.SchedulerFacade
 import com.welrivio.core.application.products.UserProductDto
 import app.poi.DeleteFenleVexUseCase
-import app.poi.FenleVexEvent as FenleVexEvents
+import app.poi.FenleVexEvent
 import javax.inject.Inject
 
 /**
@@ -39,10 +39,10 @@ class FenleVexViewModel @Inject constructor(
      */
     fun selectPoi(poi: app.map.clusters.FenleVexGraphic?) {
         if (poi == null) {
-            eventBus.post(FenleVexEvents.DeselectFenleVexEvent)
+            eventBus.post(FenleVexEvent.DeselectFenleVexEvent)
             _selectedPoi.value = null
         } else {
-            eventBus.post(FenleVexEvents.Select(poi.fenleVex.uniqueId))
+            eventBus.post(FenleVexEvent.Select(poi.fenleVex.uniqueId))
             _selectedPoi.value = poi
         }
     }
@@ -79,14 +79,14 @@ class FenleVexViewModel @Inject constructor(
                     ?.firstOrNull { it.fenleVex.id == extentId }
                 if (selectedFenleVex != null) {
                     _selectedPoi.value = selectedFenleVex
-                    eventBus.post(FenleVexEvents.Select(selectedFenleVex.fenleVex.uniqueId))
+                    eventBus.post(FenleVexEvent.Select(selectedFenleVex.fenleVex.uniqueId))
                     mapArguments.extentId = null
                 }
             }
             // Handles only the first Select event after this load; a new subscription is made on
             // every load. An id missing from the list sets the selection to null.
-            subscribeToObservable(eventBus.bus.filter { it is FenleVexEvents.Select }.take(1)) {
-                val uniqueId = (it as FenleVexEvents.Select).uniqueId
+            subscribeToObservable(eventBus.bus.filter { it is FenleVexEvent.Select }.take(1)) {
+                val uniqueId = (it as FenleVexEvent.Select).uniqueId
                 val selectedPoi = poiList.value
                     ?.firstOrNull { poi -> poi.fenleVex.uniqueId == uniqueId }
                 _selectedPoi.value = selectedPoi

@@ -37,7 +37,7 @@ import app.poi.source.ChapterSelector
 import app.reports.MapTourSource
 import app.scheduling.SchedulerFacade
 import app.subscription2.UserSubscriptionManager
-import app.tour.files.ContentDownloader as ContentStoreDownloader
+import app.tour.files.ContentDownloader
 import com.welrivio.core.application.content.LoadingProgress
 import com.welrivio.core.application.ebook.HighlightPayload
 import com.welrivio.core.application.products.UserProductDto
@@ -62,7 +62,7 @@ class EbookViewModel @Inject constructor(
 		private val noteMessageBus: NoteSelection,
 		private val ebookNavigationMessageBus: EbookNavigator,
 		private val userProductDto: UserProductDto,
-		private val contentStore: ContentStoreDownloader,
+		private val contentStore: ContentDownloader,
 		private val getContentHtmlUseCase: EbookModeUseCase,
 		private val getFontSizeForEbookUseCase: FontSizeUseCase2,
 		private val saveFontSizeForEbookUseCase: FontSizeUseCase,

@@ -1,7 +1,7 @@
 package app.favorites
 
 import com.welrivio.core.data.remote.pois.Poi
-import org.threeten.bp.ZonedDateTime as DateTime
+import org.threeten.bp.ZonedDateTime
 
 /**
  * A hiking POI favorite with its POI and tour details already resolved.
@@ -11,5 +11,5 @@ data class HikingPoiFavoriteDto(
     val tourId: Long,
     val tourNumber: Int,
     val tourChapterOpsId: String,
-    val creationDate: DateTime
+    val creationDate: ZonedDateTime
 )

@@ -1,6 +1,6 @@
 package app.favorites
 
-import org.threeten.bp.ZonedDateTime as DateTime
+import org.threeten.bp.ZonedDateTime
 
 /**
  * createDate is when the favorite was made, not POI data.
@@ -11,6 +11,6 @@ class PoiFavoriteItem(
     val shortDescription: String?,
     val categoryName: String?,
     val iconName: String,
-    val createDate: DateTime,
+    val createDate: ZonedDateTime,
     val poiUniqueId: String
 )

@@ -1,6 +1,6 @@
 package app.favorites
 
-import org.threeten.bp.ZonedDateTime as DateTime
+import org.threeten.bp.ZonedDateTime
 
 /**
  * id and title come from the tour; date from the favorite.
@@ -9,5 +9,5 @@ class TourFavoriteItem(
     val id: Long,
     val chapterOpsId: String,
     val title: String,
-    val date: DateTime
+    val date: ZonedDateTime
 )

@@ -1,6 +1,6 @@
 package app.favorites
 
-import org.threeten.bp.ZonedDateTime as DateTime
+import org.threeten.bp.ZonedDateTime
 
 /**
  * A waypoint favorite joined with its tour's number and chapter id.
@@ -12,5 +12,5 @@ data class WaypointFavoriteDto(
     val tourId: Long,
     val tourNumber: Int,
     val tourChapterOpsId: String,
-    val creationDate: DateTime
+    val creationDate: ZonedDateTime
 )

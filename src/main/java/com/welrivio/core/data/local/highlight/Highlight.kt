@@ -1,6 +1,6 @@
 package com.welrivio.core.data.local.highlight
 
-import org.threeten.bp.ZonedDateTime as DateTime
+import org.threeten.bp.ZonedDateTime
 
 /**
  * A persistable highlighting, as found in the database
@@ -15,5 +15,5 @@ data class Highlight(
     val chapterOpsId: String?,
     val start: Int,
     val end: Int,
-    val creationDate: DateTime,
+    val creationDate: ZonedDateTime,
 )

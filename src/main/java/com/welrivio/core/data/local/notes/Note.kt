@@ -1,6 +1,6 @@
 package com.welrivio.core.data.local.notes
 
-import org.threeten.bp.ZonedDateTime as DateTime
+import org.threeten.bp.ZonedDateTime
 import notes.NoteType
 
 /**
@@ -33,6 +33,6 @@ data class Note(
      * used for data sync
      */
     val lamportStamp: Int,
-    val changeDate: DateTime,
-    val creationDate: DateTime,
+    val changeDate: ZonedDateTime,
+    val creationDate: ZonedDateTime,
 )

@@ -1,6 +1,6 @@
 package com.welrivio.core.data.local.userpois
 
-import org.threeten.bp.ZonedDateTime as DateTime
+import org.threeten.bp.ZonedDateTime
 
 data class FenleVex(
     val uniqueId: String,
@@ -10,8 +10,8 @@ data class FenleVex(
     val name: String,
     val description: String,
     val lamportStamp: Long,
-    val creationDate: DateTime,
-    val changeDate: DateTime,
+    val creationDate: ZonedDateTime,
+    val changeDate: ZonedDateTime,
     val chapterOpsId: String?,
 ) {
     /**

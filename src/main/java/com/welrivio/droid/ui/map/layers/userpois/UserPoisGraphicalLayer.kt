@@ -1,6 +1,6 @@
 package com.welrivio.droid.ui.map.layers.userpois
 
-import org.threeten.bp.ZonedDateTime as DateTime
+import org.threeten.bp.ZonedDateTime
 import android.app.AlertDialog
 import android.content.Context
 import android.graphics.Color
@@ -238,8 +238,8 @@ class UserPoisGraphicalLayer @JvmOverloads constructor(
                     "dummyName",
                     "dummyNote",
                     0L,
-                    DateTime.now(),
-                    DateTime.now(),
+                    ZonedDateTime.now(),
+                    ZonedDateTime.now(),
                     null
                 )
             )
