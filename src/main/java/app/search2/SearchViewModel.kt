@@ -72,28 +72,28 @@ class SearchStore @Inject constructor(
 		if (searchObject.objects.isEmpty()) {
 			return SearchResult(true, emptyList(), searchObject.text)
 		}
-		return SearchViewModel@ this.buildPoiResults(searchObject)
+		return this.buildPoiResults(searchObject)
 	}
 
 	private fun searchTourResults(searchQuery: SearchQuery): SearchResult {
 		if (searchQuery.objects.isEmpty()) {
 			return SearchResult(true, emptyList(), searchQuery.text)
 		}
-		return SearchViewModel@ this.buildTourResults(searchQuery)
+		return this.buildTourResults(searchQuery)
 	}
 
 	private fun searchEbookResults(searchQuery: SearchQuery): SearchResult {
 		if (searchQuery.objects.isEmpty()) {
 			return SearchResult(true, emptyList(), searchQuery.text)
 		}
-		return SearchViewModel@ this.buildEbookResults(searchQuery)
+		return this.buildEbookResults(searchQuery)
 	}
 
 	/**
 	 * This reloads POIs only and does not rerun the current search.
 	 */
 	fun refresh() {
-		SearchViewModel@ this.poiStore.loadAllPois()
+		this.poiStore.loadAllPois()
 	}
 
 	private fun buildEbookResults(searchQuery: SearchQuery): SearchResult {
