@@ -30,12 +30,12 @@ abstract class ProductsViewModel(
 ) : BaseViewModel(schedulerFacade) {
     private val productsLiveData = MutableLiveData<List<UserProductDto>>()
     private val freeProductsLiveData = MutableLiveData<List<UserProductDto>>()
-    private val subscriptionActive = MutableLiveData<Boolean>()
+    private val filesCleared = MutableLiveData<Boolean>()
     private val searchResultLiveData = MutableLiveData<ProductSearchResult>()
     private var allProducts = listOf<UserProductDto>()
 
-    val subscriptionActiveStatus: LiveData<Boolean>
-        get() = subscriptionActive
+    val filesClearedStatus: LiveData<Boolean>
+        get() = filesCleared
 
     val products: LiveData<List<UserProductDto>>
         get() = productsLiveData
@@ -95,9 +95,9 @@ abstract class ProductsViewModel(
         launchSingleWithParam(
             clearProductFilesUseCase,
             ProductFileCheckUseCase.Param(userProductDto.userProductId, userProductDto.contentFolder),
-            { result -> subscriptionActive.setValue(result.isSuccess) },
-            { _ -> subscriptionActive.setValue(false) },
-            { _ -> subscriptionActive.setValue(false) }
+            { result -> filesCleared.setValue(result.isSuccess) },
+            { _ -> filesCleared.setValue(false) },
+            { _ -> filesCleared.setValue(false) }
         )
     }
 

@@ -129,7 +129,7 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
 
         // The value is read as whether files got deleted: true shows the success toast, false the
         // error toast.
-        viewModel.subscriptionActiveStatus.observe(viewLifecycleOwner) { gotDeleted ->
+        viewModel.filesClearedStatus.observe(viewLifecycleOwner) { gotDeleted ->
             if (gotDeleted) {
                 Toast.makeText(
                     context,

@@ -189,7 +189,7 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
             textNoResult = it.findViewById(R.id.textNoSearchResult)
         }
         // Each emitted boolean shows either the success toast or the error toast.
-        viewModel.subscriptionActiveStatus.observe(viewLifecycleOwner, ::onClearFilesResult)
+        viewModel.filesClearedStatus.observe(viewLifecycleOwner, ::onClearFilesResult)
         viewModel.products.observe(viewLifecycleOwner, ::onRemainingLoaded)
         viewModel.freeProducts.observe(viewLifecycleOwner, ::onRecentLoaded)
         viewModel.searchResult.observe(viewLifecycleOwner, ::onSearchResult)

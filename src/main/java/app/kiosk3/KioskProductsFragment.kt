@@ -106,7 +106,7 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
         // Assigned before the searchResult observer is registered, which reads this lateinit view.
         view?.apply { textNoResult = this.findViewById(R.id.textNoSearchResult)}
 
-        viewModel.subscriptionActiveStatus.observe(viewLifecycleOwner) { showClearResult(it) }
+        viewModel.filesClearedStatus.observe(viewLifecycleOwner) { showClearResult(it) }
         viewModel.products.observe(viewLifecycleOwner) { updateRemainingSection(it) }
         viewModel.freeProducts.observe(viewLifecycleOwner) { updateRecentSection(it) }
         viewModel.searchResult.observe(viewLifecycleOwner) { onSearchResult(it)}
@@ -258,7 +258,7 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
 
     /**
      * Only the positive button starts clearing; the success or error toast comes from
-     * showClearResult via subscriptionActive.
+     * showClearResult via filesCleared.
      */
     private fun onClearDialogButton(productDto: UserProductDto, dialogInterface: DialogInterface, button: Int) {
         if (button == DialogInterface.BUTTON_NEGATIVE) {
