@@ -147,12 +147,9 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
             R.layout.kiosk_products_hike_item
         )
         // Only the remaining section is passed at first; onRecentLoaded adds the recent section
-        // once a non-empty list arrives. When the view is recreated after that, the new recent
-        // section is passed again right away.
+        // once a non-empty list arrives; a recreated view starts afresh the same way.
         adapter.removeAllSections()
-        if (!isFirstLoad) {
-            adapter.addSection(recentlyTitle, recentlySectionProductSection)
-        }
+        isFirstLoad = true
         adapter.addSection(remainingTitle, remainingSectionProductSection)
     }
 
