@@ -150,9 +150,9 @@ class KioskProductsFragment : ViewModelFragment<CityProductViewModel>() {
                 adapter.notifyDataSetChanged()
             }
         }
-        // An empty list passes recentlyTitle to adapter.removeSection. The first non-empty list, and
-        // the first after an empty one, runs removeAllSections, then addSection for recently and
-        // then remaining. Later lists only refresh the items.
+        // An empty list passes recentlyTitle to adapter.removeSection. The first non-empty list,
+        // and the first after an empty one, runs removeAllSections, then addSection for recently
+        // and then remaining. Later lists only refresh the items.
         viewModel.freeProducts.observe(viewLifecycleOwner) { result ->
             if (result != null) {
                 if (result.isEmpty()) {

@@ -215,8 +215,8 @@ class KioskProductsFragment : ViewModelFragment<KioskProductsViewModel>() {
                 adapter.removeSection(recentlyTitle)
                 isFirstLoad = true
             }
-            // On the first non-empty list, and the first after an empty one, removeAllSections runs,
-            // then the recent section is passed ahead of the remaining one.
+            // On the first non-empty list, and the first after an empty one, removeAllSections
+            // runs, then the recent section is passed ahead of the remaining one.
             if (list.isNotEmpty() && isFirstLoad) {
                 with(adapter) {
                     removeAllSections()

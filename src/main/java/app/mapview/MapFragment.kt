@@ -179,8 +179,8 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The viewpoint saved is the one captured in onPause, not read from the MapView being disposed
-        // next.
+        // The viewpoint saved is the one captured in onPause, not read from the MapView being
+        // disposed next.
         viewModel.saveViewpoint(viewpoint)
         runSafely {
             disposeMap()
@@ -492,8 +492,8 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
     fun getInteractionListener(): WeakReference<CacheCleaner>? = interactionListener
 
     /**
-     * Throws NullPointerException when no MapView has been created yet, for example before onCreateView has
-     * run.
+     * Throws NullPointerException when no MapView has been created yet, for example before
+     * onCreateView has run.
      */
     fun requireMapView(): MapView = mapView!!
 
@@ -538,8 +538,8 @@ class MapFragment : ViewModelFragment<MapViewModel>() {
     override fun onPause() {
         super.onPause()
         viewpoint = mapView!!.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE)
-        // The viewpoint is stored in the cached DTO so that the base map reloaded in onCreateView opens
-        // where the user left it, not at the initial extent.
+        // The viewpoint is stored in the cached DTO so that the base map reloaded in onCreateView
+        // opens where the user left it, not at the initial extent.
         mapLoadDto = mapLoadDto?.copy(viewpoint = viewpoint)
         mapView!!.pause()
         // Overlays are taken off here while the map is paused; layers are expected to restore them

@@ -69,8 +69,8 @@ class TutorialFragment : ViewModelFragment<WeldeLiaViewModel>() {
         super.onActivityCreated(savedInstanceState)
 
         setupViewPager()
-        // End values are taken from the symbols' x and y after the first layout pass, once. Later moves of the symbols do
-        // not update them.
+        // End values are taken from the symbols' x and y after the first layout pass, once. Later
+        // moves of the symbols do not update them.
         requireView().viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 requireView().viewTreeObserver.removeOnGlobalLayoutListener(this)
