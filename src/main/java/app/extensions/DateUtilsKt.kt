@@ -40,13 +40,13 @@ fun LocalDate.formatRelativeDate(context: Context): String {
 
 
 /**
- * A zero day difference shows time_format, -1 shows the yesterday label, and everything else shows
- * date_format.
+ * Counted in calendar days of the current zone: today shows time_format, yesterday the yesterday
+ * label, and everything else date_format.
  */
 fun ZonedDateTime.formatTimeOrDate(context: Context): String {
     val now = ZonedDateTime.now()
 
-    val daysBetween = ChronoUnit.DAYS.between(now, this)
+    val daysBetween = ChronoUnit.DAYS.between(now.toLocalDate(), withZoneSameInstant(now.zone).toLocalDate())
 
     return when (daysBetween) {
         0L -> this.format(DateTimeFormatter.ofPattern(context.getString(R.string.time_format)))

@@ -10,6 +10,7 @@ import androidx.startup.InitializationProvider
 import androidx.viewpager.widget.ViewPager
 import androidx.work.WorkManager
 import app.ebook.BookmarkManager
+import app.extensions.formatTimeOrDate
 import app.extensions.contentComponent
 import app.favorites.FavoritesProvider
 import app.favorites.SaveHikingPoiFavoriteUseCase
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.threeten.bp.LocalTime
+import org.threeten.bp.ZonedDateTime
 import start.AppDriver
 import start.field
 import start.openFromHome
@@ -66,6 +69,8 @@ class FavoritesScreenTest {
         assertEquals(listOf("Brandenburg Gate"), app.tabRows(pager, 0).map { it.findViewById<TextView>(R.id.poiTitle).text.toString() })
         assertEquals(listOf("From the Gate to Museum Island"), app.tabRows(pager, 1).map { it.findViewById<TextView>(R.id.title).text.toString() })
         assertEquals(listOf("From the Gate to Museum Island"), app.tabRows(pager, 2).map { it.findViewById<TextView>(R.id.title).text.toString() })
+        // A favourite from late yesterday reads "yesterday", though less than a day has passed.
+        assertEquals("yesterday", ZonedDateTime.now().minusDays(1).with(LocalTime.MAX).formatTimeOrDate(favorites.requireContext()))
 
         // Without a subscription an ebook favourite opens the premium dialog.
         app.tabRows(pager, 2)[0].performClick()
