@@ -12,7 +12,7 @@ import mmv.mmtravel.R
 fun ContentRef.linkText(context: Context): String {
     return when (this) {
         is ContentRef.PageRef -> ""
-        is ContentRef.BookRef -> context.getString(R.string.date_day_before_yesterday)
+        is ContentRef.BookRef -> context.getString(R.string.guide_link_book_leave)
         is ContentRef.StoryRef -> context.getString(R.string.guide_link_story_leave, storyName)
         is ContentRef.PoiRef -> context.getString(R.string.guide_link_poi_leave, poiName)
         is ContentRef.IndexRef -> context.getString(R.string.guide_link_index_leave, indexName)

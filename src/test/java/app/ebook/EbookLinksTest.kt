@@ -46,14 +46,16 @@ class EbookLinksTest {
         BookType.MMHike, 0.0, 1.0, 0.0, 1.0, "", ProductType.APP, Date(), false)
     private lateinit var chapters: ChapterDataSource
 
-    /** Places the package's databases, lets [prepare] change pois.sqlite, and builds the use case over them. */
-    private fun links(prepare: (SQLiteDatabase) -> Unit = {}): ParseMmvUrlUseCase {
+    /** Places the package's databases, lets [prepare] change pois.sqlite and [prepareEbook] ebook.sqlite, and builds the use case over them. */
+    private fun links(prepareEbook: (SQLiteDatabase) -> Unit = {}, prepare: (SQLiteDatabase) -> Unit = {}): ParseMmvUrlUseCase {
         for (file in listOf("pois.sqlite", "ebook.sqlite")) {
             val source = File(javaClass.getResource("/content/hike_alps/files/$file")!!.toURI())
             source.copyTo(storage.getContentFile(product.contentFolder, file), overwrite = true)
         }
         SQLiteDatabase.openDatabase(storage.getContentFile(product.contentFolder, "pois.sqlite").path, null,
             SQLiteDatabase.OPEN_READWRITE).use(prepare)
+        SQLiteDatabase.openDatabase(storage.getContentFile(product.contentFolder, "ebook.sqlite").path, null,
+            SQLiteDatabase.OPEN_READWRITE).use(prepareEbook)
         val locator = ContentFileLocator(product, storage)
         val pois = PoiDatabase(locator)
         val ebook = EbookDatabase(locator)
@@ -105,5 +107,11 @@ class EbookLinksTest {
         assertEquals("alp-story-2", story.targetOpsId)
         assertEquals("Tour 13", story.opsMapping.tourLinkText(app))
         assertEquals("Open the story \"The first ascent\" in tour 13?", story.opsMapping.linkText(app))
+
+        // A chapter that is no tour's (here the Eibsee's, made so) is offered as a chapter of the book.
+        val bookLinks = links(prepareEbook = { it.execSQL("UPDATE Chapter SET TourId = 0 WHERE OpsId = 'alp-c2'") })
+        val hoellental = ChapterContent.ChapterHtmlContent(chapter("alp-c3"), "file:///chapter_3.html")
+        val chapter = bookLinks.open("http://shortlink.example/ref?targetId=alp-c2", hoellental) as LinkTarget.MappedTarget.MappedOpsTarget
+        assertEquals("Leave the tour" to "Open this chapter of the book?", chapter.opsMapping.tourLinkText(app) to chapter.opsMapping.linkText(app))
     }
 }
