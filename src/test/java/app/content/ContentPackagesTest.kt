@@ -121,6 +121,8 @@ class ContentPackagesTest {
     fun gpxPackageImportsAsToursWithTheirPoints() {
         val product = product("gpx_9783000001011", ProductType.GPX)
         val locator = install(product, "00.gpx")
+        // A third track, still without a segment.
+        storage.getContentFile(product.contentFolder, "00.gpx").let { it.writeText(it.readText().replace("</gpx>", "<trk><name>03 Zugspitze</name></trk></gpx>")) }
         val pois = PoiDatabase(locator)
         val exporter = GpxExporter(GpxFileParserImpl(), TourGpxImporter(TourRepository(pois), pois))
         GpxContentSource(storage, locator, product, exporter).open("00.gpx").blockingAwait()
@@ -128,7 +130,7 @@ class ContentPackagesTest {
         val imported = PoiDatabase(locator)
         val tours = TourRepository(imported).tours
         imported.close()
-        assertEquals(listOf("Tour 1" to 2, "Tour 2" to 2), tours.map { it.title to it.waypoints.size })
-        assertTrue(tours.all { it.trackpoints.size == 3 })
+        assertEquals(listOf("Tour 1" to 2, "Tour 2" to 2, "Tour 3" to 0), tours.map { it.title to it.waypoints.size })
+        assertEquals(listOf(3, 3, 0), tours.map { it.trackpoints.size })
     }
 }

@@ -46,9 +46,8 @@ class GpxFileParserImpl @Inject constructor(): GpxFileParser {
 
         // Only the last segment of the track is evaluated
         val summary by lazy {
-            // Throws NoSuchElementException when the track has no trkseg, and toParseResult reads
-            // summary for every track.
-            val allPoints = segments.last().points
+            // A track without a trkseg has no points, so its distance and heights are 0.
+            val allPoints = segments.lastOrNull()?.points.orEmpty()
             // Elevation changes of 1000 or more in either direction are dropped as spikes before
             // summing. For example, elevations 100, 150, 120, 2000 give deltas +50, -30 and +1880;
             // the last is dropped, so ascend is 50 and descend is -30. Descend stays negative.
@@ -62,7 +61,7 @@ class GpxFileParserImpl @Inject constructor(): GpxFileParser {
         }
 
         val trackpoints by lazy {
-            segments.last().points.map {
+            segments.lastOrNull()?.points.orEmpty().map {
                 GpxTrackpoint(id, it.latitude, it.longitude, it.elevation.toDouble())
             }
         }
