@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import androidx.viewpager.widget.ViewPager
 import app.common.TabPagerAdapter
 import app.di2.NetworkModule
@@ -41,6 +43,13 @@ class AppDriver(vararg products: String) {
     }
 
     fun stop() = backend.stop()
+
+    /** Turns the device: the activity is made anew, its fragments restored from their saved state. */
+    fun rotate() {
+        activity.recreate()
+        settle()
+        activity = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single() as AppStartActivity
+    }
 
     /** Lets the io work finish and its results reach the main thread. */
     fun settle(times: Int = 40) = repeat(times) {

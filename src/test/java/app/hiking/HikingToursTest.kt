@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import app.ebook2.EbookFragment
 import app.home.sections.HikingToursCard
 import app.mapview.MapFragment
+import app.tour.detail.TourDetailInfoFragment
 import com.esri.arcgisruntime.geometry.GeometryEngine
 import com.esri.arcgisruntime.geometry.Point
 import com.esri.arcgisruntime.geometry.Polyline
@@ -137,6 +138,12 @@ class HikingToursTest {
         app.settle()
         assertEquals(R.id.menu_map, detail.requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
         assertTrue(detail.childFragmentManager.findFragmentById(R.id.container) is MapFragment)
+
+        // Turned on the info tab, it shows one info page with one preview map.
+        detail.tab(R.id.menu_info)
+        app.rotate()
+        val turned = (app.screen() as HikingTourDetailContainer).childFragmentManager.fragments.filterIsInstance<TourDetailInfoFragment>()
+        assertEquals(listOf(1), turned.map { it.childFragmentManager.fragments.filterIsInstance<MapFragment>().size })
     }
 
     @Test

@@ -68,7 +68,7 @@ class TourDetailInfoFragment : ViewModelFragment<TourDetailViewModel>(R.layout.h
         mapFragment.arguments = MapFragment.newInstance(mapArguments)
 
         childFragmentManager.beginTransaction().apply {
-            add(R.id.mapContainer, mapFragment)
+            replace(R.id.mapContainer, mapFragment)
             commit()
         }
     }

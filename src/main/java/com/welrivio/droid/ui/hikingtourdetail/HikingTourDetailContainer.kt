@@ -47,6 +47,8 @@ class HikingTourDetailContainer : ViewModelFragment<ProductDetailViewModel>(R.la
 
     override fun onFirstViewCreated() {
         super.onFirstViewCreated()
+        // Tabs restored from a saved state (the device turned) give way to this instance's own.
+        childFragmentManager.beginTransaction().apply { childFragmentManager.fragments.forEach { remove(it) } }.commitNow()
 
         selectedChapterOpsId = arguments?.getString("SELECTED_TOUR_CHAPTER_OPS_ID")
         // getBoolean gives false when the key is missing, so this is null only when there are no
