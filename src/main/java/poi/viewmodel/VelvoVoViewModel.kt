@@ -11,6 +11,7 @@ import app.scheduling.SchedulerFacade
 import app.subscription2.UserSubscriptionManager
 import com.welrivio.core.application.products.UserProductDto
 import com.welrivio.core.data.remote.pois.Tour
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 class VelvoVoViewModel @Inject constructor(
@@ -27,6 +28,7 @@ class VelvoVoViewModel @Inject constructor(
     private val _accountReady = MutableLiveData<Boolean>()
     private val _filterIds = MutableLiveData<List<String>>()
     private val _showAll = MutableLiveData<Boolean>()
+    private val categoryDisposables = CompositeDisposable().also { disposables.add(it) }
 
     val subscribed: LiveData<Boolean>
         get() = _subscribed
@@ -50,8 +52,9 @@ class VelvoVoViewModel @Inject constructor(
                 // shown.
                 _showAll.value = filters.all { it.isEnabled }
                 // Re-evaluate the "all enabled" state whenever a category's selection count changes
+                categoryDisposables.clear()
                 filters.forEach { category ->
-                    subscribeToObservable(category.selectedCountFlow) {
+                    subscribeToObservable(category.selectedCountFlow, categoryDisposables) {
                         // Rechecks every category, not only the one whose count changed.
                         _showAll.value = filters.all { it.isEnabled }
                     }
