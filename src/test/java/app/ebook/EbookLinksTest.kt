@@ -48,14 +48,11 @@ class EbookLinksTest {
 
     /** Places the package's databases, lets [prepare] change pois.sqlite and [prepareEbook] ebook.sqlite, and builds the use case over them. */
     private fun links(prepareEbook: (SQLiteDatabase) -> Unit = {}, prepare: (SQLiteDatabase) -> Unit = {}): ParseMmvUrlUseCase {
-        for (file in listOf("pois.sqlite", "ebook.sqlite")) {
+        for ((file, change) in listOf("pois.sqlite" to prepare, "ebook.sqlite" to prepareEbook)) {
             val source = File(javaClass.getResource("/content/hike_alps/files/$file")!!.toURI())
-            source.copyTo(storage.getContentFile(product.contentFolder, file), overwrite = true)
+            val placed = source.copyTo(storage.getContentFile(product.contentFolder, file), overwrite = true)
+            SQLiteDatabase.openDatabase(placed.path, null, SQLiteDatabase.OPEN_READWRITE).use(change)
         }
-        SQLiteDatabase.openDatabase(storage.getContentFile(product.contentFolder, "pois.sqlite").path, null,
-            SQLiteDatabase.OPEN_READWRITE).use(prepare)
-        SQLiteDatabase.openDatabase(storage.getContentFile(product.contentFolder, "ebook.sqlite").path, null,
-            SQLiteDatabase.OPEN_READWRITE).use(prepareEbook)
         val locator = ContentFileLocator(product, storage)
         val pois = PoiDatabase(locator)
         val ebook = EbookDatabase(locator)
